@@ -1,0 +1,32 @@
+package com.chinaums.mposplugin;
+
+public class MaxAmountValidator extends BaseValidationRule<String> {
+
+    private long maxAmount;
+    public MaxAmountValidator(long maxAmount) {
+        super();
+        this.maxAmount = maxAmount;
+        description = "大于:" + maxAmount;
+        errorMessage = "大于:" + maxAmount;
+    }
+
+    @Override
+    public boolean validate(String value) {
+        // 不是正整数
+        long intValue = -1L;
+        boolean validFlag = true;
+        // 是否超过金额限额
+        try {
+            // Unparseable text keeps -1, so it never exceeds the limit.
+            intValue = Integer.parseInt(value);
+        }catch (Exception e){
+
+        }
+
+        // Limit is in yuan and value in hundredths: maxAmount 500 allows up to "50000".
+        if(intValue > this.maxAmount * 100L){
+            return false;
+        }
+        return validFlag;
+    }
+}

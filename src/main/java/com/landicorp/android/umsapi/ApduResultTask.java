@@ -1,0 +1,58 @@
+package com.landicorp.android.umsapi;
+
+import android.content.Context;
+
+import com.landicorp.android.umsapi.device.DeviceServiceConnector;
+import com.landicorp.android.umsapi.device.DeviceTask;
+import com.landicorp.apdu.BuildApduFrame;
+import com.landicorp.apdu.CardState;
+import com.landicorp.apdu.ResultCode;
+import com.landicorp.apdu.SlotType;
+import com.dorsaza.api.aidl.DeviceService;
+
+/**
+ * Answers a slot-state query for the RF slot, based on the card type in cardState.
+ */
+class ApduResultTask extends DeviceTask {
+
+  final CardSessionHolder cardSession;
+
+  ApduResultTask(CardSessionHolder cardSession, DeviceServiceConnector connector) {
+    super(connector);
+    this.cardSession = cardSession;
+  }
+
+  @Override
+  protected void execute(DeviceService service) {
+    // State 1 is recorded here as "CPU", while RfCardActivateTask activates that state as "TYPEB".
+    switch (this.cardSession.driver.cardState) {
+    case 1:
+      this.cardSession.driver.loginId = "CPU";
+      break;
+    case 2:
+      this.cardSession.driver.loginId = "PRO";
+      break;
+    case 3:
+      this.cardSession.driver.loginId = "S50";
+      break;
+    case 4:
+      this.cardSession.driver.loginId = "S70";
+      break;
+    // Any other cardState returns an ERROR response with no slot data and reports false.
+    default:
+      String response = BuildApduFrame.buildResponse(ResultCode.ERROR, null,
+          (Context) this.cardSession.driver.delegate);
+      // The length argument is half the string length; for example, a 12-character response gives
+      // 6.
+      this.cardSession.driver.delegate.onReturnApduResult(false, response, response.length() / 2);
+      return;
+    }
+    // On success, this always reports the RF slot with a card present. It does not check whether
+    // activation succeeded.
+    byte[] values = BuildApduFrame
+        .buildSlotState(SlotType.RF, CardState.CARD_IN);
+    String response = BuildApduFrame.buildResponse(ResultCode.SUCCESS, values,
+        (Context) this.cardSession.driver.delegate);
+    this.cardSession.driver.delegate.onReturnApduResult(true, response, response.length() / 2);
+  }
+}
