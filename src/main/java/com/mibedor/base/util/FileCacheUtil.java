@@ -1,0 +1,18 @@
+package com.mibedor.base.util;
+
+import android.text.TextUtils;
+
+public class FileCacheUtil {
+
+	/** The app's folder on the SD card, ending in "/"; "" when no SD card is mounted. */
+	public static String getRootCacheDir() {
+		String sd = FileHelper.getSDCardPath();
+		return TextUtils.isEmpty(sd) ? "" : sd + "/BellePss/";
+	}
+
+	/** The folder for downloaded files (no trailing "/"); "" when no SD card is mounted. */
+	public static String getFileCacheDir() {
+		String root = getRootCacheDir();
+		return TextUtils.isEmpty(root) ? "" : root + "cache";
+	}
+}
