@@ -1,0 +1,155 @@
+package com.selderix.xbsdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.example.libdecodewlt.RAW2BMP;
+import com.milatro.otg.sdk.HSIDCardInfo;
+import com.milatro.otg.sdk.HsSerialPortSDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.Deflater;
+
+import serialdevice.idcard.SamIdCardReader;
+import serialdevice.scanner.SerialBarcodeEngine;
+
+/** The T5000's serial jobs against the stand-in scan engine and SAM card reader on /dev/ttyHS0. */
+@RunWith(RobolectricTestRunner.class)
+public class FunctionTest {
+    private static final String PORT = "serialport/dev/ttyHS0";
+    private File gpio;
+    private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+
+    private final ScanCallBack scanCallBack = new ScanCallBack() {
+        @Override public void success(String barcode) { results.add(barcode); }
+        @Override public void fail(int code, String msg) { results.add(code + " " + msg); }
+    };
+    private final IDCardReadCallBack cardCallBack = new IDCardReadCallBack() {
+        @Override public void success(HSIDCardInfo info) { results.add(info); }
+        @Override public void fail(int code, String msg) { results.add(code + " " + msg); }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        File root = Files.createTempDirectory("sysfs").toFile();
+        gpio = new File(root, "sys/devices/platform/soc/7af0000.uart/gpio");
+        gpio.getParentFile().mkdirs();
+        System.setProperty("sysfs.root", root.getPath());
+    }
+
+    @After
+    public void tearDown() {
+        Function.stopScan();
+        Function.stopReadIDCard();
+        System.clearProperty(PORT);
+        System.clearProperty("sysfs.root");
+    }
+
+    @Test
+    public void doScanReturnsTheEngineCodeOnce() throws Exception {
+        SerialBarcodeEngine engine = new SerialBarcodeEngine();
+        System.setProperty(PORT, engine.address());
+        Function.doScan(scanCallBack);
+        assertTrue(engine.scan("6901234567892", 5000));
+        assertEquals("6901234567892", results.poll(5, TimeUnit.SECONDS));
+        assertEquals("10", new String(Files.readAllBytes(gpio.toPath())));
+        engine.scan("SECOND", 300);
+        assertNull(results.poll(700, TimeUnit.MILLISECONDS));
+        engine.stop();
+    }
+
+    @Test
+    public void doScanLoopReturnsCodesUntilStopScan() throws Exception {
+        SerialBarcodeEngine engine = new SerialBarcodeEngine();
+        System.setProperty(PORT, engine.address());
+        Function.doScanLoop(scanCallBack);
+        for (String code : new String[]{"A-1", "B-22", "C-333"}) {
+            assertTrue(engine.scan(code, 5000));
+            assertEquals(code, results.poll(5, TimeUnit.SECONDS));
+        }
+        Function.stopScan();
+        engine.scan("D-4444", 300);
+        assertNull(results.poll(700, TimeUnit.MILLISECONDS));
+        engine.stop();
+    }
+
+    @Test
+    public void doReadIDCardReturnsTheCard() throws Exception {
+        byte[] bgr = new byte[102 * 126 * 3];
+        Arrays.fill(bgr, (byte) 0x40);
+        Deflater deflater = new Deflater();
+        deflater.setInput(bgr);
+        deflater.finish();
+        byte[] wlt = new byte[1024];
+        deflater.deflate(wlt);
+        byte[] fp = new byte[1024];
+        fp[0] = 0x43;
+        byte[] uid = {0x01, 0x23, 0x45, 0x67, (byte) 0x89, (byte) 0xAB, (byte) 0xCD, (byte) 0xEF};
+        SamIdCardReader reader = new SamIdCardReader(new String[]{"张三", "1", "03", "19900102",
+                "北京市东城区景山前街4号", "110101199001021234", "北京市公安局东城分局", "20150101", "20350101"},
+                wlt, fp, uid);
+        System.setProperty(PORT, reader.address());
+
+        Function.doReadIDCard(RuntimeEnvironment.getApplication(), cardCallBack);
+        Object r = results.poll(10, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(r), r instanceof HSIDCardInfo);
+        HSIDCardInfo info = (HSIDCardInfo) r;
+        assertEquals("张三", info.getPeopleName());
+        assertEquals("男", info.getSex());
+        assertEquals("回", info.getPeople());
+        assertEquals("19900102", info.getBirthDay());
+        assertEquals("北京市东城区景山前街4号", info.getAddr());
+        assertEquals("110101199001021234", info.getIDCard());
+        assertEquals("北京市公安局东城分局", info.getDepartment());
+        assertEquals("20150101", info.getStrartDate());
+        assertEquals("20350101", info.getEndDate());
+        assertEquals("0123456789ABCDEF", info.getUID());
+        assertArrayEquals(fp, info.getFpDate());
+        assertEquals("11", new String(Files.readAllBytes(gpio.toPath())));
+        Function.stopReadIDCard();
+
+        // the packed photo unpacks to a 102 x 126 bitmap
+        HsSerialPortSDK sdk = new HsSerialPortSDK(RuntimeEnvironment.getApplication(), "");
+        File bmpFile = new File(gpio.getParentFile(), "photo.bmp");
+        byte[] bmp = new byte[38862];
+        assertEquals(1, sdk.unpack(info.getwltdata(), bmp, bmpFile.getPath()));
+        assertEquals('B', bmp[0]);
+        assertEquals(0x40, bmp[54]);
+        assertEquals(38862, bmpFile.length());
+        reader.stop();
+    }
+
+    @Test
+    public void readerWithNoCardFailsToFindOne() throws Exception {
+        SamIdCardReader reader = new SamIdCardReader(null, null, null, null);
+        HsSerialPortSDK sdk = new HsSerialPortSDK(RuntimeEnvironment.getApplication(), "");
+        System.setProperty(PORT, reader.address());
+        assertEquals(3, sdk.Authenticate(200));
+        assertEquals(0, sdk.init("/dev/ttyHS0", 115200, 0));
+        assertEquals("05.01-0000000298-0000001234-0123456789", sdk.GetSAM());
+        assertEquals(5, sdk.Authenticate(200));
+        assertEquals(6, sdk.Read_Card(new HSIDCardInfo(), 500));
+        assertEquals(0, sdk.close());
+        reader.stop();
+    }
+
+    @Test
+    public void idCardReadingWithoutAReaderReportsInitFailure() throws Exception {
+        Function.doReadIDCard(RuntimeEnvironment.getApplication(), cardCallBack);
+        assertEquals("-1 初始失败", results.poll(10, TimeUnit.SECONDS));
+    }
+}
