@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.mibedor.base.util.DensityUtil;
 import com.mibedor.pss.R;
-import com.mibedor.pss.utils.QRCodeUtil;
+import com.mibedor.pss.utils.collocation.QRCodeUtils;
 
 /**
  * Shows a QR code for the "goodsCode" extra. It closes when the code is tapped or after CLOSE_TIME
@@ -38,7 +38,7 @@ public class GoodsQRCodeActivity extends CollocationBaseActivity implements Runn
         params.width = width;
         params.height = width;
         String goodsCode = getIntent().getStringExtra("goodsCode");
-        BitmapDrawable db = new BitmapDrawable(QRCodeUtil.generateCodeBitmap(goodsCode, width, width));
+        BitmapDrawable db = new BitmapDrawable(QRCodeUtils.createImage(goodsCode, width, 0));
         findViewById(R.id.main_rl).setBackground(db);
         // click() finishes the screen when main_rl is tapped.
         main_rl.setOnClickListener(this);
