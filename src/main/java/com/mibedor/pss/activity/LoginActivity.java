@@ -218,6 +218,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     PreferenceUtils.setPrefString(getApplicationContext(), "login_data", jsonObject.toString());
                     PreferenceUtils.setPrefString(getApplicationContext(), "username", username);
                     PreferenceUtils.setPrefString(getApplicationContext(), "password", password);
+                    // the screens, bridges and printers read these under their own names
+                    for (String key : new String[]{"shopNo", "organTypeNo", "userId", "userMain", "authorityUser",
+                            "user_main_env", "opeLoginUrl", "brandUnitNo"}) {
+                        if (jsonObject.has(key)) {
+                            PreferenceUtils.setPrefString(getApplicationContext(), key, jsonObject.optString(key));
+                        }
+                    }
+                    saveShopParams(jsonObject);
 
                     String jumpWebUrl = jsonObject.optString("jumpWebUrl");
                     if (TextUtils.isEmpty(jumpWebUrl)) {
