@@ -111,9 +111,9 @@ public abstract class BaseFragment extends Fragment {
         super.onHiddenChanged(hidden);
         if (hidden == false) {
             /** 每次显示fragment时候，要判断调试ud打印字符串标志位 */
-            if (!Const.Environment2.aarTest.equals(AppConfig.env)
-                    && !Const.Environment2.uat.equals(AppConfig.env)
-                    && !Const.Environment2.test.equals(AppConfig.env)) {
+            if (!Const.Environment2.aarTest.equals(AppConfig.environment)
+                    && !Const.Environment2.uat.equals(AppConfig.environment)
+                    && !Const.Environment2.test.equals(AppConfig.environment)) {
                 // The flag is static, so this turns driver logging off for every page. Nothing
                 // here sets it back to true. Outside the three listed test environments it is
                 // forced off each time a page is shown.

@@ -34,7 +34,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Process-wide singleton. init must run before any request. Otherwise transceive fails with a null
+ * Process-wide singleton. start must run before any request. Otherwise transceive fails with a null
  * transporter, and the caller gets the generic empty-response error.
  */
 public class NetManager implements PluginLifecycle {
@@ -54,13 +54,13 @@ public class NetManager implements PluginLifecycle {
 	}
 
 	@Override
-	public void init(Context context) {
-		// Each init replaces the transporter.
+	public void start(Context context) {
+		// Each start replaces the transporter.
 		transporter = new TcpTransporter();
 	}
 
 	@Override
-	public void shutdown() {
+	public void release() {
 	}
 
 	/**

@@ -1,0 +1,56 @@
+package com.chinaums.mposplugin;
+
+import android.content.Context;
+
+import com.chinaums.mposplugin.model.DriverInfo;
+import com.chinaums.umsswipe.drivers.UmsSwipeDriverFactory;
+
+/**
+ * Owns the driver of the card reader chosen in DeviceConfig; the driver is made once per choice.
+ */
+public class DeviceModule implements PluginLifecycle {
+    private static DeviceModule instance;
+    private static boolean uapiInstalled = false;
+    private Context context;
+    private DriverInfo driverInfo;
+
+    private DeviceModule() {
+    }
+
+    public static synchronized DeviceModule getInstance() {
+        if (instance == null) {
+            instance = new DeviceModule();
+        }
+        return instance;
+    }
+
+    @Override
+    public void start(Context context) {
+        this.context = context;
+        driverInfo = null;
+    }
+
+    @Override
+    public void release() {
+        driverInfo = null;
+    }
+
+    /** With the UPOS service app present its reader is the one used. */
+    public static void markUapiInstalled() {
+        uapiInstalled = true;
+    }
+
+    public static synchronized DriverInfo getDriverInfo() {
+        DeviceModule module = getInstance();
+        int driverId = uapiInstalled ? 3 : DeviceConfig.getDriverId();
+        if (module.driverInfo == null || module.driverInfo.driverId != driverId) {
+            DriverInfo info = new DriverInfo();
+            info.driverId = driverId;
+            info.driverName = DeviceConfig.getDriverName();
+            info.driverIdentifier = DeviceConfig.getDriverIdentifier();
+            info.driver = driverId < 0 ? null : UmsSwipeDriverFactory.getDriver(module.context, driverId);
+            module.driverInfo = info;
+        }
+        return module.driverInfo;
+    }
+}

@@ -1,0 +1,4 @@
+package com.chinaums.mposplugin.activity;
+
+public class UmsMposLandscapeActivity extends UmsMposActivity {
+}

@@ -1,0 +1,5 @@
+package com.chinaums.mposplugin.model;
+
+public class UserInfo {
+    public String usrsysid;
+}
