@@ -13,7 +13,7 @@ import com.mibedor.pss.bean.MobilePosUserDto;
 import java.io.File;
 import java.sql.SQLException;
 
-class DbHelper extends OrmLiteSqliteOpenHelper {
+public class DbHelper extends OrmLiteSqliteOpenHelper {
 
 	private static final String TAG = "DbHelper";
 	/**
