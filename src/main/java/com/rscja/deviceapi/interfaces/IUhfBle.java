@@ -1,0 +1,81 @@
+package com.rscja.deviceapi.interfaces;
+
+import android.content.Context;
+
+import com.rscja.deviceapi.entity.UHFTAGInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The full reader API of a Bluetooth UHF reader. */
+public interface IUhfBle extends IUHF {
+    boolean setProtocol(int protocol);
+    int getProtocol();
+    boolean killTag(String psd);
+    boolean killTag(String psd, int filterMemBank, int filterStartAddr, int filterLen, String filterData);
+    boolean setGen2(int select, int sessionMode, int target, int link, int divideRatio, int cycles, int doubleSpectrum, int g1FstHop, int g2FstHop, int frequency, int fstLegSpace, int fstLegCycles, int FstPreambulation, int preambulation);
+    char[] getGen2();
+    boolean free();
+    String readData(String accessPwd, int bank, int startAddr, int wordLen);
+    String readData(String accessPwd, int filterBank, int filterStartAddr, int filterLen, String filterData, int bank, int startAddr, int wordLen);
+    UHFTAGInfo inventorySingleTag();
+    boolean setPower(int power);
+    int getPower();
+    boolean setFrequencyMode(int mode);
+    int getFrequencyMode();
+    boolean setFreHop(float frequencyPoint);
+    boolean setEPCAndTIDMode();
+    boolean setEPCAndTIDUserMode(int startAddr, int wordLen);
+    byte[] getEPCAndTIDUserMode();
+    int[] getQTPara();
+    boolean setQTPara(boolean qt);
+    boolean uhfBlockPermalock(String accessPwd, int filterBank, int filterStartAddr, int filterLen, String filterData, int bank, int readLock, int startAddr, int range, byte[] mask);
+    boolean writeData(String accessPwd, int bank, int startAddr, int wordLen, String data);
+    List<UHFTAGInfo> readTagFromBufferList();
+    List<UHFTAGInfo> readTagFromBufferList_EpcTidUser();
+    boolean setFastID(boolean qt);
+    boolean uhfStartUpdate();
+    boolean uhfUpdating(byte[] data);
+    boolean uhfStopUpdate();
+    boolean uhfJump2Boot();
+    boolean uhfJump2BootSTM32();
+    boolean deleteAllTagToFlash();
+    List<UHFTAGInfo> getTagDataFromFlash();
+    int getAllTagTotalFromFlash();
+    boolean lockMem(String accessPwd, String lockStr);
+    String generateLockCode(ArrayList<Integer> lockArea, int lockAction);
+    boolean blinkOfLed(int color, int milliTime, int n);
+    int getEPCAndTIDUserModeEx(int[] startAddr, int[] wordCnt, int[] mask, int[] type);
+    boolean setEPCAndTIDUserModeEx(int startAddr, int wordCnt, int mask, int type, int isSelectedEnabled);
+    boolean setBeep(boolean isBeep);
+    int getReaderAwaitSleepTime();
+    boolean setReaderAwaitSleepTime(int delay);
+    boolean setR6Workmode(int workmode);
+    String getVersion();
+    int getTemperature();
+    boolean setCW(int cw);
+    int getCW();
+    boolean writeData(String accessPwd, int filterBank, int filterStartAddr, int filterLen, String filterData, int bank, int startAddr, int wordLen, String data);
+    String getSTM32Version();
+    boolean init(Context context);
+    boolean setTagFocus(boolean on);
+    boolean setEPCMode();
+    boolean triggerBeep(int ms);
+    boolean uhfGBTagLock(String accessPwd, int lockArea, int lockType, int action);
+    boolean uhfGBTagLock(String accessPwd, int filterBank, int filterStartAddr, int filterLen, String filterData, int lockArea, int lockType, int action);
+    byte[] scanBarcodeToBytes();
+    boolean lockMem(String accessPwd, int filterBank, int filterStartAddr, int filterLen, String filterData, String lockStr);
+    boolean eraseData(String accessPwd, int bank, int startAddr, int wordLen);
+    boolean eraseData(String accessPwd, int filterBank, int filterStartAddr, int filterLen, String filterData, int bank, int startAddr, int wordLen);
+    boolean blockWriteData(String accessPwd, int filterBank, int filterStartAddr, int filterLen, String filterData, int bank, int startAddr, int wordLen, String data);
+    boolean closeLed();
+    boolean openLed();
+    int getBattery();
+    void setConnectionStatusCallback(ConnectionStatusCallback<Object> statusCallback);
+    boolean setPwm(int hz, int level);
+    int[] getPwm();
+    int getRFLink();
+    boolean setRFLink(int link);
+    String scanBarcode();
+    void setKeyEventCallback(KeyEventCallback keyEventCallback);
+}
