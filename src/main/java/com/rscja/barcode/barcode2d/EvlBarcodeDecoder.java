@@ -712,7 +712,7 @@ public class EvlBarcodeDecoder extends BarcodeDecoder implements IEvlObserver {
 				case 9972: s = "CODE4"; break;
 				case 9974: s = "CODE5"; break;
 				case 9976: s = "PLESSEY"; break;
-				case 9978: s = ""; break;
+				case 9978: s = "BC412"; break;
 				case 9980: s = "TRIOPTIC"; break;
 				case 9982: s = "OCR"; break;
 				case 9983: s = "CODABLOCK_F"; break;

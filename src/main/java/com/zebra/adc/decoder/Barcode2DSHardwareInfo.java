@@ -24,18 +24,18 @@ public class Barcode2DSHardwareInfo {
     public static final String MANUFACTOR_ZEBRA = "Zebra";
     public static final String Model_HONYWELL_3601 = "HONYWELL_3601";
     public static final String Model_HONYWELL_3603 = "HONYWELL_3603";
-    public static final String Model_IA_100S = "";
-    public static final String Model_IA_400S = "";
-    public static final String Model_HONYWELL_6603 = "";
-    public static final String Model_HONYWELL_N6703 = "";
-    public static final String Model_MOTO_2100 = "";
-    public static final String Model_MOTO_4710 = "";
-    public static final String Model_MOTO_4750 = "";
-    public static final String Model_MOTO_4770 = "";
-    public static final String Model_MOTO_4720 = "";
-    public static final String Model_MOTO_4850 = "";
-    public static final String Model_IDATA_DS7000 = "";
-    public static final String Model_MOBYDATA_E3200 = "";
+    public static final String Model_IA_100S = "IA100S";
+    public static final String Model_IA_400S = "IA400S";
+    public static final String Model_HONYWELL_6603 = "N6603";
+    public static final String Model_HONYWELL_N6703 = "N6703";
+    public static final String Model_MOTO_2100 = "SE2100";
+    public static final String Model_MOTO_4710 = "SE4710";
+    public static final String Model_MOTO_4750 = "SE4750";
+    public static final String Model_MOTO_4770 = "SE4770";
+    public static final String Model_MOTO_4720 = "SE4720";
+    public static final String Model_MOTO_4850 = "SE4850";
+    public static final String Model_IDATA_DS7000 = "DS7000";
+    public static final String Model_MOBYDATA_E3200 = "E3200";
     public static final String Model_NEWLAND_CM47 = "cm47_newland";
     public static final String Model_NEWLAND_CM60 = "cm60_newland";
     public static final String Model_NEWLAND_CM30 = "cm30_newland";
@@ -87,7 +87,7 @@ public class Barcode2DSHardwareInfo {
                 }else if (str.contains("qcom,se")){
                     setCurrentHardwareType(Model_MOTO_2100);
                     setCurrentHardwareManufactor(MANUFACTOR_ZEBRA);
-                }else if (str.contains("")){
+                }else if (str.contains("qcom,enginectrl")){
                     setCurrentHardwareType(Model_IA_100S);
                     setCurrentHardwareManufactor(MANUFACTOR_IA);
                 }else {
@@ -177,10 +177,10 @@ public class Barcode2DSHardwareInfo {
     private static String ReadQualcommScanType70() {
         logI(TAG, "ReadQualcommScanType70");
         String result = "";
-        String path = "";
+        String path = "/sys/devices/soc/scan_type";
         result = ReadQualcommScanType(path);
         if (result == null || result.isEmpty()){
-            path = "";
+            path = "/sys/devices/soc.0/scan_type";
             result = ReadQualcommScanType(path);
         }
         return result;
@@ -188,17 +188,17 @@ public class Barcode2DSHardwareInfo {
     private static  String ReadQualcommScanType90() {
         logI(TAG, "ReadQualcommScanType90");
         String result = "";
-        String path = "";
+        String path = "/sys/devices/platform/soc/scan_type";
         result = ReadQualcommScanType(path);
         if (result == null || result.isEmpty()){
-            path = "";
+            path = "/sys/devices/soc/scan_type";
             result = ReadQualcommScanType(path);
         }
         return result;
     }
     private static String ReadQualcommScanType( String path) {
         String result = "";
-        File file = new File(path);
+        File file = new File(System.getProperty("sysfs.root", "") + path);
         BufferedReader bufferedReader = null;
         InputStreamReader inputStreamReader = null;
         FileInputStream fis = null;
@@ -254,37 +254,37 @@ public class Barcode2DSHardwareInfo {
      */
     private static boolean getHardwareManufactor(){
         String handwaernameString = ReadQualcommScanManufactor90();
-        if (handwaernameString.equals("")  || handwaernameString.equals("")){
-            if (handwaernameString.equals("") ){
+        if (handwaernameString.equals("N6603")  || handwaernameString.equals("N6703")){
+            if (handwaernameString.equals("N6603") ){
                 setCurrentHardwareType(Model_HONYWELL_6603);
-            }else if (handwaernameString.equals("") ){
+            }else if (handwaernameString.equals("N6703") ){
                 setCurrentHardwareType(Model_HONYWELL_N6703);
             }
             setCurrentHardwareManufactor(MANUFACTOR_HONYWELL);
-        }else if (handwaernameString.equals("") || handwaernameString.equals("")
-                || handwaernameString.equals("")||handwaernameString.equals("")
-                || handwaernameString.equals("") || handwaernameString.equals("")){
-            if (handwaernameString.equals("")){
+        }else if (handwaernameString.equals("SE4710") || handwaernameString.equals("SE4750")
+                || handwaernameString.equals("SE4770")||handwaernameString.equals("SE4720")
+                || handwaernameString.equals("SE4710_HD") || handwaernameString.equals("SE4750_MR")){
+            if (handwaernameString.equals("SE4710")){
                 setCurrentHardwareType(Model_MOTO_4710);
-            }else if (handwaernameString.equals("")){
+            }else if (handwaernameString.equals("SE4750")){
                 setCurrentHardwareType(Model_MOTO_4750);
-            }else if (handwaernameString.equals("")){
+            }else if (handwaernameString.equals("SE4770")){
                 setCurrentHardwareType(Model_MOTO_4770);
-            }else if (handwaernameString.equals("")){
+            }else if (handwaernameString.equals("SE4720")){
                 setCurrentHardwareType(Model_MOTO_4720);
-            }else if (handwaernameString.equals("")){
+            }else if (handwaernameString.equals("SE4710_HD")){
                 setCurrentHardwareType(Model_MOTO_4710);
-            }else if (handwaernameString.equals("")){
+            }else if (handwaernameString.equals("SE4750_MR")){
                 setCurrentHardwareType(Model_MOTO_4750);
             }
             setCurrentHardwareManufactor(MANUFACTOR_ZEBRA);
-        }else if (handwaernameString.equals("")){
+        }else if (handwaernameString.equals("SE2100")){
             setCurrentHardwareType(Model_MOTO_2100);
             setCurrentHardwareManufactor(MANUFACTOR_IDATA);
-        }else if (handwaernameString.equals("")){
+        }else if (handwaernameString.equals("IA400S")){
             setCurrentHardwareType(Model_IA_400S);
             setCurrentHardwareManufactor(MANUFACTOR_IA);
-        }else if (handwaernameString.equals("")){
+        }else if (handwaernameString.equals("E3200")){
             setCurrentHardwareType(Model_IDATA_DS7000);
             setCurrentHardwareManufactor(MANUFACTOR_MOBYDATA);
         }else if (handwaernameString.equals(Model_NEWLAND_CM60) || handwaernameString.equals(Model_NEWLAND_CM47)
@@ -299,7 +299,7 @@ public class Barcode2DSHardwareInfo {
 
     private static int readScannerCameraId() {
         int result = -2;
-        File file = new File(ScannerCameraIdFile);
+        File file = new File(System.getProperty("sysfs.root", "") + ScannerCameraIdFile);
         BufferedReader bufferedReader = null;
         InputStreamReader inputStreamReader = null;
         FileInputStream qcdevIn = null;
@@ -348,12 +348,12 @@ public class Barcode2DSHardwareInfo {
         InputStreamReader inputStreamReader = null;
         FileInputStream qcdevIn = null;
         String result = "";
-        File file = new File("/proc/wtk_cameraInfo");
+        File file = new File(System.getProperty("sysfs.root", "") + "/proc/wtk_cameraInfo");
         if (!file.exists()) {
             return result;
         }
         try {
-            qcdevIn = new FileInputStream("/proc/wtk_cameraInfo");
+            qcdevIn = new FileInputStream(file);
             inputStreamReader = new InputStreamReader(qcdevIn);
             bufferedReader = new BufferedReader(inputStreamReader, 4096);
             result = bufferedReader.readLine();
