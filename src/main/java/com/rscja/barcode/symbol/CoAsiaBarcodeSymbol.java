@@ -1,6 +1,6 @@
 package com.rscja.barcode.symbol;
 
-import shared.util.log.format.MessageBuilder;
+import app.logging.MessageBuilder;
 
 import com.rscja.utility.LogUtility;
 

@@ -1,6 +1,6 @@
 package com.rscja.barcode.symbol;
 
-import shared.util.log.format.MessageBuilder;
+import app.logging.MessageBuilder;
 
 /**
  * Converts the raw ids in SymbologyID into the shared ids the other classes here also produce. For

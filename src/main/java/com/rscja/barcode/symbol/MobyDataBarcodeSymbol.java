@@ -1,6 +1,6 @@
 package com.rscja.barcode.symbol;
 
-import shared.util.log.format.MessageBuilder;
+import app.logging.MessageBuilder;
 
 /**
  * Converts raw ids in the range 9700 to 9994 into the shared ids. The raw values are literal case

@@ -1,6 +1,6 @@
 package com.rscja.barcode.symbol;
 
-import internal.common.util.log.LogUtil;
+import app.logging.MessageBuilder;
 
 /**
  * Holds no state apart from the log tag, so one shared instance serves all callers.
@@ -154,7 +154,7 @@ public class ZebraBarcodeSymbol implements IBarcodeSymbol {
       // Only the failure path logs, passing the rejected input id, so successful lookups write
       // nothing.
       if(newId == -1) {
-         LogUtil.logValue("获取转换id失败,原始symbolId=", symbolId, TAG);
+         MessageBuilder.logDebug("获取转换id失败,原始symbolId=", symbolId, TAG);
       }
 
       return newId;

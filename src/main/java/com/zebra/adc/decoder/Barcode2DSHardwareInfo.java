@@ -1,6 +1,6 @@
 package com.zebra.adc.decoder;
 
-import common.text.util.builder.MessageBuilder;
+import app.logging.MessageBuilder;
 
 import android.os.Build;
 import android.util.Log;
