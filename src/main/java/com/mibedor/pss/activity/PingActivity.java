@@ -19,6 +19,7 @@ import com.mibedor.base.util.NetUtil;
 import com.mibedor.base.util.PreferenceUtils;
 import com.mibedor.pss.R;
 import com.mibedor.pss.bean.PingBean;
+import com.mibedor.pss.constant.UrlConstants;
 import com.mibedor.pss.utils.DateUtil;
 import com.mibedor.pss.utils.FileUtils;
 import com.mibedor.pss.view.TitleBarView;
@@ -88,6 +89,8 @@ public class PingActivity extends BaseActivity {
 		btn_ping.setOnClickListener(this);
 
 		webView = new BLWebView(this);
+		// the web app's page, whose script takes the result (saveShopNetworkQuality)
+		webView.loadUrl(UrlConstants.getUrl(this, UrlConstants.GET_APP_MAIN_URL));
 		//提示框初始化
 		initPingInfoDialog();
 		//初始化等待框
@@ -167,7 +170,8 @@ public class PingActivity extends BaseActivity {
 				// 每次发送数据包的间隔时间（秒）
 				String time = " -i " + timeCmd + " ";
 				// 拼装最后的ping指令
-				pingCmd += count + time + size + PING_IP;
+				// the address to test is a setting, in place of PING_IP
+				pingCmd += count + time + size + PreferenceUtils.getPrefString(getApplicationContext(), "ping_ip", "127.0.0.1");
 				Process process = null;
 				DataOutputStream dos = null;
 				BufferedReader successReader = null;

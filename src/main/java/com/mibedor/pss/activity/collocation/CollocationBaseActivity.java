@@ -49,6 +49,6 @@ public  class  CollocationBaseActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        mNfcInit.onResume();
+        mNfcInit.onPause();
     }
 }

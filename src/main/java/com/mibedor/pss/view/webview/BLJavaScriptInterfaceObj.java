@@ -197,7 +197,11 @@ public class BLJavaScriptInterfaceObj {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                ((WebActivity) context).back();
+                if (context instanceof BLWebActivity) {
+                    ((BLWebActivity) context).back();
+                } else if (context instanceof WebActivity) {
+                    ((WebActivity) context).back();
+                }
             }
         });
     }
@@ -840,7 +844,9 @@ public class BLJavaScriptInterfaceObj {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                ((WebActivity) context).openXF();
+                if (context instanceof WebActivity) {
+                    ((WebActivity) context).openXF();
+                }
             }
         });
     }
@@ -932,6 +938,9 @@ public class BLJavaScriptInterfaceObj {
 
     @JavascriptInterface
     public void openCamera(String camera, String type) {
+        if (!(context instanceof WebActivity)) {
+            return;
+        }
         if (TextUtils.isEmpty(camera)) {
             ((WebActivity) context).openCamera(0, Integer.parseInt(type));
         } else {
@@ -1104,9 +1113,9 @@ public class BLJavaScriptInterfaceObj {
     @JavascriptInterface
     public void landScapeLeft(int show) {
         if (show == 1) {
-            WebActivity.webActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            WebActivity.webActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -1143,7 +1152,7 @@ public class BLJavaScriptInterfaceObj {
     @JavascriptInterface
     public void mobileUnionpay(String uiType, String json) {
         if (context != null) {
-            BankPayUtils pay = new BankPayUtils((WebActivity) context, new BankPayUtils.BankPayCallBack() {
+            BankPayUtils pay = new BankPayUtils((Activity) context, new BankPayUtils.BankPayCallBack() {
                 @Override
                 public void onJsonException(String uiId, String msg) {
 
@@ -1156,7 +1165,9 @@ public class BLJavaScriptInterfaceObj {
 
                 @Override
                 public void onSuccess(String uiId, String msg, String json) {
-                    WebActivity.webActivity.umsPayResult(uiId, json);
+                    if (context instanceof WebActivity) {
+                        ((WebActivity) context).umsPayResult(uiId, json);
+                    }
                 }
             });
             try {

@@ -96,6 +96,7 @@ public class DSSecondWebActivity extends Activity implements View.OnClickListene
             myIntentFilter.addAction("cssdk_common_aticon");
             registerReceiver(mScanReceiver, myIntentFilter);
             initQR();
+            initXF();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("DSSecondWebActivity", e.getMessage());

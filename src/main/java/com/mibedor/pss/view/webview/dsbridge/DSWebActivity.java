@@ -35,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.iflytek.cloud.SpeechError;
 import com.selderix.xbsdk.Function;
 import com.selderix.xbsdk.OperateUtil;
 import com.selderix.xbsdk.ScanCallBack;
@@ -48,6 +49,8 @@ import com.mibedor.pss.rfid.XbRFIDHelper;
 import com.mibedor.pss.rfid.ali.BtAliRFIDUtil;
 import com.mibedor.pss.utils.FileUtils;
 import com.mibedor.pss.utils.QrScanUtil;
+import com.mibedor.pss.utils.speech.OnSpeechListener;
+import com.mibedor.pss.utils.speech.Speech;
 import com.mibedor.pss.view.ZBarScanView;
 import com.mibedor.pss.view.webview.WebActivity;
 
@@ -1018,7 +1021,21 @@ public class DSWebActivity extends Activity implements View.OnClickListener, DSJ
 		super.onStop();
 	}
 
-	public void openXF(){}
+	public void openXF(){
+		new Speech(this, new OnSpeechListener() {
+			@Override
+			public void onResult(String results) {
+				if (!TextUtils.isEmpty(results) && mCompletionHandler != null) {
+					mCompletionHandler.complete(results);
+					mCompletionHandler = null;
+				}
+			}
+
+			@Override
+			public void onError(SpeechError error) {
+			}
+		}).callSpeech();
+	}
 
 	public static Intent getAppDetailSettingIntent(Context context) {
 		Intent localIntent = new Intent();

@@ -695,7 +695,11 @@ public class DSWebApi {
             @Override
             public void run() {
                 ((DSJsApiCallBack) context).setCompletionHandler(handler);
-                ((DSWebActivity) context).openXF();
+                if (context instanceof DSWebActivity) {
+                    ((DSWebActivity) context).openXF();
+                } else if (context instanceof DSSecondWebActivity) {
+                    ((DSSecondWebActivity) context).openXF();
+                }
             }
         });
 
@@ -1617,7 +1621,9 @@ public class DSWebApi {
      */
     @JavascriptInterface
     public void playAlarmSound(Object args) {
-        ((DSWebActivity) context).playAlarmSound();
+        if (context instanceof DSWebActivity) {
+            ((DSWebActivity) context).playAlarmSound();
+        }
     }
 
     /**
@@ -1625,8 +1631,11 @@ public class DSWebApi {
      *
      * @param args
      */
+    @JavascriptInterface
     public void playRemSound(Object args) {
-        ((DSWebActivity) context).playRemSound();
+        if (context instanceof DSWebActivity) {
+            ((DSWebActivity) context).playRemSound();
+        }
     }
 
     /**
