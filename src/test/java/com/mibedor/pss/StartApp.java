@@ -11,9 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mibedor.base.util.PreferenceUtils;
+import com.mibedor.pss.activity.RegisterActivity;
+import com.mibedor.pss.view.webview.dsbridge.DSWebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +33,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
-import java.time.Duration;
+import java.lang.reflect.Method;
+
+import pssserver.PssServer;
 
 /**
  * The start: launches the app as Android would (its Application first, then the manifest's launcher
  * activity), follows each screen it opens on to the login screen, prints every screen with its visible
- * texts to target/start/screens.txt and saves a PNG of each there. With -Dpss.server=HOST:PORT
- * (the stand-in back end) and -Dpss.user / -Dpss.password it then logs in and opens the web home.
+ * texts to target/start/screens.txt and saves a PNG of each there. With -Dpss.login=USER:PASSWORD it
+ * starts the stand-in back end (stubs/pssserver) on this machine, points server_ip at it and logs in,
+ * registering the device first when the server asks, then opens the web home and calls its bridge.
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false; cat target/start/screens.txt
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,28 +65,103 @@ public class StartApp {
         // the splash opens the next screen after its delay
         ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
         screen = open(shadowOf(app).getNextStartedActivity());
-        String server = System.getProperty("pss.server");
-        if (server == null) {
-            out.close();
-            return;
+        String login = System.getProperty("pss.login");
+        if (login != null) {
+            logIn(app, screen, login.split(":", 2));
         }
-        PreferenceUtils.setPrefString(app, "server_ip", server);
-        PreferenceUtils.setPrefBoolean(app, "isHttpss", false);
-        ((TextView) screen.findViewById(id("account"))).setText(System.getProperty("pss.user", ""));
-        ((TextView) screen.findViewById(id("password"))).setText(System.getProperty("pss.password", ""));
+        out.close();
+    }
+
+    /** The second form: the stand-in back end on this machine, the settings pointed at it, then login. */
+    private void logIn(Application app, Activity screen, String[] user) throws Exception {
+        PssServer server = new PssServer(new File("target/pss-data"), 0);
+        try {
+            PreferenceUtils.setPrefString(app, "server_ip", "127.0.0.1:" + server.port());
+            PreferenceUtils.setPrefBoolean(app, "isHttpss", false);
+            // this host has no Wi-Fi MAC to build the device id from: the device keeps one from an earlier run
+            if (PreferenceUtils.getPrefString(app, "UniqueID_New_2020", "").isEmpty()) {
+                PreferenceUtils.setPrefString(app, "UniqueID_New_2020", "ROBOLECTRIC-1");
+            }
+            print("settings: server_ip=127.0.0.1:" + server.port() + " isHttpss=false (stand-in back end, data in target/pss-data)");
+            Activity next = submit(app, screen, user);
+            if (next instanceof RegisterActivity) {
+                JsonObject stored = null;
+                for (JsonElement u : server.data().getAsJsonArray("users")) {
+                    if (u.getAsJsonObject().get("username").getAsString().equals(user[0])) stored = u.getAsJsonObject();
+                }
+                String phone = stored.get("mobilePhone").getAsString();
+                type(next, "dialog_login_et_phone", phone);
+                type(next, "dialog_login_et_user_no", stored.get("assistantNo").getAsString());
+                next.findViewById(id("login_register_ll_yzm")).performClick();
+                for (int i = 0; i < 100 && server.issuedCode(phone) == null; i++) {
+                    Thread.sleep(50);
+                    ShadowLooper.idleMainLooper();
+                }
+                type(next, "dialog_login_et_check", server.issuedCode(phone));
+                show(next);
+                next.findViewById(id("sure_btn")).performClick();
+                for (int i = 0; i < 100 && !next.isFinishing(); i++) {
+                    Thread.sleep(50);
+                    ShadowLooper.idleMainLooper();
+                }
+                print("registration: " + (next.isFinishing() ? "done" : "not done") + ", back to the login screen");
+                next = submit(app, screen, user);
+            }
+            if (next instanceof DSWebActivity) {
+                bridge((DSWebActivity) next);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Types the account and password, taps login and opens the screen that the login starts. */
+    private Activity submit(Application app, Activity screen, String[] user) throws Exception {
+        type(screen, "account", user[0]);
+        type(screen, "password", user.length > 1 ? user[1] : "");
         screen.findViewById(id("login")).performClick();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(100);
+            Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             next = shadowOf(app).getNextStartedActivity();
         }
         if (next == null) {
             show(screen);
-        } else {
-            open(next);
+            return screen;
         }
-        out.close();
+        return open(next);
+    }
+
+    /** Makes the calls the home page's script makes, through the bridge object the screen registered. */
+    private void bridge(DSWebActivity web) throws Exception {
+        WebView view = find(web.getWindow().getDecorView());
+        Object bridge = shadowOf(view).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        for (String method : new String[]{"getShopNo", "getLoginUser", "getLoginDataJson", "isWDPad", "getDeviceData"}) {
+            print("  bridge " + method + " -> " + call.invoke(bridge, method, "{\"_dscbstub\":\"cb\"}"));
+            ShadowLooper.idleMainLooper();
+        }
+        print("  page script last run: " + shadowOf(view).getLastEvaluatedJavascript());
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void type(Activity screen, String name, String text) {
+        ((TextView) screen.findViewById(id(name))).setText(text);
     }
 
     private Activity open(Intent intent) throws Exception {

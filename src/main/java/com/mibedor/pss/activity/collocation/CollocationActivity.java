@@ -270,6 +270,7 @@ public class CollocationActivity extends CollocationBaseActivity {
                                 case 0:
                                     Intent intent = new Intent();
                                     intent.putExtra("shoe", shoe);
+                                    intent.putExtra("fromShoesActivity", "fromShoes".equals(type));
                                     intent.setClass(CollocationActivity.this, ShoeCollocationsActivity.class);
                                     startActivity(intent);
                                     break;

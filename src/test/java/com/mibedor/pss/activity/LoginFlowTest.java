@@ -1,0 +1,150 @@
+package com.mibedor.pss.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mibedor.base.util.PreferenceUtils;
+import com.mibedor.pss.R;
+import com.mibedor.pss.view.webview.dsbridge.DSWebActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Callable;
+
+import pssserver.PssServer;
+import wendu.dsbridge.DWebView;
+
+/** The start chain: splash, login against the stand-in back end, registration, the web home and its bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private PssServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PssServer(tmp.getRoot(), 0);
+        app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.setPrefString(app, "server_ip", "127.0.0.1:" + server.port());
+        PreferenceUtils.setPrefBoolean(app, "isHttpss", false);
+        // this host has no Wi-Fi MAC: the device keeps the id it built on an earlier run
+        PreferenceUtils.setPrefString(app, "UniqueID_New_2020", "DEV1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private LoginActivity login(String user, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.account)).setText(user);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
+    @Test
+    public void splashOpensLoginAfterItsDelay() {
+        Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(0, PreferenceUtils.getPrefInt(app, "deviceType", -1));
+        assertTrue(((TextView) splash.findViewById(R.id.versionCode)).getText().toString().startsWith("版本号:"));
+        ShadowLooper.idleMainLooper(3400, TimeUnit.MILLISECONDS);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void storedUserLogsInAndTheWebHomeAnswersThroughItsBridge() throws Exception {
+        JsonObject device = new JsonObject();
+        device.addProperty("devCode", "DEV1");
+        server.data().getAsJsonObject("devices").add("DEV1", device);
+        LoginActivity login = login("demo", "demo123");
+        await(() -> login.isFinishing());
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(DSWebActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getStringExtra("web_url").startsWith("http://127.0.0.1:" + server.port() + "/mobile_mmp/"));
+        assertEquals("SHOP1", PreferenceUtils.getPrefString(app, "shopNo", ""));
+
+        DSWebActivity web = Robolectric.buildActivity(DSWebActivity.class, home).setup().get();
+        DWebView view = find((ViewGroup) web.findViewById(R.id.rootview));
+        assertEquals(home.getStringExtra("web_url"), shadowOf(view).getLastLoadedUrl());
+        Object bridge = shadowOf(view).getJavascriptInterface(DWebView.BRIDGE_NAME);
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        JSONObject shop = new JSONObject((String) call.invoke(bridge, "getShopNo", "{}"));
+        assertEquals("SHOP1", shop.getString("data"));
+        JSONObject loginData = new JSONObject((String) call.invoke(bridge, "getLoginDataJson", "{}"));
+        assertEquals("demo", new JSONObject(loginData.getString("data")).getString("loginName"));
+    }
+
+    static DWebView find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof DWebView) {
+                return (DWebView) child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        LoginActivity login = login("demo", "wrong");
+        await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void unregisteredDeviceRegistersWithTheIssuedCodeAndReturnsToLogin() throws Exception {
+        login("demo", "demo123");
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(RegisterActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("demo", next[0].getStringExtra("loginName"));
+
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next[0]).setup().get();
+        ((TextView) register.findViewById(R.id.dialog_login_et_phone)).setText("13800000000");
+        ((TextView) register.findViewById(R.id.dialog_login_et_user_no)).setText("A001");
+        register.findViewById(R.id.login_register_ll_yzm).performClick();
+        await(() -> server.issuedCode("13800000000") != null);
+        ((TextView) register.findViewById(R.id.dialog_login_et_check)).setText(server.issuedCode("13800000000"));
+        register.findViewById(R.id.sure_btn).performClick();
+        await(() -> register.isFinishing());
+        assertEquals(0xFF02, shadowOf(register).getResultCode());
+        assertNotNull(server.data().getAsJsonObject("devices").get("DEV1"));
+    }
+}
