@@ -10,6 +10,7 @@ import android.nfc.tech.NfcV;
 import android.os.Build;
 
 import com.mibedor.base.util.Logger;
+import com.mibedor.base.util.PreferenceUtils;
 import com.mibedor.pss.http.HttpEngine;
 
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class NfcInit {
 	private void initNfc(Activity context) {
 		if (AUTOIDPAD.equals(MODEL)) {
 			mAdapter = NfcAdapter.getDefaultAdapter(context);
-			mPendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, context.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+			mPendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, context.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
 			IntentFilter nfcv = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
 			mFilters = new IntentFilter[] { nfcv };
 			mTechLists = new String[][] { new String[] { NfcV.class.getName() } };
@@ -123,7 +124,8 @@ public class NfcInit {
 
 		OkHttpClient client = HttpEngine.getInstance(context).getClient();
 		RequestBody formBody = new FormBody.Builder().add("uid", "API_UID_PLACEHOLDER").add("timestamp", timestamp).add("data", materialCode).add("sign", sign).build();
-		Request request = new Request.Builder().url(url).post(formBody).build();
+		// the MES address is a setting (mes_url), the field's address by default
+		Request request = new Request.Builder().url(PreferenceUtils.getPrefString(context, "mes_url", url)).post(formBody).build();
 		client.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
