@@ -29,6 +29,7 @@ import com.mibedor.base.util.NetUtil;
 import com.mibedor.base.util.PreferenceUtils;
 import com.mibedor.base.util.SystemUtils;
 import com.mibedor.base.util.ToastUtil;
+import com.mibedor.pss.MainActivity;
 import com.mibedor.pss.MyApplication;
 import com.mibedor.pss.R;
 import com.mibedor.pss.activity.collocation.CollocationMainActivity;
@@ -230,6 +231,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     String jumpWebUrl = jsonObject.optString("jumpWebUrl");
                     if (TextUtils.isEmpty(jumpWebUrl)) {
                         ToastUtil.toasts(getApplicationContext(), "\u9996\u9875URL\u5730\u5740\u4e3a\u7a7a\uff01");
+                        // no web home: the native home
+                        gotoActivity(MainActivity.class);
+                        LoginActivity.this.finish();
+                        isLogin = true;
                     } else {
                         if (jumpWebUrl.contains("?")) {
                             if (jumpWebUrl.contains("&")) {
