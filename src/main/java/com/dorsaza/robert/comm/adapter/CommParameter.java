@@ -9,6 +9,9 @@ import com.dorsaza.robert.comm.setting.ParamStore;
  */
 public class CommParameter implements Cloneable {
 
+	/** Which link the parameters are for. */
+	public enum CommParamType { TYPE_AUDIOJACK, TYPE_BLUETOOTH }
+
 	/**
 	 * Every new instance, including ones built by the copy constructor, gets its own ParamStore
 	 * created with this type name.

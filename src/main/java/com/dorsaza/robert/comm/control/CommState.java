@@ -1,0 +1,5 @@
+package com.dorsaza.robert.comm.control;
+
+public enum CommState {
+    STATE_CLOSE, STATE_IDLE, STATE_SENDING
+}
