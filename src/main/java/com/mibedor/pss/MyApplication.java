@@ -8,6 +8,7 @@ import android.os.Process;
 import com.mibedor.base.BaseActivity;
 import com.mibedor.pss.db.dao.DaoMaster;
 import com.mibedor.pss.db.dao.DaoSession;
+import com.mirero.cssdk_simple.main.CSSDKManager;
 
 import org.greenrobot.greendao.AbstractDao;
 
@@ -30,6 +31,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        CSSDKManager.init(this);
     }
 
     public static MyApplication getInstance() {

@@ -3,7 +3,6 @@ package com.mibedor.pss.utils.Sync;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.mibedor.base.util.NetUtil;
 import com.mibedor.base.util.PreferenceUtils;
@@ -20,6 +19,8 @@ import com.mibedor.pss.http.HttpListener;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * 同步搭配波段信息(新接口)
@@ -60,10 +61,10 @@ public class SyncMatchSeasonNew {
     }
 
     /**
-     * Typed with Gson's JsonObject; toString gives the JSON text that is parsed back into
+     * Typed with org.json's JSONObject, as HttpEngine delivers it; toString gives the JSON text that is parsed back into
      * PagingDto.
      */
-    private HttpListener matchSeasonListener = new HttpListener<JsonObject>() {
+    private HttpListener matchSeasonListener = new HttpListener<JSONObject>() {
         @Override
         public void fail(String response) {
             if (syncDataCallback != null) {
@@ -72,7 +73,7 @@ public class SyncMatchSeasonNew {
         }
 
         @Override
-        public void success(JsonObject jsonObject) {
+        public void success(JSONObject jsonObject) {
             // Expects a non-null response and callback; neither is checked on this path.
             Gson gson = new Gson();
             PagingDto<SeasonMain> pagingDto = gson.fromJson(jsonObject.toString(), new TypeToken<PagingDto<SeasonMain>>(){}.getType());
