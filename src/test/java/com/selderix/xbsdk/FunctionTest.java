@@ -152,4 +152,45 @@ public class FunctionTest {
         Function.doReadIDCard(RuntimeEnvironment.getApplication(), cardCallBack);
         assertEquals("-1 初始失败", results.poll(10, TimeUnit.SECONDS));
     }
+
+    private HsSerialPortSDK connect(SamIdCardReader reader) throws Exception {
+        HsSerialPortSDK sdk = new HsSerialPortSDK(RuntimeEnvironment.getApplication(), "");
+        System.setProperty(PORT, reader.address());
+        assertEquals(0, sdk.init("/dev/ttyHS0", 115200, 0));
+        return sdk;
+    }
+
+    @Test
+    public void m1CardWriteReadAndWrongKey() throws Exception {
+        byte[] serial = {0x11, 0x22, 0x33, 0x44};
+        SamIdCardReader reader = new SamIdCardReader(null, null, null, null).withM1Card(serial);
+        HsSerialPortSDK sdk = connect(reader);
+        byte[] snr = new byte[4];
+        assertEquals(0, sdk.M1_Request((byte) 0, snr, new byte[2]));
+        assertArrayEquals(serial, snr);
+        byte[] key = {-1, -1, -1, -1, -1, -1};
+        byte[] block = "0123456789ABCDEF".getBytes();
+        assertEquals(0, sdk.M1_Write((byte) 0, snr, (byte) 5, key, block));
+        byte[] read = new byte[16];
+        assertEquals(0, sdk.M1_Read((byte) 1, snr, (byte) 5, key, read));
+        assertArrayEquals(block, read);
+        assertEquals(1, sdk.M1_Auth((byte) 0, snr, (byte) 5, new byte[6]));
+        sdk.close();
+        reader.stop();
+    }
+
+    @Test
+    public void bankCardNumberAndExpiry() throws Exception {
+        SamIdCardReader reader = new SamIdCardReader(null, null, null, null)
+                .withBankCard("6222020200112233445", "251231");
+        HsSerialPortSDK sdk = connect(reader);
+        byte[] pan = new byte[40];
+        byte[] expiry = new byte[3];
+        byte[] panLen = new byte[1];
+        assertEquals(0, sdk.GetFisCardID(pan, expiry, panLen));
+        assertEquals("6222020200112233445F", ByteUtils.bytes2HexString(Arrays.copyOf(pan, panLen[0])));
+        assertEquals("251231", ByteUtils.bytes2HexString(expiry));
+        sdk.close();
+        reader.stop();
+    }
 }
