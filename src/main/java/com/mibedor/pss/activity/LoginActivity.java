@@ -90,6 +90,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         setListener();
         getIntent();
         usePreferenceNameAndPasswordToLogin();
+        // the CRUISE models' Bluetooth RFID reader is chosen here once; the web home reads rfid_bt_mac
+        if (("CRUISE".equals(Build.MODEL) || "CRUISE1".equals(Build.MODEL))
+                && TextUtils.isEmpty(PreferenceUtils.getPrefString(this, "rfid_bt_mac", ""))) {
+            showBluetoothDevice(false);
+        }
         new CheckUpdateUtil(this).checkUpdate(UrlConstants.getUrl(this, "pss/checkVersion"));
     }
 
