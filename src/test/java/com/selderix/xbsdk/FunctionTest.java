@@ -134,6 +134,21 @@ public class FunctionTest {
     }
 
     @Test
+    public void doReadIDCardLoopReadsAgainAfterThreeSeconds() throws Exception {
+        SamIdCardReader reader = new SamIdCardReader(new String[]{"李四", "2", "01", "19851212", "上海市", "310101198512120026",
+                "上海市公安局", "20200101", "长期"}, new byte[0], new byte[0], new byte[8]);
+        System.setProperty(PORT, reader.address());
+        Function.doReadIDCardLoop(RuntimeEnvironment.getApplication(), cardCallBack);
+        HSIDCardInfo first = (HSIDCardInfo) results.poll(10, TimeUnit.SECONDS);
+        assertEquals("女", first.getSex());
+        assertEquals("汉", first.getPeople());
+        assertNull(results.poll(2, TimeUnit.SECONDS));
+        assertEquals("310101198512120026", ((HSIDCardInfo) results.poll(10, TimeUnit.SECONDS)).getIDCard());
+        Function.stopReadIDCard();
+        reader.stop();
+    }
+
+    @Test
     public void readerWithNoCardFailsToFindOne() throws Exception {
         SamIdCardReader reader = new SamIdCardReader(null, null, null, null);
         HsSerialPortSDK sdk = new HsSerialPortSDK(RuntimeEnvironment.getApplication(), "");
