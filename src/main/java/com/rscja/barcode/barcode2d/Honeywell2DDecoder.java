@@ -337,8 +337,10 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
                     try {
                         // Each wait lasts up to Integer.MAX_VALUE ms, about 24.8 days, and ends
                         // early on notifyAll from startDecode or exitThread. The loop then waits
-                        // again.
-                        lock.wait(Integer.MAX_VALUE);
+                        // again. A trigger or exit that came before the wait is not waited for.
+                        if (running && !scanning) {
+                            lock.wait(Integer.MAX_VALUE);
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -177,8 +177,11 @@ public class Barcode2DFactoryTest {
 
     @Test
     public void coAsiaNamesTheSymbology() throws Exception {
+        write("sys/class/leds/scan_led/brightness", "0");
         assertTrue(pickMtk("FrontCamera:ialengmipiraw") instanceof Logger2);
         assertEquals("QRCODE", scan("IA-QR", "QR CODE").getBarcodeName());
+        // a good read blinks the scan LED
+        assertEquals("1", new String(Files.readAllBytes(new File(root, "sys/class/leds/scan_led/brightness").toPath())));
     }
 
     @Test
@@ -207,6 +210,10 @@ public class Barcode2DFactoryTest {
     @Test
     public void newlandMapsTheAimId() throws Exception {
         assertTrue(pickByModelNumber("cm60_newland") instanceof DL2DSoftDecoder);
+        DL2DSoftDecoder dl = (DL2DSoftDecoder) decoder;
+        assertTrue(dl.ScanSet("EAN13", "Enable", "0"));
+        assertEquals("EAN13", dl.get1DCodeEnableList().stream().filter(c -> !c.enable).findFirst().get().codeName);
+        assertTrue(dl.scanUpdate(new byte[64], 64));
         BarcodeEntity e = scan("DL-QR", "]Q1");
         assertEquals("]Q1", e.getAimId());
         assertEquals("GS1_QRCODE", e.getBarcodeName());
