@@ -43,12 +43,13 @@ public class DeviceModule implements PluginLifecycle {
     public static synchronized DriverInfo getDriverInfo() {
         DeviceModule module = getInstance();
         int driverId = uapiInstalled ? 3 : DeviceConfig.getDriverId();
-        if (module.driverInfo == null || module.driverInfo.driverId != driverId) {
+        if (module.driverInfo == null || module.driverInfo.driver == null || module.driverInfo.driverId != driverId) {
             DriverInfo info = new DriverInfo();
-            info.driverId = driverId;
             info.driverName = DeviceConfig.getDriverName();
             info.driverIdentifier = DeviceConfig.getDriverIdentifier();
             info.driver = driverId < 0 ? null : UmsSwipeDriverFactory.getDriver(module.context, driverId);
+            // A reader whose driver is not at hand counts as none chosen.
+            info.driverId = info.driver == null ? -1 : driverId;
             module.driverInfo = info;
         }
         return module.driverInfo;

@@ -1,7 +1,7 @@
 package com.chinaums.mposplugin.model;
 
 /** A labelled row printed on the sales slip. */
-public class SignRemarkInfo {
+public class SignRemarkInfo implements java.io.Serializable {
     public String id;
     public String name;
     public String value;

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import com.chinaums.mposplugin.net.base.PayResponse;
 import com.google.gson.Gson;
 
+import java.util.List;
+
 /**
  * The transaction a page works on, handed from page to page (parcelled as its JSON).
  */
@@ -25,7 +27,7 @@ public class TransactionInfo implements Parcelable {
     public String resultDesc;
     public String resultFeatures;
     public String saleSlipFavorite;
-    public String paperSalesSlipDetails;
+    public List<String> paperSalesSlipDetails;
     public String unsupportedCardType;
     public String isSupportDebitCard;
     public String isNeedSign;

@@ -1,12 +1,21 @@
 package com.chinaums.mposplugin.model;
 
-/** A signed sales slip waiting to be uploaded to the payment host. */
-public class UploadEleSignInfo {
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A sales slip's signature, SMS or state change that the upload service sends to the payment host
+ * (again, until it goes through). uploadType: 0 signature and slip, 1 signature state, 2 signature
+ * after a card payment.
+ */
+public class UploadEleSignInfo implements Serializable {
+    public int uploadType;
     public String orderId;
     public String orderState;
     public int transactionType;
     public String operationType;
-    public String hasSignPic;
+    public boolean hasSignPic;
     public String signFile;
     public String signData;
     public String verifySignNumber;
@@ -14,7 +23,11 @@ public class UploadEleSignInfo {
     public String needSendSms;
     public String notUpdateSignState;
     public String phoneNumber;
-    public String remarks;
+    public List<SignRemarkInfo> remarks;
     public String salesSlip;
     public int requestCount;
+
+    public UploadEleSignInfo(int uploadType) {
+        this.uploadType = uploadType;
+    }
 }

@@ -1,6 +1,7 @@
 package com.chinaums.umsswipe.utils;
 
 import android.app.Activity;
+import com.chinaums.mposplugin.MposLog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -55,7 +56,7 @@ public class CommonUtil {
 		}
 
 		if (context == null || ((context instanceof Activity) && ((Activity) context).isFinishing())) {
-			Log.e("showLoading(), Context Error:" + context);
+			MposLog.logError("showLoading(), Context Error:" + context);
 			return;
 		}
 
@@ -114,7 +115,7 @@ public class CommonUtil {
 				key = iterator.next();
 				buf.append(key).append("#").append(obj.get(key)).append("\n");
 			}
-			Log.e(buf.toString());
+			MposLog.logError(buf.toString());
 			return buf.toString();
 		}
 	}

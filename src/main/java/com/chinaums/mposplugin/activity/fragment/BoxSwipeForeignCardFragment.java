@@ -154,7 +154,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
     }
 
     @Override
-    protected String getHeadTitle() {
+    public String getHeadTitle() {
         return transactionInfo != null ? transactionInfo.title : "";
     }
 
@@ -720,7 +720,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         // still works.
         if (pbocOption == UMSSwipeBasic.PbocOption.OFFLINE_PAY) {
             returnFailure(Const.SUB_CODE_PLATFORM.APP.getCode(), Const.MAIN.BUSNESS_ERROR.getCode(), Const.MAIN.BUSNESS_ERROR.getMsg(),
-                    Const.SUB.FAIL_N.getMsg(), "该交易不支持联机");
+                    Const.SUB.FAIL_N.getCode(), "该交易不支持联机");
             return;
         }
 
@@ -894,7 +894,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             @Override
             public void onTimeout(Context context) {
                 returnFailure(Const.SUB_CODE_PLATFORM.APP.getCode(), Const.MAIN.NETWORK_ERROR.getCode(), Const.MAIN.NETWORK_ERROR.getMsg(),
-                        Const.SUB.FAIL_NETWORK_N.getMsg(), Const.SUB.FAIL_NETWORK_N.getMsg());
+                        Const.SUB.FAIL_NETWORK_N.getCode(), Const.SUB.FAIL_NETWORK_N.getMsg());
             }
 
             @Override
@@ -904,7 +904,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                             errorCode, errorMsg);
                 } else {
                     returnFailure(Const.SUB_CODE_PLATFORM.APP.getCode(), Const.MAIN.NETWORK_ERROR.getCode(), Const.MAIN.NETWORK_ERROR.getMsg(),
-                            Const.SUB.FAIL_NETWORK_N.getMsg(), errorMsg);
+                            Const.SUB.FAIL_NETWORK_N.getCode(), errorMsg);
                 }
 
             }
@@ -925,7 +925,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                     resetAndGoSign();
                 } else {
                     returnFailure(Const.SUB_CODE_PLATFORM.REMOTE.getCode(), Const.MAIN.BUSNESS_ERROR.getCode(), Const.MAIN.BUSNESS_ERROR.getMsg(),
-                            Const.SUB.FAIL_N.getMsg(), MyApplication.getStringResource(R.string.umsmpospi_businessFail));
+                            Const.SUB.FAIL_N.getCode(), MyApplication.getStringResource(R.string.umsmpospi_businessFail));
                 }
             }
 
@@ -2160,7 +2160,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         if (!AppConfig.allowLocationNull && (req.sourceLocation == null || "".equals(req.sourceLocation.trim()))
                 && "0".equals(strResult)) {
             showHint2(MyApplication.getStringResource(R.string.umsmpospi_box_swipe_relocation_fail), getPageName());
-            LocationHelper.getInstance().releaseLocationReceiver(new LocationReceiver());
+            LocationHelper.getInstance().unregisterReceiver();
             returnFailure(Const.SUB_CODE_PLATFORM.APP.getCode(), Const.MAIN.BUSNESS_ERROR.getCode(), Const.MAIN.BUSNESS_ERROR.getMsg(),
                     Const.SUB.CANCEL_OTHER.getCode(), MyApplication.getStringResource(R.string.umsmpospi_noLocation));
             if (swipeDriver != null) {

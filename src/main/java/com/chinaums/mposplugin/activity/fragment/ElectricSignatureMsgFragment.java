@@ -98,14 +98,14 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements
      * Stays UNSEND until a send, upload or sign-state submit sets it. buildResponse reads it.
      */
     private OperationType operationType = OperationType.UNSEND;
-    ValidationChain<String> phoneValidator = new ValidationChain<>("consumerPhone")
+    ValidationChain<String> phoneValidator = new ValidationChain<String>("consumerPhone")
             .addRule(new PhoneNumberValidator())
             .addRule(new NotEmptyRule());
-    ValidationChain<String> emailValidator = new ValidationChain<>("consumerEmail")
+    ValidationChain<String> emailValidator = new ValidationChain<String>("consumerEmail")
             .addRule(new EmailFormatRule())
             .addRule(new MaxLengthValidator(128))
             .addRule(new NotEmptyRule());
-    ValidationChain<String> phoneOrEmailValidator = new ValidationChain<>("consumerPhoneAndEmail")
+    ValidationChain<String> phoneOrEmailValidator = new ValidationChain<String>("consumerPhoneAndEmail")
             .addRule(new NotEmptyRule())
             .addRule(new PhoneOrEmailRule());
 
@@ -290,7 +290,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements
     }
 
     @Override
-    protected String getHeadTitle() {
+    public String getHeadTitle() {
         return transactionInfo != null ? transactionInfo.title : "";
     }
 
@@ -1301,7 +1301,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements
         // str starts as signStatus and becomes "nrupload" when no signature upload was expected.
         // buildResponse keys its sub code on str, not on the "signatureStatus" value in the
         // bundle.
-        bundle = TransactionBundles.fillTransactionType(bundle, transactionInfo.transactionType);
+        bundle = TransactionBundles.fillSuccessStatus(bundle, transactionInfo.transactionType);
         String str = signStatus;
         // Type 3 always carries printStatus. A real signature status is only reported when the
         // merchant is not paper-sign, no signature picture is recorded as signed, and a signature

@@ -72,13 +72,13 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected String getHeadTitle() {
+    public String getHeadTitle() {
         // The title stays empty until onActivityCreated has read transactionInfo.
         return transactionInfo != null ? "订单确认" : "";
     }
 
     @Override
-    protected void initView(View contentView) {
+    public void initView(View contentView) {
         confirmButton = (Button) contentView
                 .findViewById(R.id.confirm);
         buttonContainer = (LinearLayout) contentView
@@ -272,7 +272,7 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
                         Const.SUB.CANCEL_BACK.getCode(),
                         MyApplication
                                 .getStringResource(R.string.umsmpospi_revokeSwipeCard)));
-        setPageResult(TransactionBundles.fillResultBundle(transactionInfo,
+        returnPayResult(TransactionBundles.fillResultBundle(transactionInfo,
                 bundle));
     }
 

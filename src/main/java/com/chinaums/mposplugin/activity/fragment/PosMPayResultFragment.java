@@ -185,14 +185,14 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected String getHeadTitle() {
+    public String getHeadTitle() {
         // transactionInfo is always null in CSCANB mode, so the fixed title is used there.
         return transactionInfo != null ? transactionInfo.title : "扫码收款";
     }
 
 
     @Override
-    protected void initView(View view) {
+    public void initView(View view) {
 
         String payType = arguments.getString("payType");
 
@@ -500,7 +500,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
      * @param pageName
      */
     @Override
-    protected void showConfirmDialog2(String title, String content,
+    public void showConfirmDialog2(String title, String content,
                                       String ok, Runnable okevent, Runnable cancelevent, String pageName) {
         try {
 
@@ -574,7 +574,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
             valueView.setText(value);
         }
         LinearLayout.LayoutParams layoutParams;
-        if (AppConfig.isPadMode) {
+        if (AppConfig.isPad) {
             float textSize = MyApplication.getAppContext().getResources().getDimension(R.dimen.umsmpospi_pad_nomal_size);
             keyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -626,7 +626,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
                     } else {
                         // 继续扫描
                         Intent intent = new Intent();
-                        if (AppConfig.isPadMode) {
+                        if (AppConfig.isPad) {
                             intent.setClass(activity, LandscapeMipcaActivityCapture.class);
                         } else {
                             intent.setClass(activity, MipcaActivityCapture.class);
@@ -692,7 +692,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
         payResponse.merOrderId = arguments.getString("merOrderId");
 
         responseParam.sub_code_platform = Const.SUB_CODE_PLATFORM.APP.getCode();
-        final String data = TransactionBundles.buildResponse(Const.Transaction.UMS_TRADE_CSCANB, responseParam, payResponse, Const
+        final String data = TransactionBundles.buildResponseJson(Const.Transaction.UMS_TRADE_CSCANB, responseParam, payResponse, Const
                         .MAIN.SUCCESS.getCode(), Const.MAIN.SUCCESS
                         .getMsg(), Const.SUB.SUCCESS_N_N_N
                         .getCode(), Const.SUB
@@ -714,7 +714,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
         if (errorInfo.equals(MyApplication.getStringResource(R.string.umsmpospi_tradeTimeOut))) {
             //交易超时
             bundle.putString("payStatus", "timeout");
-            data = TransactionBundles.buildResponse(Const.Transaction.UMS_TRADE_POS, responseParam, null, Const.MAIN.NETWORK_ERROR
+            data = TransactionBundles.buildResponseJson(Const.Transaction.UMS_TRADE_POS, responseParam, null, Const.MAIN.NETWORK_ERROR
                             .getCode(), Const.MAIN.NETWORK_ERROR
                             .getMsg(), Const.SUB.FAIL_NETWORK_T
                             .getCode(),
@@ -734,7 +734,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
                 errorCode = Const.SUB.FAIL_NETWORK_N.getCode();
             }
 
-            data = TransactionBundles.buildResponse(Const.Transaction.UMS_TRADE_POS, responseParam, null, Const.MAIN.BUSNESS_ERROR
+            data = TransactionBundles.buildResponseJson(Const.Transaction.UMS_TRADE_POS, responseParam, null, Const.MAIN.BUSNESS_ERROR
                             .getCode(), Const.MAIN.BUSNESS_ERROR
                             .getMsg(), errorCode,
                     errorInfo);
@@ -755,7 +755,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
         // Transaction details go into the bundle only when a payResponse exists. The status keys
         // are always set.
         if (transactionInfo.payResponse != null) {
-            TransactionBundles.putTransactionInfo(bundle, transactionInfo);
+            TransactionBundles.fillPayResponseFields(bundle, transactionInfo);
         }
         // 交易成功
         bundle.putString("payStatus", "success");
@@ -776,7 +776,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
         // The sub code platform is always APP on success.
         responseParam.sub_code_platform = Const.SUB_CODE_PLATFORM.APP.getCode();
 
-        final String data = TransactionBundles.buildResponse(Const.Transaction.UMS_TRADE_POS,
+        final String data = TransactionBundles.buildResponseJson(Const.Transaction.UMS_TRADE_POS,
                 responseParam, payResponse, Const.MAIN.SUCCESS.getCode(),
                 Const.MAIN.SUCCESS.getMsg(), Const.SUB.SUCCESS_N_N_N.getCode(),
                 Const.SUB.SUCCESS_N_N_N.getMsg());

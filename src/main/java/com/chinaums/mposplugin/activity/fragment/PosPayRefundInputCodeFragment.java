@@ -64,12 +64,12 @@ public class PosPayRefundInputCodeFragment extends BaseFragment implements View.
 	}
 
 	@Override
-	protected String getHeadTitle() {
+	public String getHeadTitle() {
 		return getResources().getString(R.string.umsmpospi_refund_code);
 	}
 
 	@Override
-	protected void initView(View rootView) {
+	public void initView(View rootView) {
 		backButton = rootView.findViewById(R.id.head_back);
 		if (backButton != null) {
 			backButton.setOnClickListener(this);
@@ -183,11 +183,9 @@ public class PosPayRefundInputCodeFragment extends BaseFragment implements View.
 	private void submitRefundCode() {
 		String refundCode = authorityCodeInput.getText().toString();
 		if (StringUtils.isEmpty(refundCode)) {
-			showMessageDialog(MyApplication.getStringResource(R.string.umsmpospi_refund_code_empty),
-					getDialogListener());
+			showHint2(null, MyApplication.getStringResource(R.string.umsmpospi_refund_code_empty));
 		} else if (!refundCode.matches("[0-9]{1,30}")) {
-			showMessageDialog(MyApplication.getStringResource(R.string.umsmpospi_refund_code_erro),
-					getDialogListener());
+			showHint2(null, MyApplication.getStringResource(R.string.umsmpospi_refund_code_erro));
 		} else {
 			// The code is added to this page's own arguments, so the confirm page also receives
 			// every order field this page was opened with.

@@ -73,13 +73,13 @@ public class PosRefundOrderConfirmFragment extends BaseFragment implements View.
     }
 
     @Override
-    protected String getHeadTitle() {
+    public String getHeadTitle() {
         // The title is empty when no TransactionInfo was passed in.
         return transactionInfo != null ? "退款确认" : "";
     }
 
     @Override
-    protected void initView(View rootView) {
+    public void initView(View rootView) {
         confirmButton = (Button) rootView.findViewById(R.id.confirm);
         buttonContainer = (LinearLayout) rootView.findViewById(R.id.btn_container);
         detailContainer = (LinearLayout) rootView.findViewById(R.id.container);
@@ -228,12 +228,12 @@ public class PosRefundOrderConfirmFragment extends BaseFragment implements View.
         }
 
         if (AppConfig.isPad) {
-            float underLineSize = MyApplication.getInstance().getResources()
+            float underLineSize = MyApplication.getResources2()
                     .getDimension(R.dimen.umsmpospi_pad_big_size);
             nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, underLineSize);
             valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, underLineSize);
         } else {
-            float underLineSize = MyApplication.getInstance().getResources()
+            float underLineSize = MyApplication.getResources2()
                     .getDimension(R.dimen.umsmpospi_normal_text_size);
             nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, underLineSize);
             valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, underLineSize);

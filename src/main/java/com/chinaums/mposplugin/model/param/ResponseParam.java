@@ -33,6 +33,7 @@ public class ResponseParam {
         public String acqNo;
         public String issNo;
         public String pAccount;
+        public String cardNum;
         public String cardOrgCode;
         public String issBankName;
         public String processCode;

@@ -2,6 +2,9 @@ package com.chinaums.mposplugin.net.action;
 
 import com.chinaums.mposplugin.net.base.BaseRequest;
 import com.chinaums.mposplugin.net.base.BaseResponse;
+import com.chinaums.mposplugin.model.VerifyElements;
+
+import java.util.List;
 
 /**
  * Reads the merchant and terminal the host knows this device under.
@@ -20,5 +23,9 @@ public class GetMerchantInfoAction {
         public String merchantName;
         public String secuityCode;
         public String isAllowLocNull;
+        public String paperSign;
+        public String isSupportSignatureLess;
+        public String supportSignatureLessAmount;
+        public List<VerifyElements> verifyElementsList;
     }
 }

@@ -2,6 +2,9 @@ package com.chinaums.mposplugin.net.action;
 
 import com.chinaums.mposplugin.net.base.BaseRequest;
 import com.chinaums.mposplugin.net.base.BaseResponse;
+import com.chinaums.mposplugin.model.SignRemarkInfo;
+
+import java.util.List;
 
 /**
  * Reads a paid order's sales slip.
@@ -9,7 +12,7 @@ import com.chinaums.mposplugin.net.base.BaseResponse;
 public class OrderInquiryAction {
     public static class OrderInquiryRequest extends BaseRequest {
         public String merOrderId;
-        public String remarks;
+        public List<SignRemarkInfo> remarks;
         public String signFormat;
 
         @Override
@@ -22,7 +25,7 @@ public class OrderInquiryAction {
         public String amount;
         public String merOrderId;
         public String phoneNumber;
-        public String remarks;
-        public String paperSalesSlipDetails;
+        public List<SignRemarkInfo> remarks;
+        public List<String> paperSalesSlipDetails;
     }
 }

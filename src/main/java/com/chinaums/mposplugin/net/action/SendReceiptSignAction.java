@@ -2,6 +2,9 @@ package com.chinaums.mposplugin.net.action;
 
 import com.chinaums.mposplugin.net.base.BaseRequest;
 import com.chinaums.mposplugin.net.base.BaseResponse;
+import com.chinaums.mposplugin.model.SignRemarkInfo;
+
+import java.util.List;
 
 /**
  * Uploads a sales slip's signature and sends the slip by SMS or e-mail.
@@ -15,7 +18,7 @@ public class SendReceiptSignAction {
         public String notUpdateSignState;
         public String phoneNumber;
         public String email;
-        public String remarks;
+        public List<SignRemarkInfo> remarks;
         public String salesSlip;
 
         @Override

@@ -1,5 +1,9 @@
 package com.chinaums.mposplugin.net.base;
 
+import com.chinaums.mposplugin.model.SignRemarkInfo;
+
+import java.util.List;
+
 /**
  * The host's reply to a payment, cancel or refund: the transaction as the host recorded it.
  */
@@ -48,5 +52,5 @@ public class PayResponse extends BaseResponse {
     public String icCardData;
     public String icCardDataKsn;
     public String salesSlip;
-    public String remarks;
+    public List<SignRemarkInfo> remarks;
 }

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chinaums.mposplugin.DialogUtils;
-import com.chinaums.mposplugin.LogUtil;
+import com.chinaums.mposplugin.MposLog;
 import com.chinaums.mposplugin.R;
 import com.chinaums.mposplugin.activity.BaseActivity;
 import com.chinaums.mposplugin.model.TransactionInfo;
@@ -241,13 +241,13 @@ public class MipcaActivityCapture extends BaseActivity implements
         if (!resultString.equals("")) {
             //交易类型为13时校验扫描结果格式
             if (transactionInfo.transactionType == 13) {
-                LogUtil.d("resultString.matches(regex) = " + resultString.matches(regex));
+                MposLog.logDebug("resultString.matches(regex) = " + resultString.matches(regex));
                 if (resultString.matches(regex)) {
                     playBeepSoundAndVibrate();
                     Intent result1 = new Intent();
                     result1.putExtra("CAPTURERESULT", resultString);
                     result1.putExtra("TransactionInfo", transactionInfo);
-                    LogUtil.d("扫描结果=" + resultString);
+                    MposLog.logDebug("扫描结果=" + resultString);
                     setResult(RESULT_OK, result1);
                     finish();
                 } else {
@@ -286,11 +286,11 @@ public class MipcaActivityCapture extends BaseActivity implements
             cameraManage.openDriver(surfaceHolder);
         } catch (IOException ioe) {
 
-            LogUtil.e("启动相机Exception" + ioe.getMessage());
+            MposLog.logError("启动相机Exception" + ioe.getMessage());
             displayFrameworkBugMessageAndExit();
             return;
         } catch (RuntimeException e) {
-            LogUtil.e("启动相机Exception" + e.getMessage());
+            MposLog.logError("启动相机Exception" + e.getMessage());
             displayFrameworkBugMessageAndExit();
             return;
         }
