@@ -206,7 +206,8 @@ public class PayHost {
         String merOrderId = str(req, "merOrderId");
         String refundCode = str(req, "refundCode");
         for (Order o : orders.values()) {
-            if ((!empty(orderId) && orderId.equals(o.orderId)) || (!empty(merOrderId) && merOrderId.equals(o.merOrderId))
+            if ((!empty(orderId) && (orderId.equals(o.orderId) || orderId.equals(o.refundOrderId)))
+                    || (!empty(merOrderId) && merOrderId.equals(o.merOrderId))
                     || (!empty(refundCode) && refundCode.equals(o.refundCode))) {
                 return o;
             }

@@ -16,6 +16,8 @@ public class RequestParam {
         private String amount;
         private String orderId;
         private String merOrderId;
+        private String originOrderId;
+        private String refundOrderId;
         private String billsMID;
         private String billsTID;
         private String operator;
@@ -30,6 +32,8 @@ public class RequestParam {
         public String getAmount() { return amount; }
         public String getOrderId() { return orderId; }
         public String getMerOrderId() { return merOrderId; }
+        public String getOriginOrderId() { return originOrderId; }
+        public String getRefundOrderId() { return refundOrderId; }
         public String getBillsMID() { return billsMID; }
         public String getBillsTID() { return billsTID; }
         public String getOperator() { return operator; }

@@ -1,0 +1,249 @@
+package com.chinaums.mposplugin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.view.SurfaceView;
+import android.widget.EditText;
+
+import com.chinaums.mposplugin.DeviceConfig;
+import com.chinaums.mposplugin.DeviceModule;
+import com.chinaums.mposplugin.R;
+import com.chinaums.mposplugin.aar.IUmsPayListener;
+import com.chinaums.mposplugin.aar.UmsPayManager;
+import com.chinaums.mposplugin.activity.fragment.BoxSwipeForeignCardFragment;
+import com.chinaums.mposplugin.activity.fragment.ElectricSignatureMsgFragment;
+import com.chinaums.mposplugin.activity.fragment.PosPayRefundInputCodeFragment;
+import com.chinaums.mposplugin.activity.fragment.PosRefundOrderConfirmFragment;
+import com.chinaums.mposplugin.model.TransactionInfo;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.activity.MipcaActivityCapture;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.mibedor.pss.utils.BankPayUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import payhost.PayHost;
+
+/** The plug-in's pages, from umspay through the host activity to the stand-in payment host. */
+@RunWith(RobolectricTestRunner.class)
+public class PayPagesTest {
+    private PayHost host;
+    private Application app;
+    private final AtomicReference<Bundle> result = new AtomicReference<>();
+    private final IUmsPayListener listener = new IUmsPayListener() {
+        @Override
+        public void onReturnResult(Bundle b) {
+            result.set(b);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        host = new PayHost();
+        System.setProperty("front.port", String.valueOf(host.start(0)));
+        System.setProperty("baidu.location", "31.230416,121.473701");
+        app = RuntimeEnvironment.getApplication();
+        UmsPayManager.getInstance().init(app);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.stop();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private PayHost.Order paidOrder() {
+        PayHost.Order order = new PayHost.Order();
+        order.orderId = "3001";
+        order.merOrderId = "M3001";
+        order.refundCode = "123456";
+        order.amount = 2500;
+        order.payState = "1";
+        host.orders.put(order.orderId, order);
+        return order;
+    }
+
+    private UmsMposActivity umspay(String request) {
+        Bundle post = new Bundle();
+        post.putString("ums_request", request);
+        assertTrue(UmsPayManager.getInstance().umspay(app, post, listener));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(UmsMposActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(UmsMposActivity.class, intent).setup().get();
+    }
+
+    private static Callable<Boolean> showing(final Activity activity, final Class<?> page) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment f = activity.getFragmentManager().findFragmentById(R.id.main_fragment);
+                return page.isInstance(f) && f.getView() != null;
+            }
+        };
+    }
+
+    /** POS refund from the typed refund code through the confirm page to the e-voucher page. */
+    private UmsMposActivity refundToVoucher() throws Exception {
+        paidOrder();
+        UmsMposActivity activity = umspay("{\"business_id\":\"ums.trade.refund.9sgcd6zo\",\"data\":{\"cardType\":\"POSMPAY\","
+                + "\"amount\":\"2500\",\"merOrderId\":\"M3001\",\"originOrderId\":\"3001\",\"consumerPhone\":\"13812345678\"}}");
+        waitFor(showing(activity, PosPayRefundInputCodeFragment.class));
+        ((EditText) activity.findViewById(R.id.cet_authority_code)).setText("123456");
+        activity.findViewById(R.id.btn_confirm).performClick();
+        waitFor(showing(activity, PosRefundOrderConfirmFragment.class));
+        activity.findViewById(R.id.confirm).performClick();
+        waitFor(showing(activity, ElectricSignatureMsgFragment.class));
+        return activity;
+    }
+
+    @Test
+    public void posRefundRunsFromCodePageToVoucherAndHostRecordsIt() throws Exception {
+        refundToVoucher();
+        PayHost.Order order = host.orders.get("3001");
+        assertEquals("2", order.payState);
+        assertEquals(2500, order.refundedAmount);
+    }
+
+    @Test
+    public void eVoucherIsSentBySms() throws Exception {
+        UmsMposActivity activity = refundToVoucher();
+        assertEquals("13812345678", ((EditText) activity.findViewById(R.id.dzqgd_msg)).getText().toString());
+        activity.findViewById(R.id.btn_sign_send).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.get() != null;
+            }
+        });
+        assertEquals(Arrays.asList("13812345678|" + host.orders.get("3001").orderId), host.outbox);
+        assertTrue(result.get().getString("ums_response").contains("\"main_code\":\"MC_110001\""));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void orderQueryCompletes() throws Exception {
+        paidOrder();
+        umspay("{\"business_id\":\"ums.trade.query.order.x4o1jmkb\",\"data\":{\"orderId\":\"3001\"}}");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.get() != null;
+            }
+        });
+        assertEquals("2500", result.get().getString("Amount"));
+        assertEquals("M3001", result.get().getString("merOrderId"));
+    }
+
+    @Test
+    public void cardPaymentReachesSwipePageAndAsksForTheDriver() throws Exception {
+        DeviceConfig.saveDriver(1, "ME30", "00:11:22:33:44:55");
+        host.orders.clear();
+        UmsMposActivity activity = umspay("{\"business_id\":\"ums.trade.pay.wo8y2lsu\",\"data\":{\"amount\":\"100\",\"merOrderId\":\"M9\"}}");
+        waitFor(showing(activity, com.chinaums.mposplugin.activity.fragment.OrderConfirmFragment.class));
+        activity.findViewById(R.id.confirm).performClick();
+        waitFor(showing(activity, BoxSwipeForeignCardFragment.class));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        // The ME30 driver is not in this build, so the reader counts as not chosen and the page asks for one.
+        assertEquals(-1, DeviceModule.getDriverInfo().driverId);
+        assertEquals(app.getString(R.string.umsmpospi_selectMachineType),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void payCodeScannerReturnsTheDecodedCode() throws Exception {
+        // A silent ringer: no beep to play.
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        TransactionInfo info = new TransactionInfo();
+        info.transactionType = 22;
+        Intent intent = new Intent(app, MipcaActivityCapture.class).putExtra("TransactionInfo", info);
+        MipcaActivityCapture activity = Robolectric.buildActivity(MipcaActivityCapture.class, intent).setup().get();
+        SurfaceView surface = (SurfaceView) activity.findViewById(R.id.preview_view);
+        activity.surfaceCreated(surface.getHolder());
+        Camera camera = ReflectionHelpers.getField(activity.getCameraManager(), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode("6228480012345678", BarcodeFormat.QR_CODE,
+                Math.min(size.width, size.height), Math.min(size.width, size.height));
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) frame[y * size.width + x] = 0;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("6228480012345678", shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void bankPayUtilsReturnsTheResultJson() throws Exception {
+        final AtomicReference<String> json = new AtomicReference<>();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new BankPayUtils(page, new BankPayUtils.BankPayCallBack() {
+            @Override
+            public void onJsonException(String uiType, String msg) {
+            }
+
+            @Override
+            public void onFail(String uiType, String msg) {
+            }
+
+            @Override
+            public void onSuccess(String uiType, String msg, String response) {
+                json.set(uiType + " " + response);
+            }
+        }).startRequest("7", "{\"business_id\":\"ums.util.current.env.check.qfk1ok98\"}");
+        assertNotNull(json.get());
+        assertTrue(json.get(), json.get().startsWith("7 {"));
+        assertTrue(json.get(), json.get().contains("\"business_id\":\"ums.util.current.env.check.qfk1ok98\""));
+        assertTrue(json.get(), json.get().contains("\"environment\":\"1\""));
+    }
+}
