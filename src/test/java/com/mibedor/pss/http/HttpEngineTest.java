@@ -145,4 +145,30 @@ public class HttpEngineTest {
         engine.getDeviceMsg(dev, info);
         assertEquals("1", info.get().optJSONObject("data").optString("devStatus"));
     }
+
+    @Test
+    public void downloadReportsProgressAndSavesTheFile() throws Exception {
+        final java.io.File target = dir.newFile("update.apk");
+        final StringBuilder events = new StringBuilder();
+        engine.downloadProgress("http://127.0.0.1:" + server.port() + "/files/pss-2.0.0.apk", target.getPath(), new DownloadListener() {
+            public void onDownloadSuccess(String path) {
+                events.append("done:").append(path.equals(target.getPath()));
+            }
+
+            public void onDownloadProgress(long current, long total) {
+                if (current == total) events.append("all:").append(total).append(' ');
+            }
+
+            public void onDownloadFail(String message) {
+                events.append("fail:").append(message);
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (!events.toString().contains("done") && !events.toString().contains("fail") && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(events.toString(), events.toString().contains("all:12 ") && events.toString().endsWith("done:true"));
+        assertEquals("stand-in APK", new String(java.nio.file.Files.readAllBytes(target.toPath()), "UTF-8"));
+    }
 }
