@@ -1,7 +1,7 @@
 package com.mibedor.pss.zxing.executor;
 
-import com.google.zxingold.client.result.ParsedResult;
-import com.google.zxingold.client.result.ParsedResultType;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ParsedResultType;
 
 public class ResultHandler  {
 
