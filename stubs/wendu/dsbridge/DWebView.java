@@ -148,7 +148,7 @@ public class DWebView extends WebView {
     }
 
     /** The Java object the JS side calls. */
-    class Bridge {
+    public class Bridge {
         /** method is "name" or "namespace.name"; arg is {"data":..., "_dscbstub":"callback id"}. */
         @JavascriptInterface
         public String call(String method, String arg) {
