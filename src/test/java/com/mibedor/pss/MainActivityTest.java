@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.mibedor.base.util.PreferenceUtils;
 import com.mibedor.pss.activity.LoginActivity;
 import com.mibedor.pss.activity.LoginFlowTest;
+import com.mibedor.pss.http.HttpEngine;
 import com.mibedor.pss.view.webview.WebActivity;
 
 import org.junit.Rule;
@@ -43,6 +44,7 @@ public class MainActivityTest {
             server.data().getAsJsonObject("devices").add("DEV1", new JsonObject());
             PreferenceUtils.setPrefString(app, "server_ip", "127.0.0.1:" + server.port());
             PreferenceUtils.setPrefBoolean(app, "isHttpss", false);
+            HttpEngine.mHttpEngine = null;
             PreferenceUtils.setPrefString(app, "UniqueID_New_2020", "DEV1");
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             ((TextView) login.findViewById(R.id.account)).setText("demo");

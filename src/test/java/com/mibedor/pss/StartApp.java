@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +59,8 @@ public class StartApp {
         dir.mkdirs();
         out = new PrintWriter(new FileOutputStream(new File(dir, "screens.txt")), true);
         Application app = RuntimeEnvironment.getApplication();
+        // the device's storage card is in
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         print("Application: " + app.getClass().getName());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -125,6 +129,9 @@ public class StartApp {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             next = shadowOf(app).getNextStartedActivity();
+            if (next == null && shadowOf(screen).peekNextStartedActivityForResult() != null) {
+                next = shadowOf(screen).getNextStartedActivityForResult().intent;
+            }
         }
         if (next == null) {
             show(screen);

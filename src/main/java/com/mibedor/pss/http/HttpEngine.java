@@ -67,6 +67,8 @@ public class HttpEngine {
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 .client(mOkHttpClient)
+                // replies reach the screens on the main thread, as Retrofit does on Android
+                .callbackExecutor(myHandler::post)
                 .addConverterFactory(JsonConverterFactory.create())
                 .build();
         apiService = mRetrofit.create(ApiService.class);

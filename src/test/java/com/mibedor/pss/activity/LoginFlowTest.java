@@ -3,6 +3,7 @@ package com.mibedor.pss.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.mibedor.base.util.PreferenceUtils;
 import com.mibedor.pss.R;
+import com.mibedor.pss.http.HttpEngine;
 import com.mibedor.pss.view.webview.dsbridge.DSWebActivity;
 
 import org.json.JSONObject;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +60,7 @@ public class LoginFlowTest {
         app = RuntimeEnvironment.getApplication();
         PreferenceUtils.setPrefString(app, "server_ip", "127.0.0.1:" + server.port());
         PreferenceUtils.setPrefBoolean(app, "isHttpss", false);
+        HttpEngine.mHttpEngine = null;
         // this host has no Wi-Fi MAC: the device keeps the id it built on an earlier run
         PreferenceUtils.setPrefString(app, "UniqueID_New_2020", "DEV1");
     }
@@ -66,11 +71,14 @@ public class LoginFlowTest {
     }
 
     public static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 600; i++) {
+            if (done.call()) {
+                return;
+            }
             Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
         }
-        assertTrue("timed out", done.call());
+        fail("timed out");
     }
 
     private LoginActivity login(String user, String password) throws Exception {
@@ -128,6 +136,7 @@ public class LoginFlowTest {
 
     @Test
     public void loginScreenOffersTheNewerVersionAndHandsTheDownloadToTheInstaller() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
@@ -152,9 +161,10 @@ public class LoginFlowTest {
 
     @Test
     public void unregisteredDeviceRegistersWithTheIssuedCodeAndReturnsToLogin() throws Exception {
-        login("demo", "demo123");
+        LoginActivity login = login("demo", "demo123");
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        await(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        next[0] = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(RegisterActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("demo", next[0].getStringExtra("loginName"));
 

@@ -17,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +68,11 @@ public class HttpEngineTest {
         }
 
         JSONObject get() throws InterruptedException {
-            assertTrue(done.await(10, TimeUnit.SECONDS));
+            // replies come on the main thread
+            for (int i = 0; i < 400 && !done.await(25, TimeUnit.MILLISECONDS); i++) {
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(done.await(0, TimeUnit.SECONDS));
             return (JSONObject) value;
         }
     }
