@@ -174,7 +174,9 @@ public class PssServer {
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(p.get("devCode"), new String[]{code, p.get("hrMobilePhone"), p.get("hrAssistantNo")});
                 System.out.println("SMS to " + p.get("hrMobilePhone") + ": " + code);
-                r.addProperty("data", "验证码已发送");
+                JsonObject sent = new JsonObject();
+                sent.addProperty("hrMobilePhone", p.get("hrMobilePhone"));
+                r.add("data", sent);
             }
         } else if (path.endsWith("mobile_ope/deviceAuthApply")) {
             String[] issued = codes.get(p.get("devCode"));

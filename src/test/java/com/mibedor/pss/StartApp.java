@@ -3,8 +3,11 @@ package com.mibedor.pss;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,6 +57,7 @@ public class StartApp {
     private final File dir = new File("target/start");
     private PrintWriter out;
     private int shown;
+    private String lastToast;
 
     @Test
     public void start() throws Exception {
@@ -80,13 +85,23 @@ public class StartApp {
     private void logIn(Application app, Activity screen, String[] user) throws Exception {
         PssServer server = new PssServer(new File("target/pss-data"), 0);
         try {
-            PreferenceUtils.setPrefString(app, "server_ip", "127.0.0.1:" + server.port());
-            PreferenceUtils.setPrefBoolean(app, "isHttpss", false);
+            // the server settings, as the user makes them: Settings, the address, http, save, confirm
+            screen.findViewById(id("setbutton")).performClick();
+            Activity settings = open(shadowOf(app).getNextStartedActivity());
+            type(settings, "server_ip", "127.0.0.1:" + server.port());
+            settings.findViewById(id("http_rb")).performClick();
+            settings.findViewById(id("sure_btn")).performClick();
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            if (confirm != null && confirm.isShowing()) {
+                confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            ShadowLooper.idleMainLooper();
             // this host has no Wi-Fi MAC to build the device id from: the device keeps one from an earlier run
             if (PreferenceUtils.getPrefString(app, "UniqueID_New_2020", "").isEmpty()) {
                 PreferenceUtils.setPrefString(app, "UniqueID_New_2020", "ROBOLECTRIC-1");
             }
-            print("settings: server_ip=127.0.0.1:" + server.port() + " isHttpss=false (stand-in back end, data in target/pss-data)");
+            print("settings saved: server_ip=" + PreferenceUtils.getPrefString(app, "server_ip", "") + " isHttpss="
+                    + PreferenceUtils.getPrefBoolean(app, "isHttpss", true) + " (the stand-in back end, data in target/pss-data)");
             Activity next = submit(app, screen, user);
             if (next instanceof RegisterActivity) {
                 JsonObject stored = null;
@@ -143,6 +158,7 @@ public class StartApp {
     /** Makes the calls the home page's script makes, through the bridge object the screen registered. */
     private void bridge(DSWebActivity web) throws Exception {
         WebView view = find(web.getWindow().getDecorView());
+        print("  page: " + shadowOf(view).getLastLoadedUrl());
         Object bridge = shadowOf(view).getJavascriptInterface("_dsbridge");
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
         for (String method : new String[]{"getShopNo", "getLoginUser", "getLoginDataJson", "isWDPad", "getDeviceData"}) {
@@ -185,13 +201,16 @@ public class StartApp {
         print("== Screen " + (++shown) + ": " + name);
         View root = activity.getWindow().getDecorView();
         texts(root);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            print("  [dialog]");
-            texts(dialog.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == activity) {
+                print("  [dialog]");
+                texts(dialog.getWindow().getDecorView());
+            }
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            print("  [toast] " + ShadowToast.getTextOfLatestToast());
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            print("  [toast] " + toast);
+            lastToast = toast;
         }
         int w = 720, h = 1280;
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
