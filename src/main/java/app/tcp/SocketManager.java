@@ -5,7 +5,7 @@ import android.util.Log;
 import app.logging.MessageBuilder;
 
 import com.rscja.deviceapi.entity.UHFTAGInfo;
-import com.rscja.deviceapi.g;
+import com.rscja.deviceapi.UhfNativeParser;
 import com.rscja.deviceapi.interfaces.ConnectionStatus;
 import com.rscja.utility.LogUtility;
 import com.rscja.utility.StringUtility;
@@ -27,13 +27,13 @@ public class SocketManager implements Observer {
     public boolean debugEnabled = LogUtility.isDebug();
 
     private ConnectionStatus connectStatus = ConnectionStatus.DISCONNECTED;// 连接状态
-    String tag = MessageBuilder.appendTwo(new StringBuilder(),StringUtility.b, "SocketManage");
+    String tag = MessageBuilder.appendTwo(new StringBuilder(),StringUtility.TAG_PREFIX, "SocketManage");
     boolean running = false; // 循环标识
     TcpSocket link = new TcpSocket(); // TCP连接工具
     ExecutorService executor = null; // 线程池
     LinkedBlockingQueue<Byte> byteQueue = new LinkedBlockingQueue<Byte>(20480); //接收到的数据放到队列
     LinkedBlockingQueue<UHFTAGInfo> tagQueue = new LinkedBlockingQueue<UHFTAGInfo>(10240); //盘点后解析出的标签放到队列
-    g reader = g.b(); // 读卡器对象(版本检测、标签解析)
+    UhfNativeParser reader = UhfNativeParser.getInstance(); // 读卡器对象(版本检测、标签解析)
     ArrayList<Byte> list = new ArrayList<>();
     private int namepoll = 10;
     private byte[] buffer = new byte[1024];
@@ -42,7 +42,7 @@ public class SocketManager implements Observer {
      * 连接读卡器
      */
     public boolean connect(String ip, int port) {
-        boolean b = link.connect2(ip, port);
+        boolean b = link.connect(ip, port);
         // The pool is created only after a successful connect, and startInventory uses it, so
         // connect must succeed before inventory starts.
         if (b && executor == null)
@@ -58,7 +58,7 @@ public class SocketManager implements Observer {
         // socket.
         stopRunning();
         stopThread();
-        return link.close2();
+        return link.close();
     }
 
     /**
@@ -117,7 +117,7 @@ public class SocketManager implements Observer {
                     if (debugEnabled)
                         Log.d(tag, MessageBuilder.newBuilder("getConnectStatus()　STATUS_DISCONNECT   endTime=").append(System.currentTimeMillis()).toString());
                     // Receiving no reply to the version probe closes the link.
-                    link.close2();
+                    link.close();
 
                     status = ConnectionStatus.DISCONNECTED;
                 } else {
@@ -154,7 +154,7 @@ public class SocketManager implements Observer {
     }
 
     public boolean writeData(byte[] data) {
-        return link.sendOnThread2(data);
+        return link.sendOnThread(data);
     }
 
     public void startInventory() {
@@ -175,7 +175,7 @@ public class SocketManager implements Observer {
         @Override
         public void run() {
             while (running) {
-                byte[] readData = link.receive2();
+                byte[] readData = link.receive();
                 if (readData != null && readData.length > 0) {
                     //存入缓存队列
                     for (int i = 0; i < readData.length; i++) {
@@ -219,7 +219,7 @@ public class SocketManager implements Observer {
                         // 以 \r\n 结尾的一帧数据
                         if ((list.get(list.size() - 2) == 0x0D) && (list.get(list.size() - 1) == 0x0A)) {
                             byte[] bl = toByteArray(list, list.size());
-                            UHFTAGInfo info = reader.d(bl);
+                            UHFTAGInfo info = reader.parseTagInfo(bl);
                             if (info != null) {
                                 // offer drops the tag without an error once 10240 tags are
                                 // waiting.
@@ -274,7 +274,7 @@ public class SocketManager implements Observer {
         } else {
             if (debugEnabled)
                 Log.d(tag, "sendAndreceive()");
-            link.receiveOnThread2();
+            link.receiveOnThread();
             boolean bsend = sendBytes(cmd);
             if (bsend) {
                 Arrays.fill(buffer, (byte) 0);
@@ -290,7 +290,7 @@ public class SocketManager implements Observer {
             if (debugEnabled)
                 Log.d(tag, "盘点中,发送数据失败!");
         } else {
-            bsend = link.sendOnThread2(cmd);
+            bsend = link.sendOnThread(cmd);
         }
         return bsend;
     }

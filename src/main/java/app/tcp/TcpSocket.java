@@ -288,7 +288,7 @@ class TcpSocket extends Observable {
 
 
     private boolean sendHex(String data) {
-        byte[] buffer = StringUtility.hexStringToBytes(data);
+        byte[] buffer = StringUtility.hexString2Bytes(data);
         if (buffer != null && buffer.length > 0) {
             return send(buffer);
         } else {

@@ -1238,7 +1238,7 @@ public class UHFProtocolParser implements IUHFProtocolParse {
         // c}. A null buffer or a non-zero status gives null, so callers must treat null as
         // failure.
         if (rfidRet != null && rfidRet[0] == 0) {
-            return Arrays.copyOfRange(rfidRet, 2, rfidRet[1] + 2);
+            return Arrays.copyOfRange(rfidRet, 2, (rfidRet[1] & 0xFF) + 2);
         }
         return null;
     }

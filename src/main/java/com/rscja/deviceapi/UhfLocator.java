@@ -123,7 +123,7 @@ class UhfLocator {
                     List<UHFTAGInfo> list = UhfLocator.this.bleReader.readTagFromBufferList_EpcTidUser();
                     if (list != null && list.size() > 0) {
                         for (UHFTAGInfo t : list) {
-                            if (!TextUtils.isEmpty(t.getRssi()) && !t.getRssi().equals("")) {
+                            if (!TextUtils.isEmpty(t.getRssi()) && !t.getRssi().equals("N/A")) {
                                 c.add(t);
                             }
                         }
@@ -133,7 +133,7 @@ class UhfLocator {
                 } else {
                     UHFTAGInfo t2 = UhfLocator.this.reader.readTagFromBuffer();
                     if (t2 != null) {
-                        if (!TextUtils.isEmpty(t2.getRssi()) && !t2.getRssi().equals("")) {
+                        if (!TextUtils.isEmpty(t2.getRssi()) && !t2.getRssi().equals("N/A")) {
                             c.add(t2);
                         }
                     } else {

@@ -5,7 +5,7 @@ import com.rscja.deviceapi.entity.UhfIpConfig;
 import com.rscja.deviceapi.interfaces.IUHFProtocolParseUrx;
 import com.rscja.utility.LogUtility;
 import com.rscja.utility.StringUtility;
-import text.outline.builder.util.MessageBuilder;
+import app.logging.MessageBuilder;
 
 import java.util.Arrays;
 
@@ -33,12 +33,12 @@ public class UhfNativeParser extends UHFProtocolParser implements IUHFProtocolPa
             return null;
         }
         if (this.debug) {
-            System.out.println(MessageBuilder.begin("").append(StringUtility.bytesHexString(receiveData)).toString());
+            System.out.println(MessageBuilder.newBuilder("").append(StringUtility.bytesHexString(receiveData)).toString());
         }
         byte[] receiveData2 = getDeviceAPI().UHFTCPTagsDataParseRecvData(receiveData, receiveData.length);
         if (receiveData2 != null) {
             if (this.debug) {
-                System.out.println(MessageBuilder.begin("").append(StringUtility.bytesHexString(receiveData2, receiveData2.length)).toString());
+                System.out.println(MessageBuilder.newBuilder("").append(StringUtility.bytesHexString(receiveData2, receiveData2.length)).toString());
             }
         } else if (this.debug) {
             System.out.println("");
@@ -50,10 +50,10 @@ public class UhfNativeParser extends UHFProtocolParser implements IUHFProtocolPa
         UHFTAGInfo epcData = UHFTagDataParser.parseTagInfo(tag1, true);
         if (epcData != null) {
             if (this.debug) {
-                System.out.println(MessageBuilder.begin("").append(epcData.getEPC()).toString());
-                System.out.println(MessageBuilder.begin("").append(epcData.getRssi()).toString());
-                System.out.println(MessageBuilder.begin("").append(epcData.getTid()).toString());
-                System.out.println(MessageBuilder.begin("").append(epcData.getAnt()).toString());
+                System.out.println(MessageBuilder.newBuilder("").append(epcData.getEPC()).toString());
+                System.out.println(MessageBuilder.newBuilder("").append(epcData.getRssi()).toString());
+                System.out.println(MessageBuilder.newBuilder("").append(epcData.getTid()).toString());
+                System.out.println(MessageBuilder.newBuilder("").append(epcData.getAnt()).toString());
             }
         } else if (this.debug) {
             System.out.println("");
@@ -195,7 +195,7 @@ public class UhfNativeParser extends UHFProtocolParser implements IUHFProtocolPa
         int h4 = payload[3] & 255;
         int port = (payload[4] & 255) << 8;
         int port2 = (payload[5] & 255) | port;
-        uhfIpEntity = new UhfIpConfig(h1 + "" + h2 + "" + h3 + "" + h4, port2);
+        uhfIpEntity = new UhfIpConfig(h1 + "." + h2 + "." + h3 + "." + h4, port2);
         return uhfIpEntity;
     }
 
@@ -212,7 +212,7 @@ public class UhfNativeParser extends UHFProtocolParser implements IUHFProtocolPa
 
     @Override
     public byte[] setReaderIpSendData(UhfIpConfig entity) {
-        String[] ipStrs = entity.getIp().split("");
+        String[] ipStrs = entity.getIp().split("\\.");
         if (ipStrs.length != 4) {
             return null;
         }

@@ -50,6 +50,7 @@ public class UhfBleReader implements IUhfBle, ConnectionStatusCallback {
     protected final int timeout = 1000;
     private static UhfBleReader instance;
     private boolean working = false;
+    private ConnectionStatus connectStatus = ConnectionStatus.DISCONNECTED;
 
     private UhfBleReader() {
         if (mode == 1) {
@@ -536,7 +537,7 @@ public class UhfBleReader implements IUhfBle, ConnectionStatusCallback {
 
     @Override
     public ConnectionStatus getConnectStatus() {
-        return null;
+        return connectStatus;
     }
 
     @Override
@@ -801,6 +802,7 @@ public class UhfBleReader implements IUhfBle, ConnectionStatusCallback {
     @Override
     public void getStatus(ConnectionStatus connectionStatus, Object device) {
         LogUtility.myLogDebug(logTag, "getStatus " + " status=" + connectionStatus);
+        connectStatus = connectionStatus;
         if (connectionStatus == ConnectionStatus.DISCONNECTED) {
             working = false;
         }

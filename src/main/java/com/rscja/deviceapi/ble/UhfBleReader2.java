@@ -49,6 +49,7 @@ public class UhfBleReader2 implements IUhfBle,ConnectionStatusCallback {
     private ResendThread resendThread = null;
     private int sleepTime = 5; //休眠时间
     private boolean stopAcked = false;
+    private ConnectionStatus connectStatus = ConnectionStatus.DISCONNECTED;
 
     private UhfBleReader2() {
         tagQueue = new LinkedBlockingQueue<>(10240);
@@ -148,7 +149,7 @@ public class UhfBleReader2 implements IUhfBle,ConnectionStatusCallback {
 
     @Override
     public ConnectionStatus getConnectStatus() {
-        return null;
+        return connectStatus;
     }
 
     @Override
@@ -268,6 +269,7 @@ public class UhfBleReader2 implements IUhfBle,ConnectionStatusCallback {
     @Override
     public void getStatus(ConnectionStatus connectionStatus, Object o) {
         LogUtility.myLogDebug(deviceName,"getStatus  status="+connectionStatus);
+        connectStatus = connectionStatus;
         // A disconnect stops the inventory threads the same way stopInventory does, but without
         // sending a stop command.
         if (connectionStatus==ConnectionStatus.DISCONNECTED){
