@@ -69,6 +69,8 @@ public class PayHost {
     public final Map<String, Order> orders = new LinkedHashMap<>();
     /** Slips sent by SMS or e-mail: "to|orderId". */
     public final List<String> outbox = new ArrayList<>();
+    /** Frames received. */
+    public volatile int frames;
     private final Gson gson = new Gson();
     private ServerSocket server;
     private int voucherSeq;
@@ -110,6 +112,7 @@ public class PayHost {
 
     /** Opens one request frame and builds the reply frame. */
     public byte[] handleFrame(byte[] frame) throws Exception {
+        frames++;
         ByteBuffer b = ByteBuffer.wrap(frame);
         byte[] header = new byte[44];
         b.get(header);

@@ -163,6 +163,8 @@ public class PayCoreTest {
             }
         }));
         assertEquals(null, result.get());
-        assertTrue(host.orders.isEmpty());
+        assertEquals(null, org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Thread.sleep(100);
+        assertEquals(0, host.frames);
     }
 }

@@ -27,6 +27,8 @@ import com.chinaums.mposplugin.activity.fragment.ElectricSignatureMsgFragment;
 import com.chinaums.mposplugin.activity.fragment.PosPayRefundInputCodeFragment;
 import com.chinaums.mposplugin.activity.fragment.PosRefundOrderConfirmFragment;
 import com.chinaums.mposplugin.model.TransactionInfo;
+import com.chinaums.mposplugin.model.UploadEleSignInfo;
+import com.chinaums.mposplugin.service.UploadEleSignatureService;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.activity.MipcaActivityCapture;
 import com.google.zxing.common.BitMatrix;
@@ -221,6 +223,27 @@ public class PayPagesTest {
         });
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("6228480012345678", shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void uploadServiceSendsAHandedOverSignature() throws Exception {
+        final PayHost.Order order = paidOrder();
+        Robolectric.buildService(UploadEleSignatureService.class).create();
+        UploadEleSignInfo info = new UploadEleSignInfo(0);
+        info.orderId = order.orderId;
+        info.signData = "c2lnbg==";
+        info.needSendSms = "1";
+        info.phoneNumber = "13900001111";
+        app.sendBroadcast(new Intent(UploadEleSignatureService.ACTION).putExtra("UploadEleSignInfo", info));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !host.outbox.isEmpty();
+            }
+        });
+        assertEquals("c2lnbg==", order.signData);
+        assertEquals("1", order.signState);
+        assertEquals("13900001111|3001", host.outbox.get(0));
     }
 
     @Test
