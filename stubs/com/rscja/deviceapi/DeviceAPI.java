@@ -163,7 +163,13 @@ public class DeviceAPI {
         return v[0] == 0 && v[1] > 0 ? v[2] : -1;
     }
 
-    public byte[] UHFSetANTSendData(char mode, byte[] workPara, int len) { return frame(SET_ANT, mode, Arrays.copyOf(workPara, len)); }
+    /** Antenna setting: mode, then the work parameters as they are (no length byte). */
+    public byte[] UHFSetANTSendData(char mode, byte[] workPara, int len) {
+        Object[] parts = new Object[len + 1];
+        parts[0] = mode;
+        for (int i = 0; i < len; i++) parts[i + 1] = (char) (workPara[i] & 0xFF);
+        return frame(SET_ANT, parts);
+    }
     public int UHFSetANTRecvData(byte[] in, int len) { return done(SET_ANT, in, len); }
     public byte[] UHFGetANTSendData() { return frame(GET_ANT); }
     public byte[] UHFGetANTRecvData(byte[] in, int len) { return value(GET_ANT, in, len); }

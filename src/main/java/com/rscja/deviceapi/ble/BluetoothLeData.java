@@ -95,8 +95,13 @@ public class BluetoothLeData extends BluetoothGattCallback implements IBluetooth
 
     @Override
     public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int state) {
+        onCharacteristicRead(g, c, c.getValue(), state);
+    }
+
+    @Override
+    public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int state) {
         if (FIRMWARE_REVISION.equals(c.getUuid())) {
-            Matcher m = Pattern.compile("(\\d+)\\.(\\d+)").matcher(c.getStringValue(0));
+            Matcher m = Pattern.compile("(\\d+)\\.(\\d+)").matcher(value == null ? "" : new String(value));
             if (m.find()) mainboardVersion = new int[]{Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2))};
             report(ConnectionStatus.CONNECTED);
         }
