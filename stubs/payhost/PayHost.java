@@ -64,6 +64,7 @@ public class PayHost {
         public String tcIcData;
         public long refundedAmount;
         public String refundOrderId;
+        public String payCode;
     }
 
     public final Map<String, Order> orders = new LinkedHashMap<>();
@@ -325,6 +326,7 @@ public class PayHost {
         order.operator = str(req, "operator");
         order.msgType = str(req, "msgType");
         order.saleType = str(req, "saleType");
+        order.payCode = str(req, "payCode");
         JsonObject o = ok();
         putOrder(o, order);
         return o;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.chinaums.dnyfrgm.base.BaseFragment;
 import com.chinaums.dnyfrgm.fw.PageSwitchParam;
+import com.chinaums.mposplugin.AppConfig;
 import com.chinaums.mposplugin.AppearanceChanger;
 import com.chinaums.mposplugin.Const;
 import com.chinaums.mposplugin.DialogUtils;
@@ -36,8 +37,13 @@ import com.chinaums.mposplugin.model.param.ResponseParam;
 import com.chinaums.mposplugin.net.action.GetMerchantInfoAction;
 import com.chinaums.mposplugin.net.base.BaseRequest;
 import com.chinaums.mposplugin.net.base.BaseResponse;
+import com.chinaums.mposplugin.net.base.PayRequest;
+import com.chinaums.mposplugin.net.base.PayResponse;
+import com.google.zxing.client.activity.LandscapeMipcaActivityCapture;
+import com.google.zxing.client.activity.MipcaActivityCapture;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.ArrayList;
 
@@ -55,6 +61,10 @@ public class UmsMposActivity extends BaseActivity implements PageSwitcher, Appea
     private View headBack;
     private TextView headTitle;
     private boolean returned;
+    private Bundle args;
+    private TransactionInfo posPay;
+    /** The pay-code scanner's request code, as the POS pay result page uses it too. */
+    static final int SCAN_PAY_CODE = 4096;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +79,7 @@ public class UmsMposActivity extends BaseActivity implements PageSwitcher, Appea
                 onBackPressed();
             }
         });
-        final Bundle args = getIntent().getBundleExtra("extra_args");
+        args = getIntent().getBundleExtra("extra_args");
         functionCode = args.getInt("functioncode");
         if (functionCode == Const.Transaction.UMS_TRADE_QUERY_ORDER.getFunctionCode()) {
             UmsPayManager.getInstance().getQueryOrderInfo(args, this, new IUmsPayListener() {
@@ -95,7 +105,7 @@ public class UmsMposActivity extends BaseActivity implements PageSwitcher, Appea
                         merchant.supportSignatureLessAmount = info.supportSignatureLessAmount;
                         merchant.verifyElementsList = info.verifyElementsList;
                         SessionState.setMerchantInfo(merchant);
-                        showFirstPage(args);
+                        showFirstPage();
                     }
 
                     @Override
@@ -110,7 +120,7 @@ public class UmsMposActivity extends BaseActivity implements PageSwitcher, Appea
                 });
     }
 
-    private void showFirstPage(Bundle args) {
+    private void showFirstPage() {
         TransactionInfo info = new TransactionInfo();
         info.amount = MposUtils.parseLongSafe(args.getString("amount"));
         info.orderId = args.getString("orderId");
@@ -125,6 +135,14 @@ public class UmsMposActivity extends BaseActivity implements PageSwitcher, Appea
         String page;
         switch (functionCode) {
             case 1001:
+                if ("POSMPAY".equalsIgnoreCase(args.getString("cardType"))) {
+                    // POS pay: the customer's pay code is scanned, then the result page shows.
+                    info.transactionType = 13;
+                    info.isShowPosRefundCode = true;
+                    posPay = info;
+                    scanPayCode();
+                    return;
+                }
                 info.transactionType = 2;
                 page = "page_order_confirm";
                 break;
@@ -169,6 +187,60 @@ public class UmsMposActivity extends BaseActivity implements PageSwitcher, Appea
         info.title = FragmentPageManager.getInstance().getPages().get(page).getTitle();
         args.putParcelable("TransactionInfo", info);
         FragmentPageManager.getInstance().showFragment(getFragmentManager(), page, args, null, true);
+    }
+
+    private void scanPayCode() {
+        Intent intent = new Intent(this, AppConfig.isPad ? LandscapeMipcaActivityCapture.class : MipcaActivityCapture.class);
+        intent.putExtra("TransactionInfo", posPay);
+        startActivityForResult(intent, SCAN_PAY_CODE);
+    }
+
+    /** A scanned pay code pays the order; the result page shows the outcome. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != SCAN_PAY_CODE || posPay == null) {
+            return;
+        }
+        String code = resultCode == RESULT_OK ? data.getStringExtra("CAPTURERESULT") : null;
+        if (!MposUtils.isNotEmpty(code)) {
+            popPage();
+            return;
+        }
+        PayRequest pay = new PayRequest();
+        pay.orderId = posPay.orderId;
+        pay.merOrderId = posPay.merOrderId;
+        pay.amount = String.valueOf(posPay.amount);
+        pay.operator = posPay.operator;
+        pay.payCode = code;
+        pay.secuityCode = SessionState.getMerchantInfo().secuityCode;
+        requestServer(pay, NetManager.TIMEOUT.NORMAL, PayResponse.class, true, new NetCallback() {
+            @Override
+            public void onSuccess(Context context, BaseResponse response) {
+                posPay.payResponse = (PayResponse) response;
+                posPay.orderId = posPay.payResponse.orderId;
+                showPosPayResult(true, null);
+            }
+
+            @Override
+            public void onFail(Context context, String errorCode, String errorMsg, BaseResponse response) {
+                showPosPayResult(false, errorMsg);
+            }
+
+            @Override
+            public void onTimeout(Context context) {
+                showPosPayResult(false, getString(R.string.umsmpospi_tradeTimeOut));
+            }
+        });
+    }
+
+    private void showPosPayResult(boolean success, String errInfo) {
+        Bundle page = new Bundle(args);
+        page.putString("payType", "POSMPAY");
+        page.putBoolean("success", success);
+        page.putString("errInfo", errInfo);
+        page.putParcelable("TransactionInfo", posPay);
+        FragmentPageManager.getInstance().showFragment(getFragmentManager(), "page_pos_mpay_result", page, null, true);
     }
 
     private void returnFailure(String errorCode, String errorMsg) {

@@ -160,6 +160,39 @@ public class PayPagesTest {
     }
 
     @Test
+    public void posPayWithScannedCodeShowsResultAndReturnsRefundCode() throws Exception {
+        host.orders.clear();
+        UmsMposActivity activity = umspay("{\"business_id\":\"ums.trade.pay.wo8y2lsu\",\"data\":{\"cardType\":\"POSMPAY\","
+                + "\"amount\":\"880\",\"merOrderId\":\"M77\"}}");
+        final AtomicReference<Intent> started = new AtomicReference<>();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null && MipcaActivityCapture.class.getName().equals(next.getComponent().getClassName())) {
+                    started.set(next);
+                }
+                return started.get() != null;
+            }
+        });
+        Intent scan = started.get();
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("CAPTURERESULT", "28765432109876"));
+        waitFor(showing(activity, com.chinaums.mposplugin.activity.fragment.PosMPayResultFragment.class));
+        PayHost.Order order = host.orders.values().iterator().next();
+        assertEquals("1", order.payState);
+        assertEquals("28765432109876", order.payCode);
+        activity.findViewById(R.id.confirm).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.get() != null;
+            }
+        });
+        assertEquals("success", result.get().getString("payStatus"));
+        assertTrue(result.get().getString("ums_response").contains("\"refundCode\":\"" + order.refundCode + "\""));
+    }
+
+    @Test
     public void orderQueryCompletes() throws Exception {
         paidOrder();
         umspay("{\"business_id\":\"ums.trade.query.order.x4o1jmkb\",\"data\":{\"orderId\":\"3001\"}}");

@@ -8,6 +8,8 @@ import java.util.Map;
 public class PayRequest extends BaseRequest implements NeedLocation {
     public String merOrderId;
     public String refundCode;
+    /** The customer's pay code, scanned for a POS pay. */
+    public String payCode;
     public String amount;
     public String msgType;
     public String saleType;
