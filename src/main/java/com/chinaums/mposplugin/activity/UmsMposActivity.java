@@ -15,6 +15,7 @@ import com.chinaums.dnyfrgm.fw.PageSwitchParam;
 import com.chinaums.mposplugin.AppConfig;
 import com.chinaums.mposplugin.AppearanceChanger;
 import com.chinaums.mposplugin.Const;
+import com.chinaums.mposplugin.DeviceConfig;
 import com.chinaums.mposplugin.DialogUtils;
 import com.chinaums.mposplugin.ErrorHandler;
 import com.chinaums.mposplugin.FragmentPageManager;
@@ -168,9 +169,18 @@ public class UmsMposActivity extends BaseActivity implements PageSwitcher, Appea
                 info.saleSlipFavorite = "paperType";
                 page = "page_electric_voucher";
                 break;
-            case 1007:
             case 1009:
-                info.transactionType = functionCode == 1007 ? 18 : 19;
+                Bundle result = TransactionBundles.fillSuccessStatus(new Bundle(), 19);
+                result.putString("deviceId", DeviceConfig.getDeviceId());
+                ResponseParam response = new ResponseParam();
+                response.sub_code_platform = Const.SUB_CODE_PLATFORM.APP.getCode();
+                result.putString("ums_response", TransactionBundles.buildResponseJson(Const.Transaction.UMS_DEVICE_GET_ID, response,
+                        null, Const.MAIN.SUCCESS.getCode(), Const.MAIN.SUCCESS.getMsg(), Const.SUB.SUCCESS.getCode(),
+                        Const.SUB.SUCCESS.getMsg()));
+                returnPayResult(result);
+                return;
+            case 1007:
+                info.transactionType = 18;
                 page = "page_device_setting";
                 break;
             default:

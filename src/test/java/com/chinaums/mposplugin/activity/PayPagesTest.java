@@ -193,6 +193,21 @@ public class PayPagesTest {
     }
 
     @Test
+    public void deviceIdIsReturned() throws Exception {
+        umspay("{\"business_id\":\"ums.device.get.id.ounr0y6g\"}");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.get() != null;
+            }
+        });
+        String deviceId = DeviceConfig.getDeviceId();
+        assertNotNull(deviceId);
+        assertEquals(deviceId, result.get().getString("deviceId"));
+        assertTrue(result.get().getString("ums_response").contains("\"deviceId\":\"" + deviceId + "\""));
+    }
+
+    @Test
     public void orderQueryCompletes() throws Exception {
         paidOrder();
         umspay("{\"business_id\":\"ums.trade.query.order.x4o1jmkb\",\"data\":{\"orderId\":\"3001\"}}");
