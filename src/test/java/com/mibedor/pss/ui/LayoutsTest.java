@@ -55,9 +55,9 @@ public class LayoutsTest {
             {"activity_webview", WEB},
             {"activity_webview_ds", WEB},
             {"activity_collocation_main", "seasonTv:ImageView mainRel:RelativeLayout btn_main_dapei_pop:View btn_main_dapei_chanhe:View "
-                    + "btn_main_dapei_danpin:View btn_main_dapei_search:View skipImg:View ll_main_old:View cancelBtn:View"},
+                    + "btn_main_dapei_danpin:View btn_main_dapei_search:View skipImg:View ll_main_old:View"},
             {"layout_collocation_main_dialog", "et:EditText"},
-            {"popup_window", "popupListView:ListView"},
+            {"popup_window", "popupListView:ListView cancelBtn:Button"},
             {"popup_window_item", "seasonName:TextView"},
             {"popup", "chineseTextView:TextView imageView:ImageView"},
             {"occasions", "ib:View gridView:GridView"},
