@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.chinaums.umsicc.api.emvl2.ReaderDolManager;
 import com.chinaums.umsicc.api.listener.PbocParamSetListener;
+import com.dorsaza.umsicc.driver.action.GetOnlineDolAction;
+import com.dorsaza.umsicc.driver.action.GetResponeDolAction;
 import com.dorsaza.umsicc.driver.action.SetOnlineDolAction;
 import com.dorsaza.umsicc.driver.action.SetResponeDolAction;
 
@@ -32,12 +34,22 @@ public class ReaderDolManagerImpl implements ReaderDolManager {
 	
 	@Override
 	public void getOnlineDolData() {
-
+		if(CurrentAction.getCurrent() != null){
+			listener.onError(11, "设备通信中...");
+		}else{
+			CurrentAction.setCurrent(new GetOnlineDolAction(ActionContextProvider.forContext(context), listener));
+			CurrentAction.getCurrent().execute();
+		}
 	}
 
 	@Override
 	public void getResponeDolData() {
-
+		if(CurrentAction.getCurrent() != null){
+			listener.onError(11, "设备通信中...");
+		}else{
+			CurrentAction.setCurrent(new GetResponeDolAction(ActionContextProvider.forContext(context), listener));
+			CurrentAction.getCurrent().execute();
+		}
 	}
 
 	@Override

@@ -6,7 +6,9 @@ import com.chinaums.umsicc.api.emvl2.ReaderPukManager;
 import com.chinaums.umsicc.api.listener.PbocParamSetListener;
 import com.chinaums.umsicc.api.param.PukParam;
 import com.dorsaza.umsicc.driver.action.puk.ClearPukAction;
+import com.dorsaza.umsicc.driver.action.puk.GetPukAction;
 import com.dorsaza.umsicc.driver.action.puk.SetPukAction;
+import com.dorsaza.umsicc.driver.mpos.util.ByteUtils;
 
 /**
  * Singleton: the context and listener of the first getInstance call are kept and later arguments
@@ -55,7 +57,16 @@ public class ReaderPukManagerImpl implements ReaderPukManager {
 
 	@Override
 	public void getPukParam(String strPuk, byte bPuk) {
-
+		if(CurrentAction.getCurrent() != null){
+			listener.onError(11, "设备通信中...");
+			return;
+		}
+		if(!ByteUtils.isHexString(strPuk)){
+			listener.onError(1,  "接口参数错误");
+			return;
+		}
+		CurrentAction.setCurrent(new GetPukAction(ActionContextProvider.forContext(context), listener, strPuk, bPuk));
+		CurrentAction.getCurrent().execute();
 	}
 
 	@Override

@@ -1,0 +1,35 @@
+package com.dorsaza.umsicc.driver.action.publickeycert;
+
+import com.chinaums.umsicc.api.listener.EmvL1CmdListener;
+import com.dorsaza.umsicc.driver.ActionContextProvider;
+import com.dorsaza.umsicc.driver.DeviceAction;
+import com.dorsaza.umsicc.driver.mpos.DriverResponse;
+import com.dorsaza.umsicc.driver.mpos.Instruction;
+import static com.dorsaza.umsicc.driver.mpos.util.ByteUtils.*;
+
+/** Deletes the public key certificate. Request: index. */
+public class ClearPublicKeyCertAction extends DeviceAction {
+    private final EmvL1CmdListener listener;
+    private final int index;
+
+    public ClearPublicKeyCertAction(ActionContextProvider context, EmvL1CmdListener listener, int index) {
+        super(context);
+        this.listener = listener;
+        this.index = index;
+    }
+
+    @Override
+    protected Instruction instruction() {
+        return new Instruction(Instruction.CLEAR_PUBLIC_KEY_CERT, concat(u8(index)));
+    }
+
+    @Override
+    protected void onSuccess(DriverResponse r) {
+        listener.onCommandSucc();
+    }
+
+    @Override
+    protected void fail(int code, String msg) {
+        listener.onError(code, msg);
+    }
+}

@@ -1,0 +1,35 @@
+package com.dorsaza.umsicc.driver.action.signinfo;
+
+import com.chinaums.umsicc.api.listener.EmvL1CmdListener;
+import com.dorsaza.umsicc.driver.ActionContextProvider;
+import com.dorsaza.umsicc.driver.DeviceAction;
+import com.dorsaza.umsicc.driver.mpos.DriverResponse;
+import com.dorsaza.umsicc.driver.mpos.Instruction;
+import static com.dorsaza.umsicc.driver.mpos.util.ByteUtils.*;
+
+/** Counts the signatures. Request: index. */
+public class GetSignInfoNumAction extends DeviceAction {
+    private final EmvL1CmdListener listener;
+    private final int index;
+
+    public GetSignInfoNumAction(ActionContextProvider context, EmvL1CmdListener listener, int index) {
+        super(context);
+        this.listener = listener;
+        this.index = index;
+    }
+
+    @Override
+    protected Instruction instruction() {
+        return new Instruction(Instruction.GET_SIGN_INFO_NUM, concat(u8(index)));
+    }
+
+    @Override
+    protected void onSuccess(DriverResponse r) {
+        listener.onRecordNum(index, r.u16());
+    }
+
+    @Override
+    protected void fail(int code, String msg) {
+        listener.onError(code, msg);
+    }
+}
