@@ -31,8 +31,23 @@ public class ZBarView extends QRCodeView {
 
     @Override
     public String processData(byte[] data, int width, int height, Camera camera) {
+        String result = decode(data, width, height);
+        if (result == null) {
+            // A barcode held across a portrait screen lies along the frame's short side.
+            byte[] turned = new byte[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    turned[x * height + height - 1 - y] = data[y * width + x];
+                }
+            }
+            result = decode(turned, height, width);
+        }
+        return result;
+    }
+
+    private String decode(byte[] luminance, int width, int height) {
         try {
-            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
+            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(luminance, width, height, 0, 0, width, height, false);
             return mReader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source))).getText();
         } catch (ReaderException | IllegalArgumentException e) {
             return null;

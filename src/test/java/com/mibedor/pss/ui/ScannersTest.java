@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mibedor.pss.activity.ZBarScanActivity;
 import com.mibedor.pss.zxing.core.CaptureActivity;
@@ -46,6 +47,22 @@ public class ScannersTest {
         return frame;
     }
 
+    /** A frame showing a Code 128 barcode held across a portrait screen: its bars run along the frame's width. */
+    static byte[] portraitBarcodeFrameOf(String text, Camera camera) throws Exception {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix matrix = new Code128Writer().encode(text, BarcodeFormat.CODE_128, size.height - 20, 100);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                if (matrix.get(x, y)) {
+                    frame[(x + 10) * size.width + y + 10] = 0;
+                }
+            }
+        }
+        return frame;
+    }
+
     static Object field(Object owner, Class<?> cls, String name) throws Exception {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);
@@ -59,7 +76,7 @@ public class ScannersTest {
         ZBarScanActivity activity = controller.get();
         Object view = field(activity, ZBarScanActivity.class, "mQRCodeView");
         Camera camera = (Camera) field(view, cn.bingoogolapple.qrcode.core.QRCodeView.class, "mCamera");
-        shadowOf(camera).invokePreviewCallback(frameOf("6931234567892", camera));
+        shadowOf(camera).invokePreviewCallback(portraitBarcodeFrameOf("6931234567892", camera));
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

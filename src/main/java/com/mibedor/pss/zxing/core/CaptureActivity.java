@@ -128,8 +128,23 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 
 		@Override
 		protected Result doInBackground(byte[]... frames) {
+			Result result = decode(frames[0], width, height);
+			if (result == null) {
+				// A barcode held across a portrait screen lies along the frame's short side.
+				byte[] turned = new byte[width * height];
+				for (int y = 0; y < height; y++) {
+					for (int x = 0; x < width; x++) {
+						turned[x * height + height - 1 - y] = frames[0][y * width + x];
+					}
+				}
+				result = decode(turned, height, width);
+			}
+			return result;
+		}
+
+		private Result decode(byte[] luminance, int width, int height) {
 			try {
-				PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(frames[0], width, height, 0, 0, width, height, false);
+				PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(luminance, width, height, 0, 0, width, height, false);
 				return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
 			} catch (Exception e) {
 				return null;
