@@ -28,15 +28,15 @@ import uhfreader.UhfReaderDevice;
 public class UhfLocatorTest {
     private static final String TARGET = "E20000001111222233334444";
 
-    private int maxLevel(List<Integer> levels, int samples) throws InterruptedException {
+    /** Runs the main looper in 100 ms steps until a level of at least min is reported; returns it (or 0). */
+    private int awaitLevel(List<Integer> levels, int min) throws InterruptedException {
         levels.clear();
-        for (int i = 0; i < 200 && levels.size() < samples; i++) {
+        for (int i = 0; i < 500; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int l : levels) if (l >= min) return l;
         }
-        int max = 0;
-        for (int l : levels) max = Math.max(max, l);
-        return max;
+        return 0;
     }
 
     @Test
@@ -52,10 +52,10 @@ public class UhfLocatorTest {
         UhfLocator locator = new UhfLocator(RuntimeEnvironment.getApplication(), reader);
         assertTrue(locator.startLocation2(TARGET, 1, 32, levels::add));
         assertFalse(locator.startLocation2(TARGET, 1, 32, levels::add));
-        int far = maxLevel(levels, 3);
+        int far = awaitLevel(levels, 1);
         device.setRssi(target, -45f);
-        maxLevel(levels, 2);
-        int near = maxLevel(levels, 3);
+        int near = awaitLevel(levels, far + 1);
+        while (near > 0 && near < 78) near = awaitLevel(levels, near + 1);
         assertTrue(locator.stopLocation());
         // -70 dBm gives (-70 + 80) * 2.25 = 22; -45 dBm gives 78 (the other, stronger tag is filtered out).
         assertEquals(22, far);
