@@ -124,7 +124,8 @@ public class AudioJackDevice {
             if (f == null) continue;
             if (!f.isValid()) continue;
             switch (f.getCommand()) {
-                case 'P':
+                case 'P': // a new session: frame numbers start again
+                    recv.reset();
                     byte[] p = f.getData();
                     if (p.length >= 10) frameSize = ((p[8] & 0xff) << 8) | (p[9] & 0xff);
                     answer('P', f.getFrameNumber(), p);

@@ -51,6 +51,8 @@ class SendHandler extends Handler {
         sendState.setFrameSize(owner.commSetting.getFrameSize());
         sendState.setFrameNumber(nextFrame);
         int count = sendState.encode(cmd, (byte[]) msg.obj);
+        // numbers are used up even when the send is abandoned, so the next packet is never taken for a repeat
+        nextFrame = sendState.getFrameNumber();
         byte[] answer = null;
         for (int i = 0; i < count; i++) {
             CommFrame frame = sendState.getFrame(i);
@@ -79,7 +81,6 @@ class SendHandler extends Handler {
                 }
             }
         }
-        nextFrame = (short) (sendState.getFrameNumber());
         int what = cmd == 'P' ? 0 : cmd == 'C' ? 3 : cmd == 'S' ? 4 : 1;
         owner.listenHandler.obtainMessage(what, cmd, 0, answer == null ? new byte[0] : answer).sendToTarget();
     }
