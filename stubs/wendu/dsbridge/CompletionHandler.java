@@ -3,12 +3,6 @@ package wendu.dsbridge;
 
 /** Hands the answer of an asynchronous Java API call back to the page's callback. */
 public interface CompletionHandler<T> {
-    /** Last answer: the page's callback is called and then dropped. */
+    /** The answer: the page's callback is called with it and then dropped. */
     void complete(T retValue);
-
-    /** Ends the call with no value. */
-    void complete();
-
-    /** An answer that may be followed by more: the callback stays. */
-    void setProgressData(T value);
 }

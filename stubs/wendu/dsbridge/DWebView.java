@@ -32,9 +32,9 @@ public class DWebView extends WebView {
             + "var arg={data:a===undefined?null:a};if(cb){var id='_dscb'+(n++);cbs[id]=cb;arg._dscbstub=id}"
             + "var r=JSON.parse(" + BRIDGE_NAME + ".call(m,JSON.stringify(arg))||'{}');return r.data},"
             + "register:function(k,f){hs[k]=f}};"
-            + "window._dsbComplete=function(id,v,done){var f=cbs[id];if(f){f(v);if(done)delete cbs[id]}};"
+            + "window._dsbComplete=function(id,v){var f=cbs[id];if(f){delete cbs[id];f(v)}};"
             + "window._handleMessageFromNative=function(m){var f=hs[m.method],r=f?f.apply(null,m.data):undefined;"
-            + BRIDGE_NAME + ".returnValue(JSON.stringify({id:m.callbackId,data:r,complete:true}))}})();";
+            + BRIDGE_NAME + ".returnValue(JSON.stringify({id:m.callbackId,data:r}))}})();";
 
     private final Map<String, Object> javaScriptObjects = new HashMap<>();
     private final Map<Integer, OnReturnValue> returnHandlers = new HashMap<>();
@@ -62,10 +62,6 @@ public class DWebView extends WebView {
         javaScriptObjects.put(namespace == null ? "" : namespace, object);
     }
 
-    public void removeJavascriptObject(String namespace) {
-        javaScriptObjects.remove(namespace == null ? "" : namespace);
-    }
-
     /** Calls the page handler registered with dsBridge.register(method, fn). */
     public <T> void callHandler(String method, Object[] args, OnReturnValue<T> handler) {
         JSONObject message = new JSONObject();
@@ -81,10 +77,6 @@ public class DWebView extends WebView {
             throw new IllegalArgumentException(e);
         }
         evaluate("window._handleMessageFromNative(" + message + ")");
-    }
-
-    public void callHandler(String method, Object[] args) {
-        callHandler(method, args, null);
     }
 
     private void evaluate(final String script) {
@@ -173,22 +165,8 @@ public class DWebView extends WebView {
                     ret = async.invoke(target, data, new CompletionHandler<Object>() {
                         @Override
                         public void complete(Object retValue) {
-                            send(retValue, true);
-                        }
-
-                        @Override
-                        public void complete() {
-                            send(null, true);
-                        }
-
-                        @Override
-                        public void setProgressData(Object value) {
-                            send(value, false);
-                        }
-
-                        private void send(Object value, boolean done) {
                             if (callback != null) {
-                                evaluate("window._dsbComplete(" + JSONObject.quote(callback) + "," + quote(value) + "," + done + ")");
+                                evaluate("window._dsbComplete(" + JSONObject.quote(callback) + "," + quote(retValue) + ")");
                             }
                         }
                     });
@@ -211,19 +189,18 @@ public class DWebView extends WebView {
             return result.toString();
         }
 
-        /** The page's answer to callHandler: {"id":n, "data":..., "complete":true}. */
+        /** The page's answer to callHandler: {"id":n, "data":...}. */
         @JavascriptInterface
         public void returnValue(String json) {
             try {
                 JSONObject answer = new JSONObject(json);
                 final int id = answer.getInt("id");
-                final boolean complete = answer.optBoolean("complete", true);
                 final Object data = answer.isNull("data") ? null : answer.get("data");
                 mainHandler.post(new Runnable() {
                     @Override
                     @SuppressWarnings("unchecked")
                     public void run() {
-                        OnReturnValue handler = complete ? returnHandlers.remove(id) : returnHandlers.get(id);
+                        OnReturnValue handler = returnHandlers.remove(id);
                         if (handler != null) {
                             handler.onValue(data);
                         }

@@ -54,7 +54,7 @@ public class LibraryStandInsTest {
         // What the JS side sends for dsBridge.call("getDeviceData", "pda", callback)
         String ret = (String) call.invoke(bridge, "getDeviceData", "{\"data\":\"pda\",\"_dscbstub\":\"_dscb0\"}");
         assertEquals(0, new org.json.JSONObject(ret).getInt("code"));
-        assertEquals("window._dsbComplete(\"_dscb0\",\"device of pda\",true)", shadowOf(webView).getLastEvaluatedJavascript());
+        assertEquals("window._dsbComplete(\"_dscb0\",\"device of pda\")", shadowOf(webView).getLastEvaluatedJavascript());
         // A synchronous method answers in the return value; an unknown one gives an error code.
         assertEquals("S001", new org.json.JSONObject((String) call.invoke(bridge, "getShopNo", "{\"data\":null}")).getString("data"));
         assertEquals(-1, new org.json.JSONObject((String) call.invoke(bridge, "nothing", "{}")).getInt("code"));
@@ -68,7 +68,7 @@ public class LibraryStandInsTest {
             }
         });
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("window._handleMessageFromNative("));
-        bridge.getClass().getMethod("returnValue", String.class).invoke(bridge, "{\"id\":1,\"data\":\"ok\",\"complete\":true}");
+        bridge.getClass().getMethod("returnValue", String.class).invoke(bridge, "{\"id\":1,\"data\":\"ok\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ok", answer[0]);
     }
