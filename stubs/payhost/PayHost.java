@@ -64,11 +64,14 @@ public class PayHost {
         public String tcIcData;
         public long refundedAmount;
         public String refundOrderId;
+        public String payCode;
     }
 
     public final Map<String, Order> orders = new LinkedHashMap<>();
     /** Slips sent by SMS or e-mail: "to|orderId". */
     public final List<String> outbox = new ArrayList<>();
+    /** Frames received. */
+    public volatile int frames;
     private final Gson gson = new Gson();
     private ServerSocket server;
     private int voucherSeq;
@@ -110,6 +113,7 @@ public class PayHost {
 
     /** Opens one request frame and builds the reply frame. */
     public byte[] handleFrame(byte[] frame) throws Exception {
+        frames++;
         ByteBuffer b = ByteBuffer.wrap(frame);
         byte[] header = new byte[44];
         b.get(header);
@@ -322,6 +326,7 @@ public class PayHost {
         order.operator = str(req, "operator");
         order.msgType = str(req, "msgType");
         order.saleType = str(req, "saleType");
+        order.payCode = str(req, "payCode");
         JsonObject o = ok();
         putOrder(o, order);
         return o;

@@ -27,6 +27,8 @@ import com.chinaums.mposplugin.activity.fragment.ElectricSignatureMsgFragment;
 import com.chinaums.mposplugin.activity.fragment.PosPayRefundInputCodeFragment;
 import com.chinaums.mposplugin.activity.fragment.PosRefundOrderConfirmFragment;
 import com.chinaums.mposplugin.model.TransactionInfo;
+import com.chinaums.mposplugin.model.UploadEleSignInfo;
+import com.chinaums.mposplugin.service.UploadEleSignatureService;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.activity.MipcaActivityCapture;
 import com.google.zxing.common.BitMatrix;
@@ -158,6 +160,54 @@ public class PayPagesTest {
     }
 
     @Test
+    public void posPayWithScannedCodeShowsResultAndReturnsRefundCode() throws Exception {
+        host.orders.clear();
+        UmsMposActivity activity = umspay("{\"business_id\":\"ums.trade.pay.wo8y2lsu\",\"data\":{\"cardType\":\"POSMPAY\","
+                + "\"amount\":\"880\",\"merOrderId\":\"M77\"}}");
+        final AtomicReference<Intent> started = new AtomicReference<>();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null && MipcaActivityCapture.class.getName().equals(next.getComponent().getClassName())) {
+                    started.set(next);
+                }
+                return started.get() != null;
+            }
+        });
+        Intent scan = started.get();
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("CAPTURERESULT", "28765432109876"));
+        waitFor(showing(activity, com.chinaums.mposplugin.activity.fragment.PosMPayResultFragment.class));
+        PayHost.Order order = host.orders.values().iterator().next();
+        assertEquals("1", order.payState);
+        assertEquals("28765432109876", order.payCode);
+        activity.findViewById(R.id.confirm).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.get() != null;
+            }
+        });
+        assertEquals("success", result.get().getString("payStatus"));
+        assertTrue(result.get().getString("ums_response").contains("\"refundCode\":\"" + order.refundCode + "\""));
+    }
+
+    @Test
+    public void deviceIdIsReturned() throws Exception {
+        umspay("{\"business_id\":\"ums.device.get.id.ounr0y6g\"}");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.get() != null;
+            }
+        });
+        String deviceId = DeviceConfig.getDeviceId();
+        assertNotNull(deviceId);
+        assertEquals(deviceId, result.get().getString("deviceId"));
+        assertTrue(result.get().getString("ums_response").contains("\"deviceId\":\"" + deviceId + "\""));
+    }
+
+    @Test
     public void orderQueryCompletes() throws Exception {
         paidOrder();
         umspay("{\"business_id\":\"ums.trade.query.order.x4o1jmkb\",\"data\":{\"orderId\":\"3001\"}}");
@@ -221,6 +271,27 @@ public class PayPagesTest {
         });
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("6228480012345678", shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void uploadServiceSendsAHandedOverSignature() throws Exception {
+        final PayHost.Order order = paidOrder();
+        Robolectric.buildService(UploadEleSignatureService.class).create();
+        UploadEleSignInfo info = new UploadEleSignInfo(0);
+        info.orderId = order.orderId;
+        info.signData = "c2lnbg==";
+        info.needSendSms = "1";
+        info.phoneNumber = "13900001111";
+        app.sendBroadcast(new Intent(UploadEleSignatureService.ACTION).putExtra("UploadEleSignInfo", info));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !host.outbox.isEmpty();
+            }
+        });
+        assertEquals("c2lnbg==", order.signData);
+        assertEquals("1", order.signState);
+        assertEquals("13900001111|3001", host.outbox.get(0));
     }
 
     @Test
