@@ -11,7 +11,6 @@ import android.nfc.Tag;
 import android.os.Bundle;
 
 import com.mibedor.base.util.PreferenceUtils;
-import com.mibedor.pss.activity.LoginFlowTest;
 
 import messerver.MesServer;
 
@@ -20,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
 
 /** NFC product lookup: a tag read on the NFC pad is asked of the MES server, which names its item. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +29,13 @@ public class NfcInitTest {
     private Intent tag(byte[] id) {
         Tag tag = Tag.createMockTag(id, new int[]{5}, new Bundle[]{new Bundle()}, 0);
         return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+    }
+
+    private void await(int which) throws InterruptedException {
+        for (int i = 0; i < 400 && got[which] == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test
@@ -54,10 +61,10 @@ public class NfcInitTest {
             });
             nfc.onResume();
             nfc.onNewIntent(tag(new byte[]{(byte) 0xE0, 0x04, 0x01, 0x50, (byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4}));
-            LoginFlowTest.await(() -> got[0] != null);
+            await(0);
             assertEquals("ITEM42", got[0]);
             nfc.onNewIntent(tag(new byte[]{1, 2, 3, 4}));
-            LoginFlowTest.await(() -> got[1] != null);
+            await(1);
             assertEquals("该标签（01020304）无法查询到相应的货号信息！", got[1]);
             nfc.onPause();
         } finally {

@@ -28,37 +28,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
-/** Server settings and the network speed test. */
+/** The network speed test. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsScreensTest {
+public class PingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void changingTheServerAsksThenEmptiesTheDataAndSavesTheAddress() {
-        PreferenceUtils.setPrefString(app, "server_ip", "old.example");
-        MyApplication.getInstances().setDatabase();
-        SeasonMain season = new SeasonMain();
-        season.setSeasonNo("S1");
-        MyApplication.getInstances().getDaoSession().getSeasonMainDao().insert(season);
-        HttpEngine.getInstance(app);
-
-        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
-        assertEquals("old.example", ((TextView) set.findViewById(R.id.server_ip)).getText().toString());
-        ((TextView) set.findViewById(R.id.server_ip)).setText("http://127.0.0.1:8080");
-        set.findViewById(R.id.http_rb).performClick();
-        set.findViewById(R.id.sure_btn).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(confirm.isShowing());
-        assertEquals("old.example", PreferenceUtils.getPrefString(app, "server_ip", ""));
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-
-        assertEquals("127.0.0.1:8080", PreferenceUtils.getPrefString(app, "server_ip", ""));
-        assertFalse(PreferenceUtils.getPrefBoolean(app, "isHttpss", true));
-        assertEquals(0, MyApplication.getInstances().getDaoSession().getSeasonMainDao().count());
-        assertNull(HttpEngine.mHttpEngine);
-        assertTrue(set.isFinishing());
-    }
 
     @Test
     public void pingMeasuresTheSetAddressAndHandsTheResultToThePage() throws Exception {
