@@ -36,10 +36,6 @@ public class Luban {
         return this;
     }
 
-    public Luban load(File file) {
-        return load(file.getPath());
-    }
-
     public Luban load(List<String> list) {
         paths.addAll(list);
         return this;

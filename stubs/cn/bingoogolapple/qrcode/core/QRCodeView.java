@@ -73,7 +73,7 @@ public abstract class QRCodeView extends RelativeLayout implements Camera.Previe
         mSpotting = true;
     }
 
-    public void stopSpot() {
+    private void stopSpot() {
         mSpotting = false;
     }
 
@@ -112,7 +112,7 @@ public abstract class QRCodeView extends RelativeLayout implements Camera.Previe
     }
 
     /** Decodes one preview frame (NV21: a luminance plane of width x height first); null if none. */
-    public abstract String processData(byte[] data, int width, int height, Camera camera);
+    protected abstract String processData(byte[] data, int width, int height, Camera camera);
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {

@@ -30,7 +30,7 @@ public class ZBarView extends QRCodeView {
     }
 
     @Override
-    public String processData(byte[] data, int width, int height, Camera camera) {
+    protected String processData(byte[] data, int width, int height, Camera camera) {
         String result = decode(data, width, height);
         if (result == null) {
             // A barcode held across a portrait screen lies along the frame's short side.

@@ -15,15 +15,12 @@ import com.iflytek.cloud.SpeechError;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
 
 public class RecognizerDialog {
     /** Error code the SDK gives when nothing was said. */
     public static final int ERROR_NO_MATCH = 10118;
 
     private final Context context;
-    private final Map<String, String> parameters = new HashMap<>();
     private RecognizerDialogListener listener;
     private int sn = 0;
 
@@ -34,18 +31,9 @@ public class RecognizerDialog {
         }
     }
 
-    /** "params" with a null value clears every parameter. */
+    /** Language, end-point and audio settings mean nothing to typed text; they are accepted. */
     public boolean setParameter(String key, String value) {
-        if ("params".equals(key) && value == null) {
-            parameters.clear();
-        } else {
-            parameters.put(key, value);
-        }
         return true;
-    }
-
-    public String getParameter(String key) {
-        return parameters.get(key);
     }
 
     public void setListener(RecognizerDialogListener listener) {
