@@ -387,7 +387,7 @@ public class SmartPrint {
 
 		boolean ret = false;
 		File mfile = new File(Environment.getExternalStorageDirectory()
-				.getAbsolutePath(), "");
+				.getAbsolutePath(), "DSPrintData.txt");
 
 		try {
 			if (!mfile.exists()) {
@@ -435,7 +435,7 @@ public class SmartPrint {
 
 			} else {
 				try {
-					byte[] sen2data = strInput.getBytes("");
+					byte[] sen2data = strInput.getBytes("GB18030");
 					success = Print_Send(sen2data);
 				} catch (UnsupportedEncodingException e) {
 
@@ -451,7 +451,7 @@ public class SmartPrint {
 
 			} else {
 				try {
-					byte[] sen2data = strInput.getBytes("");
+					byte[] sen2data = strInput.getBytes("GB18030");
 					success = Print_Send(sen2data);
 				} catch (UnsupportedEncodingException e) {
 
@@ -936,9 +936,9 @@ public class SmartPrint {
 			success = false;
 		} else {
 			if (EnableCutter) {
-				cutterCommand = cutterCommand + "" + inumOfLabels + "";
+				cutterCommand = cutterCommand + "^MMC^PQ1," + inumOfLabels + ",0,Y";
 			} else {
-				cutterCommand = cutterCommand + "" + inumOfLabels + "";
+				cutterCommand = cutterCommand + "^MMT^PQ1," + inumOfLabels + ",0,Y";
 			}
 			success = Print_Send(cutterCommand.getBytes());
 		}
@@ -964,10 +964,10 @@ public class SmartPrint {
 			success = false;
 		} else {
 
-			lengthPrintCmd = lengthPrintCmd + "" + tempLength + "";
+			lengthPrintCmd = lengthPrintCmd + "^XA^LL" + tempLength + "^XZ";
 
 			try {
-				byte[] sen2data = lengthPrintCmd.getBytes("");
+				byte[] sen2data = lengthPrintCmd.getBytes("GB18030");
 				success = Print_Send(sen2data);
 			} catch (UnsupportedEncodingException e) {
 
@@ -987,9 +987,9 @@ public class SmartPrint {
 	public boolean DSSetUpsideDown(boolean isFlip) {
 		try {
 			if (isFlip) {
-				return Print_Send("".getBytes(""));
+				return Print_Send("^XA^POI^XZ".getBytes("GB18030"));
 			}
-			return Print_Send("".getBytes(""));
+			return Print_Send("^XA^PON^XZ".getBytes("GB18030"));
 
 		} catch (UnsupportedEncodingException e) {
 			System.out.println(e.toString());
@@ -1010,10 +1010,10 @@ public class SmartPrint {
 	public boolean DSSetTextWrap(double width, int LineSpace) {
 
 		int iWidth = (int) (203 * width);
-		String sendData3 = "" + iWidth + "" + LineSpace + "";
+		String sendData3 = "^FB" + iWidth + ",100," + LineSpace + ",L,0";
 
 		try {
-			byte[] sen3data = sendData3.getBytes("");
+			byte[] sen3data = sendData3.getBytes("GB18030");
 
 			return Print_Send(sen3data);
 
@@ -1034,12 +1034,12 @@ public class SmartPrint {
 
 	public boolean DSSetBarcodeDefaults(int mouduleWidth, double rate) {
 
-		DecimalFormat eh = new DecimalFormat("");
+		DecimalFormat eh = new DecimalFormat("#.0");
 		String person = eh.format(rate);
-		String sendData3 = "" + mouduleWidth + "" + person + "";
+		String sendData3 = "^BY" + mouduleWidth + "," + person + ",10";
 
 		try {
-			byte[] sen3data = sendData3.getBytes("");
+			byte[] sen3data = sendData3.getBytes("GB18030");
 			return Print_Send(sen3data);
 
 		} catch (Exception e) {
@@ -1077,7 +1077,7 @@ public class SmartPrint {
 	double horizontalStart, double verticalStart, int widthRatio,
 			int heightRatio, String content) {
 
-		String DA = "";
+		String DA = "0";
 		String xPos = "";
 		String yPos = "";
 		String horizontalMultiInt = "";
@@ -1118,18 +1118,18 @@ public class SmartPrint {
 		}
 		switch (linemode) {
 		case 0: {
-			String senddata = "";
+			String senddata = "~SD";
 			if (totalDpPrint) {
-				senddata = senddata + DA + "" + xPos + "" + yPos + ""
-						+ horizontalMultiInt + "" + verticalMultiInt + ""
-						+ content + "";
+				senddata = senddata + DA + "^LH0,0^MMT^A@,30,100,E:SIMSUN.FNT^CWL,E:SIMSUN.FNT^SEE:GB18030.DAT^CI26^FO" + xPos + "," + yPos + ",0^AL,"
+						+ horizontalMultiInt + "," + verticalMultiInt + "^FD"
+						+ content + "^FS";
 			} else {
-				senddata = senddata + DA + "" + xPos + "" + yPos + ""
-						+ horizontalMultiInt + "" + verticalMultiInt + ""
-						+ content + "";
+				senddata = senddata + DA + "^LH0,0^MMT^A@,30,100,E:SIMSUN.FNT^CWL,E:SIMSUN.FNT^SEE:GB18030.DAT^CI26^FO" + xPos + "," + yPos + ",0^AL,"
+						+ horizontalMultiInt + "," + verticalMultiInt + "^FD"
+						+ content + "^FS";
 			}
 			try {
-				boolean sendSuccess = Print_Send(senddata.getBytes(""));
+				boolean sendSuccess = Print_Send(senddata.getBytes("GB18030"));
 				if (!sendSuccess) {
 					return false;
 				}
@@ -1141,18 +1141,18 @@ public class SmartPrint {
 
 		}
 		case 1: {
-			String senddata = "";
+			String senddata = "^XA~SD";
 			if (totalDpPrint) {
-				senddata = senddata + DA + "" + xPos + "" + yPos + ""
-						+ horizontalMultiInt + "" + verticalMultiInt + ""
-						+ content + "";
+				senddata = senddata + DA + "^LH0,0^MMT^A@,30,100,E:SIMSUN.FNT^CWL,E:SIMSUN.FNT^SEE:GB18030.DAT^CI26^FO" + xPos + "," + yPos + ",0^AL,"
+						+ horizontalMultiInt + "," + verticalMultiInt + "^FD"
+						+ content + "^FS^XZ";
 			} else {
-				senddata = senddata + DA + "" + xPos + "" + yPos + ""
-						+ horizontalMultiInt + "" + verticalMultiInt + ""
-						+ content + "";
+				senddata = senddata + DA + "^LH0,0^MMT^A@,30,100,E:SIMSUN.FNT^CWL,E:SIMSUN.FNT^SEE:GB18030.DAT^CI26^FO" + xPos + "," + yPos + ",0^AL,"
+						+ horizontalMultiInt + "," + verticalMultiInt + "^FD"
+						+ content + "^FS^XZ";
 			}
 			try {
-				boolean sendSuccess = Print_Send(senddata.getBytes(""));
+				boolean sendSuccess = Print_Send(senddata.getBytes("GB18030"));
 				if (!sendSuccess) {
 					return false;
 				}
@@ -1165,8 +1165,8 @@ public class SmartPrint {
 
 		case 2: {
 			try {
-				boolean sendSuccess = Print_Send(("")
-						.getBytes(""));
+				boolean sendSuccess = Print_Send(("^XA")
+						.getBytes("GB18030"));
 				if (!sendSuccess) {
 					return false;
 				}
@@ -1179,8 +1179,8 @@ public class SmartPrint {
 		}
 		case 3: {
 			try {
-				boolean sendSuccess = Print_Send(("")
-						.getBytes(""));
+				boolean sendSuccess = Print_Send(("^XZ")
+						.getBytes("GB18030"));
 				if (!sendSuccess) {
 					return false;
 				}
@@ -1202,7 +1202,7 @@ public class SmartPrint {
 	double horizontalStart, double verticalStart, double widthRatio,
 			double heightRatio, String content) {
 
-		String DA = "";
+		String DA = "0";
 		String xPos = "";
 		String yPos = "";
 		String horizontalMultiInt = "";
@@ -1244,11 +1244,11 @@ public class SmartPrint {
 		}
 		switch (linemode) {
 		case 0: {
-			String senddata = "" + DA + "" + xPos + "" + yPos + ""
-					+ horizontalMultiInt + "" + verticalMultiInt + "" + content
-					+ "";
+			String senddata = "~SD" + DA + "^LH0,0^MMT^A@,30,100,E:SIMSUN.FNT^CWL,E:SIMSUN.FNT^SEE:GB18030.DAT^CI26^FO" + xPos + "," + yPos + ",0^AL,"
+					+ horizontalMultiInt + "," + verticalMultiInt + "^FD" + content
+					+ "^FS";
 			try {
-				boolean sendSuccess = Print_Send(senddata.getBytes(""));
+				boolean sendSuccess = Print_Send(senddata.getBytes("GB18030"));
 				if (!sendSuccess) {
 					return false;
 				}
@@ -1260,11 +1260,11 @@ public class SmartPrint {
 
 		}
 		case 1:
-			String senddata = "" + DA + "" + xPos + "" + yPos + ""
-					+ horizontalMultiInt + "" + verticalMultiInt + "" + content
-					+ "";
+			String senddata = "^XA~SD" + DA + "^LH0,0^MMT^A@,30,100,E:SIMSUN.FNT^CWL,E:SIMSUN.FNT^SEE:GB18030.DAT^CI26^FO" + xPos + "," + yPos + ",0^AL,"
+					+ horizontalMultiInt + "," + verticalMultiInt + "^FD" + content
+					+ "^FS^XZ";
 			try {
-				boolean sendSuccess = Print_Send(senddata.getBytes(""));
+				boolean sendSuccess = Print_Send(senddata.getBytes("GB18030"));
 				if (!sendSuccess) {
 					return false;
 				}
@@ -1274,7 +1274,7 @@ public class SmartPrint {
 			}
 			break;
 		case 2: {
-			boolean sendSuccess = Print_Send(("").getBytes());
+			boolean sendSuccess = Print_Send(("^XA").getBytes());
 			if (!sendSuccess) {
 				return false;
 			}
@@ -1282,7 +1282,7 @@ public class SmartPrint {
 
 		}
 		case 3: {
-			boolean sendSuccess = Print_Send(("").getBytes());
+			boolean sendSuccess = Print_Send(("^XZ").getBytes());
 			if (!sendSuccess) {
 				return false;
 			}
@@ -1356,7 +1356,7 @@ public class SmartPrint {
 	double horizontalStart, double verticalStart, double cellWidth,
 			int widthRatio, int heightRatio, String content) {
 
-		String DA = "";
+		String DA = "0";
 		String xPos = "";
 		String yPos = "";
 		String horizontalMultiInt = "";
@@ -1365,7 +1365,7 @@ public class SmartPrint {
 		if (linemode == 0 || linemode == 1) {
 			double contentInch = 0;
 			try {
-				contentInch = (double) (content.getBytes("").length * 1.5)
+				contentInch = (double) (content.getBytes("GB18030").length * 1.5)
 						/ (double) 25.4;
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
@@ -1407,12 +1407,12 @@ public class SmartPrint {
 		switch (linemode) {
 		case 0: {
 
-			String senddata = "" + DA + "" + xPos + "" + yPos + ""
-					+ horizontalMultiInt + "" + verticalMultiInt + "" + content
-					+ "";
+			String senddata = "~SD" + DA + "^LH0,0^MMT^A@,30,100,E:SIMSUN.FNT^CWL,E:SIMSUN.FNT^SEE:GB18030.DAT^CI26^FO" + xPos + "," + yPos + ",0^AL,"
+					+ horizontalMultiInt + "," + verticalMultiInt + "^FD" + content
+					+ "^FS";
 
 			try {
-				boolean sen1 = Print_Send(senddata.getBytes(""));
+				boolean sen1 = Print_Send(senddata.getBytes("GB18030"));
 				if (!sen1) {
 					return false;
 				}
@@ -1423,11 +1423,11 @@ public class SmartPrint {
 			break;
 		}
 		case 1:
-			String senddata = "" + DA + "" + xPos + "" + yPos + ""
-					+ horizontalMultiInt + "" + verticalMultiInt + "" + content
-					+ "";
+			String senddata = "^XA~SD" + DA + "^LH0,0^MMT^A@,30,100,E:SIMSUN.FNT^CWL,E:SIMSUN.FNT^SEE:GB18030.DAT^CI26^FO" + xPos + "," + yPos + ",0^AL,"
+					+ horizontalMultiInt + "," + verticalMultiInt + "^FD" + content
+					+ "^FS^XZ";
 			try {
-				boolean sen1 = Print_Send(senddata.getBytes(""));
+				boolean sen1 = Print_Send(senddata.getBytes("GB18030"));
 				if (!sen1) {
 					return false;
 				}
@@ -1438,7 +1438,7 @@ public class SmartPrint {
 			break;
 		case 2: {
 			try {
-				boolean sendSuccess = Print_Send(("").getBytes(""));
+				boolean sendSuccess = Print_Send(("^XA").getBytes("GB18030"));
 				if (!sendSuccess) {
 					return false;
 				}
@@ -1451,7 +1451,7 @@ public class SmartPrint {
 		}
 		case 3: {
 			try {
-				boolean sendSuccess = Print_Send(("").getBytes(""));
+				boolean sendSuccess = Print_Send(("^XZ").getBytes("GB18030"));
 				if (!sendSuccess) {
 					return false;
 				}
@@ -1520,7 +1520,7 @@ public class SmartPrint {
 		case 2:// 删除行缓存
 		{
 			try {
-				boolean sen1 = Print_Send(("").getBytes(""));
+				boolean sen1 = Print_Send(("^XA").getBytes("GB18030"));
 				if (!sen1) {
 					return false;
 				}
@@ -1534,7 +1534,7 @@ public class SmartPrint {
 		case 3:// 打印行缓存
 		{
 			try {
-				boolean sen1 = Print_Send(("").getBytes(""));
+				boolean sen1 = Print_Send(("^XZ").getBytes("GB18030"));
 				if (!sen1) {
 					return false;
 				}
@@ -1563,28 +1563,28 @@ public class SmartPrint {
 
 		switch (dir) {
 		case 0:
-			dirString = dirString + "";
+			dirString = dirString + "^FWN";
 			direction = 0;
 			break;
 		case 1:
-			dirString = dirString + "";
+			dirString = dirString + "^FWR";
 			direction = 1;
 			break;
 		case 2:
-			dirString = dirString + "";
+			dirString = dirString + "^FWI";
 			direction = 2;
 			break;
 		case 3:
-			dirString = dirString + "";
+			dirString = dirString + "^FWB";
 			direction = 3;
 			break;
 		default:
-			dirString = dirString + "";
+			dirString = dirString + "^FWN";
 			direction = 0;
 			break;
 		}
 		try {
-			success = Print_Send(dirString.getBytes(""));
+			success = Print_Send(dirString.getBytes("GB18030"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1597,13 +1597,13 @@ public class SmartPrint {
 			Typeface typeface, boolean isbold, String content) {
 		// 条码下方逐个绘制字符时的字符间距（英寸）
 		double charSpace = 0.1317952755905512;
-		String DA = "";
+		String DA = "0";
 		String xPos = "";
 		String yPos = "";
-		String barType = "";
-		String barRotate = "";
-		String baraRatio = "";
-		String numOfBar = "";
+		String barType = "C";
+		String barRotate = "N";
+		String baraRatio = "N";
+		String numOfBar = "N";
 		String barLengthString = "";
 		// 仅在换行/不换行模式下校验参数
 		if (linemode == 0 || linemode == 1) {
@@ -1629,11 +1629,11 @@ public class SmartPrint {
 		}
 		switch (linemode) {
 		case 0: {
-			String senddata = "" + DA + "" + xPos + "" + yPos + ""
-					+ barType + "" + barRotate + "" + barLengthString + ""
-					+ baraRatio + "" + numOfBar + "" + content + "";
+			String senddata = "~SD" + DA + "^LH0,0^FO" + xPos + "," + yPos + "^B"
+					+ barType + "" + barRotate + "," + barLengthString + ","
+					+ baraRatio + "," + numOfBar + ",N^FD" + content + "^FS";
 			try {
-				boolean sen1 = Print_Send(senddata.getBytes(""));
+				boolean sen1 = Print_Send(senddata.getBytes("GB18030"));
 
 				boolean sen2 = false;
 				for (int i = 0; i < content.length(); i++) {
@@ -1654,11 +1654,11 @@ public class SmartPrint {
 
 		}
 		case 1:
-			String senddata = "" + DA + "" + xPos + "" + yPos + ""
-					+ barType + "" + barRotate + "" + barLengthString + ""
-					+ baraRatio + "" + numOfBar + "" + content + "";
+			String senddata = "^XA~SD" + DA + "^LH0,0^FO" + xPos + "," + yPos + "^B"
+					+ barType + "" + barRotate + "," + barLengthString + ","
+					+ baraRatio + "," + numOfBar + ",N^FD" + content + "^FS^XZ";
 			try {
-				boolean sen1 = Print_Send(senddata.getBytes(""));
+				boolean sen1 = Print_Send(senddata.getBytes("GB18030"));
 
 				boolean sen2 = false;
 				for (int i = 0; i < content.length(); i++) {
@@ -1678,7 +1678,7 @@ public class SmartPrint {
 			}
 		case 2: {
 			try {
-				boolean sendSuccess = Print_Send(("").getBytes(""));
+				boolean sendSuccess = Print_Send(("^XA").getBytes("GB18030"));
 				if (!sendSuccess) {
 					return false;
 
@@ -1691,7 +1691,7 @@ public class SmartPrint {
 		}
 		case 3: {
 			try {
-				boolean sendSuccess = Print_Send(("").getBytes(""));
+				boolean sendSuccess = Print_Send(("^XZ").getBytes("GB18030"));
 				if (!sendSuccess) {
 					return false;
 
@@ -1739,7 +1739,7 @@ public class SmartPrint {
 			int HumanReadWidth, boolean HumanReadFlag, boolean drawupside,
 			String content) {
 
-		String DA = "";
+		String DA = "0";
 		String xPos = "";
 		String yPos = "";
 		String humanHeight = "";
@@ -1776,26 +1776,26 @@ public class SmartPrint {
 		String checkBit = "";
 		String barEffect = "";
 		if (HumanReadFlag == true) {
-			checkBit = "";
+			checkBit = "Y";
 		} else if (HumanReadFlag == false) {
-			checkBit = "";
+			checkBit = "N";
 		} else {
 			return false;
 		}
 		if (drawupside == true) {
-			barEffect = "";
+			barEffect = "Y";
 		} else if (drawupside == false) {
-			barEffect = "";
+			barEffect = "N";
 		} else {
 			return false;
 		}
 		switch (linemode) {
 		case 0: {
-			String senddata = "" + DA + "" + xPos + "" + yPos + ""
-					+ humanHeight + "" + humanWidth + "" + barcodeHeight + ""
-					+ checkBit + "" + barEffect + "" + content + "";
+			String senddata = "~SD" + DA + "^LH0,0^MMT^FO" + xPos + "," + yPos + "^BY2^A0,"
+					+ humanHeight + "," + humanWidth + "^BC," + barcodeHeight + ","
+					+ checkBit + "," + barEffect + ",N^FD" + content + "^FS";
 			try {
-				boolean sen1 = Print_Send(senddata.getBytes(""));
+				boolean sen1 = Print_Send(senddata.getBytes("GB18030"));
 
 				if (!sen1) {
 					return false;
@@ -1809,12 +1809,12 @@ public class SmartPrint {
 
 		}
 		case 1:
-			String senddata = "" + DA + "" + xPos + "" + yPos + ""
-					+ humanHeight + "" + humanWidth + "" + barcodeHeight + ""
-					+ checkBit + "" + barEffect + "" + content + "";
+			String senddata = "^XA~SD" + DA + "^LH0,0^MMT^FO" + xPos + "," + yPos + "^BY2^A0,"
+					+ humanHeight + "," + humanWidth + "^BC," + barcodeHeight + ","
+					+ checkBit + "," + barEffect + ",N^FD" + content + "^FS^XZ";
 			System.out.println(senddata);
 			try {
-				boolean sen1 = Print_Send(senddata.getBytes(""));
+				boolean sen1 = Print_Send(senddata.getBytes("GB18030"));
 
 				if (!sen1) {
 					return false;
@@ -1827,7 +1827,7 @@ public class SmartPrint {
 			}
 		case 2: {
 			try {
-				boolean sendSuccess = Print_Send(("").getBytes(""));
+				boolean sendSuccess = Print_Send(("^XA").getBytes("GB18030"));
 				if (!sendSuccess) {
 					return false;
 
@@ -1840,7 +1840,7 @@ public class SmartPrint {
 		}
 		case 3: {
 			try {
-				boolean sendSuccess = Print_Send(("").getBytes(""));
+				boolean sendSuccess = Print_Send(("^XZ").getBytes("GB18030"));
 				if (!sendSuccess) {
 					return false;
 
@@ -1888,7 +1888,7 @@ public class SmartPrint {
 			int HumanReadWidth, boolean HumanReadFlag, boolean drawupside,
 			String content) {
 
-		String DA = "";
+		String DA = "0";
 		String xPos = "";
 		String yPos = "";
 		String humanHeight = "";
@@ -1925,26 +1925,26 @@ public class SmartPrint {
 		String checkBit = "";
 		String barEffect = "";
 		if (HumanReadFlag == true) {
-			checkBit = "";
+			checkBit = "Y";
 		} else if (HumanReadFlag == false) {
-			checkBit = "";
+			checkBit = "N";
 		} else {
 			return false;
 		}
 		if (drawupside == true) {
-			barEffect = "";
+			barEffect = "Y";
 		} else if (drawupside == false) {
-			barEffect = "";
+			barEffect = "N";
 		} else {
 			return false;
 		}
 		switch (linemode) {
 		case 0: {
-			String senddata = "" + DA + "" + xPos + "" + yPos + ""
-					+ humanHeight + "" + humanWidth + "" + barcodeHeight + ""
-					+ checkBit + "" + barEffect + "" + content + "";
+			String senddata = "~SD" + DA + "^LH0,0^MMT^FO" + xPos + "," + yPos + "^BY2^A0,"
+					+ humanHeight + "," + humanWidth + "^BC," + barcodeHeight + ","
+					+ checkBit + "," + barEffect + ",A^FD" + content + "^FS";
 			try {
-				boolean sen1 = Print_Send(senddata.getBytes(""));
+				boolean sen1 = Print_Send(senddata.getBytes("GB18030"));
 
 				if (!sen1) {
 					return false;
@@ -1958,12 +1958,12 @@ public class SmartPrint {
 
 		}
 		case 1:
-			String senddata = "" + DA + "" + xPos + "" + yPos + ""
-					+ humanHeight + "" + humanWidth + "" + barcodeHeight + ""
-					+ checkBit + "" + barEffect + "" + content + "";
+			String senddata = "^XA~SD" + DA + "^LH0,0^MMT^FO" + xPos + "," + yPos + "^BY2^A0,"
+					+ humanHeight + "," + humanWidth + "^BC," + barcodeHeight + ","
+					+ checkBit + "," + barEffect + ",A^FD" + content + "^FS^XZ";
 			System.out.println(senddata);
 			try {
-				boolean sen1 = Print_Send(senddata.getBytes(""));
+				boolean sen1 = Print_Send(senddata.getBytes("GB18030"));
 
 				if (!sen1) {
 					return false;
@@ -1976,7 +1976,7 @@ public class SmartPrint {
 			}
 		case 2: {
 			try {
-				boolean sendSuccess = Print_Send(("").getBytes(""));
+				boolean sendSuccess = Print_Send(("^XA").getBytes("GB18030"));
 				if (!sendSuccess) {
 					return false;
 
@@ -1989,7 +1989,7 @@ public class SmartPrint {
 		}
 		case 3: {
 			try {
-				boolean sendSuccess = Print_Send(("").getBytes(""));
+				boolean sendSuccess = Print_Send(("^XZ").getBytes("GB18030"));
 				if (!sendSuccess) {
 					return false;
 
@@ -2034,10 +2034,10 @@ public class SmartPrint {
 					|| verLineHeight < 1 || verLineHeight > 32000) {
 				return false;
 			}
-			String senddata = "" + xPos + "" + yPos + ""
-					+ horLineWidth + "" + verLineHeight + "";
+			String senddata = "^FO" + xPos + "," + yPos + "^GB"
+					+ horLineWidth + ",0," + verLineHeight + "^FS";
 			try {
-				boolean sen1 = Print_Send(senddata.getBytes(""));
+				boolean sen1 = Print_Send(senddata.getBytes("GB18030"));
 
 				if (!sen1) {
 					return false;
@@ -2054,10 +2054,10 @@ public class SmartPrint {
 					|| verLineHeight < 1 || verLineHeight > 32000) {
 				return false;
 			}
-			String senddataam = "" + xPos + "" + yPos + ""
-					+ horLineWidth + "" + verLineHeight + "";
+			String senddataam = "^XA^FO" + xPos + "," + yPos + "^GB"
+					+ horLineWidth + ",0," + verLineHeight + "^FS^XZ";
 			try {
-				boolean sen1 = Print_Send(senddataam.getBytes(""));
+				boolean sen1 = Print_Send(senddataam.getBytes("GB18030"));
 
 				if (!sen1) {
 					return false;
@@ -2070,7 +2070,7 @@ public class SmartPrint {
 			}
 		case 2: {
 			try {
-				boolean sen1 = Print_Send(("").getBytes(""));
+				boolean sen1 = Print_Send(("^XA").getBytes("GB18030"));
 				if (!sen1) {
 					return false;
 				}
@@ -2083,7 +2083,7 @@ public class SmartPrint {
 		}
 		case 3: {
 			try {
-				boolean sen1 = Print_Send(("").getBytes(""));
+				boolean sen1 = Print_Send(("^XZ").getBytes("GB18030"));
 				if (!sen1) {
 					return false;
 				}
@@ -2127,10 +2127,10 @@ public class SmartPrint {
 					|| verLineHeight < 1 || verLineHeight > 32000) {
 				return false;
 			}
-			String senddata = "" + xPos + "" + yPos + ""
-					+ horLineWidth + "" + verLineHeight + "";
+			String senddata = "^FO" + xPos + "," + yPos + "^GB0,"
+					+ horLineWidth + "," + verLineHeight + "^FS";
 			try {
-				boolean sen1 = Print_Send(senddata.getBytes(""));
+				boolean sen1 = Print_Send(senddata.getBytes("GB18030"));
 
 				if (!sen1) {
 					return false;
@@ -2147,10 +2147,10 @@ public class SmartPrint {
 					|| verLineHeight < 1 || verLineHeight > 32000) {
 				return false;
 			}
-			String senddataam = "" + xPos + "" + yPos + ""
-					+ horLineWidth + "" + verLineHeight + "";
+			String senddataam = "^XA^FO" + xPos + "," + yPos + "^GB0,"
+					+ horLineWidth + "," + verLineHeight + "^FS^XZ";
 			try {
-				boolean sen1 = Print_Send(senddataam.getBytes(""));
+				boolean sen1 = Print_Send(senddataam.getBytes("GB18030"));
 
 				if (!sen1) {
 					return false;
@@ -2163,7 +2163,7 @@ public class SmartPrint {
 			}
 		case 2: {
 			try {
-				boolean sen1 = Print_Send(("").getBytes(""));
+				boolean sen1 = Print_Send(("^XA").getBytes("GB18030"));
 				if (!sen1) {
 					return false;
 				}
@@ -2176,7 +2176,7 @@ public class SmartPrint {
 		}
 		case 3: {
 			try {
-				boolean sen1 = Print_Send(("").getBytes(""));
+				boolean sen1 = Print_Send(("^XZ").getBytes("GB18030"));
 				if (!sen1) {
 					return false;
 				}
@@ -2298,12 +2298,12 @@ public class SmartPrint {
 			if (model != 'H' && model != 'Q' && model != 'M' && model != 'L') {
 				return false;
 			}
-			temp = content.replace("", "");
-			temp = temp.replace("", "");
-			String senddata = "" + printdensity + "" + xPos + "" + yPos + ""
-					+ model + "" + temp + "";
+			temp = content.replace("^", "\\5E");
+			temp = temp.replace("~", "\\7E");
+			String senddata = "~SD" + printdensity + "^LH0,0^FO" + xPos + "," + yPos + ",0^BQN,2,5,L^FH\\^FD"
+					+ model + "A," + temp + "^FS";
 			try {
-				boolean sen1 = Print_Send(senddata.getBytes(""));
+				boolean sen1 = Print_Send(senddata.getBytes("GB18030"));
 
 				if (!sen1) {
 					return false;
@@ -2325,12 +2325,12 @@ public class SmartPrint {
 			if (model != 'H' && model != 'Q' && model != 'M' && model != 'L') {
 				return false;
 			}
-			temp2 = content.replace("", "");
-			temp2 = temp2.replace("", "");
-			String senddataam = "" + printdensity + "" + xPos + "" + yPos
-					+ "" + model + "" + temp2 + "";
+			temp2 = content.replace("^", "\\5E");
+			temp2 = temp2.replace("~", "\\7E");
+			String senddataam = "^XA~SD" + printdensity + "^LH0,0^FO" + xPos + "," + yPos
+					+ ",0^BQN,2,5,L^FH\\^FD" + model + "A," + temp2 + "^FS^XZ";
 			try {
-				boolean sen1 = Print_Send(senddataam.getBytes(""));
+				boolean sen1 = Print_Send(senddataam.getBytes("GB18030"));
 
 				if (!sen1) {
 					return false;
@@ -2343,7 +2343,7 @@ public class SmartPrint {
 			}
 		case 2: {
 			try {
-				boolean sen1 = Print_Send(("").getBytes(""));
+				boolean sen1 = Print_Send(("^XA").getBytes("GB18030"));
 				if (!sen1) {
 					return false;
 				}
@@ -2356,7 +2356,7 @@ public class SmartPrint {
 		}
 		case 3: {
 			try {
-				boolean sen1 = Print_Send(("").getBytes(""));
+				boolean sen1 = Print_Send(("^XZ").getBytes("GB18030"));
 				if (!sen1) {
 					return false;
 				}
@@ -2605,7 +2605,7 @@ public class SmartPrint {
 
 				}
 				if (val < 16) {
-					picData = picData + "" + Integer.toHexString(val);
+					picData = picData + "0" + Integer.toHexString(val);
 				} else {
 					picData = picData + Integer.toHexString(val);
 				}
@@ -2617,8 +2617,8 @@ public class SmartPrint {
 
 		int TempTotalByte = iHeight * iWidth / 8;
 		int TempLineByte = iWidth / 8;
-		String sendData1 = "" + TempTotalByte + "" + TempLineByte + ""
-				+ picData + "" + iXPos + "" + iYPos + "";
+		String sendData1 = "~DGR:LOGO.GRF," + TempTotalByte + "," + TempLineByte + ","
+				+ picData + "^FO" + iXPos + "," + iYPos + "^XGR:LOGO.GRF,1,1^FS";
 
 		success = Print_Send(sendData1.getBytes());
 
@@ -3067,8 +3067,8 @@ public class SmartPrint {
 
 		int TempTotalByte = h * w / 8;
 		int TempLineByte = w / 8;
-		String sendData1 = "" + TempTotalByte + "" + TempLineByte + "";
-		String sendData2 = "" + xpos + "" + ypos + "";
+		String sendData1 = "~DGR:IMAGE.GRF," + TempTotalByte + "," + TempLineByte + ",";
+		String sendData2 = "^FO" + xpos + "," + ypos + "^XGR:IMAGE.GRF,1,1^FS";
 
 		boolean success1 = Print_Send(sendData1.getBytes());
 
@@ -3185,8 +3185,8 @@ public class SmartPrint {
 
 		int TempTotalByte = h * w / 8;
 		int TempLineByte = w / 8;
-		String sendData1 = "" + TempTotalByte + "" + TempLineByte + "";
-		String sendData2 = "" + xpos + "" + ypos + "";
+		String sendData1 = "~DGR:IMAGE.GRF," + TempTotalByte + "," + TempLineByte + ",";
+		String sendData2 = "^FO" + xpos + "," + ypos + "^XGR:IMAGE.GRF,1,1^FS";
 
 		boolean success1 = Print_Send(sendData1.getBytes());
 

@@ -863,6 +863,7 @@ public class PTKPrintUtil extends PrinterCode {
 	 * @param position
 	 */
 	public void printCCT(String json,int position){
+		mCCTJson = json;
 		stampPosition = position;
 		printerStart();
 	}

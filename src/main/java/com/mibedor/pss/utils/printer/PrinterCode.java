@@ -48,6 +48,10 @@ public abstract class PrinterCode {
      * 80打印机X轴偏移
      ***/
     protected int mX_80 = 0;
+    /**
+     * The defect tag (残次贴) JSON that printCCT prints; PTKPrintUtil.printCCT(json, position) sets it.
+     */
+    protected String mCCTJson;
 
     /**
      * 利讯参数差异
@@ -1215,6 +1219,12 @@ public abstract class PrinterCode {
      * 残次品签条
      **/
     protected boolean printCCT() {
+        JSONObject cct;
+        try {
+            cct = new JSONObject(mCCTJson);
+        } catch (JSONException e) {
+            return false;
+        }
         int x = 1 + mX_80;
         int y = 3;
         int frist_red = 3;
@@ -1233,18 +1243,18 @@ public abstract class PrinterCode {
 
         //终端打印设定
         PrintText(x + frist_red, y + 5, FontSizeIF.CCTFontSize.XXL, true, "残次");
-        PrintText(x + frist_red + 12, y + 6, FontSizeIF.CCTFontSize.XL, true, "(鞋口脱皮、掉钻)");
-        PrintText(x + frist_red, y + 14, FontSizeIF.CCTFontSize.L, true, "退残申请单号: CR51ST8888888");
-        PrintText(x + frist_red, y + 26, FontSizeIF.CCTFontSize.N, false, "货号: SZP9QD04RU1DD4");
-        PrintText(x + 35, y + 26, FontSizeIF.CCTFontSize.N, false, "尺码: 225(品牌:BL)");
-        PrintText(x + frist_red, y + 31, FontSizeIF.CCTFontSize.N, false, "款号: ku76");
-        PrintText(x + 35, y + 31, FontSizeIF.CCTFontSize.N, false, "生产年份: 2020");
-        PrintText(x + frist_red, y + 36, FontSizeIF.CCTFontSize.N, false, "供应商: 示例仓库");
-        PrintText(x + 35, y + 36, FontSizeIF.CCTFontSize.N, false, "退残门店: 示例门店");
-        PrintText(x + frist_red, y + 41, FontSizeIF.CCTFontSize.N, false, "销售日期: 2020-12-20");
-        PrintText(x + 35, y + 41, FontSizeIF.CCTFontSize.N, false, "制单人: 李三");
-        PrintText(x + frist_red, y + 46, FontSizeIF.CCTFontSize.N, false, "返残日期: 2020-12-25");
-        PrintText(x + 35, y + 46, FontSizeIF.CCTFontSize.N, false, "审批人: 李四");
+        PrintText(x + frist_red + 12, y + 6, FontSizeIF.CCTFontSize.XL, true, "(" + cct.optString("defectReason") + ")");
+        PrintText(x + frist_red, y + 14, FontSizeIF.CCTFontSize.L, true, "退残申请单号: " + cct.optString("applyNo"));
+        PrintText(x + frist_red, y + 26, FontSizeIF.CCTFontSize.N, false, "货号: " + cct.optString("itemCode"));
+        PrintText(x + 35, y + 26, FontSizeIF.CCTFontSize.N, false, "尺码: " + cct.optString("sizeNo") + "(品牌:" + cct.optString("brandNo") + ")");
+        PrintText(x + frist_red, y + 31, FontSizeIF.CCTFontSize.N, false, "款号: " + cct.optString("styleNo"));
+        PrintText(x + 35, y + 31, FontSizeIF.CCTFontSize.N, false, "生产年份: " + cct.optString("produceYear"));
+        PrintText(x + frist_red, y + 36, FontSizeIF.CCTFontSize.N, false, "供应商: " + cct.optString("supplierName"));
+        PrintText(x + 35, y + 36, FontSizeIF.CCTFontSize.N, false, "退残门店: " + cct.optString("shopName"));
+        PrintText(x + frist_red, y + 41, FontSizeIF.CCTFontSize.N, false, "销售日期: " + cct.optString("saleDate"));
+        PrintText(x + 35, y + 41, FontSizeIF.CCTFontSize.N, false, "制单人: " + cct.optString("createUser"));
+        PrintText(x + frist_red, y + 46, FontSizeIF.CCTFontSize.N, false, "返残日期: " + cct.optString("returnDate"));
+        PrintText(x + 35, y + 46, FontSizeIF.CCTFontSize.N, false, "审批人: " + cct.optString("auditUser"));
         String printTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
 
         SetCutter(1, true);
