@@ -37,4 +37,16 @@ public interface UMSSwipeICC extends UMSSwipeBasic {
     void sendApdu(String apdu, int length);
 
     void printInfo(int totalPage, String text);
+
+    /**
+     * Offers the holder dynamic currency conversion on the reader's screen; the choice comes back in
+     * onReturnConfirmDCCAgreementResult. A reader without that screen throws.
+     */
+    default void showConfirmDCCAgreement(Hashtable<String, String> info) throws Exception {
+        throw new UnsupportedOperationException("no DCC screen on this reader");
+    }
+
+    /** Switches the reader's language ("zh-CN" or "en-US"). */
+    default void notifyLanguageSwitch(String languageCode) {
+    }
 }

@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -603,6 +604,41 @@ public class NewlandMe30Pos implements UMSSwipeICC {
     };
 
 	private static int[] $SWITCH_TABLE$com$chinaums$umsswipe$api$UMSSwipeBasic$PbocOption;
+
+	/**
+	 * Case numbers of the switches over PbocOption: each option's place in the option list of the
+	 * reader's API, counted from 1.
+	 */
+	private static int[] $SWITCH_TABLE$com$chinaums$umsswipe$api$UMSSwipeBasic$PbocOption() {
+		if ($SWITCH_TABLE$com$chinaums$umsswipe$api$UMSSwipeBasic$PbocOption == null) {
+			$SWITCH_TABLE$com$chinaums$umsswipe$api$UMSSwipeBasic$PbocOption = switchTable(UMSSwipeBasic.PbocOption.values(),
+					"MSC_PAY", "ONLINE_PAY", "ONLINE_INQUIRY", "ONLINE_CREDIT_FOR_LOAD", "OFFLINE_INQUIRY_BALANCE",
+					"OFFLINE_INQUIRY_TRANSACTIONS", "ONLINE_CANCEL", "GET_TRACK2", "AUTHORIZATION", "AUTHORIZATION_COMPLETE",
+					"AUTHORIZATION_CANCEL", "GET_CARD_INFO", "AUTHORIZATION_COMPLETE_VOID", "OFFLINE_PAY", "ONLINE_OFFLINE_PAY",
+					"ONLINE_PAY_ICCARD_MUST_QPASS", "AUTHORIZATION_ICCARD_MUST_QPASS", "ONLINE_REFUND", "AUTHORIZATION_SETTLEMENT",
+					"AUTHORIZATION_COMPLETE_ICCARD_MUST_QPASS", "AUTHORIZATION_CANCEL_ICCARD_MUST_QPASS",
+					"AUTHORIZATION_COMPLETE_VOID_ICCARD_MUST_QPASS", "BEA_ONLINE_PAY", "BEA_CNY_ONLINE_PAY");
+		}
+		return $SWITCH_TABLE$com$chinaums$umsswipe$api$UMSSwipeBasic$PbocOption;
+	}
+
+	private static int[] $SWITCH_TABLE$com$newland$mtype$common$NewlandMe30PosLanguage$LanguageType() {
+		return switchTable(NewlandMe30PosLanguage.LanguageType.values(), "Chinese", "English");
+	}
+
+	private static int[] $SWITCH_TABLE$com$newland$mtype$ModuleType() {
+		return switchTable(ModuleType.values(), "COMMON_SECURITY", "COMMON_LCD", "COMMON_SWIPER", "COMMON_KEYBOARD",
+				"COMMON_ICCARD", "COMMON_NCCARD");
+	}
+
+	/** Gives each constant its place in names, counted from 1; a constant not named gets 0. */
+	private static int[] switchTable(Enum<?>[] values, String... names) {
+		int[] table = new int[values.length];
+		for (Enum<?> v : values) {
+			table[v.ordinal()] = Arrays.asList(names).indexOf(v.name()) + 1;
+		}
+		return table;
+	}
 
     /**
      * Keys of the offline inquiry result. Merchant, Amount, Type and Time are written as literal

@@ -223,7 +223,7 @@ public class PayPagesTest {
 
     @Test
     public void cardPaymentReachesSwipePageAndAsksForTheDriver() throws Exception {
-        DeviceConfig.saveDriver(1, "ME30", "00:11:22:33:44:55");
+        DeviceConfig.saveDriver(99, "X9", "00:11:22:33:44:55");
         host.orders.clear();
         UmsMposActivity activity = umspay("{\"business_id\":\"ums.trade.pay.wo8y2lsu\",\"data\":{\"amount\":\"100\",\"merOrderId\":\"M9\"}}");
         waitFor(showing(activity, com.chinaums.mposplugin.activity.fragment.OrderConfirmFragment.class));
@@ -235,7 +235,7 @@ public class PayPagesTest {
                 return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
             }
         });
-        // The ME30 driver is not in this build, so the reader counts as not chosen and the page asks for one.
+        // No driver in the build has id 99, so the reader counts as not chosen and the page asks for one.
         assertEquals(-1, DeviceModule.getDriverInfo().driverId);
         assertEquals(app.getString(R.string.umsmpospi_selectMachineType),
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());

@@ -683,6 +683,13 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                 dccInfo.put("amountCny", "100");
                 dccInfo.put("rate", "1.00");
                 dccInfo.put("markup", "1.00");
+                // The holder's choice arrives in onReturnConfirmDCCAgreementResult, which pays;
+                // a reader without a DCC screen pays at once.
+                try {
+                    swipeDriver.showConfirmDCCAgreement(dccInfo);
+                } catch (Exception e) {
+                    boxPay();
+                }
             }
 
 

@@ -1,0 +1,7 @@
+// Stand-in for the card reader SDK (mtype API): the reader's standard modules.
+package com.newland.mtype;
+
+public enum ModuleType {
+    COMMON_SECURITY, COMMON_LCD, COMMON_SWIPER, COMMON_KEYBOARD, COMMON_ICCARD, COMMON_NCCARD, COMMON_RFCARD,
+    COMMON_EMV, COMMON_QPBOC, COMMON_PININPUT, COMMON_PRINTER, COMMON_CARDREADER, COMMON_DEVICEMANAGER
+}

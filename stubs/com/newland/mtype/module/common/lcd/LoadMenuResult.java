@@ -1,0 +1,6 @@
+// Stand-in for the card reader SDK (mtype API): the outcome of loading a menu.
+package com.newland.mtype.module.common.lcd;
+
+public enum LoadMenuResult {
+    SUCCESS, MAC_ERROR
+}
