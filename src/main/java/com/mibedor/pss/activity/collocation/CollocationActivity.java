@@ -270,7 +270,8 @@ public class CollocationActivity extends CollocationBaseActivity {
                                 case 0:
                                     Intent intent = new Intent();
                                     intent.putExtra("shoe", shoe);
-                                    intent.putExtra("fromShoesActivity", "fromShoes".equals(type));
+                                    // the shoe's screen keeps this screen's way back: the shoes list when it shows one
+                                    intent.putExtra("fromShoesActivity", findViewById(R.id.shoesButton).getVisibility() == View.VISIBLE);
                                     intent.setClass(CollocationActivity.this, ShoeCollocationsActivity.class);
                                     startActivity(intent);
                                     break;
