@@ -124,7 +124,7 @@ public class LoginFlowTest {
         assertEquals("demo", new JSONObject(loginData.getString("data")).getString("loginName"));
     }
 
-    static DWebView find(ViewGroup group) {
+    public static DWebView find(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof DWebView) {

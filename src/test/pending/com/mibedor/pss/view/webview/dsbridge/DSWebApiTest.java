@@ -1,0 +1,92 @@
+package com.mibedor.pss.view.webview.dsbridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.mibedor.base.util.PreferenceUtils;
+import com.mibedor.pss.R;
+import com.mibedor.pss.activity.LoginFlowTest;
+import com.mibedor.pss.utils.printer.InkBitmap;
+import com.mibedor.pss.utils.printer.InkCanvas;
+import com.mibedor.pss.utils.printer.InkPaint;
+import com.mibedor.pss.utils.printer.PrintJobText;
+
+import netprinter.NetworkPrinter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import wendu.dsbridge.DWebView;
+
+/** The web home's DSBridge API, called as the page's script calls it, down to the stand-in devices. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {InkCanvas.class, InkPaint.class, InkBitmap.class})
+public class DSWebApiTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private DSWebActivity web;
+    private DWebView view;
+    private Object bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        Intent home = new Intent().putExtra("web_url", "http://127.0.0.1:1/mobile_mmp/html/pages/index/index.html")
+                .putExtra("web_show_title", false).putExtra("web_show_bootom", false);
+        web = Robolectric.buildActivity(DSWebActivity.class, home).setup().get();
+        view = LoginFlowTest.find((ViewGroup) web.findViewById(R.id.rootview));
+        bridge = shadowOf(view).getJavascriptInterface(DWebView.BRIDGE_NAME);
+    }
+
+    /** The call the page's script makes: dsBridge.call(method, data[, callback]). */
+    private JSONObject call(String method, Object data) throws Exception {
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        return new JSONObject((String) call.invoke(bridge, method,
+                new JSONObject().put("data", data).put("_dscbstub", "cb").toString()));
+    }
+
+    @Test
+    public void saleTicketFromThePageIsPrintedOnTheReceiptPrinter() throws Exception {
+        try (NetworkPrinter printer = new NetworkPrinter(0, tmp.newFolder("jobs"))) {
+            PreferenceUtils.setPrefString(web, "printA", "127.0.0.1:" + printer.getPort());
+            PreferenceUtils.setPrefInt(web, "printAModel", 1);
+            JSONObject order = new JSONObject().put("orderNo", "SO7788").put("qty", 1).put("allAmount", 299)
+                    .put("tagPriceAmount", 399).put("salePriceAmount", 299).put("remainAmount", 0).put("partsAmount", 0)
+                    .put("amount", 299).put("shopName", "演示店").put("assistantName", "王五")
+                    .put("orderDtls", new JSONArray("[{\"itemCode\":\"I001\",\"itemName\":\"鞋1\",\"colorNo\":\"C1\",\"sizeNo\":\"38\",\"tagPrice\":399,\"salePrice\":299,\"settlePrice\":299,\"qty\":1,\"amount\":299}]"))
+                    .put("orderPaywayList", new JSONArray("[{\"payName\":\"现金\",\"amount\":299}]"));
+            JSONObject page = new JSONObject().put("gDataStr", new JSONObject().put("orders", new JSONArray().put(order)).put("customerCards", new JSONArray()).toString())
+                    .put("type", "2").put("isPrint", "1").put("urlOrCode", "");
+            assertEquals(0, call("printSaleList", page).getInt("code"));
+            byte[][] job = new byte[1][];
+            LoginFlowTest.await(() -> {
+                AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+                if (ask != null && ask.isShowing()) {
+                    ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                }
+                return (job[0] = printer.awaitJob(1, 50)) != null;
+            });
+            List<String> texts = PrintJobText.read(job[0]);
+            assertTrue(texts.toString(), texts.toString().contains("SO7788") && texts.toString().contains("C1-38"));
+        }
+    }
+}
