@@ -80,22 +80,22 @@ public class CardDataXmlStore
               localXmlPullParser.next();
               localHashtable.put("trackKsn", "" + localXmlPullParser.getText());
             }
-            else if (localXmlPullParser.getName().equals("")) {
+            else if (localXmlPullParser.getName().equals("pbocKsn")) {
               localXmlPullParser.next();
-              localHashtable.put("", "" + localXmlPullParser.getText());
+              localHashtable.put("pbocKsn", "" + localXmlPullParser.getText());
             }
-            else if (localXmlPullParser.getName().equals("")) {
+            else if (localXmlPullParser.getName().equals("pinKsn")) {
               localXmlPullParser.next();
-              localHashtable.put("", "" + localXmlPullParser.getText());
+              localHashtable.put("pinKsn", "" + localXmlPullParser.getText());
             }
             else if (localXmlPullParser.getName().equals("cardSeqNum"))
             {
               localXmlPullParser.next();
               localHashtable.put("cardSeqNum", "" + localXmlPullParser.getText());
             }
-            else if (localXmlPullParser.getName().equals("")) {
+            else if (localXmlPullParser.getName().equals("encPIN")) {
               localXmlPullParser.next();
-              localHashtable.put("", "" + localXmlPullParser.getText());
+              localHashtable.put("encPIN", "" + localXmlPullParser.getText());
             }
             else if (localXmlPullParser.getName().equals("icData"))
             {
@@ -107,13 +107,13 @@ public class CardDataXmlStore
               localXmlPullParser.next();
               localHashtable.put("mark", "" + localXmlPullParser.getText());
             }
-            else if (localXmlPullParser.getName().equals("")) {
+            else if (localXmlPullParser.getName().equals("PAN")) {
               localXmlPullParser.next();
-              localHashtable.put("", "" + localXmlPullParser.getText());
+              localHashtable.put("PAN", "" + localXmlPullParser.getText());
             }
-            else if (localXmlPullParser.getName().equals("")) {
+            else if (localXmlPullParser.getName().equals("encTrack2Ex")) {
               localXmlPullParser.next();
-              localHashtable.put("", "" + localXmlPullParser.getText());
+              localHashtable.put("encTrack2Ex", "" + localXmlPullParser.getText());
             }
             else if (localXmlPullParser.getName().equals("errCode"))
             {
@@ -150,9 +150,9 @@ public class CardDataXmlStore
               localXmlPullParser.next();
               localHashtable.put("cardholderName", "" + localXmlPullParser.getText());
             }
-            else if (localXmlPullParser.getName().equals("")) {
+            else if (localXmlPullParser.getName().equals("reversalData")) {
               localXmlPullParser.next();
-              localHashtable.put("", "" + localXmlPullParser.getText());
+              localHashtable.put("reversalData", "" + localXmlPullParser.getText());
             }
           }
           i = localXmlPullParser.next();
@@ -188,30 +188,30 @@ public class CardDataXmlStore
         localXmlSerializer.startTag(null, "trackKsn");
         localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("trackKsn")) ? "" : paramHashtable.get("trackKsn"));
         localXmlSerializer.endTag(null, "trackKsn");
-        localXmlSerializer.startTag(null, "");
-        localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("")) ? "" : paramHashtable.get(""));
-        localXmlSerializer.endTag(null, "");
-        localXmlSerializer.startTag(null, "");
-        localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("")) ? "" : paramHashtable.get(""));
-        localXmlSerializer.endTag(null, "");
+        localXmlSerializer.startTag(null, "pbocKsn");
+        localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("pbocKsn")) ? "" : paramHashtable.get("pbocKsn"));
+        localXmlSerializer.endTag(null, "pbocKsn");
+        localXmlSerializer.startTag(null, "pinKsn");
+        localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("pinKsn")) ? "" : paramHashtable.get("pinKsn"));
+        localXmlSerializer.endTag(null, "pinKsn");
         localXmlSerializer.startTag(null, "cardSeqNum");
         localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("cardSeqNum")) ? "" : paramHashtable.get("cardSeqNum"));
         localXmlSerializer.endTag(null, "cardSeqNum");
-        localXmlSerializer.startTag(null, "");
-        localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("")) ? "" : paramHashtable.get(""));
-        localXmlSerializer.endTag(null, "");
+        localXmlSerializer.startTag(null, "encPIN");
+        localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("encPIN")) ? "" : paramHashtable.get("encPIN"));
+        localXmlSerializer.endTag(null, "encPIN");
         localXmlSerializer.startTag(null, "icData");
         localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("icData")) ? "" : paramHashtable.get("icData"));
         localXmlSerializer.endTag(null, "icData");
         localXmlSerializer.startTag(null, "mark");
         localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("mark")) ? "" : paramHashtable.get("mark"));
         localXmlSerializer.endTag(null, "mark");
-        localXmlSerializer.startTag(null, "");
-        localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("")) ? "" : paramHashtable.get(""));
-        localXmlSerializer.endTag(null, "");
-        localXmlSerializer.startTag(null, "");
-        localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("")) ? "" : paramHashtable.get(""));
-        localXmlSerializer.endTag(null, "");
+        localXmlSerializer.startTag(null, "PAN");
+        localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("PAN")) ? "" : paramHashtable.get("PAN"));
+        localXmlSerializer.endTag(null, "PAN");
+        localXmlSerializer.startTag(null, "encTrack2Ex");
+        localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("encTrack2Ex")) ? "" : paramHashtable.get("encTrack2Ex"));
+        localXmlSerializer.endTag(null, "encTrack2Ex");
         localXmlSerializer.startTag(null, "errCode");
         localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("errCode")) ? "" : paramHashtable.get("errCode"));
         localXmlSerializer.endTag(null, "errCode");
@@ -233,9 +233,9 @@ public class CardDataXmlStore
         localXmlSerializer.startTag(null, "cardholderName");
         localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("cardholderName")) ? "" : paramHashtable.get("cardholderName"));
         localXmlSerializer.endTag(null, "cardholderName");
-        localXmlSerializer.startTag(null, "");
-        localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("")) ? "" : paramHashtable.get(""));
-        localXmlSerializer.endTag(null, "");
+        localXmlSerializer.startTag(null, "reversalData");
+        localXmlSerializer.text(TextUtils.isEmpty(paramHashtable.get("reversalData")) ? "" : paramHashtable.get("reversalData"));
+        localXmlSerializer.endTag(null, "reversalData");
         localXmlSerializer.endDocument();
         localFileOutputStream = new FileOutputStream(this.filePath);
         localOutputStreamWriter = new OutputStreamWriter(localFileOutputStream);

@@ -762,7 +762,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
 
                     final double mBalance = Double.parseDouble(HexUtil.toText(balance));
 
-                    final Hashtable<String, String> result = new Hashtable<>();
+                    final Hashtable<String, Object> result = new Hashtable<>();
                     result.put("Balance", "" + mBalance);
                     result.put("PAN", pan);
 
@@ -1235,10 +1235,11 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                 }
                 Bundle params = new Bundle();
                 params.putInt("workMode", 1);
-                int result = deviceService.login(params, passwd);
-                Logger.info(logTag, "登录结果 result = " + result);
+                int result = -1;
 
                 if (deviceService != null) {
+                    result = deviceService.login(params, passwd);
+                    Logger.info(logTag, "登录结果 result = " + result);
                     try {
                         printer = deviceService.getPrinter();
 
