@@ -29,6 +29,7 @@ import com.mibedor.base.util.NetUtil;
 import com.mibedor.base.util.PreferenceUtils;
 import com.mibedor.base.util.SystemUtils;
 import com.mibedor.base.util.ToastUtil;
+import com.mibedor.pss.MainActivity;
 import com.mibedor.pss.MyApplication;
 import com.mibedor.pss.R;
 import com.mibedor.pss.activity.collocation.CollocationMainActivity;
@@ -89,6 +90,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         setListener();
         getIntent();
         usePreferenceNameAndPasswordToLogin();
+        // the CRUISE models' Bluetooth RFID reader is chosen here once; the web home reads rfid_bt_mac
+        if (("CRUISE".equals(Build.MODEL) || "CRUISE1".equals(Build.MODEL))
+                && TextUtils.isEmpty(PreferenceUtils.getPrefString(this, "rfid_bt_mac", ""))) {
+            showBluetoothDevice(false);
+        }
         new CheckUpdateUtil(this).checkUpdate(UrlConstants.getUrl(this, "pss/checkVersion"));
     }
 
@@ -218,10 +224,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     PreferenceUtils.setPrefString(getApplicationContext(), "login_data", jsonObject.toString());
                     PreferenceUtils.setPrefString(getApplicationContext(), "username", username);
                     PreferenceUtils.setPrefString(getApplicationContext(), "password", password);
+                    // the screens, bridges and printers read these under their own names
+                    for (String key : new String[]{"shopNo", "organTypeNo", "userId", "userMain", "authorityUser",
+                            "user_main_env", "opeLoginUrl", "brandUnitNo"}) {
+                        if (jsonObject.has(key)) {
+                            PreferenceUtils.setPrefString(getApplicationContext(), key, jsonObject.optString(key));
+                        }
+                    }
+                    saveShopParams(jsonObject);
 
                     String jumpWebUrl = jsonObject.optString("jumpWebUrl");
                     if (TextUtils.isEmpty(jumpWebUrl)) {
                         ToastUtil.toasts(getApplicationContext(), "\u9996\u9875URL\u5730\u5740\u4e3a\u7a7a\uff01");
+                        // no web home: the native home
+                        gotoActivity(MainActivity.class);
+                        LoginActivity.this.finish();
+                        isLogin = true;
                     } else {
                         if (jumpWebUrl.contains("?")) {
                             if (jumpWebUrl.contains("&")) {
