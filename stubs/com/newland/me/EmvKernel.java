@@ -46,7 +46,7 @@ class EmvKernel implements EmvTransController {
                 goOnline();
                 listener.onRequestOnline(this, info);
             } else {
-                info.executeRslt = cid == 0x40 ? 0 : 2;
+                finishOffline(cid);
                 listener.onEmvFinished(cid == 0x40, info, false);
             }
         } catch (Exception e) {
@@ -65,10 +65,19 @@ class EmvKernel implements EmvTransController {
             goOnline();
             info.executeRslt = 0x0F;
         } else {
-            info.encIc55 = Me30.des3(Me30.DATA_KEY, field55());
-            info.executeRslt = cid == 0x40 ? 0 : 2;
+            finishOffline(cid);
         }
         return info;
+    }
+
+    /** A TC is an offline approval, which goes into the reader's journal; an AAC is a decline. */
+    private void finishOffline(int cid) {
+        info.encIc55 = Me30.des3(Me30.DATA_KEY, field55());
+        info.executeRslt = cid == 0x40 ? 0 : 2;
+        if (cid == 0x40) {
+            me30.journal("20" + info.getTransactionDate() + info.getTransaction_time() + "|" + info.getCardNo() + "|"
+                    + Long.parseLong(info.getAmountAuthorisedNumeric()) + "|" + ISOUtils.hexString(info.encIc55));
+        }
     }
 
     @Override

@@ -61,6 +61,7 @@ import com.newland.mtype.util.ISOUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -178,6 +179,15 @@ public class Me30 implements Device, SecurityModule, CardReader, Swiper, ICCardM
     synchronized byte[] nextKsn() {
         ksnCounter++;
         return ISOUtils.hex2byte("FFFF" + csn.substring(6) + String.format("%06X", ksnCounter));
+    }
+
+    /** Adds an offline approval to the journal the reader keeps in its parameter store (tag DF7A), one line each. */
+    void journal(String line) {
+        synchronized (params) {
+            byte[] old = params.getValue(0xDF7A);
+            String journal = old == null || old.length == 0 ? line : new String(old, Charset.forName("GBK")) + "\n" + line;
+            params.append(0xDF7A, journal.getBytes(Charset.forName("GBK")));
+        }
     }
 
     Date now() {

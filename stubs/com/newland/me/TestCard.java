@@ -1,6 +1,6 @@
 // Stand-in for a bank card that a test holds to the stand-in ME30 (a device): its magnetic stripe, its PIN
 // and, on a chip card, a PBOC debit application that answers SELECT, GET PROCESSING OPTIONS, READ RECORD
-// and GENERATE AC by APDU, with cryptograms made under the card's own key.
+// and GENERATE AC by APDU, with cryptograms made under the card's own key and electronic cash for offline pay.
 package com.newland.me;
 
 import com.newland.mtype.DeviceRTException;
@@ -23,6 +23,8 @@ public class TestCard {
     private final byte[] key;
     private int atc;
     private boolean arqcGiven;
+    /** Electronic cash balance in fen, which pays offline up to itself. */
+    public long ecBalance;
     /** The instruction (INS byte) at which the holder pulls the card out; 0 leaves it in. */
     public int pulledOutAt;
 
@@ -82,13 +84,16 @@ public class TestCard {
                 r.append(0x8D, ISOUtils.hex2byte("8A02" + CDOL1));
                 // CVM list: enciphered PIN online, then no CVM
                 r.append(0x8E, ISOUtils.hex2byte("000000000000000002001F00"));
+                r.append(0x9F79, ISOUtils.str2bcd(String.format("%012d", ecBalance), true));
                 return reply(0x70, r);
             case 0xAE:
                 int asked = c[2] & 0xC0;
                 int cid;
                 if (!arqcGiven) {
-                    // an online-only card: asked for a TC it still goes online
-                    cid = asked == 0 ? 0 : 0x80;
+                    // asked for a TC it pays offline from its electronic cash, if that covers the amount
+                    long amount = Long.parseLong(ISOUtils.hexString(data, 0, 6));
+                    cid = asked == 0 ? 0 : asked == 0x40 && amount <= ecBalance ? 0x40 : 0x80;
+                    if (cid == 0x40) ecBalance -= amount;
                     arqcGiven = cid == 0x80;
                 } else {
                     boolean hostApproved = Arrays.equals(Arrays.copyOf(data, 2), "00".getBytes());
