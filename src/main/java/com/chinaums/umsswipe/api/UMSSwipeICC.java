@@ -37,4 +37,13 @@ public interface UMSSwipeICC extends UMSSwipeBasic {
     void sendApdu(String apdu, int length);
 
     void printInfo(int totalPage, String text);
+
+    /**
+     * Offers the cardholder the exchange rate; the choice comes back through
+     * onReturnConfirmDCCAgreementResult. A reader without that prompt throws, and the page goes on
+     * without conversion.
+     */
+    default void showConfirmDCCAgreement(Hashtable<String, String> info) throws Exception {
+        throw new UnsupportedOperationException();
+    }
 }

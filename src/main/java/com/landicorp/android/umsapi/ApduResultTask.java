@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.landicorp.android.umsapi.device.DeviceServiceConnector;
 import com.landicorp.android.umsapi.device.DeviceTask;
-import com.landicorp.apdu.BuildApduFrame;
+import com.landicorp.apdu.CardFrame;
 import com.landicorp.apdu.CardState;
-import com.landicorp.apdu.ResultCode;
+import com.landicorp.apdu.ResultCode2;
 import com.landicorp.apdu.SlotType;
 import com.dorsaza.api.aidl.DeviceService;
 
@@ -40,7 +40,7 @@ class ApduResultTask extends DeviceTask {
       break;
     // Any other cardState returns an ERROR response with no slot data and reports false.
     default:
-      String response = BuildApduFrame.buildResponse(ResultCode.ERROR, null,
+      String response = CardFrame.buildResponse(ResultCode2.ERROR, null,
           (Context) this.cardSession.driver.delegate);
       // The length argument is half the string length; for example, a 12-character response gives
       // 6.
@@ -49,9 +49,9 @@ class ApduResultTask extends DeviceTask {
     }
     // On success, this always reports the RF slot with a card present. It does not check whether
     // activation succeeded.
-    byte[] values = BuildApduFrame
+    byte[] values = CardFrame
         .buildSlotState(SlotType.RF, CardState.CARD_IN);
-    String response = BuildApduFrame.buildResponse(ResultCode.SUCCESS, values,
+    String response = CardFrame.buildResponse(ResultCode2.SUCCESS, values,
         (Context) this.cardSession.driver.delegate);
     this.cardSession.driver.delegate.onReturnApduResult(true, response, response.length() / 2);
   }

@@ -27,7 +27,7 @@ class IcStartTask extends DeviceTask {
         ICCardReader reader = getICCardReader("USERCARD");
         if (reader.powerUp(new Intent())) {
             icListener.driver.cardSlot = CardMode.CARD_INSERT;
-            icListener.driver.emvHandler = icListener.driver.serviceManager.getEmvHandler(icListener.driver.cardSlot,
+            icListener.driver.emvHandler = icListener.driver.serviceManager.getEmvL2Handler(icListener.driver.cardSlot,
                     "USERCARD");
             // putExtras runs after putExtra, so an "authData" in transactionIntent replaces
             // serialNo.

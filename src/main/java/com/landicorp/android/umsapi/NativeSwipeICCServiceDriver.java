@@ -16,8 +16,8 @@ import com.landicorp.android.umsapi.device.TaskRunner;
 import com.landicorp.apdu.ApduFrame;
 import com.landicorp.apdu.CardFrame;
 import com.landicorp.apdu.CardStatus;
-import com.landicorp.apdu.FrameResult;
 import com.landicorp.apdu.ResultCode;
+import com.landicorp.apdu.ResultCode2;
 import com.dorsaza.api.aidl.DeviceService;
 import com.dorsaza.api.aidl.EMVL2Handler;
 import com.dorsaza.api.aidl.ICCardReader;
@@ -218,6 +218,19 @@ public class NativeSwipeICCServiceDriver
   }
 
   private void notifyOfflineSuccess(Intent data) {
+    Hashtable<String, String> temp = new Hashtable();
+    temp.put("orderId", data.getStringExtra("orderId"));
+    temp.put("pbocKsn", data.getStringExtra("pbocKsn"));
+    temp.put("tcData", data.getStringExtra("tcData"));
+    if (data.hasExtra("mark")) {
+      temp.put("mark", data.getStringExtra("mark"));
+    }
+
+    if (data.hasExtra("cardBalance")) {
+      temp.put("cardBalance", data.getStringExtra("cardBalance"));
+    }
+
+    this.delegate.onReturnTransactionResult(UMSSwipeBasic.TransactionResult.APPROVED, temp);
   }
 
   private void notifyReversalRequest(Intent data, int result) {
@@ -273,7 +286,11 @@ public class NativeSwipeICCServiceDriver
   public void cancelSelectApplication() {
   }
 
-  public void checkCard(String orderId, String trackRandom, String spName, UMSSwipeBasic.PbocOption pbocOption, UMSSwipeBasic.TransactionType type, int cashLimit, String identityInfo, String amount) {
+  @Override
+  public void checkCard(UMSSwipeBasic.PbocOption pbocOption, UMSSwipeBasic.TransactionType type, Hashtable<String, String> params) {
+    String orderId = params.get("orderId");
+    String trackRandom = params.get("trackRandom");
+    String spName = params.get("authRandom");
     this.firstSend = true;
     this.firstOperate = true;
     this.firstCheck = true;
@@ -285,9 +302,9 @@ public class NativeSwipeICCServiceDriver
     this.transactionIntent = new Intent();
     this.transactionIntent.putExtra("orderId", orderId);
     this.transactionIntent.putExtra("trackRandom", trackRandom);
-    this.transactionIntent.putExtra("terminalTime", identityInfo);
-    this.transactionIntent.putExtra("amount", cashLimit);
-    this.transactionIntent.putExtra("identifier", amount);
+    this.transactionIntent.putExtra("terminalTime", params.get("terminalTime"));
+    this.transactionIntent.putExtra("amount", params.get("amount"));
+    this.transactionIntent.putExtra("identifier", params.get("identifier"));
     this.transactionIntent.putExtra("useInnerActivity", true);
     int transType = 11;
     if (pbocOption == null) {
@@ -582,7 +599,7 @@ public class NativeSwipeICCServiceDriver
   @Override
   public void sendApdu(String apdu, int expectedReturnLength) {
     CardFrame cardFrame = CardFrame.parseFrame(apdu, expectedReturnLength, (Context) delegate);
-    if (cardFrame.result != FrameResult.SUCCESS) {
+    if (cardFrame.result != ResultCode2.SUCCESS) {
       apdu = CardFrame.buildResponse(cardFrame.result, null, (Context) delegate);
       delegate.onReturnApduResult(false, apdu, apdu.length() / 2);
       return;
@@ -600,7 +617,7 @@ public class NativeSwipeICCServiceDriver
         case 2:
         default:
           byte[] errorFrame = ApduFrame.build(ResultCode.NONE, null, 0, CardStatus.PARA_ERROR);
-          apdu = CardFrame.buildResponse(FrameResult.SUCCESS, errorFrame, (Context) delegate);
+          apdu = CardFrame.buildResponse(ResultCode2.SUCCESS, errorFrame, (Context) delegate);
           delegate.onReturnApduResult(false, apdu, apdu.length() / 2);
           return;
         case 3:
@@ -632,7 +649,7 @@ public class NativeSwipeICCServiceDriver
           byte cardType = cardFrame.data[0];
           if (cardType != 6 && (cardType < 0 || cardType > 2)) {
             byte[] paramErrorFrame = ApduFrame.build(ResultCode.NONE, null, 0, CardStatus.PARA_ERROR);
-            apdu = CardFrame.buildResponse(FrameResult.SUCCESS, paramErrorFrame, (Context) delegate);
+            apdu = CardFrame.buildResponse(ResultCode2.SUCCESS, paramErrorFrame, (Context) delegate);
             delegate.onReturnApduResult(false, apdu, apdu.length() / 2);
             return;
           }
@@ -641,7 +658,7 @@ public class NativeSwipeICCServiceDriver
           ApduFrame apduFrame = ApduFrame.parse(frameData);
           if (apduFrame.result != ResultCode.SUCCESS) {
             byte[] resultFrame = ApduFrame.build(apduFrame.result, null, 0, CardStatus.SUCCESS);
-            apdu = CardFrame.buildResponse(FrameResult.SUCCESS, resultFrame, (Context) delegate);
+            apdu = CardFrame.buildResponse(ResultCode2.SUCCESS, resultFrame, (Context) delegate);
             delegate.onReturnApduResult(false, apdu, apdu.length() / 2);
             return;
           }
@@ -652,7 +669,7 @@ public class NativeSwipeICCServiceDriver
             int keyLength = ApduFrame.toUnsigned(apduFrame.lc);
             if (keyLength != apduFrame.receivedData.length) {
               byte[] keyLengthError = ApduFrame.build(ResultCode.LC_ERROR, null, 0, CardStatus.SUCCESS);
-              apdu = CardFrame.buildResponse(FrameResult.SUCCESS, keyLengthError, (Context) delegate);
+              apdu = CardFrame.buildResponse(ResultCode2.SUCCESS, keyLengthError, (Context) delegate);
               delegate.onReturnApduResult(false, apdu, apdu.length() / 2);
               return;
             }
@@ -679,7 +696,7 @@ public class NativeSwipeICCServiceDriver
             int dataLength = ApduFrame.toUnsigned(apduFrame.lc);
             if (dataLength != apduFrame.receivedData.length) {
               byte[] dataLengthError = ApduFrame.build(ResultCode.LC_ERROR, null, 0, CardStatus.SUCCESS);
-              apdu = CardFrame.buildResponse(FrameResult.SUCCESS, dataLengthError, (Context) delegate);
+              apdu = CardFrame.buildResponse(ResultCode2.SUCCESS, dataLengthError, (Context) delegate);
               delegate.onReturnApduResult(false, apdu, apdu.length() / 2);
               return;
             }
@@ -703,7 +720,7 @@ public class NativeSwipeICCServiceDriver
 
   private void returnParameterError() {
     byte[] errorFrame = ApduFrame.build(ResultCode.NONE, null, 0, CardStatus.PARA_ERROR);
-    String response = CardFrame.buildResponse(FrameResult.SUCCESS, errorFrame, (Context) delegate);
+    String response = CardFrame.buildResponse(ResultCode2.SUCCESS, errorFrame, (Context) delegate);
     delegate.onReturnApduResult(false, response, response.length() / 2);
   }
 

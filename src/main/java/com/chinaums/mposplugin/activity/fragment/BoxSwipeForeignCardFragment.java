@@ -683,6 +683,11 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                 dccInfo.put("amountCny", "100");
                 dccInfo.put("rate", "1.00");
                 dccInfo.put("markup", "1.00");
+                try {
+                    swipeDriver.showConfirmDCCAgreement(dccInfo);
+                } catch (Exception e) {
+                    onReturnConfirmDCCAgreementResult("01");
+                }
             }
 
 

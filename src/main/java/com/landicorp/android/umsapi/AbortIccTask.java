@@ -1,0 +1,15 @@
+package com.landicorp.android.umsapi;
+
+/**
+ * Runs shortly after a bank card came into the contactless field: activates it and starts EMV on it.
+ */
+class AbortIccTask extends Logger2 implements Runnable {
+    AbortIccTask(NativeSwipeICCServiceDriver driver) {
+        super(driver);
+    }
+
+    @Override
+    public void run() {
+        new RfCardActivateTask(this, driver.serviceManager).startDefault();
+    }
+}

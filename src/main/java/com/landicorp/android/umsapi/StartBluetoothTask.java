@@ -1,0 +1,24 @@
+package com.landicorp.android.umsapi;
+
+import android.os.RemoteException;
+
+import com.landicorp.android.umsapi.device.DeviceServiceConnector;
+import com.landicorp.android.umsapi.device.DeviceTask;
+import com.dorsaza.api.aidl.DeviceService;
+
+/**
+ * Logs in to the device service once it is bound; the page then hears that the reader is connected.
+ */
+class StartBluetoothTask extends DeviceTask {
+    final NativeSwipeICCServiceDriver driver;
+
+    StartBluetoothTask(NativeSwipeICCServiceDriver driver, DeviceServiceConnector connector) {
+        super(connector);
+        this.driver = driver;
+    }
+
+    @Override
+    protected void execute(DeviceService service) throws RemoteException {
+        driver.loginService(service);
+    }
+}
