@@ -39,11 +39,14 @@ public interface UMSSwipeICC extends UMSSwipeBasic {
     void printInfo(int totalPage, String text);
 
     /**
-     * Offers the cardholder the exchange rate; the choice comes back through
-     * onReturnConfirmDCCAgreementResult. A reader without that prompt throws, and the page goes on
-     * without conversion.
+     * Offers the holder dynamic currency conversion on the reader's screen; the choice comes back in
+     * onReturnConfirmDCCAgreementResult. A reader without that screen throws.
      */
     default void showConfirmDCCAgreement(Hashtable<String, String> info) throws Exception {
-        throw new UnsupportedOperationException();
+        throw new UnsupportedOperationException("no DCC screen on this reader");
+    }
+
+    /** Switches the reader's language ("zh-CN" or "en-US"). */
+    default void notifyLanguageSwitch(String languageCode) {
     }
 }
