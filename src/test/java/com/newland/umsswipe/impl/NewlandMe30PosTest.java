@@ -146,6 +146,13 @@ public class NewlandMe30PosTest {
     }
 
     @Test
+    public void swipedChipCardIsSentToTheSlot() throws Exception {
+        me30.swipe(TestCard.chipCard());
+        pay();
+        assertTrue(failure().contains(app.getString(R.string.umsmpospi_ICCNoDown)));
+    }
+
+    @Test
     public void tappedCardPays() throws Exception {
         me30.tap(TestCard.chipCard());
         me30.typedPin = "123456";

@@ -1073,8 +1073,8 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                     // A swiped card whose service code marks a chip is refused so that it is used
                     // through the chip reader, unless msgType is one of the two listed. pbocOption
                     // only selects which refusal text is shown.
-                    if (transactionInfo.supportICCard && isIcCardServiceCode(serviceCode) && !transactionInfo.msgType.equals("20021365") &&
-                            !transactionInfo.msgType.equals("50021365")) {
+                    if (transactionInfo.supportICCard && isIcCardServiceCode(serviceCode) && !"20021365".equals(transactionInfo.msgType) &&
+                            !"50021365".equals(transactionInfo.msgType)) {
                         if (pbocOption == UMSSwipeBasic.PbocOption.ONLINE_PAY_ICCARD_MUST_QPASS) {
                             returnFailure(Const.SUB_CODE_PLATFORM.APP.getCode(), Const.MAIN.BUSNESS_ERROR.getCode(), Const.MAIN.BUSNESS_ERROR.getMsg(),
                                     Const.SUB.FAIL_POS_N.getCode(), MyApplication.getStringResource(R.string.umsmpospi_ICCNoDowngrade));
