@@ -3,15 +3,9 @@ package com.newland.mtype.module.common.emv;
 
 public class CAPublicKey {
     public final int index;
-    public final byte[] modulus;
-    public final byte[] exponent;
-    public final String expirationDate;
 
     public CAPublicKey(int index, int hashAlgorithmIndicator, int publicKeyAlgorithmIndicator, byte[] modulus,
                        byte[] exponent, byte[] sha1CheckSum, String expirationDate) {
         this.index = index;
-        this.modulus = modulus;
-        this.exponent = exponent;
-        this.expirationDate = expirationDate;
     }
 }

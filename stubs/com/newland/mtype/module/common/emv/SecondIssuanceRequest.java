@@ -17,16 +17,8 @@ public class SecondIssuanceRequest {
         authorisationResponseCode = code;
     }
 
-    public byte[] getEnIC55() {
-        return enIC55;
-    }
-
     public void setEnIC55(byte[] data) {
         enIC55 = data;
-    }
-
-    public byte[] getAuthorisationCode() {
-        return authorisationCode;
     }
 
     public void setAuthorisationCode(byte[] code) {

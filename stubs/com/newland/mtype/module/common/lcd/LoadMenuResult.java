@@ -2,5 +2,5 @@
 package com.newland.mtype.module.common.lcd;
 
 public enum LoadMenuResult {
-    SUCCESS, MAC_ERROR
+    SUCCESS
 }

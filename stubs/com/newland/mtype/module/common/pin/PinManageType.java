@@ -2,5 +2,5 @@
 package com.newland.mtype.module.common.pin;
 
 public enum PinManageType {
-    FIXED, DUKPT
+    FIXED
 }

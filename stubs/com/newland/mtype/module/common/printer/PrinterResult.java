@@ -2,5 +2,5 @@
 package com.newland.mtype.module.common.printer;
 
 public enum PrinterResult {
-    NORMAL, OUTOF_PAPER, FAILED
+    NORMAL, OUTOF_PAPER
 }

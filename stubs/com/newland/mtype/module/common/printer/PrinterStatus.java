@@ -2,5 +2,5 @@
 package com.newland.mtype.module.common.printer;
 
 public enum PrinterStatus {
-    NORMAL, BUSY, OUTOF_PAPER, HEAT_LIMITED
+    NORMAL, BUSY, OUTOF_PAPER
 }

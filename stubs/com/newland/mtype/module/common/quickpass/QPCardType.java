@@ -2,5 +2,5 @@
 package com.newland.mtype.module.common.quickpass;
 
 public enum QPCardType {
-    CPUCARD, M1CARD
+    M1CARD
 }

@@ -2,5 +2,5 @@
 package com.newland.mtype.module.common.quickpass;
 
 public enum QPKeyMode {
-    KEYA_0X60, KEYB_0X61
+    KEYA_0X60
 }
