@@ -13,12 +13,14 @@ import android.view.ViewGroup;
 import com.mibedor.base.util.PreferenceUtils;
 import com.mibedor.pss.R;
 import com.mibedor.pss.activity.LoginFlowTest;
+import com.mibedor.pss.rfid.XbRFIDHelperTest;
 import com.mibedor.pss.utils.printer.InkBitmap;
 import com.mibedor.pss.utils.printer.InkCanvas;
 import com.mibedor.pss.utils.printer.InkPaint;
 import com.mibedor.pss.utils.printer.PrintJobText;
 
 import netprinter.NetworkPrinter;
+import talrovikservice.TalrovikRfidService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,6 +32,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -87,6 +91,36 @@ public class DSWebApiTest {
             });
             List<String> texts = PrintJobText.read(job[0]);
             assertTrue(texts.toString(), texts.toString().contains("SO7788") && texts.toString().contains("C1-38"));
+        }
+    }
+
+    private static byte[] hex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
+    }
+
+    @Test
+    public void rfidFromThePageInitialisesScansAndHandsTagsToThePage() throws Exception {
+        web.finish();
+        ShadowBuild.setModel("PDA");
+        TalrovikRfidService service = new TalrovikRfidService();
+        service.addTag(hex(XbRFIDHelperTest.EPC), hex("E28011002000111122223333"),
+                hex("12345678"));
+        service.start(RuntimeEnvironment.getApplication());
+        try {
+            setUp();
+            call("startInitRfid", null);
+            LoginFlowTest.await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).startsWith("window._dsbComplete(\"cb\",\"1\""));
+            call("startRfidScan", null);
+            LoginFlowTest.await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains(XbRFIDHelperTest.EPC));
+            assertTrue(shadowOf(view).getLastEvaluatedJavascript().startsWith("window._handleMessageFromNative({\"method\":\"getRfid\""));
+            call("closeRfidScan", null);
+            call("releaseRfid", null);
+        } finally {
+            service.stop();
         }
     }
 }
