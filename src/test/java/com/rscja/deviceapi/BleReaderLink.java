@@ -37,6 +37,12 @@ public class BleReaderLink extends BluetoothGattCallback {
                                           ConnectionStatusCallback<Object> statusCallback) {
         BluetoothLeData data = new BluetoothLeData();
         data.connect(context, mac, statusCallback);
+        attach(mac, device);
+        return data;
+    }
+
+    /** Plays the device at mac for the app that has just called connectGatt on it. */
+    public static void attach(String mac, UhfReaderDevice device) {
         ShadowBluetoothGatt gatt = shadowOf(shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).getBluetoothGatts().get(0));
         BluetoothGattService serial = new BluetoothGattService(BluetoothLeData.SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(BluetoothLeData.WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE, 0);
@@ -54,7 +60,6 @@ public class BleReaderLink extends BluetoothGattCallback {
         gatt.allowCharacteristicNotification(notify);
         gatt.setGattCallback(new BleReaderLink(gatt.getGattCallback(), device, notify));
         gatt.notifyConnection(mac);
-        return data;
     }
 
     @Override

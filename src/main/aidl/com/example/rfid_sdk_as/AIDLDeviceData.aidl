@@ -1,0 +1,3 @@
+package com.example.rfid_sdk_as;
+
+parcelable AIDLDeviceData;

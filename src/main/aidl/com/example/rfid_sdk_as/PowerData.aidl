@@ -1,0 +1,5 @@
+package com.example.rfid_sdk_as;
+
+interface PowerData {
+    void getPower(int power);
+}
