@@ -20,7 +20,6 @@ public class ApduCommand {
     public void setResponseBuffer(byte[] v) { response = v; }
 
     public byte getIns() { return ins; }
-    public byte getP1() { return p1; }
     public int getLc() { return lc; }
     public byte[] getData() { return data; }
 

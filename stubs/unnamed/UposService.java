@@ -38,6 +38,8 @@ public class UposService extends Service {
     public boolean cashBoxPresent = true;
     public volatile boolean cashBoxOpen;
     public volatile boolean loggedIn;
+    /** Sign-ins still to be answered "busy" (another app holds the device). */
+    public volatile int busyAnswers;
     public final List<Bitmap> printed = new ArrayList<>();
     public final List<String> aids = new ArrayList<>();
     public final List<String> rids = new ArrayList<>();
@@ -200,6 +202,10 @@ public class UposService extends Service {
         @Override
         public int login(Bundle params, String pwd) {
             if (!password.equals(pwd)) return -1;
+            if (busyAnswers > 0) {
+                busyAnswers--;
+                return 1;
+            }
             if (loggedIn) return 2;
             loggedIn = true;
             return 0;

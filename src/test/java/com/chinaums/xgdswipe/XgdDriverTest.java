@@ -129,6 +129,16 @@ public class XgdDriverTest {
     }
 
     @Test
+    public void signInGivesUpAfterTenBusyAnswers() throws Exception {
+        driver.stopBluetooth();
+        upos.busyAnswers = 11;
+        driver.startBluetooth(null, "");
+        assertEquals("登录失败", await("error"));
+        assertEquals(0, upos.busyAnswers);
+        assertEquals(false, driver.isDevicePresent());
+    }
+
+    @Test
     public void cashBoxOpens() throws Exception {
         driver.openCashBox("");
         assertEquals("钱箱已打开", await("text"));
