@@ -82,23 +82,23 @@ public final class PosPrintHtmlConverter {
 
         handlers.put("*text", new CommandHandler() {
             protected void handleCommand(String command) {
-                String[] parts = command.replaceFirst("", " ").split(" ", 3);
+                String[] parts = command.replaceFirst("\\s+", " ").split(" ", 3);
 
-                if (!parts[1].matches("")) {
-                    throw new IllegalArgumentException("");
+                if (!parts[1].matches("[lcr]")) {
+                    throw new IllegalArgumentException("text align must be l, c or r: " + command);
                 }
 
                 if (parts.length > 2) {
-                    String[] leftRight = parts[2].replaceFirst("", "").split("", 2);
-                    leftRight[0] = TextUtils.htmlEncode(leftRight[0]).replaceAll("", "&ensp;");
+                    String[] leftRight = parts[2].replaceFirst("\\s+$", "").split("\\s{2,}", 2);
+                    leftRight[0] = TextUtils.htmlEncode(leftRight[0]).replaceAll(" ", "&ensp;");
                     String[] twoChars = PosPrintHtmlConverter.splitInterleaved(leftRight[0]);
                     builder.append("<div class='" + parts[1] + "'>");
                     for (int i = 0; i < twoChars.length; i++) {
                         builder.append("<span class='");
                         if (PosPrintHtmlConverter.this.matchesChar(twoChars[i].charAt(0))) {
-                            builder.append("").append(style.leftClass);
+                            builder.append("asc-").append(style.leftClass);
                         } else {
-                            builder.append("").append(style.rightClass);
+                            builder.append("hz-").append(style.rightClass);
                         }
                         if ((style.grayLevel.length() > 0) && (!style.grayLevel.equals(lastStyle.grayLevel))) {
                             builder.append(" gray-").append(style.grayLevel);
@@ -113,15 +113,15 @@ public final class PosPrintHtmlConverter {
                     builder.append("</div>");
 
                     if ((leftRight != null) && (leftRight.length > 1) && (!"".equals(leftRight[1]))) {
-                        leftRight[1] = TextUtils.htmlEncode(leftRight[1]).replaceAll("", "&ensp;");
+                        leftRight[1] = TextUtils.htmlEncode(leftRight[1]).replaceAll(" ", "&ensp;");
                         String[] twoChars3 = PosPrintHtmlConverter.splitInterleaved(leftRight[1]);
                         builder.append("<div class='r'>");
                         for (int j = 0; j < twoChars3.length; j++) {
                             builder.append("<span class='");
                             if (PosPrintHtmlConverter.this.matchesChar(twoChars3[j].charAt(0))) {
-                                builder.append("").append(style.leftClass);
+                                builder.append("asc-").append(style.leftClass);
                             } else {
-                                builder.append("").append(style.rightClass);
+                                builder.append("hz-").append(style.rightClass);
                             }
                             if ((style.grayLevel.length() > 0) && (!style.grayLevel.equals(lastStyle.grayLevel))) {
                                 builder.append(" gray-").append(style.grayLevel);
@@ -137,10 +137,10 @@ public final class PosPrintHtmlConverter {
                     }
                 } else {
                     builder.append("<p class='").append(parts[1]).append("'>");
-                    builder.append("");
-                    builder.append("");
+                    builder.append("&nbsp;");
+                    builder.append("</p>");
                 }
-                builder.append("");
+                builder.append("\n");
             }
         });
         handlers.put("*pause", new CommandHandler() {
@@ -172,15 +172,15 @@ public final class PosPrintHtmlConverter {
                 builder.append("<p>" + TextUtils.htmlEncode(wordw) + "</p>");
             }
         });
-        handlers.put("", new CommandHandler() {
+        handlers.put("!asc", new CommandHandler() {
             protected void handleCommand(String command) {
-                String fontClass = command.replaceFirst("", "").trim();
+                String fontClass = command.replaceFirst("!asc", "").trim();
                 style.leftClass = TextUtils.htmlEncode(fontClass);
             }
         });
-        handlers.put("", new CommandHandler() {
+        handlers.put("!hz", new CommandHandler() {
             protected void handleCommand(String command) {
-                String fontClass = command.replaceFirst("", "").trim();
+                String fontClass = command.replaceFirst("!hz", "").trim();
                 style.rightClass = TextUtils.htmlEncode(fontClass);
             }
         });
@@ -247,10 +247,10 @@ public final class PosPrintHtmlConverter {
             if ((head) && (command.startsWith("*"))) {
                 builder.append("<div class='l");
                 if (style.leftClass.length() > 0) {
-                    builder.append("").append(style.leftClass);
+                    builder.append(" asc-").append(style.leftClass);
                 }
                 if (style.rightClass.length() > 0) {
-                    builder.append("").append(style.rightClass);
+                    builder.append(" hz-").append(style.rightClass);
                 }
                 if (style.grayLevel.length() > 0) {
                     builder.append(" gray-").append(style.grayLevel);
@@ -265,7 +265,7 @@ public final class PosPrintHtmlConverter {
                 head = false;
             }
 
-            String command4 = command.split("")[0];
+            String command4 = command.split(" ")[0];
             if (handlers.containsKey(command4)) {
                 CommandHandler cmdHandler = (CommandHandler) handlers.get(command4);
                 cmdHandler.execute(command);
@@ -273,8 +273,8 @@ public final class PosPrintHtmlConverter {
                 builder.append("<p><del>").append(TextUtils.htmlEncode(command)).append("</del></p>").append("\n");
             }
         }
-        for (; builder.lastIndexOf("") == builder.length() - 5; ) {
-            builder.delete(builder.lastIndexOf(""), builder.length());
+        for (; builder.lastIndexOf("<br/>") == builder.length() - 5; ) {
+            builder.delete(builder.lastIndexOf("<br/>"), builder.length());
         }
         if (!head) {
             builder.append("</div>\n");
@@ -288,16 +288,16 @@ public final class PosPrintHtmlConverter {
     }
 
     private boolean matchesChar(char c) {
-        Pattern pattern = Pattern.compile("");
+        Pattern pattern = Pattern.compile("[\\x00-\\x7F]");
 
         Matcher matcher = pattern.matcher(String.valueOf(c));
         return matcher.matches();
     }
 
     public static String[] splitInterleaved(String s) {
-        String[] leftArray = s.split("");
+        String[] leftArray = s.split("[^\\x00-\\x7F]+");
         leftArray = removeEmpty(leftArray);
-        String[] rightArray = s.split("");
+        String[] rightArray = s.split("[\\x00-\\x7F]+");
         rightArray = removeEmpty(rightArray);
         int count = leftArray.length + rightArray.length;
 

@@ -19,6 +19,9 @@ public final class PrintJobText {
     private static final Pattern PPLB = Pattern.compile(
             "GM\"[^\"]*\"(\\d+)\r\n|(?m)^[AB]\\d+,\\d+,\\d+,[^,]*,\\d+,\\d+,(?:\\d+,)?[A-Z],\"(.*)\"$");
 
+    private static final Pattern LINES = Pattern.compile(
+            "(?m)^(?:TEXT|BARCODE) .*,\"(.*)\"\r?$|^TEXT\\d* (?:\\S+ ){4}(.*?)\r?$|^V?BARCODE 128 (?:\\S+ ){5}(.*?)\r?$|^MA,(.*?)\r?$");
+
     private PrintJobText() {
     }
 
@@ -42,6 +45,13 @@ public final class PrintJobText {
                     }
                     addInk(out, bits);
                 }
+            }
+        } else if (s.startsWith("! 0 200 200") || s.contains("\r\nCLS\r\n") || s.startsWith("CLS") || s.startsWith("SIZE")) {
+            // CPCL (TEXT f s x y text, BARCODE 128 w r h x y data, MA,data) and TSPL (TEXT/BARCODE ...,"data")
+            Matcher m = LINES.matcher(s);
+            while (m.find()) {
+                String t = m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3) != null ? m.group(3) : m.group(4);
+                out.add(new String(t.getBytes(RAW), GB));
             }
         } else {
             Matcher m = PPLB.matcher(s);

@@ -1,5 +1,7 @@
 package com.mibedor.pss.utils.printer;
 
+import static com.mibedor.pss.utils.printer.PrintSamples.assertInOrder;
+import static com.mibedor.pss.utils.printer.PrintSamples.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,19 +14,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.mibedor.base.util.PreferenceUtils;
 import com.mibedor.pss.bean.DailyPrintBean;
-import com.mibedor.pss.bean.ExpressInfoBean;
 import com.mibedor.pss.bean.ExpressLiXunBean;
 import com.mibedor.pss.bean.GoodTagBean;
-import com.mibedor.pss.bean.OrderPayWayBean;
 import com.mibedor.pss.bean.ShoppingListBean;
 import com.mibedor.pss.bean.TransferTmsBean;
 import com.mibedor.pss.bean.collocation.ExpressZJSInfoBean;
 import com.mibedor.pss.bean.SalePrintDto;
-import com.mibedor.pss.bean.SalesDtlBean;
 import com.mibedor.pss.utils.PTKPrintUtil;
 import com.mibedor.pss.utils.PrintUtil;
 import com.mibedor.pss.utils.ZebraPrintUtil;
@@ -41,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,23 +55,12 @@ public class WifiPrintingTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private Activity activity;
     private NetworkPrinter printer;
-    private final Gson gson = new Gson();
     private byte[] lastJob;
 
     interface Job {
         void start(Object util) throws Exception;
     }
 
-    /** Calls a family's public print entry by name, as the web bridges do. */
-    private static void call(Object util, String entry, Object... args) throws Exception {
-        for (Method m : util.getClass().getMethods()) {
-            if (m.getName().equals(entry) && m.getParameterCount() == args.length) {
-                m.invoke(util, args);
-                return;
-            }
-        }
-        throw new AssertionError(util.getClass().getSimpleName() + " has no " + entry);
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -121,37 +106,9 @@ public class WifiPrintingTest {
         return PrintJobText.read(bytes);
     }
 
-    /** Each value is found in a later (or the same) text than the value before it. */
-    private static void assertInOrder(int f, List<String> texts, String... values) {
-        int at = 0;
-        for (String v : values) {
-            int i = at;
-            while (i < texts.size() && !texts.get(i).contains(v)) i++;
-            assertTrue("family " + f + ": \"" + v + "\" not found after text " + at + " in " + texts, i < texts.size());
-            at = i;
-        }
-    }
 
-    private SalePrintDto sale(boolean ffanPay) {
-        return gson.fromJson("{\"ffanPay\":" + ffanPay + ",\"orderNo\":\"SO24061501\",\"shopName\":\"测试一店\",\"qty\":3,\"allAmount\":1197,"
-                + "\"amount\":1197,\"remainAmount\":0,\"createTime\":\"2024-06-15 10:20:30\",\"outDate\":\"2024-06-15\","
-                + "\"assistantName\":\"王五\",\"vipNo\":\"V8801\",\"paidAmount\":1197,\"tagPriceAmount\":1397,"
-                + "\"salePriceAmount\":1197,\"ffanSubsidyAmount\":20,\"merchantDiscountAmount\":10,\"merchantCardNo\":\"MC9\",\"topmallName\":\"万达\",\"topmallNo\":\"T1\",\"companyName\":\"示例服饰公司\",\"payTime\":\"2024-06-15 10:21:00\",\"businessTypeStr\":\"零售\",\"shopNo\":\"S001\",\"remark\":\"无\",\"merchantOrderId\":\"M001\",\"wildcardName\":\"V卡\",\"baseScore\":10,\"proScore\":5,\"printSum\":2,\"marketTicketNo\":\"MT01\"}", SalePrintDto.class);
-    }
 
-    private List<SalesDtlBean> lines() {
-        return gson.fromJson("[{\"itemCode\":\"IC7001\",\"styleNo\":\"ST7001\",\"itemName\":\"羊毛大衣\",\"brandNo\":\"BL\","
-                + "\"colorNo\":\"C01\",\"colorName\":\"黑色\",\"sizeNo\":\"M\",\"tagPrice\":799,\"settlePrice\":699,"
-                + "\"salePrice\":699,\"discPrice\":699,\"qty\":1,\"amount\":699,\"discountCode\":\"D9\"},"
-                + "{\"itemCode\":\"IC7002\",\"styleNo\":\"ST7002\",\"itemName\":\"针织衫\",\"brandNo\":\"BL\",\"colorNo\":\"C02\","
-                + "\"colorName\":\"白色\",\"sizeNo\":\"L\",\"tagPrice\":299,\"settlePrice\":249,\"salePrice\":249,"
-                + "\"discPrice\":249,\"qty\":2,\"amount\":498,\"discountCode\":\"D8\"}]",
-                new TypeToken<List<SalesDtlBean>>() { }.getType());
-    }
 
-    private List<OrderPayWayBean> payways() {
-        return gson.fromJson("[{\"payName\":\"现金\",\"amount\":1197}]", new TypeToken<List<OrderPayWayBean>>() { }.getType());
-    }
 
     private static final int[] ALL = {0, 1, 2};
 
@@ -167,9 +124,9 @@ public class WifiPrintingTest {
         for (String layout : new String[]{"MSG", "New", "TY", "E"}) {
             PreferenceUtils.setPrefString(activity, "organTypeNo", layout.equals("New") ? "U010105" : "U010102");
             PreferenceUtils.setPrefInt(activity, "print_ticket_size", layout.equals("E") ? 1 : 0);
-            SalePrintDto sale = sale(layout.equals("MSG"));
+            SalePrintDto sale = PrintSamples.sale(layout.equals("MSG"));
             for (int f : ALL) {
-                List<String> t = print(f, u -> call(u, "localSaleListPrint", sale, lines(), payways(), new ArrayList<>(), 6));
+                List<String> t = print(f, u -> call(u, "localSaleListPrint", sale, PrintSamples.lines(), PrintSamples.payways(), new ArrayList<>(), 6));
                 assertInOrder(f, t, "SO24061501", "C01-M", "799", "699", "C02-L", "498", "1197");
                 assertTrue(layout + " " + t, t.contains(layout.equals("MSG") ? "码尚购支付" : "现金:1197"));
             }
@@ -178,23 +135,19 @@ public class WifiPrintingTest {
 
     @Test
     public void saleVoucher() throws Exception {
-        check(ALL, u -> call(u, "SaleVoucherPrint", sale(false), lines(), 9),
+        check(ALL, u -> call(u, "SaleVoucherPrint", PrintSamples.sale(false), PrintSamples.lines(), 9),
                 "SO24061501", "IC7001-M", "1", "799", "699", "IC7002-L", "2", "299", "498", "1397", "1197", "王五");
     }
 
     @Test
     public void gdSaleTicket() throws Exception {
-        check(new int[]{0, 1}, u -> call(u, "localGdSaleListPrint", sale(false), lines(), payways(), new ArrayList<>(), 16),
+        check(new int[]{0, 1}, u -> call(u, "localGdSaleListPrint", PrintSamples.sale(false), PrintSamples.lines(), PrintSamples.payways(), new ArrayList<>(), 16),
                 "SO24061501", "王五", "C01-M", "699", "C02-L", "498", "1197", "现金:1197");
     }
 
     @Test
     public void shoppingList() throws Exception {
-        ShoppingListBean list = gson.fromJson("{\"title\":\"购物清单\",\"orderNo\":\"OC5001\",\"thirdOrderNo\":\"TB778899\","
-                + "\"receivingName\":\"赵六\",\"receivingTel\":\"13800001111\",\"receivingAddress\":\"上海市长宁路1号\","
-                + "\"payTime\":1718416800000,\"qty\":3,\"expressNo\":\"SF1001\",\"printTicketRemark\":\"感谢惠顾\","
-                + "\"orderDtls\":[{\"itemName\":\"羊毛大衣\",\"qty\":1,\"thirdSpec\":\"黑色;M\",\"brandName\":\"BL\"},"
-                + "{\"itemName\":\"针织衫\",\"qty\":2,\"thirdSpec\":\"白色;L\",\"brandName\":\"BL\"}]}", ShoppingListBean.class);
+        ShoppingListBean list = PrintSamples.shoppingList();
         for (int size = 0; size < 2; size++) {
             PreferenceUtils.setPrefInt(activity, "print_ticket_size", size);
             check(ALL, u -> call(u, "printShoppingList", list, 8),
@@ -204,9 +157,7 @@ public class WifiPrintingTest {
 
     @Test
     public void goodsTags() throws Exception {
-        List<GoodTagBean> tags = gson.fromJson("[{\"barcode\":\"6901234567892\",\"itemCode\":\"IC7001\",\"itemName\":\"羊毛大衣\","
-                + "\"colorName\":\"黑色\",\"sizeNo\":\"M\",\"mainqdb\":\"羊毛\",\"shopNo\":\"S001\",\"count\":2}]",
-                new TypeToken<List<GoodTagBean>>() { }.getType());
+        List<GoodTagBean> tags = PrintSamples.goodTags();
         for (int f : ALL) {
             List<String> t = print(f, u -> call(u, "onlineSaleGoodListPrint", tags, 100001));
             // two copies of the tag
@@ -214,41 +165,26 @@ public class WifiPrintingTest {
         }
     }
 
-    private ExpressInfoBean sf() {
-        return gson.fromJson("{\"expressNo\":\"SF1234567890\",\"destCode\":\"021\",\"payMode\":\"寄付月结\",\"payAreaCode\":\"755A\","
-                + "\"monthCard\":\"7551234567\",\"fromName\":\"测试一店\",\"fromTel\":\"0755-8888\",\"fromProvince\":\"广东省\","
-                + "\"fromCity\":\"深圳市\",\"fromCounty\":\"南山区\",\"fromAddress\":\"科技园1号\",\"receivingName\":\"赵六\","
-                + "\"receivingTel\":\"13800001111\",\"province\":\"上海市\",\"city\":\"上海市\",\"county\":\"长宁区\","
-                + "\"receivingAddress\":\"长宁路1号\"}", ExpressInfoBean.class);
-    }
 
     @Test
     public void sfWaybill() throws Exception {
-        check(ALL, u -> call(u, "printSFExpress", sf(), 7), "SF1234567890", "赵六13800001111", "上海市上海市长宁区", "长宁路1号",
+        check(ALL, u -> call(u, "printSFExpress", PrintSamples.sf(), 7), "SF1234567890", "赵六13800001111", "上海市上海市长宁区", "长宁路1号",
                 "测试一店0755-8888", "广东省深圳市南山区", "科技园1号");
         for (int f : ALL) {
-            List<String> t = print(f, u -> call(u, "printSFExpress", sf(), 7));
+            List<String> t = print(f, u -> call(u, "printSFExpress", PrintSamples.sf(), 7));
             assertTrue(t.contains("021") && t.contains("付款方式：寄付月结") && t.contains("月结账号：7551234567"));
         }
     }
 
     @Test
     public void zjsWaybill() throws Exception {
-        ExpressZJSInfoBean zjs = gson.fromJson("{\"expressNo\":\"ZJS556677\",\"orderNo\":\"FH2024\",\"shopName\":\"测试一店\","
-                + "\"receivingName\":\"测试一店\",\"receivingTel\":\"021-5555\",\"province\":\"上海市\",\"city\":\"上海市\","
-                + "\"county\":\"长宁区\",\"receivingAddress\":\"长宁路1号\",\"fromName\":\"总仓\",\"fromTel\":\"0755-1\","
-                + "\"fromProvince\":\"广东省\",\"fromCity\":\"深圳市\",\"fromCounty\":\"南山区\",\"fromAddress\":\"科技园1号\","
-                + "\"destCode\":\"021\",\"shopNo\":\"S001\",\"currentTime\":1718416800000,\"moreInfo\":{\"siteName\":\"长宁站\",\"siteNo\":\"CN01\","
-                + "\"cityName\":\"上海\",\"townName\":\"长宁\",\"vcityCode\":\"021\"}}", ExpressZJSInfoBean.class);
+        ExpressZJSInfoBean zjs = PrintSamples.zjs();
         check(new int[]{0}, u -> call(u, "printZJSExpress", zjs, 15), "ZJS556677", "测试一店", "021-5555", "S001");
     }
 
     @Test
     public void liXunWaybill() throws Exception {
-        ExpressLiXunBean lx = gson.fromJson("{\"number\":\"2\",\"allBoxNum\":\"5\",\"moreInfo\":{\"brandNo\":\"BL01\","
-                + "\"logisticsStoreName\":\"利讯华东仓\",\"logisticsStoreNo\":\"LX01\",\"shopName\":\"测试一店\",\"shopNo\":\"S001\","
-                + "\"logisticsSerialNo\":\"LX20240615001\",\"orderNo\":\"RO7788\",\"locateAreaName\":\"A区\","
-                + "\"unloadPointName\":\"3号门\",\"barcodeContent\":\"QR-LX-001\",\"qty\":\"12\"}}", ExpressLiXunBean.class);
+        ExpressLiXunBean lx = PrintSamples.liXun();
         check(ALL, u -> call(u, "printLiXunExpress", lx, 23), "BL", "箱数：2/5", "数量：12", "定位区：A区", "卸货点：3号门",
                 "S001 - 测试一店", "LX01 - 利讯华东仓", "LX20240615001", "RO7788");
     }
@@ -267,24 +203,13 @@ public class WifiPrintingTest {
 
     @Test
     public void eposDaySummary() throws Exception {
-        String json = "{\"outDate\":\"2024-06-15\",\"data\":\"{\\\"totalAmountSuccess\\\":\\\"123456\\\","
-                + "\\\"totalCountSuccess\\\":\\\"17\\\",\\\"totalAmountSuccessForCardAcquire\\\":\\\"100000\\\","
-                + "\\\"totalAmountSuccessForPosTongAcquire\\\":\\\"23456\\\"}\"}";
+        String json = PrintSamples.EPOS;
         check(ALL, u -> call(u, "printEPosTodaySummary", json, 20), "2024-06-15", "1234.56", "17", "234.56", "1000.00");
     }
 
     @Test
     public void dailySettlement() throws Exception {
-        DailyPrintBean day = gson.fromJson("{\"thirdDailySummaryinfo\":{\"shopNo\":\"S001\",\"shopName\":\"测试一店\","
-                + "\"outDate\":1718380800000,\"createTime\":1718445600000,\"createUser\":\"王五\",\"checkUser\":\"李四\","
-                + "\"marketAmount\":8800,\"dailyLog\":\"正常\"},\"amount\":8650.5,\"saleCount\":21,\"cashAmount\":1200,"
-                + "\"normalSaleAmount\":8000,\"normalSaleQty\":20,\"returnAmount\":150,\"returnQty\":1,"
-                + "\"categoryVoMap\":{\"total\":1,\"rows\":[{\"categoryName\":\"外套\",\"categoryNo\":\"C1\",\"qty\":9,\"amount\":5400}]},"
-                + "\"salePaywayVoMap\":{\"total\":1,\"rows\":[{\"payCode\":\"01\",\"payName\":\"微信\",\"payAmount\":7450.5}]},"
-                + "\"promotionVoMap\":{\"total\":1,\"rows\":[{\"promotionName\":\"满减\",\"promotionAmount\":300,\"promotionQty\":3}]},"
-                + "\"brandVoMap\":{\"total\":1,\"rows\":[{\"brandName\":\"BL\",\"qty\":20,\"amount\":8650.5}]},"
-                + "\"brandUnitVoMap\":{\"total\":1,\"rows\":[{\"brandUnitName\":\"BL品牌部\",\"qty\":20,\"amount\":8650.5}]}}",
-                DailyPrintBean.class);
+        DailyPrintBean day = PrintSamples.daily();
         for (int size = 0; size < 2; size++) {
             PreferenceUtils.setPrefInt(activity, "print_ticket_size", size);
             check(ALL, u -> call(u, "printDaySettle", day, 14), "测试一店", "王五", "李四", "8800.0", "正常", "21", "8000.0", "8650.5",
@@ -292,30 +217,22 @@ public class WifiPrintingTest {
         }
     }
 
-    private static final String REPAIR = "{\"shopTel\":\"021-6666\",\"mendContent\":\"鞋跟开胶\",\"locateAreaName\":\"B区\","
-            + "\"unloadPointName\":\"2号门\",\"brandUnitNo\":\"BU01\",\"qrcode\":\"QR-MEND-9\",\"saleMend\":{\"printCount\":1,"
-            + "\"mendNo\":\"WX20240615\",\"customerName\":\"赵六\",\"itemCode\":\"IC7001\",\"mendUnitName\":\"测试一店\","
-            + "\"mendUnitNo\":\"S001\",\"mendType\":2,\"amount\":\"30\",\"createTime\":1718416800000,\"orderNo\":\"SO24061501\","
-            + "\"customerTelno\":\"13800001111\",\"sizeNo\":\"38\",\"mendStation\":\"华东维修站\",\"mendStationNo\":\"MS01\","
-            + "\"brandName\":\"BL\",\"mendReason\":\"开胶\",\"mendRemarks\":\"加急\",\"storeReceiveDate\":1718416800000}}";
 
     @Test
     public void repairOrder() throws Exception {
-        check(new int[]{0, 2}, u -> call(u, "printRepairOrder", REPAIR, 21), "维修单", "WX20240615", "021-6666", "赵六", "IC7001", "测试一店",
+        check(new int[]{0, 2}, u -> call(u, "printRepairOrder", PrintSamples.REPAIR, 21), "维修单", "WX20240615", "021-6666", "赵六", "IC7001", "测试一店",
                 "公司维修", "30", "SO24061501", "13800001111", "38", "华东维修站", "BL", "开胶", "加急", "鞋跟开胶");
     }
 
     @Test
     public void tmsRepairLabel() throws Exception {
-        check(ALL, u -> call(u, "printTMSRepairOrder", REPAIR, 22), "BU01", "定位区：B区", "S001 - 测试一店", "MS01 - 华东维修站",
+        check(ALL, u -> call(u, "printTMSRepairOrder", PrintSamples.REPAIR, 22), "BU01", "定位区：B区", "S001 - 测试一店", "MS01 - 华东维修站",
                 "卸货点：2号门", "WX20240615", "备注：加急");
     }
 
     @Test
     public void transferTmsLabels() throws Exception {
-        List<TransferTmsBean> boxes = gson.fromJson("[{\"logisticsModeName\":\"汽运\",\"boxNo\":\"BX001\",\"storeName\":\"测试一店\","
-                + "\"storeNoFrom\":\"S002\",\"storeNameFrom\":\"测试二店\",\"number\":1,\"allBoxNum\":2,\"num\":1,"
-                + "\"barcodeContent\":\"TMS-BX001\",\"brandNo\":\"BL01\",\"storeNo\":\"S001\",\"sumQty\":\"6\",\"billType\":\"调拨\",\"locateAreaName\":\"C区\",\"unloadPointName\":\"1号门\",\"billNo\":\"DB2024\",\"outAuditTime\":1718416800000,\"orderUnitNo\":\"OU01\"}]", new TypeToken<List<TransferTmsBean>>() { }.getType());
+        List<TransferTmsBean> boxes = PrintSamples.transferBoxes();
         check(ALL, u -> call(u, "printTransferTMS", boxes, 24), "BL", "2024-06-15", "收：S001-测试一店", "箱数：1/2", "汽运", "数量：6",
                 "定位区：C区", "卸货点：1号门", "发：S002-测试二店", "DB2024");
     }
@@ -341,7 +258,7 @@ public class WifiPrintingTest {
     public void failedConnectionIsToldToTheUser() throws Exception {
         printer.close();
         for (int f : ALL) {
-            call(family(f), "SaleVoucherPrint", sale(false), lines(), 9);
+            call(family(f), "SaleVoucherPrint", PrintSamples.sale(false), PrintSamples.lines(), 9);
             long end = System.currentTimeMillis() + 10000;
             while (!ShadowToast.showedToast("打印机连接异常") && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
