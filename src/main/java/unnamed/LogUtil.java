@@ -3,9 +3,12 @@ package unnamed;
 import android.util.Log;
 
 /**
- * Debug and info logging for the POS slip converter and the card data store.
+ * Log of the slip converter and the card data store.
  */
-public class LogUtil {
+public final class LogUtil {
+    private LogUtil() {
+    }
+
     public static void debug(String tag, String msg) {
         Log.d(tag, msg);
     }
