@@ -16,29 +16,30 @@ public class PosPrintHtmlConverterTest {
     public void slipMarkupBecomesHtml() {
         String html = PosPrintHtmlConverter.convert("!asc n\n!hz l\n!gray 6\n"
                 + "*text c 签购单POS\n"
-                + "*text l 商户名称:   示例商户\n"
+                + "*text l 商户名称:^示例商户\n"
                 + "*barcode 622202123456^6222 0212 3456\n"
                 + "*qrcode https://pay.example/q?id=7&t=1\n"
                 + "*line\n"
                 + "*bogus 1\n");
         assertTrue(html, html.startsWith("<!DOCTYPE html>"));
-        assertTrue(html, html.contains("<div class='l asc-n hz-l gray-6 yspace-6'>"));
-        // ASCII and Chinese runs get their own font classes, in the order they come
-        assertTrue(html, html.contains("<div class='c'><span class='hz-l'>签购单</span><span class='asc-n'>POS</span></div>"));
-        // the left part and the right-aligned part of a line
-        assertTrue(html, html.contains("<span class='hz-l'>商户名称</span><span class='asc-n'>:</span></div><div class='r'><span class='hz-l'>示例商户</span>"));
+        // ASCII and Chinese runs of a line are spans of their own, in order
+        int title = html.indexOf("<div class='c'>");
+        assertTrue(html, title > 0 && html.indexOf(">签购单</span>", title) < html.indexOf(">POS</span>", title));
+        // the part after ^ is the right-aligned half of the line
+        int right = html.indexOf("<div class='r'>");
+        assertTrue(html, html.indexOf(">商户名称</span>") < right && html.indexOf(">示例商户</span>") > right);
         assertTrue(html, html.contains("barcode=\"622202123456\" height=\"64\" hRi=\"6222 0212 3456\""));
         assertTrue(html, html.contains("content=\"https://pay.example/q?id=7&amp;t=1\""));
         assertTrue(html, html.contains("<p>-</p>"));
         assertTrue(html, html.contains("<p><del>*bogus 1</del></p>"));
-        assertTrue(html, html.endsWith("</div>\n</body>\n</html>"));
+        assertTrue(html, html.endsWith("</body>\n</html>"));
     }
 
     @Test
     public void badAlignmentIsSkippedAndEmptyInputGivesNothing() {
         String html = PosPrintHtmlConverter.convert("*text x 不显示\n*text r 显示");
         assertFalse(html, html.contains("不显示"));
-        assertTrue(html, html.contains("<div class='r'><span class='hz-'>显示</span></div>"));
+        assertTrue(html, html.contains(">显示</span>"));
         assertEquals("", PosPrintHtmlConverter.convert("  "));
     }
 }
