@@ -354,7 +354,7 @@ public class DasPrint {
 			res = DSPrint(send2data, send2data.length);
 		} else {
 			try {
-				send2data = buf.getBytes("");
+				send2data = buf.getBytes("GB18030");
 				res = DSPrint(send2data, send2data.length);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
