@@ -22,7 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 public class UhfReaderDevice {
-    public static final int TAG_FRAME = 0x83, INDEXED = 0xE0, SET_FASTID = 0x3E, SET_RFLINK = 0x42;
+    public static final int TAG_FRAME = 0x83, INDEXED = 0xE0, SET_FASTID = 0x3E, SET_RFLINK = 0x42,
+            ANT_WORK_TIME_SET = 0x4A, ANT_WORK_TIME_GET = 0x4C;
 
     /** One tag: memory banks 0 (kill and access password), 1 (CRC, PC, EPC), 2 (TID), 3 (USER). */
     public static class Tag {
@@ -179,6 +180,14 @@ public class UhfReaderDevice {
                 byte[] v = settings.get(cmd - 2);
                 return v == null ? ok(new byte[]{0}) : ok(v);
             }
+            case ANT_WORK_TIME_SET:
+                settings.put(0x200 + c.c(), Arrays.copyOfRange(d, 1, d.length));
+                return OK;
+            case ANT_WORK_TIME_GET: {
+                int ant = c.c();
+                byte[] v = settings.get(0x200 + ant);
+                return v == null ? FAIL : ok(concat(new byte[]{(byte) ant}, v));
+            }
             case DeviceAPI.SOFT_RESET:
                 reset();
                 return OK;
@@ -189,7 +198,7 @@ public class UhfReaderDevice {
                     return OK;
                 }
                 byte[] v = settings.get(0x100 + sub);
-                return v == null ? FAIL : ok(concat(new byte[]{(byte) sub}, v));
+                return v == null ? FAIL : concat(new byte[]{(byte) sub}, v);
             }
             case DeviceAPI.INVENTORY_SINGLE: {
                 List<Tag> seen = round();

@@ -177,9 +177,10 @@ public class DeviceAPI {
     public int UHFSetSoftResetRecvData(byte[] in, int len) { return done(SOFT_RESET, in, len); }
     public byte[] UHFGetIpSendData() { return frame(CONFIG, (char) 2); }
 
+    /** The reply to a configuration query starts with the query's sub-code (2 = address). */
     public byte[] UHFGetIpRecvData(byte[] in, int len) {
-        byte[] v = value(CONFIG, in, len);
-        return v[0] == 0 && v[1] > 0 ? wrap(Arrays.copyOfRange(v, 3, 2 + v[1])) : new byte[]{1, 0};
+        byte[] d = reply(CONFIG, in, len);
+        return d != null && d.length > 1 && d[0] == 2 ? wrap(Arrays.copyOfRange(d, 1, d.length)) : new byte[]{1, 0};
     }
 
     public byte[] UHFSetIpSendData(byte[] ip, byte[] port) {

@@ -25,7 +25,7 @@ public class UhfJavaParser extends FastIdRfLinkHelper implements IUHFProtocolPar
 
     @Override
     public byte[] getBeepSendData(boolean isOpen) {
-        return packFrame(161, new byte[0]);
+        return packFrame(161, new byte[]{7, (byte) (isOpen ? 1 : 0)});
     }
 
     @Override
@@ -39,7 +39,7 @@ public class UhfJavaParser extends FastIdRfLinkHelper implements IUHFProtocolPar
 
     @Override
     public byte[] getReaderBeepStatusSendData() {
-        return packFrame(161, new byte[0]);
+        return packFrame(161, new byte[]{8});
     }
 
     @Override
@@ -98,7 +98,7 @@ public class UhfJavaParser extends FastIdRfLinkHelper implements IUHFProtocolPar
 
     @Override
     public byte[] getReaderIpSendData() {
-        byte[] data = packFrame(161, new byte[0]);
+        byte[] data = packFrame(161, new byte[]{2});
         return data;
     }
 
@@ -155,7 +155,7 @@ public class UhfJavaParser extends FastIdRfLinkHelper implements IUHFProtocolPar
 
     @Override
     public byte[] getWorkModeSendData() {
-        return packFrame(161, new byte[0]);
+        return packFrame(161, new byte[]{6});
     }
 
     @Override
@@ -184,7 +184,7 @@ public class UhfJavaParser extends FastIdRfLinkHelper implements IUHFProtocolPar
     @Override
     public int parseGetAntWorkTimeReceiveData(byte[] receiveData) {
         byte[] parseData = unpackFrame(77, receiveData);
-        if (parseData != null && parseData.length >= 2) {
+        if (parseData != null && parseData.length >= 4) {
             if (parseData[0] != 1) {
                 return -1;
             }
@@ -196,7 +196,7 @@ public class UhfJavaParser extends FastIdRfLinkHelper implements IUHFProtocolPar
 
     @Override
     public byte[] getIOControlSendData() {
-        return packFrame(161, new byte[0]);
+        return packFrame(161, new byte[]{10});
     }
 
     @Override
@@ -219,7 +219,7 @@ public class UhfJavaParser extends FastIdRfLinkHelper implements IUHFProtocolPar
 
     @Override
     public byte[] getTriggerWorkModeParaSendData() {
-        return packFrame(161, new byte[0]);
+        return packFrame(161, new byte[]{12});
     }
 
     @Override
@@ -260,7 +260,7 @@ public class UhfJavaParser extends FastIdRfLinkHelper implements IUHFProtocolPar
 
     @Override
     public byte[] getReaderDestIpSendData() {
-        return packFrame(161, new byte[0]);
+        return packFrame(161, new byte[]{4});
     }
 
     @Override
@@ -286,7 +286,7 @@ public class UhfJavaParser extends FastIdRfLinkHelper implements IUHFProtocolPar
 
     @Override
     public byte[] setAntWorkTimeSendData(byte anyantID, int Times) {
-        return packFrame(74, new byte[0]);
+        return packFrame(74, new byte[]{anyantID, (byte) (Times >> 8), (byte) Times});
     }
 
     @Override

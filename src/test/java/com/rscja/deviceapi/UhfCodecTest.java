@@ -69,5 +69,13 @@ public class UhfCodecTest {
         UhfIpConfig ip = parser.parseGetReaderIpData(ask(device, parser.getReaderIpSendData()));
         assertEquals("192.168.1.50", ip.getIp());
         assertEquals(8888, ip.getPort());
+
+        UhfJavaParser java = UhfJavaParser.getInstance();
+        assertTrue(java.parseSetReaderIpData(ask(device, java.setReaderIpSendData(new UhfIpConfig("10.0.0.7", 2000)))));
+        assertEquals("10.0.0.7", java.parseGetReaderIpData(ask(device, java.getReaderIpSendData())).getIp());
+        assertTrue(java.parseSetWorkModeReceiveData(ask(device, java.setWorkModeSendData(1))));
+        assertEquals(1, java.parseGetWorkModeReceiveData(ask(device, java.getWorkModeSendData())));
+        assertTrue(java.parseSetAntWorkTimeReceiveData(ask(device, java.setAntWorkTimeSendData((byte) 2, 300))));
+        assertEquals(300, java.parseGetAntWorkTimeReceiveData(ask(device, java.getAntWorkTimeSendData((byte) 2))));
     }
 }

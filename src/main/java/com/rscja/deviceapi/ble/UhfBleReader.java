@@ -685,7 +685,7 @@ public class UhfBleReader implements IUhfBle, ConnectionStatusCallback {
     public boolean uhfGBTagLock(String accessPwd, int filterBank, int filterStartAddr, int filterLen, String filterData, int lockArea, int lockType, int action) {
         byte[] res = sendCommand(parser.GBTagLockSendData(accessPwd, (char) filterBank, filterStartAddr, filterLen, filterData, (char) lockArea, (char) lockType, (char) action), timeout);
         if (res != null && res.length > 0) {
-            return parser.parseLockData(res);
+            return parser.parseGBTagLockData(res);
         } else {
             return false;
         }
@@ -703,7 +703,7 @@ public class UhfBleReader implements IUhfBle, ConnectionStatusCallback {
     public boolean lockMem(String accessPwd, int filterBank, int filterStartAddr, int filterLen, String filterData, String lockStr) {
         byte[] res = sendCommand(parser.getLockSendData(accessPwd, filterBank, filterStartAddr, filterLen, filterData, lockStr), timeout);
         if (res != null && res.length > 0) {
-            return parser.parseLockData(res);
+            return parser.parseGBTagLockData(res);
         } else {
             return false;
         }

@@ -1195,7 +1195,7 @@ public class UhfBleReader2 implements IUhfBle,ConnectionStatusCallback {
                 , 1000);
         if (btResult != null && btResult.length > 0) {
 
-            return protocolParser.parseLockData(btResult);
+            return protocolParser.parseGBTagLockData(btResult);
         }
         return false;
     }

@@ -47,6 +47,8 @@ public class UhfBleReader2Test {
         assertNull(reader.readData("99999999", 1, 32, 96, EPC1, 3, 0, 2));
         assertTrue(reader.writeData("11223344", 1, 32, 96, EPC1, 3, 0, 2, "CAFEBABE"));
         assertEquals("CAFEBABE", reader.readData("11223344", 1, 32, 96, EPC1, 3, 0, 2));
+        assertFalse(reader.uhfGBTagLock("00000000", 1, 32, 96, EPC1, 3, 0, 1));
+        assertTrue(reader.uhfGBTagLock("11223344", 1, 32, 96, EPC1, 3, 0, 1));
         assertTrue(reader.setFilter(1, 32, 0, "00"));
 
         assertTrue(reader.startInventoryTag());

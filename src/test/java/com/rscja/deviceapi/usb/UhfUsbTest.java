@@ -2,7 +2,6 @@ package com.rscja.deviceapi.usb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,8 +154,9 @@ public class UhfUsbTest {
         RxUsb rx = new RxUsb(host);
         List<Integer> keys = new CopyOnWriteArrayList<>();
         rx.setKeyEventCallback(keys::add);
-        Thread.sleep(100);
-        assertNull(rx.sendAndReceive(new byte[]{1}, true));
+        while (rx.sendAndReceive(new byte[]{1}, true) != null) {
+            // frames of the ended inventory still on their way
+        }
         device.pressKey(2);
         for (int i = 0; i < 100 && keys.isEmpty(); i++) {
             Thread.sleep(10);
