@@ -13,6 +13,10 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.mibedor.pss.R;
+import com.mibedor.pss.activity.SetPrintIpActivity;
 
 import com.mibedor.base.util.PreferenceUtils;
 import com.mibedor.pss.bean.DailyPrintBean;
@@ -252,6 +256,23 @@ public class WifiPrintingTest {
         String address = "127.0.0.1:" + printer.getPort();
         check(ALL, u -> call(u, "DocTestPrint", address, 10), "测试页", "打印机IP地址：" + address);
         check(ALL, u -> call(u, "DocTestPrint", address, 11), "测试页", "打印机IP地址：" + address);
+    }
+
+    @Test
+    public void testPagesFromTheSettingsScreen() throws Exception {
+        SetPrintIpActivity settings = Robolectric.buildActivity(SetPrintIpActivity.class).setup().get();
+        String address = "127.0.0.1:" + printer.getPort();
+        // family 0 is the default model; the address typed in is the one printed on
+        List<String> sale = print(0, u -> {
+            ((EditText) settings.findViewById(R.id.sale_printer_ip_et)).setText(address);
+            settings.findViewById(R.id.sale_printer_test_tv).performClick();
+        });
+        assertInOrder(0, sale, "测试页", "打印机IP地址：" + address);
+        List<String> goods = print(0, u -> {
+            ((EditText) settings.findViewById(R.id.goods_printer_ip_et)).setText(address);
+            settings.findViewById(R.id.goods_printer_test_tv).performClick();
+        });
+        assertInOrder(0, goods, "测试页", "打印机与设备连接正常", "打印机IP地址：" + address);
     }
 
     @Test
