@@ -3109,19 +3109,21 @@ public class SmartPrint {
 		double f_black_size_h = 203 * black_size_h;
 		double f_font_size = font_size * 203;
 
-		String send_font_x = f_font_x + "";
-		String send_font_y = f_font_y + "";
-		String y = ((f_black_size_h - f_font_size) / 2 + f_font_y + "");
-		String font_dx = ((int) f_font_size + "");
-		String font_dy = ((int) f_font_size + "");
-		String daxiao = f_black_size_w + "";
+		String send_font_x = f_font_x + ",";
+		String send_font_y = f_font_y + "^GB";
+		String y = ((f_black_size_h - f_font_size) / 2 + f_font_y + "^A@N,");
+		String font_dx = ((int) f_font_size + ",");
+		String font_dy = ((int) f_font_size + ",E:SIMSUN.FNT^FB");
+		String daxiao = f_black_size_w + ",,,C,0";
 
-		String second = send_font_x + send_font_y;
-		String third = f_black_size_w + "" + f_black_size_h + f_black_size_h;
+		// A black box (^GB with a border as thick as its height), then the text reversed (^FR)
+		// inside it, so it prints white.
+		String second = "^FO" + send_font_x + send_font_y;
+		String third = f_black_size_w + "," + f_black_size_h + "," + f_black_size_h + ",B,0^FS^FO";
 		String fouth = send_font_x + y;
 		String fifth = font_dx + font_dy;
-		String sixth = daxiao + "";
-		String seventh = font_data + "";
+		String sixth = daxiao + "^FR^FD";
+		String seventh = font_data + "^FS";
 
 		String all = second + third + fouth + fifth + sixth + seventh;
 

@@ -133,6 +133,8 @@ public class WifiPrintingTest {
                 List<String> t = print(f, u -> call(u, "localSaleListPrint", sale, PrintSamples.lines(), PrintSamples.payways(), new ArrayList<>(), 6));
                 assertInOrder(f, t, "SO24061501", "C01-M", "799", "699", "C02-L", "498", "1197");
                 assertTrue(layout + " " + t, t.contains(layout.equals("MSG") ? "码尚购支付" : "现金:1197"));
+                // the New layout heads the ticket with the brand (white on black without a logo file)
+                if (layout.equals("New")) assertEquals("BL", t.get(0));
             }
         }
     }
