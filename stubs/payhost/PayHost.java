@@ -402,7 +402,7 @@ public class PayHost {
             order.signData = str(req, "signData");
             order.signState = "1";
         }
-        if ("1".equals(str(req, "needSendSms"))) {
+        if ("1".equals(str(req, "needSendSms")) && !"1".equals(str(req, "notUpdateSignState"))) {
             String to = !empty(str(req, "phoneNumber")) ? str(req, "phoneNumber") : str(req, "email");
             if (empty(to)) {
                 return error("B7", "缺少手机号或邮箱");

@@ -1,5 +1,7 @@
 package com.landicorp.android.umsapi;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import com.landicorp.android.umsapi.device.DeviceServiceConnector;
@@ -7,7 +9,8 @@ import com.landicorp.android.umsapi.device.DeviceTask;
 import com.dorsaza.api.aidl.DeviceService;
 
 /**
- * Logs in to the device service once it is bound; the page then hears that the reader is connected.
+ * Logs in to the device service once it is bound; the page then hears, on the main thread, that the
+ * reader is connected.
  */
 class StartBluetoothTask extends DeviceTask {
     final NativeSwipeICCServiceDriver driver;
@@ -18,7 +21,16 @@ class StartBluetoothTask extends DeviceTask {
     }
 
     @Override
-    protected void execute(DeviceService service) throws RemoteException {
-        driver.loginService(service);
+    protected void execute(final DeviceService service) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    driver.loginService(service);
+                } catch (RemoteException e) {
+                    driver.onRemoteException();
+                }
+            }
+        });
     }
 }

@@ -53,6 +53,7 @@ public class LandiDriverTest {
     private PayHost host;
     private Application app;
     private NativeDeviceService device;
+    private String extraData = "";
 
     @Before
     public void setUp() throws Exception {
@@ -111,7 +112,7 @@ public class LandiDriverTest {
     private UmsMposActivity swipePage(PayHost.Order order) throws Exception {
         Bundle post = new Bundle();
         post.putString("ums_request", "{\"business_id\":\"ums.trade.foreign.card.acquire.wffbr8rg\",\"data\":{\"amount\":\""
-                + order.amount + "\",\"orderId\":\"" + order.orderId + "\",\"merOrderId\":\"" + order.merOrderId + "\"}}");
+                + order.amount + "\",\"orderId\":\"" + order.orderId + "\",\"merOrderId\":\"" + order.merOrderId + "\"" + extraData + "}}");
         assertTrue(UmsPayManager.getInstance().umspay(app, post, new IUmsPayListener() {
             @Override
             public void onReturnResult(Bundle b) {
@@ -125,13 +126,14 @@ public class LandiDriverTest {
         return activity;
     }
 
-    private void paysAtHost(Runnable presentCard, String saleType) throws Exception {
+    private UmsMposActivity paysAtHost(Runnable presentCard, String saleType) throws Exception {
         PayHost.Order order = order("4001", 2000);
         UmsMposActivity activity = swipePage(order);
         presentCard.run();
         waitFor(showing(activity, ElectricSignatureMsgFragment.class));
         assertEquals("1", order.payState);
         assertEquals(saleType, order.saleType);
+        return activity;
     }
 
     @Test
@@ -187,6 +189,24 @@ public class LandiDriverTest {
         assertTrue(offline.tcIcData, offline.tcIcData.contains("9F270140"));
         assertEquals(4700, device.card.ecBalance);
         assertEquals(null, device.pending);
+    }
+
+    @Test
+    public void paperSlipIsPrintedOnTheDevicesPrinter() throws Exception {
+        extraData = ",\"voucherType\":\"paperType\",\"consumerPhone\":\"13812345678\"";
+        paysAtHost(new Runnable() {
+            @Override
+            public void run() {
+                device.insert();
+            }
+        }, "10");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !device.printed.isEmpty();
+            }
+        });
+        assertTrue(device.printed.get(0), device.printed.get(0).contains("订单号:4001"));
     }
 
     @Test
