@@ -1297,14 +1297,14 @@ public class SmartPrint {
 
 	public boolean PrintBelle(double xInch, double yInch, String content) {
 
-		String sendData1 = "" + (int) (203 * xInch) + ""
-				+ (int) (203 * yInch) + "";
+		String sendData1 = "^FO" + (int) (203 * xInch) + ","
+				+ (int) (203 * yInch) + "^GC42,1,B^FS";
 		double xAxis = xInch + (double) 5 / 150;
 		double yAxis = yInch + (double) 5 / 150;
 		try {
 			boolean sen1 = PrintText(0, 30, xAxis, yAxis, 1, 1, content);
 
-			boolean sen2 = Print_Send(sendData1.getBytes(""));
+			boolean sen2 = Print_Send(sendData1.getBytes("GB18030"));
 
 			return sen1 & sen2;
 		} catch (Exception e) {
@@ -1317,8 +1317,8 @@ public class SmartPrint {
 	public boolean PrintBelle(double xInch, double yInch, double Diameter,
 			int borderThickness, double fontSize, String content) {
 
-		String sendData1 = "" + (int) (xInch * 203) + "" + (int) (yInch * 203)
-				+ "" + (int) (Diameter * 203) + "" + (int) borderThickness + "";
+		String sendData1 = "^FO" + (int) (xInch * 203) + "," + (int) (yInch * 203)
+				+ "^GC" + (int) (Diameter * 203) + "," + (int) borderThickness + ",B^FS";
 
 		boolean sen1, sen2;
 		double distancex, distancey;
@@ -1339,7 +1339,7 @@ public class SmartPrint {
 
 						content);
 
-				sen2 = Print_Send(sendData1.getBytes("")); // 窗口字符大小
+				sen2 = Print_Send(sendData1.getBytes("GB18030")); // 窗口字符大小
 				return sen1 & sen2;
 
 			}
@@ -2896,7 +2896,7 @@ public class SmartPrint {
 
 				}
 				if (val < 16) {
-					picData = picData + "" + Integer.toHexString(val);
+					picData = picData + "0" + Integer.toHexString(val);
 				} else {
 					picData = picData + Integer.toHexString(val);
 				}
@@ -2908,8 +2908,8 @@ public class SmartPrint {
 
 		int TempTotalByte = iHeight * iWidth / 8;
 		int TempLineByte = iWidth / 8;
-		String sendData1 = "" + TempTotalByte + "" + TempLineByte + ""
-				+ picData + "" + iXPos + "" + iYPos + "";
+		String sendData1 = "~DGR:LOGO.GRF," + TempTotalByte + "," + TempLineByte + ","
+				+ picData + "^FO" + iXPos + "," + iYPos + "^XGR:LOGO.GRF,1,1^FS";
 
 		success = Print_Send(sendData1.getBytes());
 
