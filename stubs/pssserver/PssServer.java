@@ -382,7 +382,8 @@ public class PssServer {
             itemMatches.add(row("id", "im" + i, "matchNo", match, "itemCode", item, "seasonNo", s));
         }
         for (int i = 1; i <= 12; i++) {
-            matches.add(row("id", "m" + i, "matchNo", "M" + i, "seasonNo", s, "orderNo", i, "mainType", 0));
+            matches.add(row("id", "m" + i, "matchNo", "M" + i, "seasonNo", s, "orderNo", i, "mainType", 0,
+                    "shoeCode", String.format("I%03d", i * 10 - 9)));
             occasionMatches.add(row("id", "om" + i, "occasionNo", "O" + (i % 2 + 1), "matchNo", "M" + i, "majorFlag", 0, "seasonNo", s));
         }
         d.add("occasions", occasions);
