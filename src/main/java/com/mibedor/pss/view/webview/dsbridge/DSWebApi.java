@@ -817,7 +817,7 @@ public class DSWebApi {
             if (printTagModel == 0) {// 内打
                 ToastUtil.toasts(context.getApplicationContext(), "该打印机未适配");
             } else if (printTagModel == 1) {// 排队打印机
-                ptkPrintUtil.printCCT("", 25);
+                ptkPrintUtil.printCCT(((JSONObject) json).optString("key"), 25);
             } else if (printTagModel == 2) {// ZEBRA打印机
                 ToastUtil.toasts(context.getApplicationContext(), "该打印机未适配");
             } else if (printTagModel == 3 || printTagModel == 5) {// DAS蓝牙打印机
