@@ -14,6 +14,8 @@ import android.graphics.Color;
 import android.os.Looper;
 
 import com.mibedor.base.util.PreferenceUtils;
+import com.mibedor.pss.R;
+import com.mibedor.pss.activity.SetPrintIpActivity;
 import com.mibedor.pss.utils.DasBTPrinterUtil;
 import com.mibedor.pss.utils.PTKBluetoothPrinterUtil;
 import com.mibedor.pss.utils.printer.TscBTPrint;
@@ -30,7 +32,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The Bluetooth printer families print each slip over an RFCOMM link to a paired printer; the bytes
@@ -193,5 +197,27 @@ public class BluetoothPrintingTest {
     @Test
     public void testPages() throws Exception {
         check(new String[]{"tsc", "bl50"}, u -> call(u, "PrintTest"), "打印测试页", "蓝牙打印机 success");
+    }
+
+    @Test
+    public void testPrintsFromTheSettingsScreen() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> bonded = new HashSet<>();
+        String[][] printers = {{"00:00:00:00:00:03", "DP-230 0003"}, {"00:00:00:00:00:04", "PTK 0004"}, {"00:00:00:00:00:06", "TSC-BL 0006"}};
+        for (String[] p : printers) {
+            BluetoothDevice d = ShadowBluetoothDevice.newInstance(p[0]);
+            shadowOf(d).setName(p[1]);
+            shadowOf(d).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                    ReflectionHelpers.ClassParameter.from(int.class, 0x0680)));
+            bonded.add(d);
+        }
+        shadowOf(adapter).setBondedDevices(bonded);
+        // models 3 (DAS DP-230), 4 (PTK over BleAdapter) and 6 (TSC): the sale printer's test button
+        for (int model : new int[]{3, 4, 6}) {
+            PreferenceUtils.setPrefInt(activity, "printAModel", model);
+            SetPrintIpActivity settings = Robolectric.buildActivity(SetPrintIpActivity.class).setup().get();
+            List<String> t = print(settings, u -> settings.findViewById(R.id.sale_printer_test_tv).performClick());
+            assertTrue("model " + model + " " + t, String.join("|", t).contains("测试"));
+        }
     }
 }
