@@ -27,6 +27,8 @@ import com.mibedor.pss.MyApplication;
 import com.mibedor.pss.R;
 import com.mibedor.pss.activity.ZBarScanActivity;
 import com.mibedor.pss.bean.collocation.CollocationMainDto;
+import com.mibedor.pss.bean.collocation.OccasionMainDto;
+import com.mibedor.pss.db.dao.CollocationDao;
 import com.mibedor.pss.bean.collocation.ShoeMainDto;
 import com.mibedor.pss.utils.Sync.SyncCollocationData;
 import com.mibedor.pss.utils.Sync.SyncDataCallback;
@@ -140,6 +142,25 @@ public class CollocationScreensTest {
     }
 
     @Test
+    public void anItemCodeFromTheWebHomeOpensItsCollocationsOrSaysItIsMissing() {
+        PreferenceUtils.setPrefString(app, "seasonNo", "");
+        Intent intent = new Intent(app, CollocationActivity.class).putExtra("isApkSkip", true).putExtra("itemCode", "I011");
+        CollocationActivity pager = Robolectric.buildActivity(CollocationActivity.class, intent).setup().get();
+        assertEquals("S1", PreferenceUtils.getPrefString(app, "seasonNo", ""));
+        assertEquals(1, ((ViewPager) pager.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(View.GONE, pager.findViewById(R.id.backButton).getVisibility());
+        pager.shoesAction(null);
+        assertEquals(ShoesActivity.class.getName(), next(pager).getComponent().getClassName());
+
+        intent.putExtra("itemCode", "X999");
+        pager = Robolectric.buildActivity(CollocationActivity.class, intent).setup().get();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(pager.isFinishing());
+    }
+
+    @Test
     public void shoesListOpensTheCollocationsOfTheTappedShoe() {
         ShoesActivity shoes = Robolectric.buildActivity(ShoesActivity.class).setup().get();
         se.emilsjolander.stickylistheaders.StickyListHeadersListView list =
@@ -221,12 +242,19 @@ public class CollocationScreensTest {
     }
 
     @Test
-    public void videoScreenPlaysTheSeasonsMovie() throws Exception {
+    public void aVideoOccasionPlaysTheSeasonsMovie() throws Exception {
         File movie = new File(FileUtils.getDaPeiRootCacheDir() + "S1/movies/1.mp4");
         movie.getParentFile().mkdirs();
         movie.createNewFile();
-        Intent intent = new Intent(app, CollocationVideoActivity.class).putExtra("FILE_NAME", "1.mp4");
-        CollocationVideoActivity video = Robolectric.buildActivity(CollocationVideoActivity.class, intent).setup().get();
+        // The pop occasion O2 becomes a video occasion (type 3), whose title picture names the movie.
+        OccasionMainDto occasion = CollocationDao.getInstance(app).getOccasions(true).get(0);
+        occasion.setOccasionType(3);
+        occasion.setTitlePic("1.mp4");
+        app.getDaoSession().getOccasionMainDtoDao().update(occasion);
+        Intent intent = new Intent(app, OccasionsActivity.class).putExtra("INTENT_DAPEI_MAIN_IS_POP", true);
+        OccasionsActivity occasions = Robolectric.buildActivity(OccasionsActivity.class, intent).setup().get();
+        ((GridView) occasions.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+        CollocationVideoActivity video = open(CollocationVideoActivity.class, next(occasions));
         VideoView view = (VideoView) video.findViewById(R.id.video1);
         assertEquals(movie.getAbsolutePath(), shadowOf(view).getVideoPath());
         assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
