@@ -8,6 +8,7 @@ import android.os.Process;
 import com.mibedor.base.BaseActivity;
 import com.mibedor.pss.db.dao.DaoMaster;
 import com.mibedor.pss.db.dao.DaoSession;
+import com.mibedor.pss.utils.collocation.FileUtils;
 import com.mirero.cssdk_simple.main.CSSDKManager;
 
 import org.greenrobot.greendao.AbstractDao;
@@ -31,6 +32,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The collocation pictures load through ImageLoader, which must be set up before any screen shows one.
+        FileUtils.setupImageLoader(this);
         CSSDKManager.init(this);
     }
 
