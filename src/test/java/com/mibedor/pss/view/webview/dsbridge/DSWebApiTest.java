@@ -19,7 +19,10 @@ import com.mibedor.pss.utils.printer.InkCanvas;
 import com.mibedor.pss.utils.printer.InkPaint;
 import com.mibedor.pss.utils.printer.PrintJobText;
 
+import com.chinaums.mposplugin.activity.UmsMposActivity;
+
 import netprinter.NetworkPrinter;
+import payhost.PayHost;
 import talrovikservice.TalrovikRfidService;
 
 import org.json.JSONArray;
@@ -34,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -121,6 +126,33 @@ public class DSWebApiTest {
             call("releaseRfid", null);
         } finally {
             service.stop();
+        }
+    }
+
+    @Test
+    public void cardPaymentFromThePageRunsThePluginUpToTheCardReader() throws Exception {
+        web.finish();
+        PayHost host = new PayHost();
+        System.setProperty("front.port", String.valueOf(host.start(0)));
+        System.setProperty("baidu.location", "31.230416,121.473701");
+        try {
+            PreferenceUtils.setPrefInt(RuntimeEnvironment.getApplication(), "mmp_open_epos_pay", 1);
+            setUp();
+            ShadowLooper.idleMainLooper();
+            JSONObject pay = new JSONObject().put("type", "1").put("params",
+                    "{\"business_id\":\"ums.trade.pay.wo8y2lsu\",\"data\":{\"amount\":\"100\",\"merOrderId\":\"M9\"}}");
+            assertEquals(0, call("mobileUnionpay", pay).getInt("code"));
+            Intent plugin = shadowOf(web).getNextStartedActivity();
+            assertEquals(UmsMposActivity.class.getName(), plugin.getComponent().getClassName());
+            UmsMposActivity pages = Robolectric.buildActivity(UmsMposActivity.class, plugin).setup().get();
+            LoginFlowTest.await(() -> pages.findViewById(com.chinaums.mposplugin.R.id.confirm) != null);
+            pages.findViewById(com.chinaums.mposplugin.R.id.confirm).performClick();
+            // the swipe page asks which card reader to use
+            LoginFlowTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(web.getString(com.chinaums.mposplugin.R.string.umsmpospi_selectMachineType),
+                    shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        } finally {
+            host.stop();
         }
     }
 }
