@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.mibedor.base.util.PreferenceUtils;
 import com.mibedor.pss.R;
@@ -154,5 +155,47 @@ public class DSWebApiTest {
         } finally {
             host.stop();
         }
+    }
+
+    /** Answers the speech dialog (the recogniser stand-in takes the words as typed text). */
+    private void say(String words) throws Exception {
+        LoginFlowTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog speak = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(speak).getView()).setText(words);
+        speak.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void speechOnTheHomeAndOnTheSecondPageReturnsTheDictatedText() throws Exception {
+        call("openSpeechRecognize", null);
+        say("红色38码");
+        LoginFlowTest.await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).startsWith("window._dsbComplete(\"cb\",\"红色38码\""));
+
+        call("openAndroidSecondWebview", "http://127.0.0.1:1/second.html");
+        Intent second = shadowOf(web).getNextStartedActivity();
+        assertEquals(DSSecondWebActivity.class.getName(), second.getComponent().getClassName());
+        DSSecondWebActivity page = Robolectric.buildActivity(DSSecondWebActivity.class, second).setup().get();
+        view = find(page.getWindow().getDecorView());
+        bridge = shadowOf(view).getJavascriptInterface(DWebView.BRIDGE_NAME);
+        assertEquals("http://127.0.0.1:1/second.html", shadowOf(view).getLastLoadedUrl());
+        assertEquals(0, call("playAlarmSound", null).getInt("code"));
+        call("openSpeechRecognize", null);
+        say("黑色");
+        LoginFlowTest.await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).startsWith("window._dsbComplete(\"cb\",\"黑色\""));
+    }
+
+    private static DWebView find(android.view.View v) {
+        if (v instanceof DWebView) {
+            return (DWebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                DWebView found = find(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
