@@ -48,7 +48,7 @@ public class ScannersTest {
     }
 
     /** A frame showing a Code 128 barcode held across a portrait screen: its bars run along the frame's width. */
-    static byte[] portraitBarcodeFrameOf(String text, Camera camera) throws Exception {
+    public static byte[] portraitBarcodeFrameOf(String text, Camera camera) throws Exception {
         Camera.Size size = camera.getParameters().getPreviewSize();
         BitMatrix matrix = new Code128Writer().encode(text, BarcodeFormat.CODE_128, size.height - 20, 100);
         byte[] frame = new byte[size.width * size.height * 3 / 2];
@@ -63,7 +63,7 @@ public class ScannersTest {
         return frame;
     }
 
-    static Object field(Object owner, Class<?> cls, String name) throws Exception {
+    public static Object field(Object owner, Class<?> cls, String name) throws Exception {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);

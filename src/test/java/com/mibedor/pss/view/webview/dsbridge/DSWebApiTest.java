@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.mibedor.base.util.PreferenceUtils;
 import com.mibedor.pss.R;
 import com.mibedor.pss.activity.LoginFlowTest;
+import com.mibedor.pss.activity.ZBarScanNewActivity;
+import com.mibedor.pss.ui.ScannersTest;
 import com.mibedor.pss.rfid.XbRFIDHelperTest;
 import com.mibedor.pss.utils.printer.InkBitmap;
 import com.mibedor.pss.utils.printer.InkCanvas;
@@ -22,6 +25,7 @@ import com.mibedor.pss.utils.printer.PrintJobText;
 
 import com.chinaums.mposplugin.activity.UmsMposActivity;
 
+import cn.bingoogolapple.qrcode.core.QRCodeView;
 import netprinter.NetworkPrinter;
 import payhost.PayHost;
 import talrovikservice.TalrovikRfidService;
@@ -155,6 +159,20 @@ public class DSWebApiTest {
         } finally {
             host.stop();
         }
+    }
+
+    @Test
+    public void cameraScanFromThePageReturnsTheCode() throws Exception {
+        call("openNewScan", new JSONObject().put("type", 0).put("codeType", 0));
+        Intent scan = shadowOf(web).getNextStartedActivity();
+        assertEquals(ZBarScanNewActivity.class.getName(), scan.getComponent().getClassName());
+        ZBarScanNewActivity scanner = Robolectric.buildActivity(ZBarScanNewActivity.class, scan).setup().get();
+        Object preview = ScannersTest.field(scanner, ZBarScanNewActivity.class, "mQRCodeView");
+        Camera camera = (Camera) ScannersTest.field(preview, QRCodeView.class, "mCamera");
+        shadowOf(camera).invokePreviewCallback(ScannersTest.portraitBarcodeFrameOf("6931234567892", camera));
+        LoginFlowTest.await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript())
+                .startsWith("window._dsbComplete(\"cb\",\"6931234567892\""));
+        assertTrue(scanner.isFinishing());
     }
 
     /** Answers the speech dialog (the recogniser stand-in takes the words as typed text). */
