@@ -175,6 +175,20 @@ public class DSWebApiTest {
         assertTrue(scanner.isFinishing());
     }
 
+    @Test
+    public void customServicePageOpensWithItsTitleAndClosesFromItsOwnScript() throws Exception {
+        call("openCustomService", new JSONObject().put("url", "http://127.0.0.1:1/service.html").put("title", "在线客服"));
+        Intent service = shadowOf(web).getNextStartedActivity();
+        assertEquals(BLDSWebActivity.class.getName(), service.getComponent().getClassName());
+        BLDSWebActivity page = Robolectric.buildActivity(BLDSWebActivity.class, service).setup().get();
+        assertEquals("在线客服", ((android.widget.TextView) page.findViewById(R.id.title)).getText().toString());
+        view = find(page.getWindow().getDecorView());
+        bridge = shadowOf(view).getJavascriptInterface(DWebView.BRIDGE_NAME);
+        assertEquals(0, call("playAlarmSound", null).getInt("code"));
+        call("closeCurrentWebview", null);
+        assertTrue(page.isFinishing());
+    }
+
     /** Answers the speech dialog (the recogniser stand-in takes the words as typed text). */
     private void say(String words) throws Exception {
         LoginFlowTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
