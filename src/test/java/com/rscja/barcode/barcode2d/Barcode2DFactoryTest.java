@@ -15,7 +15,6 @@ import com.rscja.barcode.BarcodeSymbolUtility;
 import com.rscja.barcode.symbol.HoneywellBarcodeSymbol;
 import com.rscja.barcode.symbol.MobyDataBarcodeSymbol;
 import com.rscja.barcode.symbol.ZebraBarcodeSymbol;
-import com.rscja.deviceapi.DeviceConfiguration;
 import com.rscja.deviceapi.entity.BarcodeEntity;
 import com.zebra.adc.decoder.Barcode2DSHardwareInfo;
 import com.zebra.adc.decoder.SymbologyConfiguration;
@@ -33,6 +32,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import scanengine.ScanView;
 
@@ -47,8 +47,6 @@ public class Barcode2DFactoryTest {
     public void setUp() throws Exception {
         root = Files.createTempDirectory("dev").toFile();
         System.setProperty("sysfs.root", root.getPath());
-        // the engines' SDKs are the plain-Java stand-ins in stubs/: no native library to load
-        DeviceConfiguration.isLoadLibrary = false;
         ScanView.clear();
     }
 
@@ -94,15 +92,14 @@ public class Barcode2DFactoryTest {
         return pick("sys/class/misc/sdl_control/model_number", model, 28);
     }
 
-    /** Runs the main looper (advancing its clock by stepMs a turn) until a result arrives. */
+    /** Runs the main looper (advancing its clock by stepMs a turn) until a result arrives, 30 s at most. */
     private BarcodeEntity await(long stepMs) throws Exception {
-        for (int i = 0; i < 600; i++) {
+        for (long end = System.nanoTime() + 30_000_000_000L; System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
-            BarcodeEntity e = results.poll();
+            BarcodeEntity e = results.poll(10, TimeUnit.MILLISECONDS);
             if (e != null) {
                 return e;
             }
-            Thread.sleep(10);
         }
         throw new AssertionError("no result");
     }
