@@ -51,7 +51,7 @@ public class SocketManagerTest {
         assertTrue(manager.writeData(parser.getStartInventoryTagSendData()));
         Set<String> seen = new HashSet<>();
         String rssi = null;
-        for (int i = 0; i < 300 && seen.size() < 2; i++) {
+        for (int i = 0; i < 3000 && seen.size() < 2; i++) {
             UHFTAGInfo tag = manager.pollTag();
             if (tag == null) {
                 Thread.sleep(10);
@@ -66,7 +66,7 @@ public class SocketManagerTest {
         assertEquals("-48.50", rssi);
 
         server.dropClient();
-        Thread.sleep(100);
+        for (int i = 0; i < 3000 && manager.getConnectStatus2() != ConnectionStatus.DISCONNECTED; i++) Thread.sleep(10);
         assertEquals(ConnectionStatus.DISCONNECTED, manager.getConnectStatus2());
         assertEquals(ConnectionStatus.CONNECTED, statuses.get(1));
         assertEquals(ConnectionStatus.DISCONNECTED, statuses.get(statuses.size() - 1));

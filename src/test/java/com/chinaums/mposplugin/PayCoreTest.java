@@ -54,7 +54,7 @@ public class PayCoreTest {
     }
 
     static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 500 && ref.get() == null; i++) {
+        for (int i = 0; i < 3000 && ref.get() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

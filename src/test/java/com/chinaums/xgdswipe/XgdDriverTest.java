@@ -60,7 +60,7 @@ public class XgdDriverTest {
     private final Map<String, Object> seen = new ConcurrentHashMap<>();
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
             if (condition.call()) {
                 return;

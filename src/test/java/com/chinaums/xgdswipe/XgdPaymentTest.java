@@ -1,5 +1,6 @@
 package com.chinaums.xgdswipe;
 
+import static com.chinaums.mposplugin.activity.PayPagesTest.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,13 +41,6 @@ public class XgdPaymentTest {
     @After
     public void tearDown() throws Exception {
         host.stop();
-    }
-
-    private static Callable<Boolean> showing(final UmsMposActivity activity, final Class<?> page) {
-        return () -> {
-            Fragment f = activity.getFragmentManager().findFragmentById(R.id.main_fragment);
-            return page.isInstance(f) && f.getView() != null;
-        };
     }
 
     @Test

@@ -104,7 +104,7 @@ public class ReaderDriverTest {
     }
 
     private static byte[] des(String mode, String key, byte[] data) throws Exception {
-        byte[] k = MposReaderHex.hex(key + key.substring(0, 16));
+        byte[] k = MposReader.hex(key + key.substring(0, 16));
         Cipher c = Cipher.getInstance("DESede/" + mode + "/NoPadding");
         if (mode.equals("CBC")) c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "DESede"), new IvParameterSpec(new byte[8]));
         else c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "DESede"));
@@ -114,7 +114,7 @@ public class ReaderDriverTest {
     @Test
     public void cardIsReadAndPinBlockAndMacComeFromTheLoadedKeys() throws Exception {
         byte[] kcv = des("ECB", PIN_KEY, new byte[8]);
-        emv.loadWorkKey(0, 0, PIN_KEY, MposReaderHex.toHex(java.util.Arrays.copyOf(kcv, 4)), ReaderEmvL1.KeyType.PIN);
+        emv.loadWorkKey(0, 0, PIN_KEY, MposReader.toHex(java.util.Arrays.copyOf(kcv, 4)), ReaderEmvL1.KeyType.PIN);
         expect("onCommandSucc");
         emv.loadWorkKey(0, 0, MAC_KEY, "00000000", ReaderEmvL1.KeyType.MAC);
         assertEquals(0x6988, expect("onError")[0]);
@@ -130,7 +130,7 @@ public class ReaderDriverTest {
 
         reader.setKeypad("123456");
         emv.requestPIN(0);
-        byte[] pinField = MposReaderHex.hex("06123456FFFFFFFF"), panField = MposReaderHex.hex("0000234000000000");
+        byte[] pinField = MposReader.hex("06123456FFFFFFFF"), panField = MposReader.hex("0000234000000000");
         for (int i = 0; i < 8; i++) pinField[i] ^= panField[i];
         assertArrayEquals(des("ECB", PIN_KEY, pinField), (byte[]) expect("onRequestPINSucc")[0]);
 

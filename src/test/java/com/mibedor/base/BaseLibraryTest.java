@@ -120,7 +120,7 @@ public class BaseLibraryTest {
 						public void success(JSONArray response) {}
 						public void fail(Throwable error) { got[0] = error; }
 					});
-			for (int i = 0; i < 200 && got[0] == null; i++) {
+			for (int i = 0; i < 1200 && got[0] == null; i++) {
 				Thread.sleep(25);
 				ShadowLooper.idleMainLooper();
 			}

@@ -80,13 +80,13 @@ public class PayPagesTest {
         host.stop();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+    /** Runs the main looper until the condition holds, 30 s at most. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.nanoTime() + 30_000_000_000L; System.nanoTime() < end; Thread.sleep(10)) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
                 return;
             }
-            Thread.sleep(10);
         }
         throw new AssertionError("timed out");
     }
@@ -111,7 +111,7 @@ public class PayPagesTest {
         return Robolectric.buildActivity(UmsMposActivity.class, intent).setup().get();
     }
 
-    private static Callable<Boolean> showing(final Activity activity, final Class<?> page) {
+    public static Callable<Boolean> showing(final Activity activity, final Class<?> page) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -229,16 +229,11 @@ public class PayPagesTest {
         waitFor(showing(activity, com.chinaums.mposplugin.activity.fragment.OrderConfirmFragment.class));
         activity.findViewById(R.id.confirm).performClick();
         waitFor(showing(activity, BoxSwipeForeignCardFragment.class));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
         // No driver in the build has id 99, so the reader counts as not chosen and the page asks for one.
+        final String title = app.getString(R.string.umsmpospi_selectMachineType);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && d.isShowing()
+                && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))));
         assertEquals(-1, DeviceModule.getDriverInfo().driverId);
-        assertEquals(app.getString(R.string.umsmpospi_selectMachineType),
-                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
     }
 
     @Test

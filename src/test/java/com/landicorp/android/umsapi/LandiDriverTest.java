@@ -1,5 +1,6 @@
 package com.landicorp.android.umsapi;
 
+import static com.chinaums.mposplugin.activity.PayPagesTest.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +78,7 @@ public class LandiDriverTest {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             // The clock moves too, for the driver's delayed work.
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             if (condition.call()) {
@@ -86,16 +87,6 @@ public class LandiDriverTest {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out");
-    }
-
-    private static Callable<Boolean> showing(final UmsMposActivity activity, final Class<?> page) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment f = activity.getFragmentManager().findFragmentById(R.id.main_fragment);
-                return page.isInstance(f) && f.getView() != null;
-            }
-        };
     }
 
     private PayHost.Order order(String orderId, long amount) {

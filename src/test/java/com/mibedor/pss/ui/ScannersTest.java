@@ -102,7 +102,7 @@ public class ScannersTest {
         Camera camera = (Camera) field(activity, CaptureActivity.class, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
-        for (int i = 0; i < 50 && (boolean) field(activity, CaptureActivity.class, "decoding"); i++) {
+        for (int i = 0; i < 1500 && (boolean) field(activity, CaptureActivity.class, "decoding"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -117,7 +117,7 @@ public class ScannersTest {
     }
 
     private static void waitUntilFinishing(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1500 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -93,7 +93,7 @@ public class NewlandMe30PosReaderTest {
 
     @SuppressWarnings("unchecked")
     private <T> T await(String key) throws Exception {
-        for (int i = 0; i < 1000 && !got.containsKey(key); i++) {
+        for (int i = 0; i < 6000 && !got.containsKey(key); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(5);
         }

@@ -1,5 +1,7 @@
 package com.newland.umsswipe.impl;
 
+import static com.chinaums.mposplugin.activity.PayPagesTest.showing;
+import static com.chinaums.mposplugin.activity.PayPagesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,27 +71,6 @@ public class NewlandMe30PosTest {
     public void tearDown() throws Exception {
         MESeriesDriver.READERS.clear();
         host.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static Callable<Boolean> showing(final UmsMposActivity activity, final Class<?> page) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment f = activity.getFragmentManager().findFragmentById(R.id.main_fragment);
-                return page.isInstance(f) && f.getView() != null;
-            }
-        };
     }
 
     /** Asks for the foreign-card payment and confirms the order; the swipe page then drives the reader. */

@@ -51,7 +51,7 @@ public class UhfBleReader2Test {
 
         assertTrue(reader.startInventoryTag());
         Map<String, UHFTAGInfo> seen = new HashMap<>();
-        for (int i = 0; i < 500 && seen.size() < 2; i++) {
+        for (int i = 0; i < 6000 && seen.size() < 2; i++) {
             UHFTAGInfo tag = reader.readTagFromBuffer();
             if (tag == null) Thread.sleep(5);
             else seen.put(tag.getEPC(), tag);

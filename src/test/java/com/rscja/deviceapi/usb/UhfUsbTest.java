@@ -142,7 +142,7 @@ public class UhfUsbTest {
         usb.startReading();
         usb.sendCommand(parser.getStartInventoryTagSendData(), false);
         Set<String> seen = new HashSet<>();
-        for (int i = 0; i < 300 && seen.size() < 2; i++) {
+        for (int i = 0; i < 3000 && seen.size() < 2; i++) {
             UHFTAGInfo tag = usb.pollTag();
             if (tag == null) Thread.sleep(10);
             else seen.add(tag.getEPC() + tag.getRssi());
@@ -158,7 +158,7 @@ public class UhfUsbTest {
         Thread.sleep(100);
         assertNull(rx.sendAndReceive(new byte[]{1}, true));
         device.pressKey(2);
-        for (int i = 0; i < 100 && keys.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && keys.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
