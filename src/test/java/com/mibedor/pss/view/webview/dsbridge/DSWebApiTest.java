@@ -153,9 +153,9 @@ public class DSWebApiTest {
             LoginFlowTest.await(() -> pages.findViewById(com.chinaums.mposplugin.R.id.confirm) != null);
             pages.findViewById(com.chinaums.mposplugin.R.id.confirm).performClick();
             // the swipe page asks which card reader to use
-            LoginFlowTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-            assertEquals(web.getString(com.chinaums.mposplugin.R.string.umsmpospi_selectMachineType),
-                    shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+            String title = web.getString(com.chinaums.mposplugin.R.string.umsmpospi_selectMachineType);
+            LoginFlowTest.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+                    && d.isShowing() && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))));
         } finally {
             host.stop();
         }
