@@ -141,7 +141,7 @@ public class ReaderDriverTest {
     }
 
     @Test
-    public void aidsAndPublicKeysAreAddedListedAndCleared() throws Exception {
+    public void aidsAndPublicKeysAreAddedListedRemovedAndCleared() throws Exception {
         ReaderAidManagerImpl aids = ReaderAidManagerImpl.getInstance(context, (PbocParamSetListener) recorder);
         PbocTradeManagerImpl trade = PbocTradeManagerImpl.getInstance(context, (PbocTradeListener) recorder);
         trade.startTrade(false, 1200, (byte) 0, false, "0", 30, (byte) 0);
@@ -152,6 +152,11 @@ public class ReaderDriverTest {
         trade.startTrade(false, 1200, (byte) 0, false, "0", 30, (byte) 0);
         String tlv = (String) expect("onStartTradeSucc")[0];
         assertTrue(tlv, tlv.startsWith("9F2608") && tlv.contains("9F0206000000001200"));
+        aids.addAidParam(new AidParam(Map.of("aidContent", "9F0607A0000000031010", "aidType", "1")));
+        expect("onParamSetSucc");
+        aids.delAidParam("A0000000031010");
+        expect("onParamSetSucc");
+        assertEquals(Collections.singletonList(MposReader.CARD_AID), reader.getAids());
         aids.clearAidParam();
         expect("onParamSetSucc");
         assertTrue(reader.getAids().isEmpty());

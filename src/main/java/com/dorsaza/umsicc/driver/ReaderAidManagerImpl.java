@@ -76,8 +76,8 @@ public class ReaderAidManagerImpl implements ReaderAidManager {
 			return;
 		}
 		// 判断接口调用是否合法
-		if(aid == null || aid.length() < 10 || aid.length() > 32 || !ByteUtils.isNumString(aid)){
-			// The AID must be 10 to 32 characters long and pass ByteUtils.isNumString.
+		if(aid == null || aid.length() < 10 || aid.length() > 32 || !ByteUtils.isHexString(aid)){
+			// The AID must be 10 to 32 characters long and be hex (ByteUtils.isHexString).
 			listener.onError(1,  "接口参数错误");
 			return;
 		}

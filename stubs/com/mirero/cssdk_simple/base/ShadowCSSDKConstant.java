@@ -1,3 +1,6 @@
+// Stand-in for the native libcs_sdk behind CSSDKConstant: a Robolectric shadow (registered in
+// robolectric.properties) that loads nothing; getKey hands over the signing key that the stand-in CSSDK
+// cloud issued, and decodeFromC decodes nothing.
 package com.mirero.cssdk_simple.base;
 
 import cssdkcloud.CssdkCloud;
@@ -5,11 +8,6 @@ import cssdkcloud.CssdkCloud;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for the native libcs_sdk behind CSSDKConstant (registered in robolectric.properties):
- * nothing is loaded, getKey hands over the signing key that the stand-in CSSDK cloud issued, and
- * decodeFromC decodes nothing.
- */
 @Implements(CSSDKConstant.class)
 public class ShadowCSSDKConstant {
 
