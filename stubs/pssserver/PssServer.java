@@ -1,6 +1,7 @@
 /*
  * Stand-in for the PSS/MMP back end (retail.example) that the app reaches through its settings
- * server_ip and isHttpss: login with a session cookie, device registration with an SMS code it
+ * server_ip and isHttpss: login with a session cookie (answering the user's ids and its shop's type, brand unit
+ * and ticket settings, kept per user and per shop), device registration with an SMS code it
  * issues, device info, the app version check and APK, the web version, the network-probe config, the
  * season list and the app/match/* lists with paging (form POST or GET), and static files (the season
  * picture zips, the APK, H5 pages) with Range support. It keeps its data in <dir>/pss-data.json and
@@ -136,7 +137,16 @@ public class PssServer {
                 r.add("data", d);
                 return r;
             }
-            for (String k : new String[]{"userName", "shopNo", "shopName"}) d.add(k, user.get(k));
+            for (String k : new String[]{"userName", "shopNo", "shopName", "userId", "userMain", "authorityUser", "user_main_env",
+                    "opeLoginUrl"}) d.add(k, user.get(k));
+            // the shop's organisation type and brand unit, and its ticket settings, each as {"defaultValue": ...} text
+            JsonObject shop = data.getAsJsonObject("shops").getAsJsonObject(user.get("shopNo").getAsString());
+            for (String k : new String[]{"organTypeNo", "brandUnitNo"}) d.add(k, shop.get(k));
+            for (Map.Entry<String, JsonElement> e : shop.getAsJsonObject("ticket").entrySet()) {
+                JsonObject setting = new JsonObject();
+                setting.add("defaultValue", e.getValue());
+                d.addProperty(e.getKey(), setting.toString());
+            }
             d.addProperty("jumpWebUrl", data.get("homePage").getAsString());
             String session = UUID.randomUUID().toString().replace("-", "");
             sessions.put(session, user.get("username").getAsString());
@@ -352,13 +362,26 @@ public class PssServer {
         return o;
     }
 
-    /** Writes a first data set: one shop user, one season with 120 items, and its picture zip. */
+    /** Writes a first data set: one shop user, the shop with its ticket settings, one season with 120 items, and its picture zip. */
     private void seed() throws IOException {
         JsonObject d = new JsonObject();
         JsonArray users = new JsonArray();
         users.add(row("username", "demo", "password", "demo123", "userName", "演示店员", "shopNo", "SHOP1",
-                "shopName", "演示店", "mobilePhone", "13800000000", "assistantNo", "A001"));
+                "shopName", "演示店", "mobilePhone", "13800000000", "assistantNo", "A001", "userId", "U001",
+                "userMain", "{\"id\":\"U001\",\"userCode\":\"A001\",\"shopNo\":\"SHOP1\",\"shopName\":\"演示店\",\"organTypeNo\":\"U010102\"}",
+                "authorityUser", "demo", "user_main_env", "release", "opeLoginUrl", "mobile_ope_f/html/pages/index/index.html"));
         d.add("users", users);
+        JsonObject shop = row("organTypeNo", "U010102", "brandUnitNo", "SHOP1");
+        shop.add("ticket", row("is_ticket_display_discount", 1, "is_ticket_display_shop_address", 1, "is_ticket_display_company_name", 1,
+                "num_sale_ticket_pda", 1, "is_ticket_display_brand_no", 0, "print_ticket_remark", "谢谢惠顾", "ticket_print_brand_name", "演示品牌",
+                "is_ticket_display_brand_logo", 0, "is_ticket_display_shop_name", 1, "ticket_print_weixin_qrcode", "",
+                "ticket_print_weibo_qrcode", "", "is_show_vip_info_baroque", 0, "is_ticket_display_vip_info", 1,
+                "ticket_display_styleno_itemcode", 0, "is_ticket_display_order_no", 1, "is_ticket_display_item_name", 1,
+                "mmp_open_epos_pay", 0, "is_ticket_display_sale_price", 1, "is_ticket_display_discount_code", 1,
+                "mmp_print_pay_signature_number", 1));
+        JsonObject shops = new JsonObject();
+        shops.add("SHOP1", shop);
+        d.add("shops", shops);
         d.add("devices", new JsonObject());
         d.add("app", row("appNo", "pss", "latestVersion", "2.0.0", "versionDesc", "演示版本", "apk", "pss-2.0.0.apk"));
         d.addProperty("webVersion", "1.0.0");

@@ -66,6 +66,8 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         // the device's storage card is in
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the speed test (ping_ip) measures this machine, not an address the code names
+        PreferenceUtils.setPrefString(app, "ping_ip", "127.0.0.1");
         print("Application: " + app.getClass().getName());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -161,7 +163,7 @@ public class StartApp {
         print("  page: " + shadowOf(view).getLastLoadedUrl());
         Object bridge = shadowOf(view).getJavascriptInterface("_dsbridge");
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        for (String method : new String[]{"getShopNo", "getLoginUser", "getLoginDataJson", "isWDPad", "getDeviceData"}) {
+        for (String method : new String[]{"getShopNo", "getUserId", "getLoginUser", "getUserMain", "getLoginDataJson", "isWDPad", "getDeviceData"}) {
             print("  bridge " + method + " -> " + call.invoke(bridge, method, "{\"_dscbstub\":\"cb\"}"));
             ShadowLooper.idleMainLooper();
         }

@@ -170,8 +170,8 @@ public class PingActivity extends BaseActivity {
 				// 每次发送数据包的间隔时间（秒）
 				String time = " -i " + timeCmd + " ";
 				// 拼装最后的ping指令
-				// the address to test is a setting, in place of PING_IP
-				pingCmd += count + time + size + PreferenceUtils.getPrefString(getApplicationContext(), "ping_ip", "127.0.0.1");
+				// the address to test is the setting ping_ip, PING_IP when unset
+				pingCmd += count + time + size + PreferenceUtils.getPrefString(getApplicationContext(), "ping_ip", PING_IP);
 				Process process = null;
 				DataOutputStream dos = null;
 				BufferedReader successReader = null;

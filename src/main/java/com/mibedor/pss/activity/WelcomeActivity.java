@@ -69,6 +69,8 @@ public class WelcomeActivity extends BaseActivity implements NfcCallBack {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+        // asks the back end for the web version, which the label then shows
+        getWebVersion();
 
         // 首次启动时恢复默认ip
         boolean isNeed = PreferenceUtils.getPrefBoolean(getApplicationContext(), IS_DELETE_DEFAULT_IP, true);

@@ -90,7 +90,8 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void splashOpensLoginAfterItsDelay() {
+    public void splashOpensLoginAfterItsDelay() throws Exception {
+        server.data().addProperty("webVersion", "3.1.4");
         Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(0, PreferenceUtils.getPrefInt(app, "deviceType", -1));
         assertTrue(((TextView) splash.findViewById(R.id.versionCode)).getText().toString().startsWith("版本号:"));
@@ -99,6 +100,8 @@ public class LoginFlowTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        // the splash asked the back end for its web version and shows it
+        await(() -> ((TextView) splash.findViewById(R.id.versionCode)).getText().toString().equals("版本号:3.1.4"));
     }
 
     @Test
@@ -106,6 +109,8 @@ public class LoginFlowTest {
         JsonObject device = new JsonObject();
         device.addProperty("devCode", "DEV1");
         server.data().getAsJsonObject("devices").add("DEV1", device);
+        server.data().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("userId", "U77");
+        server.data().getAsJsonObject("shops").getAsJsonObject("SHOP1").getAsJsonObject("ticket").addProperty("print_ticket_remark", "欢迎再来");
         LoginActivity login = login("demo", "demo123");
         await(() -> login.isFinishing());
         Intent home = shadowOf(app).getNextStartedActivity();
@@ -122,6 +127,12 @@ public class LoginFlowTest {
         assertEquals("SHOP1", shop.getString("data"));
         JSONObject loginData = new JSONObject((String) call.invoke(bridge, "getLoginDataJson", "{}"));
         assertEquals("demo", new JSONObject(loginData.getString("data")).getString("loginName"));
+        // the session calls answer the stored user's values; the shop's ticket settings are kept
+        assertEquals("U77 demo U001", new JSONObject((String) call.invoke(bridge, "getUserId", "{}")).getString("data") + " "
+                + new JSONObject((String) call.invoke(bridge, "getLoginUser", "{}")).getString("data") + " "
+                + new JSONObject(new JSONObject((String) call.invoke(bridge, "getUserMain", "{}")).getString("data")).getString("id"));
+        assertEquals("欢迎再来", PreferenceUtils.getPrefString(app, "print_ticket_remark", ""));
+        assertEquals(1, PreferenceUtils.getPrefInt(app, "is_ticket_display_vip_info", 0));
     }
 
     public static DWebView find(ViewGroup group) {

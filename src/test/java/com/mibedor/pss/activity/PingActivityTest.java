@@ -54,5 +54,7 @@ public class PingActivityTest {
         assertTrue(result, result.contains("\"shopNo\":\"SHOP1\"") && result.contains("\"packetLossRate\":\"0\""));
         CharSequence shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
         assertTrue(String.valueOf(shown), shown.toString().contains("丢包率：0%"));
+        // the ping went to the address of the setting ping_ip
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("PingActivity").stream().anyMatch(l -> l.msg.contains("PING 127.0.0.1 ")));
     }
 }

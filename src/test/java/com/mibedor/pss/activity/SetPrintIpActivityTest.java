@@ -22,10 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 public class SetPrintIpActivityTest {
 
     @Test
-    public void savingNeedsTheAddressesThenKeepsTheChoice() {
+    public void savingNeedsTheAddressesThenKeepsTheChoice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtils.setPrefInt(app, "printAModel", 1);
         PreferenceUtils.setPrefInt(app, "printBModel", 2);
+        // a single shop (organisation type U010102) with the device's storage card in also keeps the settings in Print.txt
+        PreferenceUtils.setPrefString(app, "organTypeNo", "U010102");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         SetPrintIpActivity set = Robolectric.buildActivity(SetPrintIpActivity.class).setup().get();
         ((TextView) set.findViewById(R.id.ssid_et)).setText("SHOP-WIFI");
         ((TextView) set.findViewById(R.id.sale_printer_ip_et)).setText("127.0.0.1:9101");
@@ -42,5 +45,10 @@ public class SetPrintIpActivityTest {
         assertEquals(1, PreferenceUtils.getPrefInt(app, "printAModel", 0));
         assertEquals(2, PreferenceUtils.getPrefInt(app, "printBModel", 0));
         assertTrue(set.isFinishing());
+        java.io.File print = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "BellePss/Print.txt");
+        LoginFlowTest.await(() -> print.length() > 0);
+        org.json.JSONObject saved = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(print.toPath()), "UTF-8"));
+        assertEquals("SHOP-WIFI 127.0.0.1:9101 127.0.0.1:9102 1 2", saved.getString("ssid") + " " + saved.getString("printA")
+                + " " + saved.getString("printB") + " " + saved.getInt("printAModel") + " " + saved.getInt("printBModel"));
     }
 }

@@ -631,7 +631,8 @@ public class WebActivity extends Activity implements View.OnClickListener, NfcCa
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        getContentResolver().insert(
+        // registered by path only below Android 10 (API 29), which refuses _data from apps
+        if (Build.VERSION.SDK_INT < 29) getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 

@@ -131,6 +131,20 @@ public class LegacyWebTest {
     }
 
     @Test
+    public void cameraPhotoReachesThePageAsBase64() throws Exception {
+        login();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        WebActivity page = openPage("http://127.0.0.1/p.html");
+        bridge(page).openCamera("1", "1");
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.write(java.nio.file.Paths.get(photo.getPath()), "camera photo".getBytes());
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
+        com.mibedor.pss.activity.LoginFlowTest.await(() -> String.valueOf(shadowOf(webView(page)).getLastLoadedUrl())
+                .matches("javascript:getAndroidBase64ImgData\\(\\[\"data:image.*base64,Y2FtZXJhIHBob3Rv\"]\\)"));
+    }
+
+    @Test
     public void printCallReachesTheNetworkPrinter() throws Exception {
         try (NetworkPrinter printer = new NetworkPrinter(0, tmp.newFolder("jobs"))) {
             PreferenceUtils.setPrefString(app, "printA", "127.0.0.1:" + printer.getPort());

@@ -179,6 +179,18 @@ public class DSWebApiTest {
     }
 
     @Test
+    public void cameraPhotoFromThePageReachesItAsBase64() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        call("openCamera", new JSONObject().put("key", "1").put("count", "1"));
+        Intent camera = shadowOf(web).getNextStartedActivityForResult().intent;
+        // the camera app writes the photo where it was asked to
+        android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.write(java.nio.file.Paths.get(photo.getPath()), "camera photo".getBytes());
+        shadowOf(web).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        LoginFlowTest.await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains("base64,Y2FtZXJhIHBob3Rv"));
+    }
+
+    @Test
     public void customServicePageOpensWithItsTitleAndClosesFromItsOwnScript() throws Exception {
         call("openCustomService", new JSONObject().put("url", "http://127.0.0.1:1/service.html").put("title", "在线客服"));
         Intent service = shadowOf(web).getNextStartedActivity();
