@@ -69,8 +69,6 @@ public class WelcomeActivity extends BaseActivity implements NfcCallBack {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // asks the back end for the web version, which the label then shows
-        getWebVersion();
 
         // 首次启动时恢复默认ip
         boolean isNeed = PreferenceUtils.getPrefBoolean(getApplicationContext(), IS_DELETE_DEFAULT_IP, true);
@@ -81,6 +79,8 @@ public class WelcomeActivity extends BaseActivity implements NfcCallBack {
             }
             PreferenceUtils.setPrefBoolean(getApplicationContext(), IS_DELETE_DEFAULT_IP, false);
         }
+        // asks the back end for the web version, which the label then shows
+        getWebVersion();
 
         //创建数据库
         MyApplication.getInstances().setDatabase();

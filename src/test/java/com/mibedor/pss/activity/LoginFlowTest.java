@@ -92,6 +92,8 @@ public class LoginFlowTest {
     @Test
     public void splashOpensLoginAfterItsDelay() throws Exception {
         server.data().addProperty("webVersion", "3.1.4");
+        // not the first start: the server setting is kept
+        PreferenceUtils.setPrefBoolean(app, "IS_DELETE_DEFAULT_IP", false);
         Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(0, PreferenceUtils.getPrefInt(app, "deviceType", -1));
         assertTrue(((TextView) splash.findViewById(R.id.versionCode)).getText().toString().startsWith("版本号:"));
