@@ -366,12 +366,12 @@ public class UmsMposActivity extends BaseActivity implements PageSwitcher, Appea
     }
 
     @Override
-    public void showConfirmDialog(String title, String msg, String yesStr, final Runnable yesListener, final Runnable noListener,
-                                  String noStr) {
+    public void showConfirmDialog(String msg, String yesStr, String noStr, final Runnable yesListener, final Runnable noListener,
+                                  String pageName) {
         if (isFinishing()) {
             return;
         }
-        new AlertDialog.Builder(this).setTitle(title).setMessage(msg).setCancelable(false)
+        new AlertDialog.Builder(this).setMessage(msg).setCancelable(false)
                 .setPositiveButton(yesStr, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

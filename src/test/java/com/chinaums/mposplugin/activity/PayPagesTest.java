@@ -10,11 +10,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.chinaums.mposplugin.DeviceConfig;
@@ -23,6 +26,7 @@ import com.chinaums.mposplugin.R;
 import com.chinaums.mposplugin.aar.IUmsPayListener;
 import com.chinaums.mposplugin.aar.UmsPayManager;
 import com.chinaums.mposplugin.activity.fragment.BoxSwipeForeignCardFragment;
+import com.chinaums.mposplugin.activity.fragment.DeviceSettingFragment;
 import com.chinaums.mposplugin.activity.fragment.ElectricSignatureMsgFragment;
 import com.chinaums.mposplugin.activity.fragment.PosPayRefundInputCodeFragment;
 import com.chinaums.mposplugin.activity.fragment.PosRefundOrderConfirmFragment;
@@ -34,6 +38,10 @@ import com.google.zxing.client.activity.MipcaActivityCapture;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mibedor.pss.utils.BankPayUtils;
+import com.newland.me.MESeriesDriver;
+import com.newland.me.Me30;
+import com.newland.me.TestCard;
+import com.newland.mtype.module.common.keyboard.KeyMode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +85,7 @@ public class PayPagesTest {
 
     @After
     public void tearDown() throws Exception {
+        MESeriesDriver.READERS.clear();
         host.stop();
     }
 
@@ -223,17 +232,42 @@ public class PayPagesTest {
 
     @Test
     public void cardPaymentReachesSwipePageAndAsksForTheDriver() throws Exception {
-        DeviceConfig.saveDriver(99, "X9", "00:11:22:33:44:55");
-        host.orders.clear();
-        UmsMposActivity activity = umspay("{\"business_id\":\"ums.trade.pay.wo8y2lsu\",\"data\":{\"amount\":\"100\",\"merOrderId\":\"M9\"}}");
+        PayHost.Order order = new PayHost.Order();
+        order.orderId = "201612160009";
+        order.merOrderId = "M9";
+        order.amount = 3690;
+        host.orders.put(order.orderId, order);
+        Me30 me30 = new Me30();
+        MESeriesDriver.READERS.put("00:11:22:33:44:55", me30);
+        me30.insert(TestCard.chipCard());
+        me30.typedPin = "123456";
+        // the holder picks CNY on the reader's DCC screen
+        me30.press(KeyMode.NUM_2);
+        UmsMposActivity activity = umspay("{\"business_id\":\"ums.trade.foreign.card.acquire.wffbr8rg\",\"data\":{\"amount\":\"3690\",\"orderId\":\"201612160009\",\"merOrderId\":\"M9\"}}");
         waitFor(showing(activity, com.chinaums.mposplugin.activity.fragment.OrderConfirmFragment.class));
         activity.findViewById(R.id.confirm).performClick();
         waitFor(showing(activity, BoxSwipeForeignCardFragment.class));
-        // No driver in the build has id 99, so the reader counts as not chosen and the page asks for one.
-        final String title = app.getString(R.string.umsmpospi_selectMachineType);
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && d.isShowing()
-                && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))));
+        // No reader saved yet: the page asks for one.
+        final String message = app.getString(R.string.umsmpospi_selectMachineType);
+        final AtomicReference<AlertDialog> ask = new AtomicReference<>();
+        waitFor(() -> {
+            ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing()
+                    && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).forEach(d -> ask.set((AlertDialog) d));
+            return ask.get() != null;
+        });
         assertEquals(-1, DeviceModule.getDriverInfo().driverId);
+        AlertDialog dialog = ask.get();
+        assertTrue(TextUtils.isEmpty(shadowOf(dialog).getTitle()));
+        assertEquals(app.getString(R.string.umsmpospi_setup), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(app.getString(R.string.umsmpospi_cancel), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(showing(activity, DeviceSettingFragment.class));
+        ViewGroup list = (ViewGroup) activity.getFragmentManager().findFragmentById(R.id.main_fragment).getView();
+        ((EditText) list.getChildAt(0)).setText("00:11:22:33:44:55");
+        list.getChildAt(1).performClick();
+        waitFor(showing(activity, ElectricSignatureMsgFragment.class));
+        assertEquals("1", order.payState);
+        assertEquals(3690, order.amount);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.chinaums.dnyfrgm.base.BaseFragment;
+import com.chinaums.dnyfrgm.fw.PageSwitcherConst;
 import com.chinaums.mposplugin.Const;
 import com.chinaums.mposplugin.DeviceConfig;
 import com.chinaums.mposplugin.R;
@@ -18,7 +19,8 @@ import com.chinaums.umsswipe.drivers.UmsSwipeDriverFactory;
 
 /**
  * page_device_setting: choose the card reader (driver and address). Opened by another page it
- * goes back there; opened for a device connection it returns the device id.
+ * goes back there; opened by the swipe page (which clears the pages) it goes on with the payment
+ * there; opened for a device connection it returns the device id.
  */
 public class DeviceSettingFragment extends BaseFragment {
     private LinearLayout list;
@@ -50,6 +52,10 @@ public class DeviceSettingFragment extends BaseFragment {
         DeviceConfig.saveDriver(driverId, name, address.getText().toString());
         if (getFragmentManager().getBackStackEntryCount() > 1) {
             popPage();
+            return;
+        }
+        if ("plugin".equals(arguments.getString("PLUGIN_TYPE"))) {
+            openPageAndPopFront2("page_swipe_card", arguments, PageSwitcherConst.AnimType.NONE);
             return;
         }
         Bundle result = TransactionBundles.fillSuccessStatus(new Bundle(), 18);

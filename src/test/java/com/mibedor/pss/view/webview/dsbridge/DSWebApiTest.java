@@ -158,7 +158,7 @@ public class DSWebApiTest {
             // the swipe page asks which card reader to use
             String title = web.getString(com.chinaums.mposplugin.R.string.umsmpospi_selectMachineType);
             LoginFlowTest.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
-                    && d.isShowing() && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))));
+                    && d.isShowing() && title.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
         } finally {
             host.stop();
         }
