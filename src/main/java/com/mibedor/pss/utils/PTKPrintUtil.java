@@ -6112,7 +6112,7 @@ public class PTKPrintUtil extends PrinterCode {
 	public boolean barcodeTMSPrint(TransferTmsBean tmsBean) {
 		mX_80 = 12;
 		boolean flag = super.barcodeTMSPrint(tmsBean);
-		if(mSmartPrint!=null){
+		if(mSmartPrint!=null && tmsBean == mTransferTmsJson.get(mTransferTmsJson.size() - 1)){
 			if(mSmartPrint.DSWifiState()){
 				mSmartPrint.DSCloseWifi();
 			}

@@ -6461,7 +6461,7 @@ public boolean PrintExpressTAGTest(ExpressInfoBean expressInfo) {
     public boolean barcodeTMSPrint(TransferTmsBean json) {
         mX_80 = 11;
         boolean result = super.barcodeTMSPrint(json);
-        if (mSmartPrint != null && mSmartPrint.DSWifiState()) {
+        if (mSmartPrint != null && mSmartPrint.DSWifiState() && json == mTransferTmsJson.get(mTransferTmsJson.size() - 1)) {
             mSmartPrint.DSCloseWifi();
         }
         return result;

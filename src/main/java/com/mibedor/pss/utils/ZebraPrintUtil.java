@@ -1764,6 +1764,7 @@ public class ZebraPrintUtil extends PrinterCode {
             }
             if (mSmartPrint != null) {
                 success = mSmartPrint.DSCloseWifi();
+                mSmartPrint.zplStr = "";
             }
 
         }

@@ -718,7 +718,7 @@ public class BLJavaScriptInterfaceObj {
                         JSONArray orderPayArrays = orderObj
                                 .optJSONArray("orderPaywayList");// 支付方式信息
                         // 将json格式转换成list对象，并准确指定泛型
-                        orderPay = gson.toJson(gson.fromJson(
+                        orderPay = gson.toJson((Object) gson.fromJson(
                                 orderPayArrays.toString(),
                                 new TypeToken<List<OrderPayWayBean>>() {
                                 }.getType()));

@@ -3,6 +3,7 @@ package com.mibedor.pss.utils.printer;
 import static com.mibedor.pss.utils.printer.PrintSamples.assertInOrder;
 import static com.mibedor.pss.utils.printer.PrintSamples.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,6 +170,11 @@ public class WifiPrintingTest {
             // two copies of the tag
             assertInOrder(f, t, "IC7001", "黑色", "羊毛大衣", "S001", "6901234567892", "IC7001", "羊毛大衣", "6901234567892");
         }
+        // after a shopping list the same Zebra util's tag job holds only the tags
+        ZebraPrintUtil zebra = new ZebraPrintUtil(activity);
+        print(2, u -> call(zebra, "printShoppingList", PrintSamples.shoppingList(), 8));
+        List<String> t = print(2, u -> call(zebra, "onlineSaleGoodListPrint", tags, 100001));
+        assertFalse(t.toString(), t.toString().contains("OC5001"));
     }
 
 
@@ -241,6 +247,10 @@ public class WifiPrintingTest {
         List<TransferTmsBean> boxes = PrintSamples.transferBoxes();
         check(ALL, u -> call(u, "printTransferTMS", boxes, 24), "BL", "2024-06-15", "收：S001-测试一店", "箱数：1/2", "汽运", "数量：6",
                 "定位区：C区", "卸货点：1号门", "发：S002-测试二店", "DB2024");
+        // a second box goes on the same job (Zebra sends each box as a job of its own)
+        boxes.addAll(PrintSamples.transferBoxes());
+        boxes.get(1).setNumber(2);
+        check(new int[]{0, 1}, u -> call(u, "printTransferTMS", boxes, 24), "箱数：1/2", "DB2024", "箱数：2/2");
     }
 
     @Test

@@ -146,6 +146,17 @@ public class LegacyWebTest {
             assertNotNull("no print job", job);
             List<String> text = PrintJobText.read(job);
             assertTrue(text.toString(), text.contains("门店:测试一店") && text.contains("操作员:王五") && text.contains("收款总额:8650.5"));
+            // a sale ticket whose page sends its pay ways
+            js.printSaleList("{\"orders\":[{\"orderNo\":\"SO7788\",\"allAmount\":498,\"tagPriceAmount\":598,\"salePriceAmount\":498,"
+                    + "\"orderDtls\":[{\"itemCode\":\"I001\",\"colorNo\":\"C1\",\"sizeNo\":\"38\",\"tagPrice\":399,\"settlePrice\":299,\"qty\":1,\"amount\":299},"
+                    + "{\"itemCode\":\"I002\",\"colorNo\":\"C2\",\"sizeNo\":\"39\",\"tagPrice\":299,\"settlePrice\":199,\"qty\":1,\"amount\":199}],"
+                    + "\"orderPaywayList\":[{\"payName\":\"现金\",\"amount\":400},{\"payName\":\"微信\",\"amount\":98}]}],\"customerCards\":[]}", "2", "", "");
+            for (int i = 0; i < 300 && printer.jobCount() < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            text = PrintJobText.read(printer.awaitJob(2, 100));
+            assertTrue(text.toString(), text.contains("SO7788") && text.contains("C2-39") && text.contains("现金:400") && text.contains("微信:98"));
         }
     }
 
