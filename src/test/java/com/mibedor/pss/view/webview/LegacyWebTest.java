@@ -17,11 +17,14 @@ import android.webkit.WebView;
 
 import com.mibedor.base.util.PreferenceUtils;
 import com.mibedor.pss.activity.LoginActivity;
+import com.mibedor.pss.activity.LoginFlowTest;
 import com.mibedor.pss.utils.printer.InkBitmap;
 import com.mibedor.pss.utils.printer.InkCanvas;
 import com.mibedor.pss.utils.printer.InkPaint;
 import com.mibedor.pss.utils.printer.PrintJobText;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import netprinter.NetworkPrinter;
 
@@ -113,7 +117,7 @@ public class LegacyWebTest {
     }
 
     @Test
-    public void sessionAndDeviceCallsAnswerFromTheLogin() {
+    public void sessionAndDeviceCallsAnswerFromTheLogin() throws Exception {
         login();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         WebActivity page = openPage("http://127.0.0.1/p.html");
@@ -128,6 +132,20 @@ public class LegacyWebTest {
         String back = shadowOf(webView(page)).getLastLoadedUrl();
         assertTrue(back, back.startsWith("javascript:setDeviceData("));
         assertTrue(back, back.contains("machineModel") && back.contains(android.os.Build.MODEL));
+
+        System.setProperty("amap.location", "31.230416,121.473701");
+        js.getPositionData();
+        assertPageGetsThePosition(() -> shadowOf(webView(page)).getLastLoadedUrl(), "javascript:setPositionData(");
+    }
+
+    /** Waits until the page gets a position by {@code call} and checks it is the one in "amap.location". */
+    public static void assertPageGetsThePosition(Callable<String> page, String call) throws Exception {
+        String[] js = new String[1];
+        LoginFlowTest.await(() -> String.valueOf(js[0] = page.call()).startsWith(call));
+        String position = new JSONArray("[" + js[0].substring(call.length(), js[0].lastIndexOf(')')) + "]").getString(0);
+        JSONObject at = new JSONObject(position).getJSONObject("nameValuePairs");
+        assertEquals(position, 0, at.getInt("errorCode"));
+        assertEquals("31.230416,121.473701", at.getDouble("latitude") + "," + at.getDouble("lontitude"));
     }
 
     @Test

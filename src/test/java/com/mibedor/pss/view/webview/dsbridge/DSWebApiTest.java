@@ -17,6 +17,7 @@ import com.mibedor.pss.R;
 import com.mibedor.pss.activity.LoginFlowTest;
 import com.mibedor.pss.activity.ZBarScanNewActivity;
 import com.mibedor.pss.ui.ScannersTest;
+import com.mibedor.pss.view.webview.LegacyWebTest;
 import com.mibedor.pss.rfid.XbRFIDHelperTest;
 import com.mibedor.pss.utils.printer.InkBitmap;
 import com.mibedor.pss.utils.printer.InkCanvas;
@@ -176,6 +177,13 @@ public class DSWebApiTest {
         LoginFlowTest.await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript())
                 .startsWith("window._dsbComplete(\"cb\",\"6931234567892\""));
         assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void positionFromThePageIsTheDevicePosition() throws Exception {
+        System.setProperty("amap.location", "31.230416,121.473701");
+        call("getPositionData", null);
+        LegacyWebTest.assertPageGetsThePosition(() -> shadowOf(view).getLastEvaluatedJavascript(), "window._dsbComplete(\"cb\",");
     }
 
     @Test
