@@ -17,6 +17,7 @@ import com.mibedor.pss.R;
 import com.mibedor.pss.activity.LoginFlowTest;
 import com.mibedor.pss.activity.ZBarScanNewActivity;
 import com.mibedor.pss.ui.ScannersTest;
+import com.mibedor.pss.view.webview.LegacyWebTest;
 import com.mibedor.pss.rfid.XbRFIDHelperTest;
 import com.mibedor.pss.utils.printer.InkBitmap;
 import com.mibedor.pss.utils.printer.InkCanvas;
@@ -188,6 +189,13 @@ public class DSWebApiTest {
         java.nio.file.Files.write(java.nio.file.Paths.get(photo.getPath()), "camera photo".getBytes());
         shadowOf(web).receiveResult(camera, android.app.Activity.RESULT_OK, null);
         LoginFlowTest.await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains("base64,Y2FtZXJhIHBob3Rv"));
+    }
+
+    @Test
+    public void positionFromThePageIsTheDevicePosition() throws Exception {
+        System.setProperty("amap.location", "31.230416,121.473701");
+        call("getPositionData", null);
+        LegacyWebTest.assertPageGetsThePosition(() -> shadowOf(view).getLastEvaluatedJavascript(), "window._dsbComplete(\"cb\",");
     }
 
     @Test
