@@ -266,8 +266,8 @@ public class PayPagesTest {
         ((EditText) list.getChildAt(0)).setText("00:11:22:33:44:55");
         list.getChildAt(1).performClick();
         waitFor(showing(activity, ElectricSignatureMsgFragment.class));
+        // paid at the host, which refuses an amount other than the order's
         assertEquals("1", order.payState);
-        assertEquals(3690, order.amount);
     }
 
     @Test

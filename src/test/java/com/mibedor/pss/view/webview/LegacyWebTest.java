@@ -158,7 +158,7 @@ public class LegacyWebTest {
         android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         java.nio.file.Files.write(java.nio.file.Paths.get(photo.getPath()), "camera photo".getBytes());
         shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
-        com.mibedor.pss.activity.LoginFlowTest.await(() -> String.valueOf(shadowOf(webView(page)).getLastLoadedUrl())
+        LoginFlowTest.await(() -> String.valueOf(shadowOf(webView(page)).getLastLoadedUrl())
                 .matches("javascript:getAndroidBase64ImgData\\(\\[\"data:image.*base64,Y2FtZXJhIHBob3Rv\"]\\)"));
     }
 
