@@ -54,6 +54,8 @@ import pssserver.PssServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    /** Steps of 50 ms that the start waits at most for a reply: a minute, for a loaded machine. */
+    private static final int WAIT = 1200;
     private final File dir = new File("target/start");
     private PrintWriter out;
     private int shown;
@@ -114,23 +116,24 @@ public class StartApp {
                 type(next, "dialog_login_et_phone", phone);
                 type(next, "dialog_login_et_user_no", stored.get("assistantNo").getAsString());
                 next.findViewById(id("login_register_ll_yzm")).performClick();
-                for (int i = 0; i < 100 && server.issuedCode(phone) == null; i++) {
+                for (int i = 0; i < WAIT && server.issuedCode(phone) == null; i++) {
                     Thread.sleep(50);
                     ShadowLooper.idleMainLooper();
                 }
                 type(next, "dialog_login_et_check", server.issuedCode(phone));
                 show(next);
                 next.findViewById(id("sure_btn")).performClick();
-                for (int i = 0; i < 100 && !next.isFinishing(); i++) {
+                for (int i = 0; i < WAIT && !next.isFinishing(); i++) {
                     Thread.sleep(50);
                     ShadowLooper.idleMainLooper();
                 }
                 print("registration: " + (next.isFinishing() ? "done" : "not done") + ", back to the login screen");
                 next = submit(app, screen, user);
             }
-            if (next instanceof DSWebActivity) {
-                bridge((DSWebActivity) next);
+            if (!(next instanceof DSWebActivity)) {
+                throw new AssertionError("the login stopped on " + next.getClass().getSimpleName() + ", not on the web home");
             }
+            bridge((DSWebActivity) next);
         } finally {
             server.stop();
         }
@@ -140,15 +143,14 @@ public class StartApp {
     private Activity submit(Application app, Activity screen, String[] user) throws Exception {
         type(screen, "account", user[0]);
         type(screen, "password", user.length > 1 ? user[1] : "");
+        // only a screen that this tap starts: drop those the login screen started before it
+        shadowOf(app).clearNextStartedActivities();
         screen.findViewById(id("login")).performClick();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < WAIT && next == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             next = shadowOf(app).getNextStartedActivity();
-            if (next == null && shadowOf(screen).peekNextStartedActivityForResult() != null) {
-                next = shadowOf(screen).getNextStartedActivityForResult().intent;
-            }
         }
         if (next == null) {
             show(screen);
