@@ -28,7 +28,7 @@ public class SocketManager implements Observer {
 
     private ConnectionStatus connectStatus = ConnectionStatus.DISCONNECTED;// 连接状态
     String tag = MessageBuilder.appendTwo(new StringBuilder(),StringUtility.TAG_PREFIX, "SocketManage");
-    boolean running = false; // 循环标识
+    volatile boolean running = false; // 循环标识
     TcpSocket link = new TcpSocket(); // TCP连接工具
     ExecutorService executor = null; // 线程池
     LinkedBlockingQueue<Byte> byteQueue = new LinkedBlockingQueue<Byte>(20480); //接收到的数据放到队列
@@ -179,7 +179,7 @@ public class SocketManager implements Observer {
                 if (readData != null && readData.length > 0) {
                     //存入缓存队列
                     for (int i = 0; i < readData.length; i++) {
-                        byteQueue.add(readData[i]);
+                        byteQueue.offer(readData[i]);
                     }
                 } else {
                     // With no data, pausing for 1 ms (100 ms when debugging) keeps this loop from
