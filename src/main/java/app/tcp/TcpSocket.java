@@ -19,14 +19,18 @@ import java.util.Arrays;
 import java.util.Observable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 class TcpSocket extends Observable {
 
     /**
-     * One pool runs the send and receive workers. A worker still running after its caller stopped
+     * Send workers run one at a time on sendExecutor and receive workers one at a time on
+     * receiveExecutor, in the order submitted. A worker still running after its caller stopped
      * waiting keeps its thread until it ends.
      */
-    private ExecutorService executor = Executors.newFixedThreadPool(20);
+    private ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
+    private ExecutorService receiveExecutor = Executors.newSingleThreadExecutor();
     private Socket socket = null;
     private String ipAddress;
     private int port = 0;
@@ -38,7 +42,6 @@ class TcpSocket extends Observable {
     boolean receiveDone = false;
 
     private boolean debugEnabled = LogUtility.isDebug();
-    private boolean sendDone = false;
 
     String tag = StringUtility.TAG_PREFIX + "SocketTcpIp";
 
@@ -138,6 +141,12 @@ class TcpSocket extends Observable {
             Log.d(tag, "connect( " + ip + "," + port + ")");
         }
 
+
+        // A connection open to another address is closed first, so the new address is used.
+        boolean sameAddress = ip == null ? ipAddress == null : ip.equals(ipAddress);
+        if (socket != null && (!sameAddress || port != this.port)) {
+            close();
+        }
 
         ipAddress = ip;
         this.port = port;
@@ -304,12 +313,12 @@ class TcpSocket extends Observable {
             return false;
         }
 
-        // Cleared before the worker is submitted. A false result only means the write did not
+        // Made for this call before the worker is submitted. A false result only means the write did not
         // finish within about 100 ms, or that the data was null or empty, or that the write
         // failed. A slow write may still complete after false is returned.
-        sendDone = false;
+        final AtomicBoolean done = new AtomicBoolean(false);
 
-        executor.execute(new Runnable() {
+        sendExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -320,13 +329,13 @@ class TcpSocket extends Observable {
 
                 try {
 
-                    if (debugEnabled) {
+                    if (debugEnabled && data != null) {
                         Log.d(tag, "send() data=" + StringUtility.bytesHexString(data, data.length));
                     }
 
                     if (data != null && data.length > 0) {
                         outputStream.write(data);
-                        sendDone = true;
+                        done.set(true);
                     }
 
 
@@ -343,7 +352,7 @@ class TcpSocket extends Observable {
 
         // Wait up to about 100 ms for the worker to finish writing
         for (int i = 0; i < 100; i++) {
-            if (sendDone) {
+            if (done.get()) {
                 return true;
             }
             SystemClock.sleep(1);
@@ -361,12 +370,15 @@ class TcpSocket extends Observable {
             return null;
         }
 
-        // Both fields are cleared before the worker starts, so a result left over from an earlier
-        // call is never returned.
+        // Both fields are cleared before the worker starts, and each call keeps its result in its
+        // own holder, so a result left over from an earlier call is never returned.
         receiveDone = false;
         receivedData = null;
+        final AtomicBoolean done = new AtomicBoolean(false);
+        final AtomicBoolean cancelled = new AtomicBoolean(false);
+        final AtomicReference<byte[]> result = new AtomicReference<byte[]>();
 
-        executor.execute(new Runnable() {
+        receiveExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -379,7 +391,7 @@ class TcpSocket extends Observable {
                     int receiveCount = 0;
 
                     // Collect bytes until the gathered data passes the check or the timeout ends
-                    while ((SystemClock.uptimeMillis() - startTime) < timeout) {
+                    while (!cancelled.get() && (SystemClock.uptimeMillis() - startTime) < timeout) {
                         int bytesAvailable = inputStream.available();
                         if (bytesAvailable > 0) {
 
@@ -422,7 +434,7 @@ class TcpSocket extends Observable {
                                             Log.d(tag, "receiveOnThread 数据校验失败!");
                                         }
                                     } else {
-                                        receivedData = Arrays.copyOfRange(data, 0, receiveCount);
+                                        result.set(Arrays.copyOfRange(data, 0, receiveCount));
 
                                         if (debugEnabled) {
                                             Log.d(tag, "receive() data ok!");
@@ -452,21 +464,23 @@ class TcpSocket extends Observable {
                     close();
                 }
 
-                receiveDone = true;
+                done.set(true);
             }
         });
 
 
         // Each pass sleeps about 1 ms, so the caller waits roughly timeout + 100 ms. The extra 100
-        // ms lets the worker finish its own timeout loop and set receiveDone. If the worker has
-        // not finished by then, whatever receivedData holds is returned, which is null unless a
-        // checked frame was already stored.
+        // ms lets the worker finish its own timeout loop and mark itself done. If the worker has
+        // not finished by then, it is told to stop and whatever it stored for this call is
+        // returned, which is null unless a checked frame was already stored.
         for (int i = 0; i < timeout + 100; i++) {
-            if (receiveDone) {
+            if (done.get()) {
                 break;
             }
             SystemClock.sleep(1);
         }
+        cancelled.set(true);
+        receivedData = result.get();
 
         return receivedData;
     }
@@ -480,15 +494,17 @@ class TcpSocket extends Observable {
 
         receiveDone = false;
         receivedData = null;
+        final AtomicBoolean done = new AtomicBoolean(false);
+        final AtomicReference<byte[]> result = new AtomicReference<byte[]>();
 
-        executor.execute(new Runnable() {
+        receiveExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
 
                     int len = 0;
                     int bytesAvailable = 0;
-                    // Drain what is available; the last chunk read is kept
+                    // Drain what is available; the chunks read are joined in order
                     while ((bytesAvailable = inputStream.available()) > 0) {
 
 
@@ -510,7 +526,13 @@ class TcpSocket extends Observable {
 
 
 
-                            receivedData = data;
+                            byte[] prev = result.get();
+                            if (prev != null) {
+                                byte[] joined = Arrays.copyOf(prev, prev.length + data.length);
+                                System.arraycopy(data, 0, joined, prev.length, data.length);
+                                data = joined;
+                            }
+                            result.set(data);
 
                         }
                     }
@@ -526,17 +548,18 @@ class TcpSocket extends Observable {
                     );
                     close();
                 }
-                receiveDone = true;
+                done.set(true);
             }
         });
 
         // Waits about 100 ms for the drain to finish.
         for (int i = 0; i < 100; i++) {
-            if (receiveDone)
+            if (done.get())
                 break;
             SystemClock.sleep(1);
         }
 
+        receivedData = result.get();
         return receivedData;
     }
 

@@ -71,4 +71,17 @@ public class SocketManagerTest {
         assertEquals(ConnectionStatus.CONNECTED, statuses.get(1));
         assertEquals(ConnectionStatus.DISCONNECTED, statuses.get(statuses.size() - 1));
     }
+
+    @Test
+    public void connectToAnotherReaderLeavesTheFirst() throws Exception {
+        server = new UhfReaderServer(new UhfReaderDevice(true), 0);
+        try (UhfReaderServer second = new UhfReaderServer(new UhfReaderDevice(true), 0)) {
+            SocketManager manager = new SocketManager();
+            manager.addStatusObserver((o, status) -> { });
+            assertTrue(manager.connect("127.0.0.1", server.port()));
+            assertTrue(manager.connect("127.0.0.1", second.port()));
+            server.close();
+            assertEquals(ConnectionStatus.CONNECTED, manager.getConnectStatus2());
+        }
+    }
 }
