@@ -509,7 +509,7 @@ public abstract class BaseFragment extends Fragment {
                 MyApplication.returnResult(responseParams, activity);
             }
         } catch (Exception e) {
-            if (ConfigManager.isProductionEnv()) {
+            if (!ConfigManager.isProductionEnv()) {
                 e.printStackTrace();
             }
             MposLog.logDebug("basefragment returnPayResultFromPage 失败 msg=" + e.getLocalizedMessage());
