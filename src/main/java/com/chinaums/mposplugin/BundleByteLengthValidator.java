@@ -26,11 +26,12 @@ public class BundleByteLengthValidator extends BaseValidationRule<Bundle> {
                 	// Every value is measured in GBK bytes; a non-String value throws on the cast
                 	// and ends in the catch.
                 	if(ByteUtils2.byteLength((String) value.get(key), "GBK") > maxBytes){
+						errorMessage = "多于" + this.maxBytes + "个字节";
 						return false;
 					}
                 }
             } catch (Exception e) {
-                // This message replaces the byte-length one for all later calls on this instance.
+                // This message replaces the byte-length one until a later length failure restores it.
                 errorMessage = "value必须为String类型";
                 return false;
             }
