@@ -34,6 +34,7 @@ public class BundleFormatRule extends BaseValidationRule<Bundle> {
                     String value = (String)isValidate.get(key);
                     Matcher mValueMatch = mPatternRegex.matcher(value);
                     if (mValueMatch.find()) {
+                        this.errorMessage = "含有['][,][|][\"][\\]['][\\n][\\r\\n][?][空格]";
                         return false;
                     }
 
