@@ -214,15 +214,16 @@ public class Const {
         public static Transaction parseTransaction(int functionCode) {
             Transaction transaction ;
             // For example, 11 and 1012 both give UMS_TRADE_PAY, and 4 gives UMS_TRADE_PAY_CANCEL.
-            // Several entries' own functionCode does not round-trip: 1001, 1022 and 1023 fall to
+            // Several entries' own functionCode does not round-trip: 1022 and 1023 fall to
             // default.
             switch (functionCode) {
                 case 2:
                 case 11:
                 case 13:
                 // 1012 maps to UMS_TRADE_PAY although no entry declares 1012. UMS_TRADE_PAY's own
-                // code 1001 is not listed.
+                // code 1001 is listed too.
                 case 1012:
+                case 1001:
                 transaction =  UMS_TRADE_PAY;
                 break;
                 case 4:
@@ -302,7 +303,7 @@ public class Const {
                 case 1015:
                 transaction = UMS_UTIL_CURRENT_ENV_CHECK;
                 break;
-                // This covers 1000, 1001, 1022, 1023, 21 and any other unlisted value, including
+                // This covers 1000, 1022, 1023, 21 and any other unlisted value, including
                 // negatives.
                 default:
                 transaction = UNKNOWN;

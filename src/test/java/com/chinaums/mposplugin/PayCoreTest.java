@@ -127,6 +127,7 @@ public class PayCoreTest {
         String response = result.get().getString("ums_response");
         assertTrue(response, response.contains("\"main_code\":\"MC_310002\""));
         assertTrue(response, response.contains("\"sub_code\":\"SC_320100\""));
+        assertTrue(response, response.contains("\"business_id\":\"ums.trade.pay.wo8y2lsu\""));
         assertTrue(result.get().getString("resultInfo").contains("[amount]"));
 
         result.set(null);
