@@ -288,8 +288,9 @@ public class DeviceInfo2 {
         // is the mapped path, and the set removes duplicates. Read errors report not hooked.
         String mapsFilePath = "/proc/" + android.os.Process.myPid() + "/maps";
         String item;
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(mapsFilePath));
+            reader = new BufferedReader(new FileReader(mapsFilePath));
             while ((item = reader.readLine()) != null) {
                 if (item.endsWith(".so") || item.endsWith(".jar")) {
                     int n = item.lastIndexOf(" ");
@@ -306,6 +307,13 @@ public class DeviceInfo2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return false;
     }
