@@ -43,7 +43,9 @@ public class DeviceModule implements PluginLifecycle {
     public static synchronized DriverInfo getDriverInfo() {
         DeviceModule module = getInstance();
         int driverId = uapiInstalled ? 3 : DeviceConfig.getDriverId();
-        if (module.driverInfo == null || module.driverInfo.driver == null || module.driverInfo.driverId != driverId) {
+        if (module.driverInfo == null || module.driverInfo.driver == null || module.driverInfo.driverId != driverId
+                || !same(module.driverInfo.driverName, DeviceConfig.getDriverName())
+                || !same(module.driverInfo.driverIdentifier, DeviceConfig.getDriverIdentifier())) {
             DriverInfo info = new DriverInfo();
             info.driverName = DeviceConfig.getDriverName();
             info.driverIdentifier = DeviceConfig.getDriverIdentifier();
@@ -53,5 +55,9 @@ public class DeviceModule implements PluginLifecycle {
             module.driverInfo = info;
         }
         return module.driverInfo;
+    }
+
+    private static boolean same(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 }

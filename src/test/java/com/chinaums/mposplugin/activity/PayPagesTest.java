@@ -268,6 +268,9 @@ public class PayPagesTest {
         waitFor(showing(activity, ElectricSignatureMsgFragment.class));
         // paid at the host, which refuses an amount other than the order's
         assertEquals("1", order.payState);
+        // another reader of the same kind is chosen
+        DeviceConfig.saveDriver(DeviceModule.getDriverInfo().driverId, DeviceModule.getDriverInfo().driverName, "66:77:88:99:AA:BB");
+        assertEquals("66:77:88:99:AA:BB", DeviceModule.getDriverInfo().driverIdentifier);
     }
 
     @Test
