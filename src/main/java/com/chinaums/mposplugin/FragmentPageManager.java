@@ -162,7 +162,7 @@ public class FragmentPageManager {
             ft.commitAllowingStateLoss();
         }catch (Exception e) {
             MySlf4jLog.error(log, e);
-            if(ConfigManager.isProductionEnv()){
+            if(!ConfigManager.isProductionEnv()){
                 e.printStackTrace();
             }
             MposLog.logDebug("PageManager Fragment.error:" + e.getMessage());
