@@ -110,9 +110,6 @@ public class LocationHelper implements PluginLifecycle {
             locationManager.removeUpdates(gpsListener);
             locationManager = null;
         }
-        if (gpsListener != null) {
-            gpsListener = null;
-        }
     }
 
     /**
