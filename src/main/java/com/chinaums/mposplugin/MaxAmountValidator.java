@@ -18,9 +18,12 @@ public class MaxAmountValidator extends BaseValidationRule<String> {
         // 是否超过金额限额
         try {
             // Unparseable text keeps -1, so it never exceeds the limit.
-            intValue = Integer.parseInt(value);
+            intValue = Long.parseLong(value);
         }catch (Exception e){
-
+            // Digits only but beyond long range: certainly above the limit.
+            if (value != null && value.matches("\\d+")) {
+                validFlag = false;
+            }
         }
 
         // Limit is in yuan and value in hundredths: maxAmount 500 allows up to "50000".
