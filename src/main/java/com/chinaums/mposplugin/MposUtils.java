@@ -409,6 +409,9 @@ public class MposUtils {
         Type type = new TypeToken<RequestParam>() {
         }.getType();
         RequestParam requestParam = mGson.fromJson(bundle.getString("ums_request", ""), type);
+        if (requestParam == null) {
+            return;
+        }
 
         // functionType and sign are copied even when business_id is empty. Everything below is
         // copied only when it is non-empty.
