@@ -59,8 +59,8 @@ public class ValidationChain<T> {
         int len = this.rules.size();
 
         // after the first failure only rules added with the flag set are still run
-        for(int i = 0; i < len && ((Boolean)this.flags.get(i) || result); ++i) {
-            if (!((ValidationRule)this.rules.get(i)).validate(isValidate)) {
+        for(int i = 0; i < len; ++i) {
+            if (((Boolean)this.flags.get(i) || result) && !((ValidationRule)this.rules.get(i)).validate(isValidate)) {
                 String msg = ((ValidationRule)this.rules.get(i)).getErrorMessage();
                 // A failing rule with an empty message still fails the chain but adds no text and
                 // no separator.
