@@ -148,6 +148,7 @@ public class UmsPayManager {
             // then refuses every request.
             isInited = true;
         } catch (Exception e) {
+            MySlf4jLog.error(logger, e);
         }
         //启动电子签名上传服务
         if (Build.VERSION.SDK_INT >= 26) {
