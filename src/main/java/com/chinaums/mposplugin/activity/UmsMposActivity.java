@@ -401,7 +401,7 @@ public class UmsMposActivity extends BaseActivity implements PageSwitcher, Appea
     @Override
     public void requestServer(BaseRequest req, NetManager.TIMEOUT timeout, Class<? extends BaseResponse> clazz, boolean isPassive,
                               NetCallback2 callback) {
-        NetManager.requestWithProgress(this, req, timeout, clazz, true, callback);
+        NetManager.requestWithProgress(this, req, timeout, clazz, isPassive, callback);
     }
 
     // TransactionListener
