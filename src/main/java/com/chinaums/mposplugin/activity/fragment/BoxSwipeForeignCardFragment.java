@@ -346,9 +346,10 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                         @Override
                         public void onLocateFailed() {
                             MySlf4jLog.error(log2, "定位失败请重试！");
-                            // Only the dialog is dismissed. The page stays, and locationRequested
-                            // keeps later checkLocation calls from retrying.
+                            // The dialog is dismissed and the receiver released. The page stays,
+                            // and locationRequested keeps later checkLocation calls from retrying.
                             DialogUtils.dismissLoading();
+                            LocationHelper.getInstance().getLocationClient().unRegisterLocationListener(locationHelper);
                         }
                     });
                     // 启动定位并注册监听
@@ -578,6 +579,9 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
      */
     @Override
     public void onDestroyView() {
+        if (locationHelper != null) {
+            LocationHelper.getInstance().getLocationClient().unRegisterLocationListener(locationHelper);
+        }
         if (swipeDriver != null) {
             swipeDriver.resetUMSSwipe();
             swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(activity));
@@ -1329,7 +1333,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                 bankB.put("bank","银行B1");
                 JSONArray bankBList = new JSONArray();
                 bankBList.put(0,"16621844");
-                bankB.put("bins",bankAList);
+                bankB.put("bins",bankBList);
                 binBList.put(0,bankB);
 
                 rootBin.put("binAList",binAList);
