@@ -331,6 +331,8 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
                                 confirmButton.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
+                            MySlf4jLog.error(LOG, e);
+                            confirmButton.setVisibility(View.VISIBLE);
                             if (ConfigManager.isProductionEnv()) {
                                 Toast.makeText(activity, "接收数据出现问题了吗!", Toast.LENGTH_LONG).show();
                             }
@@ -544,12 +546,17 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
             } else {
                 errorInfoView.setText(arguments.getString("errInfo"));
                 giveUpView.setOnClickListener(this);
-                // The failure button is made visible here, after initView's visibility handling.
-                confirmButton.setVisibility(View.VISIBLE);
+                // The failure button is made visible here unless the arguments ask for it hidden.
+                if (4 != arguments.getInt("visibility", 0)) {
+                    confirmButton.setVisibility(View.VISIBLE);
+                }
             }
         }
-        // Runs in every mode, so confirmButton must already be bound by initView or onCreateView.
-        confirmButton.setOnClickListener(this);
+        // Runs in every mode; confirmButton is bound by initView or onCreateView, except in CSCANB
+        // mode without a successful payment.
+        if (confirmButton != null) {
+            confirmButton.setOnClickListener(this);
+        }
 
     }
 
