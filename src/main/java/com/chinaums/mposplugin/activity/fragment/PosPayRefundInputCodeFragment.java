@@ -165,6 +165,7 @@ public class PosPayRefundInputCodeFragment extends BaseFragment implements View.
 					int tempSelection = s.length();
 					authorityCodeInput.setText(s);
 					authorityCodeInput.setSelection(tempSelection);
+					idNo = s.toString();
 				}
 
 				// Confirm is enabled for 1 to 30 characters of any kind. The digits-only rule is
