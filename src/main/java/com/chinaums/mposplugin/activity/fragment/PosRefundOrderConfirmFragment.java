@@ -255,11 +255,12 @@ public class PosRefundOrderConfirmFragment extends BaseFragment implements View.
     public void onClick(View v) {
         if (canSubmit) {
             canSubmit = false;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     canSubmit = true;
+                    timer.cancel();
                 }
             }, 1500);
 
