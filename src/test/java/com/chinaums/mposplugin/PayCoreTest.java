@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Constructor;
 import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import payhost.PayHost;
@@ -94,6 +95,34 @@ public class PayCoreTest {
         assertEquals(payResponse.orderId, b.getString("orderId"));
         assertEquals("1", b.getString("payState"));
         assertTrue(b.getString("ums_response").contains("\"orderId\":\"" + payResponse.orderId + "\""));
+    }
+
+    @Test
+    public void paymentWaitingForALocationGetsOneErrorWhenLocatingFails() throws Exception {
+        System.clearProperty("baidu.location");
+        ForeignCardPayAction.Request pay = new ForeignCardPayAction.Request();
+        pay.amount = "1234";
+        pay.merOrderId = "M20240002";
+        pay.msgType = "51000542";
+        pay.sourceLocation = "";
+        final AtomicInteger errors = new AtomicInteger();
+        NetManager.request(context, pay, NetManager.TIMEOUT.FAST, PayResponse.class, new NetCallback() {
+            @Override
+            public void onSuccess(Context c, BaseResponse response) {
+            }
+
+            @Override
+            public void onFail(Context c, String errorCode, String errorMsg, BaseResponse response) {
+                errors.incrementAndGet();
+            }
+        });
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        System.setProperty("baidu.location", "31.230416,121.473701,4.0,上海");
+        assertEquals(1, errors.get());
+        assertEquals(0, host.frames);
     }
 
     @Test

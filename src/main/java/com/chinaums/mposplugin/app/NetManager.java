@@ -121,6 +121,8 @@ public class NetManager implements PluginLifecycle {
 
 	private LocationReceiver locator;
 
+	private LocationReceiver.LocationCallback pendingLocationCallback;
+
 	private void execute(final Context context, final BaseRequest request, final TIMEOUT timeout,
 			final Class<? extends BaseResponse> responseClass, final boolean showProgress, final boolean silent,
 			final NetCallback2 callback) {
@@ -376,16 +378,24 @@ public class NetManager implements PluginLifecycle {
 			if (locator == null) {
 				locator = new LocationReceiver();
 			}
-			// The single locator keeps only the latest callback.
-			locator.setCallback(new LocationReceiver.LocationCallback() {
+			// The single locator keeps only the latest callback, which passes each result on to
+			// the earlier ones.
+			final LocationReceiver.LocationCallback previous = pendingLocationCallback;
+			pendingLocationCallback = new LocationReceiver.LocationCallback() {
 				@Override
 				public void onLocated() {
+					if (pendingLocationCallback == this) {
+						pendingLocationCallback = null;
+					}
+					if (previous != null) {
+						previous.onLocated();
+					}
 					lastRequestTime = System.currentTimeMillis();
 					// A location already set on the request is kept.
 					if ((requestCopy.sourceLocation.isEmpty())) {
 						requestCopy.sourceLocation = LocationHelper.getLocationString();
 					}
-					// Waiting requests start only here. If location fails, the task never runs.
+					// Waiting requests start only here. If location fails, the caller gets an error.
 					// Resetting the time to -1 makes the next request try again.
 					if (waitForLocation) {
 						task.execute();
@@ -394,11 +404,23 @@ public class NetManager implements PluginLifecycle {
 
 				@Override
 				public void onLocateFailed() {
+					// Cleared so that a later result neither repeats the error nor sends the request.
+					locator.setCallback(null);
+					if (pendingLocationCallback == this) {
+						pendingLocationCallback = null;
+					}
+					if (previous != null) {
+						previous.onLocateFailed();
+					}
 					MySlf4jLog.error(logger, "\u5b9a\u4f4d\u5931\u8d25\u8bf7\u91cd\u8bd5\uff01");
 					lastRequestTime = -1;
 					DialogUtils.hideLoading();
+					if (waitForLocation) {
+						callback.onError(context, null, "\u5b9a\u4f4d\u5931\u8d25\u8bf7\u91cd\u8bd5\uff01", null);
+					}
 				}
-			});
+			};
+			locator.setCallback(pendingLocationCallback);
 			LocationHelper.getInstance().getLocationClient().start();
 			LocationHelper.getInstance().updateReceiver(locator);
 		}
