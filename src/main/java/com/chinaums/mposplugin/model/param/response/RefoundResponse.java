@@ -63,7 +63,7 @@ public class RefoundResponse implements IResponse<PayResponse> {
             // environment gets the second. A missing refId, voucherNo or liqDate still produces a
             // URL, with an empty value after that key.
             if(Const.Environment2.prod.equals(AppConfig.environment) || Const.Environment2.aarProd.equals(AppConfig.environment)) {
-                responseParam.data.elcvoucherPictureUrl = "http://mpos.example/commonSign/?refId=" +  MposUtils.nullToEmpty(context.refId)
+                responseParam.data.elcvoucherPictureUrl = "https://mpos.example/commonSign/?refId=" +  MposUtils.nullToEmpty(context.refId)
                         + "&voucherNo=" + MposUtils.nullToEmpty(context.voucherNo) + "&settlementDate=" + MposUtils.nullToEmpty(context.liqDate);
             } else {
                 responseParam.data.elcvoucherPictureUrl = "https://mobl-test.example/server-info/commonSign/?refId=" +  MposUtils.nullToEmpty(context.refId)
