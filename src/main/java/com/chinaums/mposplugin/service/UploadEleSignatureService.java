@@ -25,6 +25,7 @@ import com.chinaums.mposplugin.net.base.BaseResponse;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * Uploads in the background the sales-slip signatures and signature states that the pages hand
@@ -41,7 +42,7 @@ public class UploadEleSignatureService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             UploadEleSignInfo info = (UploadEleSignInfo) intent.getSerializableExtra("UploadEleSignInfo");
-            if (info != null) {
+            if (info != null && (info.signFile == null || isInFilesPath(info.signFile))) {
                 upload(info);
             }
         }
@@ -84,7 +85,13 @@ public class UploadEleSignatureService extends Service {
         } else {
             SendReceiptSignAction.Request send = new SendReceiptSignAction.Request();
             if (info.signData == null && info.hasSignPic && info.signFile != null) {
-                info.signData = Base64Utils.encode(readFile(new File(QrImageHelper.getFilesPath() + info.signFile)));
+                byte[] pic = readFile(new File(QrImageHelper.getFilesPath() + info.signFile));
+                if (pic == null) {
+                    info.requestCount++;
+                    retry(info);
+                    return;
+                }
+                info.signData = Base64Utils.encode(pic);
             }
             send.signData = info.signData;
             send.signAndRandomNumMD5Data = info.signAndRandomNumMD5Data;
@@ -129,6 +136,15 @@ public class UploadEleSignatureService extends Service {
         }
     }
 
+    private static boolean isInFilesPath(String name) {
+        try {
+            String dir = new File(QrImageHelper.getFilesPath()).getCanonicalPath() + File.separator;
+            return new File(QrImageHelper.getFilesPath() + name).getCanonicalPath().startsWith(dir);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     private static byte[] readFile(File file) {
         try (FileInputStream in = new FileInputStream(file)) {
             byte[] data = new byte[(int) file.length()];
@@ -140,7 +156,7 @@ public class UploadEleSignatureService extends Service {
             }
             return data;
         } catch (Exception e) {
-            return new byte[0];
+            return null;
         }
     }
 }
