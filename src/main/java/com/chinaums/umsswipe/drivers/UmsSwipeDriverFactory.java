@@ -1,6 +1,7 @@
 package com.chinaums.umsswipe.drivers;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic;
 import com.chinaums.umsswipe.api.UMSSwipeICC;
@@ -49,6 +50,7 @@ public class UmsSwipeDriverFactory {
                 return (UMSSwipeICC) clazz.getConstructor(Context.class).newInstance(context);
             }
         } catch (Exception e) {
+            Log.w("UmsSwipeDriverFactory", "Cannot load driver " + row[2], e);
             return null;
         }
     }
