@@ -89,6 +89,7 @@ public class XgdDriverTest {
             @Override public void onReturnLoadMKeyResult(int result) { seen.put("mkey", result); }
             @Override public void onReturnLoadWKeyResult(int result) { seen.put("wkey", result); }
             @Override public void onReturnPrintInfoResult(UMSSwipeBasic.PrintInfoResult result) { seen.put("print", result); }
+            @Override public void onRequestOnlineProcess(Hashtable<String, String> data) { seen.put("online", data); }
             @Override public void onReturnPINResult(UMSSwipeBasic.PINResult result, String ksn, String encPin) {
                 seen.put("pin", Arrays.asList(result, encPin));
             }
@@ -126,6 +127,23 @@ public class XgdDriverTest {
         byte[] block = UposService.tdes(Cipher.DECRYPT_MODE, UposService.sessionKey(appKey, pinKsn),
                 UposService.hex((String) pin.get(1)));
         assertEquals("06123456FFFFFFFF", UposService.hex(block));
+    }
+
+    @Test
+    public void tappedCardAsksForThePinWhenNoPinFreeTableIsUsed() throws Exception {
+        activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        Hashtable<String, String> params = new Hashtable<>();
+        params.put("orderId", "201612160001000001");
+        params.put("trackRandom", "261216093000");
+        params.put("authRandom", "2612160930000000");
+        params.put("terminalTime", "20261216093000");
+        params.put("amount", "2500");
+        params.put("qpsLimit", "30000");
+        params.put("isNeedPIN", "false");
+        upos.present("RF");
+        driver.checkCard(UMSSwipeBasic.PbocOption.ONLINE_PAY, UMSSwipeBasic.TransactionType.GOODS, params);
+        Hashtable<?, ?> online = (Hashtable<?, ?>) await("online");
+        assertEquals(upos.pan, online.get("PAN"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -532,8 +533,8 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                             + "\nrespCode=" + respCode);
                     String decryptedField55 = pinPad.decryptData(KeyType.APP_KEY, ksn, icData);
                     String field55 = ResultNotifier.unpadData(decryptedField55);
-                    Logger.info(logTag, "联机交易返回的解密后的55域数据：" + decryptedField55);
-                    Logger.info(logTag, "联机交易返回的解密后的55域数据 unpadding：" + field55);
+                    Logger.info(logTag, "联机交易返回的55域数据已解密");
+                    Logger.info(logTag, "联机交易返回的55域数据已 unpadding");
                     // 未返回授权码时使用默认值
                     String finalAuthCode = authCode == null || "".equals(authCode) ? "8900" : authCode;
                     Bundle bundle = new Bundle();
@@ -585,7 +586,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
         @Override
         public void onConfirmCardNo(final String pan) throws RemoteException {
             try {
-                Logger.info(logTag, "EMV流程----> onConfirmCardNo---" + pan);
+                Logger.info(logTag, "EMV流程----> onConfirmCardNo---PAN长度=" + (pan == null ? 0 : pan.length()));
                 if (pbocOption != UMSSwipeBasic.PbocOption.ONLINE_PAY && pbocOption != UMSSwipeBasic.PbocOption.GET_TRACK2
                         && pbocOption != UMSSwipeBasic.PbocOption.AUTHORIZATION_ICCARD_MUST_QPASS
                         && pbocOption != UMSSwipeBasic.PbocOption.ONLINE_PAY_ICCARD_MUST_QPASS
@@ -612,6 +613,8 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                                     builder = new DialogHelper.Builder(uiDelegate.getDriverContext());
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    handleException(e);
+                                    return;
                                 }
                                 double tmpAmount = (double) transAmount / 100;
                                 Logger.info(logTag, "tmpAmount = " + tmpAmount);
@@ -753,7 +756,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                     Logger.info(logTag, "返回的余额：" + HexUtil.toText(balance));
 
                     byte[] tag5A = emvHandler.getTag(HexUtil.fromHex("5A"), 0);
-                    Logger.info(logTag, "tag5A=" + HexUtil.toHex(tag5A));
+                    Logger.info(logTag, "tag5A长度=" + (tag5A == null ? 0 : tag5A.length));
 
                     String pan = HexUtil.toHex(tag5A);
                     if (pan.endsWith("f")) {
@@ -962,7 +965,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                     try {
 
                         String mTrackStr = track.getData().trim();
-                        Logger.info(logTag, "二磁道数据为：" + mTrackStr);
+                        Logger.info(logTag, "二磁道数据长度为：" + mTrackStr.length());
                         String separator = "=";
                         if (mTrackStr.contains("D")) {
                             separator = "D";
@@ -971,17 +974,17 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                         String pan = mTrackStr.substring(0, index);
                         String expiredDate = mTrackStr.substring(index + 1, index + 5);
                         String serviceCode = mTrackStr.substring(index + 5, index + 8);
-                        Logger.info(logTag, "PAN=" + pan + "   expiryDate=" + expiredDate + "   serviceCode=" + serviceCode);
+                        Logger.info(logTag, "serviceCode=" + serviceCode);
                         resultData.put("PAN", pan);
                         resultData.put("maskedPAN", pan);
                         resultData.put("expiryDate", expiredDate);
                         resultData.put("serviceCode", serviceCode);
 
                         String trackAscii = HexUtil.toHex(HexUtil.asciiToBytes(mTrackStr));
-                        Logger.info(logTag, "转换为ASCII 16进制磁道数据：" + trackAscii);
+                        Logger.info(logTag, "转换为ASCII 16进制磁道数据长度：" + trackAscii.length());
 
                         String trackAndKsn = orderIdHex + trackRandom + deviceId + trackAscii;
-                        Logger.info(logTag, "拼接后的磁道数据：" + trackAndKsn);
+                        Logger.info(logTag, "拼接后的磁道数据长度：" + trackAndKsn.length());
                         String track2Data = pinPad.encryptData(KeyType.APP_KEY, trackKsn, trackAndKsn);
 
                         resultData.put("encTrack2Ex", track2Data);
@@ -1038,6 +1041,8 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                     builder = new DialogHelper.Builder(uiDelegate.getDriverContext());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handleException(e);
+                    return;
                 }
                 double tmpAmount = (double) transAmount / 100;
 
@@ -1850,12 +1855,15 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
             Logger.info(logTag, "外卡 ---");
             if (this.isCreditCard) {
                 checkAmountAndRequestPin();// 先判断金额超过免密额度
+            } else {
+                pinPending = true;
+                requestPIN();
             }
         } else {
             String strPAN = resultData.get("PAN");
             String pan_cut_wrong = strPAN.length() + strPAN;
             String checkPan = pan_cut_wrong.substring(0, 8);
-            Logger.info(logTag, "内卡 ---" + "pan：" + pan_cut_wrong + "--checkPan :" + checkPan);
+            Logger.info(logTag, "内卡 ---" + "checkPan :" + checkPan);
 
             if (this.useTableA) {
                 boolean hasCardInTable = CardTables.inTableA(checkPan);
@@ -1881,6 +1889,9 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                         Logger.info(logTag, "CDCVM --> NEED  PIN");
                     }
                 }
+            } else {
+                pinPending = true;
+                requestPIN();
             }
         }
     }
@@ -1890,6 +1901,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
             requestOnlineProcess();
             Logger.info(logTag, "checkAmount不提示输入密码 ---");
         } else {
+            pinPending = true;
             requestPIN();
             Logger.info(logTag, "checkAmount提示输入密码 ---");
         }
@@ -1930,8 +1942,8 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
             }
             potentialField55Bytes.append("9F4104" + trackKsn.substring(trackKsn.length() - 8, trackKsn.length()));
 
-            Logger.info(logTag, "获取的icData为：" + ResultNotifier.padData(potentialField55Bytes.toString()));
-            Logger.info(logTag, "获取的icData unpkcs5padding为：" + potentialField55Bytes.toString());
+            Logger.info(logTag, "获取的icData长度为：" + potentialField55Bytes.length());
+            Logger.info(logTag, "获取的icData unpkcs5padding长度为：" + potentialField55Bytes.length());
             potentialField55Bytes = new StringBuilder(pinPad.encryptData(KeyType.APP_KEY, pbocKsn,
                     ResultNotifier.padData(potentialField55Bytes.toString())));
             Logger.info(logTag, "加密后的icData为：" + potentialField55Bytes);
@@ -1944,23 +1956,23 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
             resultData.put("mark", markData);
 
             byte[] tag5A = emvHandler.getTag(HexUtil.fromHex("5A"), 0);
-            Logger.info(logTag, "tag5A=" + HexUtil.toHex(tag5A));
+            Logger.info(logTag, "tag5A长度=" + (tag5A == null ? 0 : tag5A.length));
             String pan = HexUtil.toHex(tag5A);
             if (pan.endsWith("f")) {
                 pan = pan.substring(0, pan.length() - 1);
             }
             resultData.put("PAN", pan);
-            Logger.info(logTag, "iccputdecode PAN=" + pan);
+            Logger.info(logTag, "iccputdecode PAN长度=" + pan.length());
 
             // 57域
             byte[] tag57 = emvHandler.getTag(HexUtil.fromHex("57"), 0);
             String tag57Str = HexUtil.toHex(tag57);
-            Logger.info(logTag, "tag57=" + tag57Str);
+            Logger.info(logTag, "tag57长度=" + tag57Str.length());
             if (tag57Str.contains("f")) {
                 tag57Str = tag57Str.substring(0, tag57Str.length() - 1);
             }
             tag57Str = tag57Str.toUpperCase();
-            Logger.info(logTag, "tag57 subString=" + tag57Str);
+            Logger.info(logTag, "tag57 subString长度=" + tag57Str.length());
 
             if (TextUtils.isEmpty(pan)) {
                 String separator = "D";
@@ -1970,14 +1982,14 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                 if (!TextUtils.isEmpty(tag57Str)) {
                     int index = tag57Str.indexOf(separator);
                     pan = tag57Str.substring(0, index);
-                    Logger.info(logTag, "tag57 PAN=" + pan);
+                    Logger.info(logTag, "tag57 PAN长度=" + pan.length());
                     resultData.put("PAN", pan);
                 }
             }
             String ic2Track = HexUtil.toHex(HexUtil.asciiToBytes(tag57Str));
 
             String track2Data = orderIdHex + trackRandom + deviceId + ic2Track;
-            Logger.info(logTag, "IC卡二磁道数据拼接后的数据为：" + track2Data);
+            Logger.info(logTag, "IC卡二磁道数据拼接后的数据长度为：" + track2Data.length());
             track2Data = pinPad.encryptData(KeyType.APP_KEY, trackKsn, track2Data);
             resultData.put("trackKsn", trackKsn);
             resultData.put("encTrack2Ex", track2Data);
@@ -2161,16 +2173,17 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                     apdu.setP2(command[3]);
                     if (len == 5) {
                         apdu.setLe((int) command[4]);
-                    } else {
+                    } else if (len > 5) {
+                        int lc = command[4] & 0xFF;
                         byte[] inDataBuffer = new byte[256];
-                        apdu.setLc((int) command[4]);
-                        if (len == command[4] + 5) {
-                            System.arraycopy(command, 5, inDataBuffer, 0, command[4]);
+                        apdu.setLc(lc);
+                        if (len == lc + 5) {
+                            System.arraycopy(command, 5, inDataBuffer, 0, lc);
                             apdu.setData(inDataBuffer);
-                        } else if (len == command[4] + 6) {
-                            System.arraycopy(command, 5, inDataBuffer, 0, command[4]);
+                        } else if (len == lc + 6) {
+                            System.arraycopy(command, 5, inDataBuffer, 0, lc);
                             apdu.setData(inDataBuffer);
-                            apdu.setLe((int) command[command[4] + 5]);
+                            apdu.setLe((int) command[lc + 5]);
                         }
                     }
 
@@ -2424,6 +2437,20 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
         }
     }
 
+    private void releasePrintWebView() {
+        final WebView webView = printWebView;
+        printWebView = null;
+        if (webView != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    if (webView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) webView.getParent()).removeView(webView);
+                    }
+                }
+            });
+        }
+    }
+
     @Override
     public void printInfo(final int totalPage, final String htmlString) {
         if (isDeviceConnected()) {
@@ -2444,6 +2471,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                     if (printer.checkStatus() == 0) {
 
                         if (bitmapListener != null && printPages != null && !TextUtils.isEmpty(printPages.get(0))) {
+                            releasePrintWebView();
                             try {
                                 printWebView = createPrintWebView(uiDelegate.getDriverContext(), printWidth, printHeight);
                             } catch (Exception e) {
@@ -2522,7 +2550,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                         Logger.info(logTag, "nowPrintCount = " + printedPageCount + "printList size = "
                                 + printPages.size());
 
-                        if ((printedPageCount < printTotalPages) || (printedPageCount < printPages.size())) {
+                        if ((printedPageCount < printTotalPages && printPages.size() == 1) || (printedPageCount < printPages.size())) {
                             if (printPages.size() == 1) {
 
                                 if (bitmapListener != null && printPages != null && !TextUtils.isEmpty(printPages.get(0))) {
@@ -2533,7 +2561,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                                     });
 
                                 } else {
-                                    printWebView = null;
+                                    releasePrintWebView();
                                     ResultNotifier.notify(uiDelegate, UMSSwipeBasic.PrintInfoResult.FAIL);
 
                                 }
@@ -2548,13 +2576,13 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                                     });
 
                                 } else {
-                                    printWebView = null;
+                                    releasePrintWebView();
                                     ResultNotifier.notify(uiDelegate, UMSSwipeBasic.PrintInfoResult.FAIL);
 
                                 }
                             }
                         } else {
-                            printWebView = null;
+                            releasePrintWebView();
                             ResultNotifier.notify(uiDelegate, UMSSwipeBasic.PrintInfoResult.OK);
 
                         }
@@ -2564,7 +2592,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                         ResultNotifier.notify(uiDelegate, UMSSwipeBasic.PrintInfoResult.NO_PAPER);
 
                     } else {
-                        printWebView = null;
+                        releasePrintWebView();
                         ResultNotifier.notify(uiDelegate, UMSSwipeBasic.PrintInfoResult.FAIL);
 
                     }
