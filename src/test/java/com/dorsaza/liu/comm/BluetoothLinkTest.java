@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
 import com.dorsaza.liu.comm.api.BluetoothManager;
+import com.dorsaza.liu.comm.api.BluetoothRawManager;
 import com.dorsaza.robert.comm.api.CommunicationCallBack;
 import com.dorsaza.robert.comm.api.CommunicationMode;
 import com.dorsaza.standin.mpos.RfcommDevice;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.DataInputStream;
+import java.io.PipedOutputStream;
 import java.util.Collections;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -68,6 +70,15 @@ public class BluetoothLinkTest {
         assertEquals(1, device.repeats());
         manager.closeDevice();
         device.stop();
+    }
+
+    @Test
+    public void rawExchangeFailsWhenTheWriteFails() throws Exception {
+        BluetoothRawManager manager = BluetoothRawManager.getInstance(context);
+        assertEquals(0, manager.openDevice(MAC, null, CommunicationMode.MODE_MASTERSLAVE));
+        socket.setOutputStream(new PipedOutputStream());
+        assertEquals(-2, manager.exchangeData(Collections.singletonList(new byte[]{1, 2, 3}), 0));
+        manager.closeResource();
     }
 
     @Test

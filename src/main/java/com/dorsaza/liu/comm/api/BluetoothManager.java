@@ -107,6 +107,7 @@ public class BluetoothManager extends CommunicationManagerBase {
     int sendRetryCount, ackRetryCount, reconnectRetryCount, cancelCount, shutdownCount;
     boolean waitingAck, reconnected, lastStateIsConnected, lrcError;
     volatile boolean exchanging;
+    boolean writeFailed;
     long sendStartTime;
     long resendDelay = 1000L;
     long reconnectTimeout = 10000L;
@@ -165,6 +166,7 @@ public class BluetoothManager extends CommunicationManagerBase {
 
     private void write(byte[] bytes) {
         socketLock.lock();
+        writeFailed = false;
         try {
             BluetoothSocket s = connection;
             if (s != null) {
@@ -173,6 +175,7 @@ public class BluetoothManager extends CommunicationManagerBase {
                 out.flush();
             }
         } catch (IOException e) {
+            writeFailed = true;
             BluetoothLogger.e(TAG, "write failed: " + e.getMessage());
         } finally {
             socketLock.unlock();
@@ -446,7 +449,8 @@ public class BluetoothManager extends CommunicationManagerBase {
     }
 
     /**
-     * Sends one data frame. Returns 0 when sent, -2 when not connected, -1 while the last exchange
+     * Sends one data frame. Returns 0 when sent, -2 when not connected or the write fails in raw or
+     * no-ACK mode, -1 while the last exchange
      * is still running. The ACK, resends and the reply reach the callback.
      */
     @Override
@@ -467,6 +471,12 @@ public class BluetoothManager extends CommunicationManagerBase {
             if (raw) {
                 setDeviceState(4);
                 write(bytes);
+                if (writeFailed) {
+                    cancelTimers();
+                    resetState();
+                    exchanging = false;
+                    return -2;
+                }
                 return 0;
             }
             List<Byte> list = new ArrayList<Byte>(bytes.length);
@@ -476,6 +486,12 @@ public class BluetoothManager extends CommunicationManagerBase {
             if (noAck) {
                 setDeviceState(4);
                 sendFrame(frame);
+                if (writeFailed) {
+                    cancelTimers();
+                    resetState();
+                    exchanging = false;
+                    return -2;
+                }
                 new SendSuccessThread(ctrlHandler).start();
                 return 0;
             }
