@@ -175,6 +175,7 @@ class ConnectThread extends Thread {
 		// 等待连接建立
 		if (manager.breakOpen == true) {
 			BluetoothLogger.e(TAG,"user BreakOpenProcess--1");
+			cancel2();
 			if (manager.connectThread != null) {
 				manager.connectThread = null;
 			}
