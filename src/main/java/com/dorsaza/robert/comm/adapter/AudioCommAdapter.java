@@ -395,7 +395,7 @@ public class AudioCommAdapter extends CommAdapterBase implements CommCallback {
         Logger.shareInstance().writeLog(LOG_FILE, "Calc OpenDevice Wait Timeout = " + timeout);
         
         synchronized(waitLock) {
-            handler.sendInfo("Try open device.", param);
+            handler.sendInfo("Try open device.", param.copy());
             if(controller.isOpened()) {
                 
                 if(interrupted) {
