@@ -29,11 +29,11 @@ public class CommParameter implements Cloneable {
      * @param copySource 拷贝源，不允许为空。
      */
 	public CommParameter(CommParameter copySource) {
-		// The copy shares the source's audio and Bluetooth parameter objects instead of
-		// duplicating them, so a change made through one is seen through the other. The copy gets
+		// The copy gets its own copies of the source's audio and Bluetooth parameter objects, so a
+		// change made through one is not seen through the other. The copy gets
 		// a fresh ParamStore.
-		audioParam = copySource.audioParam;
-		bluetoothParam = copySource.bluetoothParam;
+		audioParam = (null != copySource.audioParam) ? copySource.audioParam.copy() : null;
+		bluetoothParam = (null != copySource.bluetoothParam) ? copySource.bluetoothParam.clone() : null;
 		paramType = copySource.paramType;
 	}
     
