@@ -149,7 +149,7 @@ public class AudioJackManager extends CommunicationManagerBase implements Adapte
 			long startTime = System.currentTimeMillis();
 			do {
 				try {
-					lock.wait(timeout);
+					lock.wait(Math.max(1, timeout - (System.currentTimeMillis() - startTime)));
 					if ((System.currentTimeMillis() - startTime) >= timeout) {
 						waiting = false;
 						return false;
