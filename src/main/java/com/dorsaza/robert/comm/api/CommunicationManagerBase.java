@@ -187,12 +187,13 @@ public abstract class CommunicationManagerBase {
                 BluetoothDevice mBluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(macAddress);
                 int retryCnt = 0;
                 do{
+                    BluetoothSocket bsocket = null;
                     try {
                     	// An ongoing discovery slows RFCOMM connection setup, so it is cancelled
                     	// before every attempt.
                     	BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
                         // The standard Serial Port Profile UUID.
-                        BluetoothSocket bsocket = mBluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+                        bsocket = mBluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
                         bsocket.connect();
                         
                         // A newline is appended: {0x41, 0x42} goes out as the 3 bytes {0x41, 0x42,
@@ -216,6 +217,13 @@ public abstract class CommunicationManagerBase {
                     	break;
                     } catch (IOException ex) {
                         Log.e(TAG,"Error"+ ex.toString()+"\n"+ "REPEAT");
+                        if (bsocket != null) {
+                            try {
+                                bsocket.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         ret = -1;
                         // Waits 2 s before the next attempt. With three attempts, the all-failure
                         // path waits about 6 s plus connect time.
