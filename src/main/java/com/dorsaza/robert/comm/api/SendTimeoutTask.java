@@ -13,8 +13,7 @@ class SendTimeoutTask extends TimerTask {
     @Override
     public void run() {
         synchronized (owner.lock) {
-            if (owner.state != ConnectionState.STATE_SENDING && owner.state != ConnectionState.STATE_RECVING
-                    && owner.communicationMode != CommunicationMode.MODE_DUPLEX) return;
+            if (owner.state != ConnectionState.STATE_SENDING && owner.state != ConnectionState.STATE_RECVING) return;
             owner.state = ConnectionState.STATE_IDLE;
             if (owner.callBack != null && owner.handler != null) owner.handler.postTimeout(owner.callBack);
         }
