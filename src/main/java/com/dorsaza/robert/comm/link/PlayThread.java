@@ -21,6 +21,7 @@ public class PlayThread extends Thread {
     public static final int PREAMBLE_BITS = 16;
     private final CommSetting setting;
     private final LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<byte[]>();
+    private final Object trackLock = new Object();
     private AudioTrack track;
     private volatile boolean ready = false;
     private volatile boolean quit = false;
@@ -113,8 +114,11 @@ public class PlayThread extends Thread {
                 out[2 * i + 1] = (byte) (pcm[i] >> 8);
             }
             boolean ok = true;
-            for (int r = 0; r < Math.max(1, setting.getRepeatCount()) && ok; r++) {
-                ok = track.write(out, 0, out.length) == out.length;
+            synchronized (trackLock) {
+                if (track == null) break;
+                for (int r = 0; r < Math.max(1, setting.getRepeatCount()) && ok; r++) {
+                    ok = track.write(out, 0, out.length) == out.length;
+                }
             }
             send(ok ? 0 : -1, frame[0]);
         }
@@ -127,13 +131,15 @@ public class PlayThread extends Thread {
     public void quitPlay() {
         quit = true;
         interrupt();
-        if (track != null) {
-            try {
-                track.stop();
-            } catch (IllegalStateException ignored) {
+        synchronized (trackLock) {
+            if (track != null) {
+                try {
+                    track.stop();
+                } catch (IllegalStateException ignored) {
+                }
+                track.release();
+                track = null;
             }
-            track.release();
-            track = null;
         }
         ready = false;
     }
