@@ -107,7 +107,8 @@ class DeviceCallbackHandler implements CommunicationCallBack {
 	@Override
 	public void onProgress(byte[] data) {
 		Log.d("CommunicationHandler", "onProgress, data is " + ByteUtils.toString(data));
-		CurrentAction.getCurrent().onData(data);
+		if (CurrentAction.getCurrent() != null)
+			CurrentAction.getCurrent().onData(data);
 	}
 
 	@Override
