@@ -29,8 +29,8 @@ import java.util.List;
  */
 public class RFIDReaderManager {
 	/**
-	 * Static and replaced on every instance() call, so bindService and unbindService use whichever
-	 * context was passed last.
+	 * Static and replaced on every instance() call with the application context of the passed
+	 * context, so bindService and unbindService always use the same context.
 	 */
 	private static Context mContext;
 	private static final String TAG = "RFIDReaderManager";
@@ -67,7 +67,6 @@ public class RFIDReaderManager {
 			// still reaches the old proxy.
 			mListener.disConnect();
 			binderService=null;
-			isBind=false;
 		}
 		
 		@Override
@@ -82,7 +81,7 @@ public class RFIDReaderManager {
 	
 	public static RFIDReaderManager instance(Context context) {
 		Log.i(TAG, "----------RFIDReaderManager----------");
-		mContext = context;
+		mContext = context.getApplicationContext();
 		if (mManager == null) {
 			mManager = new RFIDReaderManager();
 		}
@@ -374,12 +373,12 @@ public class RFIDReaderManager {
 	}
 	
 	/**
-	 * Requires a successful bind and a live proxy. unbindService does not trigger
+	 * Requires a successful bind. unbindService does not trigger
 	 * onServiceDisconnected, so binderService keeps its proxy after this.
 	 */
 	public void unbind(){
 		Log.i("test", "----------unbind------------");
-		if(mContext!=null && binderService!=null && mserviceConnection!=null && isBind){
+		if(mContext!=null && mserviceConnection!=null && isBind){
 			Log.i("test", "----------unbindService------------");
 			mContext.unbindService(mserviceConnection);
 			isBind=false;
