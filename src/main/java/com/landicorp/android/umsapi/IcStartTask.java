@@ -45,9 +45,10 @@ class IcStartTask extends DeviceTask {
         } else {
             // After powering down, the delegate gets two onError calls: first the power-up detail,
             // then the prompt to swipe or cancel.
+            String powerUpMessage = "卡片上电失败, " + icListener.errorMessage(reader.getLastError());
             reader.powerDown();
             icListener.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN,
-                    "卡片上电失败, " + icListener.errorMessage(reader.getLastError()));
+                    powerUpMessage);
             icListener.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "读取IC卡错误，请刷卡或按取消键退出");
         }
     }
