@@ -715,6 +715,8 @@ public class NativeSwipeICCServiceDriver
           operateGasCard(hashtable);
           break;
       }
+    } else {
+      returnParameterError();
     }
   }
 

@@ -232,6 +232,10 @@ public class LandiDriverTest {
         });
         assertTrue(delegate.apdu.get(), delegate.apdu.get().startsWith("02") && delegate.apdu.get().contains("E1052F01"
                 + "3030" + "000006A1B2C3D49000" + "03"));
+        // A frame for another terminalID than the gas card's E1 is answered too.
+        delegate.apdu.set(null);
+        driver.sendApdu("02000401012F01032E", 9);
+        assertNotNull(delegate.apdu.get());
     }
 
     /** A request frame: STX, LEN (decimal digits), terminalID E1 op, CMD, SUB_CMD, DATA, ETX, LRC. */
