@@ -168,6 +168,7 @@ public class DeviceServiceConnector {
     public void unbindService() {
         if (this.boundConnection != null) {
             this.context.unbindService(this.boundConnection);
+            this.boundConnection = null;
             this.scheduler.clear((Object) null);
         }
     }
