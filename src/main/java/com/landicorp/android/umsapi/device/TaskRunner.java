@@ -95,7 +95,9 @@ public class TaskRunner {
         handler().removeCallbacksAndMessages(token);
     }
 
-    public void removeCallbacks(Runnable task) {
+    public synchronized void removeCallbacks(Runnable task) {
+        while (held.remove(task)) {
+        }
         handler().removeCallbacks(task);
     }
 
