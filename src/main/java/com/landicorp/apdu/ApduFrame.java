@@ -157,12 +157,14 @@ public class ApduFrame {
                 }
             } else {
                 int len = frame.data.length;
-                ret = new byte[(len + 2)];
+                ret = new byte[(statusBytes == null ? len : len + 2)];
                 index = 0;
                 System.arraycopy(frame.data, 0, ret, 0, len);
                 index = 0 + len;
-                ret[index] = statusBytes[0];
-                ret[index + 1] = statusBytes[1];
+                if (statusBytes != null) {
+                    ret[index] = statusBytes[0];
+                    ret[index + 1] = statusBytes[1];
+                }
             }
         } else if (frame.data == null) {
             if (statusBytes == null) {
@@ -180,18 +182,21 @@ public class ApduFrame {
         } else {
             index = 0;
             int dlen = frame.data.length;
-            ret = new byte[(dlen + 5)];
+            int swLen = statusBytes == null ? 0 : 2;
+            ret = new byte[(dlen + 3 + swLen)];
             index++;
             ret[0] = cardStatusToByte(frame.cardStatus);
-            // two-byte length field: data length plus the status word, as decimal digits in hex form
-            tmp = HexUtil.toBytes(String.format("%04d", new Object[]{Integer.valueOf(dlen + 2)}));
+            // two-byte length field: data length plus the status word if any, as decimal digits in hex form
+            tmp = HexUtil.toBytes(String.format("%04d", new Object[]{Integer.valueOf(dlen + swLen)}));
             // e.g. dlen 10 gives "0012", so bytes 0x00 0x12; the field holds up to 9999.
             System.arraycopy(tmp, 0, ret, 1, 2);
             index = (byte) (index + 2);
             System.arraycopy(frame.data, 0, ret, index, dlen);
             index += dlen;
-            ret[index] = statusBytes[0];
-            ret[index + 1] = statusBytes[1];
+            if (statusBytes != null) {
+                ret[index] = statusBytes[0];
+                ret[index + 1] = statusBytes[1];
+            }
         }
         return ret;
     }
