@@ -125,7 +125,7 @@ public class CardFrame {
                 index += 1;
 
                 cardFrame.calculatedLrc = new byte[1];
-                // Computed from the hex text independently of receivedLrc; checkLrc compares the
+                // Computed from the decoded frame bytes independently of receivedLrc; checkLrc compares the
                 // two.
                 cardFrame.calculatedLrc = computeLrc(frameHex, frameLength);
             }
@@ -319,7 +319,7 @@ public class CardFrame {
 
     public static byte[] computeLrc(String frameHex, int frameLength)
     {
-        byte[] frameBytes = ByteUtil.toBytes(frameHex);
+        byte[] frameBytes = HexUtil.hexToBytes(frameHex);
         return new byte[]{ ByteUtil.calcLrc(frameBytes, 3, frameLength - 5) };
     }
 
