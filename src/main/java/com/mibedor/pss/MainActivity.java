@@ -62,7 +62,7 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Returns null until the first onCreate has run.
+	 * Returns null until the first onCreate has run, and again once that activity is destroyed.
 	 */
 	public static MainActivity getInstance() {
 		return instance;
@@ -185,6 +185,9 @@ public class MainActivity extends BaseFragmentActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 }
