@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         isLogin = true;
                     } else {
                         if (jumpWebUrl.contains("?")) {
-                            if (jumpWebUrl.contains("&")) {
+                            if (!jumpWebUrl.endsWith("?") && !jumpWebUrl.endsWith("&")) {
                                 jumpWebUrl = jumpWebUrl + "&tm=" + System.currentTimeMillis();
                             } else {
                                 jumpWebUrl = jumpWebUrl + "tm=" + System.currentTimeMillis();
@@ -771,10 +771,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private static String getMacAddress() {
         String WifiAddress = null;
+        BufferedReader reader = null;
         try {
-            WifiAddress = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))).readLine();
+            reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
+            WifiAddress = reader.readLine();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return WifiAddress;
     }

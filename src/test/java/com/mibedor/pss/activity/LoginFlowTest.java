@@ -113,11 +113,14 @@ public class LoginFlowTest {
         server.data().getAsJsonObject("devices").add("DEV1", device);
         server.data().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("userId", "U77");
         server.data().getAsJsonObject("shops").getAsJsonObject("SHOP1").getAsJsonObject("ticket").addProperty("print_ticket_remark", "欢迎再来");
+        server.data().addProperty("homePage", "mobile_mmp/html/pages/index/index.html?from=app");
         LoginActivity login = login("demo", "demo123");
         await(() -> login.isFinishing());
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(DSWebActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getStringExtra("web_url").startsWith("http://127.0.0.1:" + server.port() + "/mobile_mmp/"));
+        // the home page's own parameter stays as the server gave it
+        assertTrue(home.getStringExtra("web_url"), home.getStringExtra("web_url").contains("/index.html?from=app&tm="));
         assertEquals("SHOP1", PreferenceUtils.getPrefString(app, "shopNo", ""));
 
         DSWebActivity web = Robolectric.buildActivity(DSWebActivity.class, home).setup().get();
