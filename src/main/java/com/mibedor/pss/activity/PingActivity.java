@@ -45,6 +45,9 @@ public class PingActivity extends BaseActivity {
 	private TitleBarView titleBarView;
 	private AlertDialog mDialog;
 	private BLWebView webView;
+	private Thread pingThread;
+	private volatile Process pingProcess;
+	private boolean destroyed;
 
 	private static final String PING_IP = "203.0.113.10";
 
@@ -53,6 +56,14 @@ public class PingActivity extends BaseActivity {
 	 * carries the cumulative ping output.
 	 */
 	private Handler mHandler = new Handler() {
+
+		@Override
+		public void dispatchMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
+			super.dispatchMessage(msg);
+		}
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -98,6 +109,20 @@ public class PingActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		mHandler.removeCallbacksAndMessages(null);
+		if (pingThread != null) {
+			pingThread.interrupt();
+		}
+		Process p = pingProcess;
+		if (p != null) {
+			p.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initView() {
 		
 	}
@@ -132,6 +157,9 @@ public class PingActivity extends BaseActivity {
 	 * 发起Ping
 	 */
 	private void executePing() {
+		if (pingThread != null && pingThread.isAlive()) {
+			return;
+		}
 		count = et_count.getText().toString();
 		size = et_size.getText().toString();
 		time = et_time.getText().toString();
@@ -159,7 +187,7 @@ public class PingActivity extends BaseActivity {
 		final PingBean pingBean = new PingBean();
 		final String shopNo = PreferenceUtils.getPrefString(getApplicationContext(), "shopNo", "");
 		
-		new Thread(new Runnable() {
+		pingThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String pingCmd = "ping";
@@ -173,11 +201,13 @@ public class PingActivity extends BaseActivity {
 				// the address to test is the setting ping_ip, PING_IP when unset
 				pingCmd += count + time + size + PreferenceUtils.getPrefString(getApplicationContext(), "ping_ip", PING_IP);
 				Process process = null;
+				boolean lossParsed = false;
 				DataOutputStream dos = null;
 				BufferedReader successReader = null;
 				BufferedReader errorReader = null;
 				try {
 					process = Runtime.getRuntime().exec(pingCmd);
+					pingProcess = process;
 					// 获取返回结果
 					successReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 					errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
@@ -220,7 +250,7 @@ public class PingActivity extends BaseActivity {
 							pingBean.setInspectIp(FileUtils.getIPAddress(getApplication()));
 							pingBean.setMachineModel(Build.MODEL);
 
-							postResult(pingBean);
+							lossParsed = true;
 						}
 						if(lineStr.contains("avg")){
 							
@@ -269,10 +299,22 @@ public class PingActivity extends BaseActivity {
 					if (process != null) {
 						process.destroy();
 					}
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (waitingDialog.isShowing()) {
+								waitingDialog.dismiss();
+							}
+						}
+					});
+					if (lossParsed) {
+						postResult(pingBean);
+					}
 				}
 				
 			}
-		}).start();
+		});
+		pingThread.start();
 		
 	}
 

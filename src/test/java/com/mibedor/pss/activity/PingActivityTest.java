@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -56,5 +58,21 @@ public class PingActivityTest {
         assertTrue(String.valueOf(shown), shown.toString().contains("丢包率：0%"));
         // the ping went to the address of the setting ping_ip
         assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("PingActivity").stream().anyMatch(l -> l.msg.contains("PING 127.0.0.1 ")));
+    }
+
+    @Test
+    public void unknownAddressClosesTheWaitingDialog() throws Exception {
+        PreferenceUtils.setPrefString(app, "server_ip", "127.0.0.1:1");
+        PreferenceUtils.setPrefBoolean(app, "isHttpss", false);
+        PreferenceUtils.setPrefString(app, "ping_ip", "no.such.host.invalid");
+        PingActivity ping = Robolectric.buildActivity(PingActivity.class).setup().get();
+        ((TextView) ping.findViewById(R.id.edit_count)).setText("2");
+        ((TextView) ping.findViewById(R.id.edit_size)).setText("32");
+        ((TextView) ping.findViewById(R.id.edit_time)).setText("0");
+        ping.findViewById(R.id.btn_ping).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        // ping answers only on its error stream
+        LoginFlowTest.await(() -> !waiting.isShowing());
     }
 }
