@@ -129,6 +129,14 @@ public class WelcomeActivity extends BaseActivity implements NfcCallBack {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(startAct);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获取web版本
      */

@@ -107,6 +107,14 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void splashLeftBeforeItsDelayOpensNoLogin() throws Exception {
+        PreferenceUtils.setPrefBoolean(app, "IS_DELETE_DEFAULT_IP", false);
+        Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3600, TimeUnit.MILLISECONDS);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void storedUserLogsInAndTheWebHomeAnswersThroughItsBridge() throws Exception {
         JsonObject device = new JsonObject();
         device.addProperty("devCode", "DEV1");
