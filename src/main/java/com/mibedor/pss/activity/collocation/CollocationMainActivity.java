@@ -117,6 +117,9 @@ public class CollocationMainActivity extends CollocationBaseActivity {
 		// Buttons are re-placed on every resume, so a season changed while away shows the right
 		// layout.
 		setBtnLocation();
+		if (deviceType == 1 && NetUtil.isNetworkAvailable(getApplicationContext())) {
+			initDataHandleDeviceType();
+		}
 		Log.e(TAG, "CollocationMainActivity - onResume");
 	}
 

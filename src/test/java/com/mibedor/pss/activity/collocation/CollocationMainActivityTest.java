@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -123,6 +124,8 @@ public class CollocationMainActivityTest {
         PreferenceUtils.setPrefString(app, "seasonNo", "S1");
 
         CollocationMainActivity home = Robolectric.buildActivity(CollocationMainActivity.class).setup().get();
+        // The big screen keeps the old-style buttons hidden once resumed.
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.ll_main_old).getVisibility());
         assertTrue(idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null));
         assertEquals(OccasionsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
