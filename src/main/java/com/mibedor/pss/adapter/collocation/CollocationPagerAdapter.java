@@ -118,7 +118,7 @@ public class CollocationPagerAdapter extends PagerAdapter {
                     shoeRelativeLayout.setVisibility(View.VISIBLE);
                     RemoteImageView shoeImageView = (RemoteImageView) view.findViewById(R.id.shoeImageView);
                     //按季度配置显示双鞋图或单鞋图
-                    if (seasonMain.getDisplay2ndImageFlag()==1){
+                    if (seasonMain == null || seasonMain.getDisplay2ndImageFlag()==1){
                         imagePath = "item/" + shoe.getDoubleShoePic();
                     }else {
                         imagePath = "item/" + shoe.getSingleShoePic();
@@ -142,7 +142,7 @@ public class CollocationPagerAdapter extends PagerAdapter {
             });
 
             //是否闪烁
-            if (seasonMain.getDisplayTipFlag() == 0) {
+            if (seasonMain != null && seasonMain.getDisplayTipFlag() == 0) {
                 tipsButton.setVisibility(View.INVISIBLE);
             } else {
                 Animation alphaAnimation = new AlphaAnimation(0, 1);

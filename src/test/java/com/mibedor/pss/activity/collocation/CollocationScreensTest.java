@@ -161,6 +161,16 @@ public class CollocationScreensTest {
     }
 
     @Test
+    public void thePagerOpensWhenTheSeasonHasNoStoredRow() {
+        app.getDaoSession().getSeasonMainDao().deleteAll();
+        Intent intent = new Intent(app, CollocationActivity.class).putExtra("isApkSkip", true).putExtra("itemCode", "I011");
+        CollocationActivity pager = Robolectric.buildActivity(CollocationActivity.class, intent).setup().get();
+        ViewPager viewPager = (ViewPager) pager.findViewById(R.id.viewPager);
+        assertEquals(1, viewPager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, viewPager.findViewById(R.id.tipsButton).getVisibility());
+    }
+
+    @Test
     public void shoesListOpensTheCollocationsOfTheTappedShoe() {
         ShoesActivity shoes = Robolectric.buildActivity(ShoesActivity.class).setup().get();
         se.emilsjolander.stickylistheaders.StickyListHeadersListView list =
