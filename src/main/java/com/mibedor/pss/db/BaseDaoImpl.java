@@ -27,7 +27,7 @@ public abstract class BaseDaoImpl<T, ID> {
         try {
             mRawDao.createOrUpdate(bean);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
