@@ -28,7 +28,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 	public static final String DB_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.bellepss";
 
 	public DbHelper(Context context) {
-		super(context, DB_DIR + File.separator + DATABASE_NAME, null, DATABASE_VERSION);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 	* 
 	*/
 	public DbHelper(Context context, String databaseName, SQLiteDatabase.CursorFactory factory, int databaseVersion) {
-		super(context, DB_DIR + File.separator + DATABASE_NAME, null, DATABASE_VERSION);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	@Override
