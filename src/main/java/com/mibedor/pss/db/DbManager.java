@@ -95,6 +95,7 @@ public class DbManager {
             dao.getConnectionSource().getReadWriteConnection().commit(savepoint);
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new IllegalStateException("commit failed", e);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
