@@ -101,6 +101,10 @@ public class FileInfoDtoDaoImpl {
      */
     public void resetData(String url){
         FileInfoDto fileInfoDto=queryData(url);
+        if (fileInfoDto == null) {
+            Logger.e(TAG, "resetData()::no record for url!!!");
+            return;
+        }
         fileInfoDto.setFinished(0L);
         fileInfoDto.setLength(0L);
         fileInfoDtoDao.update(fileInfoDto);
