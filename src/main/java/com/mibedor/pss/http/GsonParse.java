@@ -10,8 +10,8 @@ public class GsonParse {
      * 获取Json数据
      */
     public static String getString(JsonObject object, String key) {
-        // An empty string comes back only for a null object or an empty key.
-        return object == null || TextUtils.isEmpty(key) ? "" : object.get(key).getAsString();
+        // An empty string comes back for a null object, an empty key, or a missing or null value.
+        return object == null || TextUtils.isEmpty(key) || !object.has(key) || object.get(key).isJsonNull() ? "" : object.get(key).getAsString();
     }
 
     /**
