@@ -148,19 +148,25 @@ public class HttpEngine {
     }
 
     /**
-     * Keeps in memory only the cookie list from the most recent response that set cookies. That
-     * list is sent to every host.
+     * Keeps in memory only the cookie list from the most recent response that set cookies. Only
+     * the cookies in that list whose domain matches a request's host are sent with it.
      */
     class LocalCookieJar implements CookieJar {
         List<Cookie> cookies;
 
         @Override
         public List<Cookie> loadForRequest(HttpUrl httpUrl) {
+            List<Cookie> matching = new ArrayList<Cookie>();
             if (cookies != null) {
-                return cookies;
-            } else {
-                return new ArrayList<Cookie>();
+                for (Cookie cookie : cookies) {
+                    // sent only to the host the cookie belongs to, on any of its paths
+                    if (httpUrl.host().equals(cookie.domain())
+                            || !cookie.hostOnly() && httpUrl.host().endsWith("." + cookie.domain())) {
+                        matching.add(cookie);
+                    }
+                }
             }
+            return matching;
         }
 
         @Override
