@@ -51,7 +51,10 @@ public class MyDownloadListener implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         // Runs on OkHttp's worker thread, so the blocking file writes happen off the main thread.
-        boolean isSave = save(response);
+        boolean isSave = response.isSuccessful() && save(response);
+        if (!response.isSuccessful()) {
+            response.close();
+        }
         if (isSave) {
             mHandler.post(new SuccessRunnable());
         } else {

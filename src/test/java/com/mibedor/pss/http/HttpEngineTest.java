@@ -155,7 +155,7 @@ public class HttpEngineTest {
     public void downloadReportsProgressAndSavesTheFile() throws Exception {
         final java.io.File target = dir.newFile("update.apk");
         final StringBuilder events = new StringBuilder();
-        engine.downloadProgress("http://127.0.0.1:" + server.port() + "/files/pss-2.0.0.apk", target.getPath(), new DownloadListener() {
+        DownloadListener listener = new DownloadListener() {
             public void onDownloadSuccess(String path) {
                 events.append("done:").append(path.equals(target.getPath()));
             }
@@ -167,13 +167,25 @@ public class HttpEngineTest {
             public void onDownloadFail(String message) {
                 events.append("fail:").append(message);
             }
-        });
+        };
+        engine.downloadProgress("http://127.0.0.1:" + server.port() + "/files/pss-2.0.0.apk", target.getPath(), listener);
         long end = System.currentTimeMillis() + 10000;
         while (!events.toString().contains("done") && !events.toString().contains("fail") && System.currentTimeMillis() < end) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertTrue(events.toString(), events.toString().contains("all:12 ") && events.toString().endsWith("done:true"));
+        assertEquals("stand-in APK", new String(java.nio.file.Files.readAllBytes(target.toPath()), "UTF-8"));
+
+        // A file the server doesn't have fails and leaves the saved one as it was.
+        events.setLength(0);
+        engine.downloadProgress("http://127.0.0.1:" + server.port() + "/files/pss-9.9.9.apk", target.getPath(), listener);
+        end = System.currentTimeMillis() + 10000;
+        while (!events.toString().contains("done") && !events.toString().contains("fail") && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(events.toString(), events.toString().endsWith("fail:下载失败"));
         assertEquals("stand-in APK", new String(java.nio.file.Files.readAllBytes(target.toPath()), "UTF-8"));
     }
 }
