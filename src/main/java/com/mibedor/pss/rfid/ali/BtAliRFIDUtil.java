@@ -39,6 +39,7 @@ public class BtAliRFIDUtil implements IRFIDHelper {
     private boolean isShoes = true;
     private int beeperMode = MANY_LABLE_ONE_SOUND;
     private volatile boolean scanning;
+    private volatile Thread scanThread;
 
     private BtAliRFIDUtil(Context context) {
         this.context = context.getApplicationContext();
@@ -87,12 +88,20 @@ public class BtAliRFIDUtil implements IRFIDHelper {
     public void startScan() {
         if (scanning) return;
         scanning = true;
-        reader.setBeep(beeperMode != MUTE);
-        reader.startInventoryTag();
-        notifyScanning(true);
-        new Thread(() -> {
+        Thread previous = scanThread;
+        Thread thread = new Thread(() -> {
+            if (previous != null) {
+                try {
+                    previous.join();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            reader.setBeep(beeperMode != MUTE);
+            reader.startInventoryTag();
+            notifyScanning(true);
             Set<String> reported = new HashSet<>();
-            while (scanning) {
+            while (scanning && scanThread == Thread.currentThread()) {
                 UHFTAGInfo tag = reader.readTagFromBuffer();
                 if (tag == null) {
                     try {
@@ -112,7 +121,9 @@ public class BtAliRFIDUtil implements IRFIDHelper {
                 if (listener != null) listener.onInventoryTagEnd();
             });
             notifyScanning(false);
-        }, "bt-rfid-scan").start();
+        }, "bt-rfid-scan");
+        scanThread = thread;
+        thread.start();
     }
 
     private void notifyScanning(boolean on) {

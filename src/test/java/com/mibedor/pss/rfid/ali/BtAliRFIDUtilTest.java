@@ -99,6 +99,22 @@ public class BtAliRFIDUtilTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, listener.tags.size());
 
+        // Started again while scanning, the web page stops and restarts the scan at once
+        // (DSWebActivity.startScan): the new scan runs alone, reports each tag once and keeps
+        // reading tags that come into the field.
+        helper.startScan();
+        await(listener.tags, 3);
+        helper.stopScan();
+        helper.startScan();
+        await(listener.tags, 5);
+        device.addTag("00FD940BB356AC800300000300090000", "E28011002000777788889999", "", "12345678", "00000000", -50f);
+        await(listener.tags, 6);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, listener.tags.size());
+        helper.stopScan();
+        Thread.sleep(300);
+
         helper.writeTagsIsSold(XbRFIDHelperTest.EPC, new ArrayList<>(Arrays.asList("00000000", "11111111", "12345678")), true);
         await(listener.writes, 1);
         assertEquals(Arrays.asList(true), listener.writes);
