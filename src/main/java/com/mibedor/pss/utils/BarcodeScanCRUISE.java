@@ -73,8 +73,8 @@ public class BarcodeScanCRUISE {
             setScanResultBroadcast_C70_C66();
         } else {
             Intent intent = new Intent("com.android.scanner.service_settings");
-            intent.putExtra("action_barcode_broadcast", "com.android.server.scannerservice.broadcastbl");
-            intent.putExtra("key_barcode_broadcast", "scannerdata");
+            intent.putExtra("action_barcode_broadcast", SCAN_ACTION);
+            intent.putExtra("key_barcode_broadcast", SCANACTION_KEY_NAME);
             context.sendBroadcast(intent);
         }
     }
@@ -85,8 +85,8 @@ public class BarcodeScanCRUISE {
         context.sendBroadcast(intent);
 
         Intent intent1 = new Intent("com.rscja.scanner.action.SCAN_RESULT_BROADCAST");
-        intent1.putExtra("resultAction", "com.android.server.scannerservice.broadcastbl");
-        intent1.putExtra("data", "scannerdata");
+        intent1.putExtra("resultAction", SCAN_ACTION);
+        intent1.putExtra("data", SCANACTION_KEY_NAME);
         context.sendBroadcast(intent1);
     }
 
@@ -139,7 +139,7 @@ public class BarcodeScanCRUISE {
             }
             if (intent.getAction().equals(SCAN_ACTION)) { // 监听intent，拿到扫描数据
                 String data = intent.getStringExtra(SCANACTION_KEY_NAME);
-                String barcodeStr = data.trim();
+                String barcodeStr = data == null ? "" : data.trim();
                 Log.e(TAG, "barcodeStr = " + barcodeStr);
                 if (resultListener != null && !TextUtils.isEmpty(barcodeStr)) {
                     if (autoNotification) {
