@@ -232,7 +232,7 @@ public class CheckUpdateUtil {
                     i.setAction(Intent.ACTION_VIEW);
 
                     try {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //设置标记
                             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //添加读取权限标记
                             i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION); //添加写入权限标记
@@ -295,7 +295,7 @@ public class CheckUpdateUtil {
                     // 外部打开操作
                     intent.setAction(Intent.ACTION_VIEW);
                     try {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //设置标记
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //添加读取权限标记
                             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION); //添加写入权限标记
@@ -332,6 +332,9 @@ public class CheckUpdateUtil {
 
                 @Override
                 public void onDownloadFail(String msg) {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     ToastUtil.toasts(context, "下载失败：" + msg);
                 }
 
@@ -375,6 +378,8 @@ public class CheckUpdateUtil {
             }
 
             HttpsURLConnection conn = null;
+            InputStream is = null;
+            RandomAccessFile rwd = null;
             try {
                 URL url = new URL(this.url);
                 conn = (HttpsURLConnection) url.openConnection();
@@ -383,9 +388,9 @@ public class CheckUpdateUtil {
                 conn.setReadTimeout(20000);
                 File file = new File(filePath);
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     byte[] b = new byte[4096];
-                    RandomAccessFile rwd = new RandomAccessFile(file, "rwd");
+                    rwd = new RandomAccessFile(file, "rwd");
                     for (int len; (len = is.read(b)) != -1; ) {
                         rwd.write(b, 0, len);
                         downloadFinish += len;
@@ -399,6 +404,11 @@ public class CheckUpdateUtil {
                     Message msg = new Message();
                     msg.what = 0x200;
                     handler.sendMessage(msg);
+                } else {
+                    Message msg = new Message();
+                    msg.what = 0x400;
+                    msg.obj = "HTTP " + conn.getResponseCode();
+                    handler.sendMessage(msg);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -407,6 +417,20 @@ public class CheckUpdateUtil {
                 msg.obj = e.getMessage();
                 handler.sendMessage(msg);
             } finally {
+                if (rwd != null) {
+                    try {
+                        rwd.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 if (conn != null) {
                     conn.disconnect();
                 }
