@@ -78,6 +78,7 @@ public class DasBTPrinterUtil extends PrinterCode {
     List<TransferTmsBean> mTransferTmsJson;//店间调拨入库TMS标签打印
     DailyPrintBean dailyPrintBean;//日报
     String mEPaySummaryJson;
+    private volatile boolean printing;//打印任务进行中
     @SuppressLint("HandlerLeak")
     private final Handler mHandler = new Handler() {
 
@@ -92,10 +93,15 @@ public class DasBTPrinterUtil extends PrinterCode {
                     // Every "connected" message prints whatever tagPosition and data were stored
                     // last. A second entry call made before this message arrives replaces the
                     // first job's data.
+                    printing = true;
                     ThreadUtils.getInstance().excute(new Runnable() {
                         @Override
                         public void run() {
-                            handlePrintTagShunt();//打印
+                            try {
+                                handlePrintTagShunt();//打印
+                            } finally {
+                                printing = false;
+                            }
                         }
                     });
                     break;
@@ -202,6 +208,15 @@ public class DasBTPrinterUtil extends PrinterCode {
         }
         openDasBT();
         connectBTPrinter();
+    }
+
+    /*打印任务进行中时提示并返回true*/
+    private boolean isPrinting() {
+        boolean busy = printing;
+        if (busy) {
+            ToastUtil.toasts(context, "正在打印，请稍候...");
+        }
+        return busy;
     }
 
     /*按打印项分流打印，完成后断开蓝牙*/
@@ -359,6 +374,7 @@ public class DasBTPrinterUtil extends PrinterCode {
     /*销售小票打印*/
     public void localSaleListPrint(SalePrintDto salePrintDto, List<SalesDtlBean> orderDtlList,
                                    List<OrderPayWayBean> orderPayWayList, List<CustomerCards> customerCardsList, int position) {
+        if (isPrinting()) return;
         this.salePrintDto = salePrintDto;
         this.orderDtlList = orderDtlList;
         this.orderPayWayList = orderPayWayList;
@@ -368,18 +384,21 @@ public class DasBTPrinterUtil extends PrinterCode {
     }
     /*ShoppingListPrint商城（订单——运单）*/
     public void printShoppingList(ShoppingListBean shoppingListBean, int position) {
+        if (isPrinting()) return;
         this.shoppingListBean = shoppingListBean;
         this.tagPosition = position;
         printDas();
     }
     /*线上实物标签打印*/
     public void onlineSaleGoodListPrint(List<GoodTagBean> list, int position) {
+        if (isPrinting()) return;
         this.goodTagBeanList = list;
         this.tagPosition = position;
         printDas();
     }
     /*SFExpress顺丰物流标签打印*/
     public void printSFExpress(ExpressInfoBean expressInfoBean, int i) {
+        if (isPrinting()) return;
         this.expressInfoBean = expressInfoBean;
         this.tagPosition = i;
         printDas();
@@ -387,6 +406,7 @@ public class DasBTPrinterUtil extends PrinterCode {
 
     /*JDExpress京东物流标签打印*/
     public void printJDExpress(ExpressJDInfoBean expressInfoBean, int i) {
+        if (isPrinting()) return;
         this.expressJDInfoBean = expressInfoBean;
         this.tagPosition = i;
         printDas();
@@ -394,6 +414,7 @@ public class DasBTPrinterUtil extends PrinterCode {
 
     /*销售凭证打印*/
     public void SaleVoucherPrint(SalePrintDto salePrintDto, List<SalesDtlBean> orderDtlList, int position) {
+        if (isPrinting()) return;
         this.salePrintDto = salePrintDto;
         this.orderDtlList = orderDtlList;
         this.tagPosition = position;
@@ -406,6 +427,7 @@ public class DasBTPrinterUtil extends PrinterCode {
                                      List<OrderPayWayBean> orderPayWayList,
                                      List<CustomerCards> customerCardsList,
                                      int position) {
+        if (isPrinting()) return;
         this.salePrintDto = salePrintDto;
         this.orderDtlList = orderDtlList;
         this.orderPayWayList = orderPayWayList;
@@ -416,6 +438,7 @@ public class DasBTPrinterUtil extends PrinterCode {
 
     /*银行支付签名*/
     public void PrintBankPaySignedList(Bitmap bitmap, int position) {
+        if (isPrinting()) return;
         this.mBitmap = bitmap;
         this.tagPosition = position;
         printDas();
@@ -423,6 +446,7 @@ public class DasBTPrinterUtil extends PrinterCode {
 
     /*日报*/
     public void printDaySettle(DailyPrintBean dailyPrintBean, int position) {
+        if (isPrinting()) return;
         this.dailyPrintBean = dailyPrintBean;
         this.tagPosition = position;
         printDas();
@@ -430,6 +454,7 @@ public class DasBTPrinterUtil extends PrinterCode {
 
     /*银联当日收银汇总小票打印*/
     public void printEPosTodaySummary(String json, int position) {
+        if (isPrinting()) return;
         this.mEPaySummaryJson = json;
         this.tagPosition = position;
         printDas();
@@ -437,6 +462,7 @@ public class DasBTPrinterUtil extends PrinterCode {
 
     /*店间调拨入库TMS标签打印*/
     public void printTransferTMS(List<TransferTmsBean> json, int position) {
+        if (isPrinting()) return;
         this.tagPosition = position;
         this.mTransferTmsJson = json;
         printDas();
@@ -1185,7 +1211,7 @@ public class DasBTPrinterUtil extends PrinterCode {
                 // settle 50 gives "50.0" and prints "50%". Tag 100, settle 95.5 prints "95.5%".
                 String dStr = "" + new BigDecimal(100).multiply(bd).doubleValue();
                 String[] tmp = dStr.split("\\.");
-                if (isZero(tmp[1])) {
+                if (isZero("0." + tmp[1])) {
                     discount = tmp[0] + "%";
                 } else {
                     if (tmp[1].length() >= 2) {// 保留2位小数
@@ -1718,8 +1744,8 @@ public class DasBTPrinterUtil extends PrinterCode {
             if(dailyPrintBean.getPromotionVoMap() != null && dailyPrintBean.getPromotionVoMap().getRows() != null){
                 count += dailyPrintBean.getPromotionVoMap().getRows().size();
             }
-            if(dailyPrintBean.getBrandVoMap() != null && dailyPrintBean.getBrandVoMap().getRows() != null){
-                count += dailyPrintBean.getBrandVoMap().getRows().size();
+            if(dailyPrintBean.getBrandUnitVoMap() != null && dailyPrintBean.getBrandUnitVoMap().getRows() != null){
+                count += dailyPrintBean.getBrandUnitVoMap().getRows().size();
             }
             if(dailyPrintBean.getSalePaywayVoMap() != null && dailyPrintBean.getSalePaywayVoMap().getRows() != null){
                 // Payway rows are rounded up to an even count. Example: 3 payways count as 4.

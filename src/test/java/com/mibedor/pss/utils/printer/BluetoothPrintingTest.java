@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.mibedor.base.util.PreferenceUtils;
 import com.mibedor.pss.R;
+import com.mibedor.pss.bean.SalesDtlBean;
 import com.mibedor.pss.activity.SetPrintIpActivity;
 import com.mibedor.pss.utils.DasBTPrinterUtil;
 import com.mibedor.pss.utils.PTKBluetoothPrinterUtil;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -124,6 +126,15 @@ public class BluetoothPrintingTest {
     public void saleVoucher() throws Exception {
         check(ALL, u -> call(u, "SaleVoucherPrint", PrintSamples.sale(false), PrintSamples.lines(), 9),
                 "SO24061501", "IC7001", "699", "IC7002", "498", "1197");
+    }
+
+    @Test
+    public void discountWithALeadingZeroDecimal() throws Exception {
+        // settle 479.8 on tag 799 is 60.05% of the tag price
+        List<SalesDtlBean> lines = PrintSamples.lines();
+        lines.get(0).setSettlePrice(new BigDecimal("479.8"));
+        check(ALL, u -> call(u, "localSaleListPrint", PrintSamples.sale(false), lines, PrintSamples.payways(),
+                new ArrayList<>(), 6), "SO24061501", "C01-M", "60.05%");
     }
 
     @Test
