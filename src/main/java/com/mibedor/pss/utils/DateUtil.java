@@ -109,6 +109,7 @@ public class DateUtil {
         int month = curCalendar.get(Calendar.MONTH);
         int day = curCalendar.get(Calendar.DATE);
         curCalendar.set(year, month, day, 0, 0, 0);
+        curCalendar.set(Calendar.MILLISECOND, 0);
         long curMills = curCalendar.getTimeInMillis();
 
         return curMills;
