@@ -681,7 +681,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 			// 打印结尾
 			EprintTail(salePrintDto, orderPayWayList, customerCardsList);// 暂按80mm规则打印
 			// 开始打印
-			bleAdapter.StartPrintln();
+			result = bleAdapter.StartPrintln();
 		}
 		return result;
 	}
@@ -753,7 +753,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 				for (int i = 0; i < linkList.size(); i++) {
 					if (i != 0) {
 						if (i % 2 == 0) {
-							printHight += mm2dot(3);
+							printHight += 3;
 							payString = 27;
 						}
 					}
@@ -1504,7 +1504,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 							bleAdapter.DSZPLPrintTextLine(mm2dot(1), mm2dot(tailPos + 31 + remarkHeight), null, false, fontSize, order_remark.substring(i*25, order_remark.length()) + " ");
 						} else {
 							bleAdapter.DSZPLPrintTextLine(mm2dot(1), mm2dot(tailPos + 31 + remarkHeight), null, false, fontSize, order_remark.substring(i*25, (i + 1) * 25));
-							remarkHeight += mm2dot(3);
+							remarkHeight += 3;
 						}
 					}
 				}
@@ -1873,7 +1873,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 		// 打印次数
 		int count = PreferenceUtils.getPrefInt(context, "mmp_print_pay_signature_number", 1);
 		for (int i = 0; i < count; i++) {
-			bleAdapter.SetPageLength(bmp.getHeight() + 30);
+			bleAdapter.SetPageLength(newBitmap.getHeight() + 30);
 			if (bleAdapter.connectBigImage(devicestr)) {
 				bleAdapter.printBigImage(0, 0, newBitmap.getWidth(), newBitmap.getHeight() + 40, newBitmap);
 				try {
