@@ -1466,7 +1466,7 @@ public class PTKPrintUtil extends PrinterCode {
                 // the fresh page after its header.
                 if (startHeight == 50) {
                     printShoppingListHead(shoppingListBean);
-                    tailPos = 35;
+                    tailPos = 50;
                     printShoppingListTail(shoppingListBean);
                 } else if (startHeight + 25 < 130) {
                     tailPos = startHeight + 1;
@@ -2689,7 +2689,7 @@ public class PTKPrintUtil extends PrinterCode {
                             detailPage += 1;
 
                             mSmartPrint.PrintText(3, 30, 0, 0, 1, 1, "");//走纸
-                            if (detailPage * 0 <= nDetail) {
+                            if (detailPage * 300 <= nDetail) {
                                 mSmartPrint.SetPageLength(mm2inch(302));
                             } else {
                                 mSmartPrint.SetPageLength(mm2inch(nDetail % 300 + homemmH));
@@ -2988,6 +2988,7 @@ public class PTKPrintUtil extends PrinterCode {
         int addHight = 30;//增高的单位
         int length = 53;
         int z = 1;
+        this.ocOrderDtlList = ocOrderDtlList;
         if (ocOrderDtlList != null) {
             if (ocOrderDtlList != null && ocOrderDtlList.size() > 0) {
                 int num = ocOrderDtlList.size();
@@ -3098,7 +3099,7 @@ public class PTKPrintUtil extends PrinterCode {
                     //直接打印数据
                     mSmartPrint.PrintText(3, 30, 0, 0, 1, 1, "");
                     mSmartPrint.SetPageLength(mm2inch(130));//创建水平页面
-                    NewprintHead(salePrintDto);
+                    NewprintHead(mainDto);
                     tailPos = 53;
                     NewprintTail(paywayList, mainDto);
                 }
@@ -3448,8 +3449,8 @@ public class PTKPrintUtil extends PrinterCode {
         }
 
         // 图片
-        resizeImage(FileUtils.getBitmap(salePrintDto.getPrintLogo()),200,200);
-        // The same QR bitmap is drawn twice, at 22 mm and at 59 mm. A drawing exception only drops
+        Bitmap logo = resizeImage(FileUtils.getBitmap(salePrintDto.getPrintLogo()),200,200);
+        // The QR code is drawn at 22 mm and the logo at 59 mm. A drawing exception only drops
         // that image, and the rest of the ticket still prints.
         Bitmap bitmap = resizeImage(FileUtils.getBitmap(salePrintDto.getQrcode()),200,200);
         if(bitmap!=null){
@@ -3460,9 +3461,9 @@ public class PTKPrintUtil extends PrinterCode {
         }
 
 
-        if(bitmap!=null){
+        if(logo!=null){
             try {
-                mSmartPrint.DSZPLDrawGraphics(mm2inch(59), printHeight+0.98, bitmap);
+                mSmartPrint.DSZPLDrawGraphics(mm2inch(59), printHeight+0.98, logo);
             } catch (Exception e) {
             }
 
@@ -4924,8 +4925,8 @@ public class PTKPrintUtil extends PrinterCode {
             if (dailyPrintBean.getPromotionVoMap() != null && dailyPrintBean.getPromotionVoMap().getRows() != null) {
                 payCount += dailyPrintBean.getPromotionVoMap().getRows().size();
             }
-            if (dailyPrintBean.getBrandVoMap() != null && dailyPrintBean.getBrandVoMap().getRows() != null) {
-                payCount += dailyPrintBean.getBrandVoMap().getRows().size();
+            if (dailyPrintBean.getBrandUnitVoMap() != null && dailyPrintBean.getBrandUnitVoMap().getRows() != null) {
+                payCount += dailyPrintBean.getBrandUnitVoMap().getRows().size();
             }
 
             if (dailyPrintBean.getSalePaywayVoMap() != null && dailyPrintBean.getSalePaywayVoMap().getRows() != null) {
@@ -5166,9 +5167,9 @@ public class PTKPrintUtil extends PrinterCode {
 						&& dailyPrintBean.getPromotionVoMap().getRows() != null) {
 					rowNum += dailyPrintBean.getPromotionVoMap().getRows().size();
 				}
-				if (dailyPrintBean.getBrandVoMap() != null
-						&& dailyPrintBean.getBrandVoMap().getRows() != null) {
-					rowNum += dailyPrintBean.getBrandVoMap().getRows().size();
+				if (dailyPrintBean.getBrandUnitVoMap() != null
+						&& dailyPrintBean.getBrandUnitVoMap().getRows() != null) {
+					rowNum += dailyPrintBean.getBrandUnitVoMap().getRows().size();
 				}
 				if (dailyPrintBean.getSalePaywayVoMap() != null
 						&& dailyPrintBean.getSalePaywayVoMap().getRows() != null) {
@@ -5839,7 +5840,7 @@ public class PTKPrintUtil extends PrinterCode {
 			if(yPos==50){//刚好换页时，在新页上打印表头和尾部
 				TYGDprintHead(salePrintDto);
 				tailPos=50;
-				TYprintTail(orderPayWayList,salePrintDto);
+				TYGDprintTail(orderPayWayList,salePrintDto);
 			}else if((yPos+25+weixin_mm)<130){
 				// The totals start 1 mm under the last row.
 				tailPos=yPos+1;
