@@ -386,6 +386,7 @@ public class PrintUtil extends PrinterCode {
                                         }
 
                                     }
+                                    isPrinting = false;
 
 
                                 }
@@ -461,7 +462,7 @@ public class PrintUtil extends PrinterCode {
                                     // Each tag is printed getCount() times. Only the result of its
                                     // last print decides the toast. A tag with count 0 reuses the
                                     // previous tag's result, which is false for the first tag. An
-                                    // empty list shows no toast and leaves the flag true.
+                                    // empty list shows no toast.
                                     for (int i = 0; i < goodTagBeanList.size(); i++) {
                                         for(int j=0 ;j<goodTagBeanList.get(i).getCount();j++){
                                             // The tag index, the list size and the copy index j
@@ -481,6 +482,7 @@ public class PrintUtil extends PrinterCode {
                                             isPrinting = false;
                                         }
                                     }
+                                    isPrinting = false;
 
 
                                 }
@@ -489,7 +491,6 @@ public class PrintUtil extends PrinterCode {
                             ThreadUtils.getInstance().excute(new Runnable() {
                                 @Override
                                 public void run() {//开始打印
-                                    isPrinting = false;
                                     boolean isSuccess = false;
                                     for (int i = 0; i < num_sale_ticket_pda; i++) {
                                         if (print_ticket_size == 0) {//票据尺寸参数
@@ -511,6 +512,7 @@ public class PrintUtil extends PrinterCode {
                                             isPrinting = false;
                                         }
                                     }
+                                    isPrinting = false;
 
 
                                 }
@@ -579,7 +581,6 @@ public class PrintUtil extends PrinterCode {
                             ThreadUtils.getInstance().excute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    isPrinting = false;
                                     boolean isSuccess = false;
                                     for (int i = 0; i < num_sale_ticket_pda; i++) {
                                         if (print_ticket_size == 0) {//票据尺寸参数
@@ -602,6 +603,7 @@ public class PrintUtil extends PrinterCode {
                                         }
 
                                     }
+                                    isPrinting = false;
 
 
                                 }
@@ -670,7 +672,7 @@ public class PrintUtil extends PrinterCode {
 
                                     // Each TransferTmsBean is sent as a separate print, in list
                                     // order. A failed item doesn't stop the rest. An empty list
-                                    // shows no toast and leaves the flag true.
+                                    // shows no toast.
                                     for (int i = 0; i < mTransferTmsJson.size(); i++) {
                                         boolean isSuccess = barcodeTMSPrint(mTransferTmsJson.get(i));
                                         if (isSuccess) {
@@ -687,6 +689,7 @@ public class PrintUtil extends PrinterCode {
                                         }
 
                                     }
+                                    isPrinting = false;
 
 
                                 }
@@ -1014,6 +1017,7 @@ public class PrintUtil extends PrinterCode {
 				if (!TextUtils.isEmpty(currentSSid)) {
 					if (isPrinting) {
 						ToastUtil.toasts(context, "打印任务已提交，如需再次打印请稍后再试");
+						isStamp = true;
 					} else {
 						// 打印机打印设置
 						if (mSmartPrint == null) {
@@ -2858,7 +2862,7 @@ public boolean PrintExpressTAGTest(ExpressInfoBean expressInfo) {
 						mSmartPrint.DSZPLSetCutter(1, true);
 						y++;
 						mSmartPrint.PrintText(3, 30, 0, 0, 1, 1, "");
-						ox = 40;
+						ox = 50;
 						printH = true;
 					}
 				}

@@ -254,6 +254,21 @@ public class WifiPrintingTest {
     }
 
     @Test
+    public void emptyTransferListLeavesThePrinterFree() throws Exception {
+        for (int f : ALL) {
+            Object util = family(f);
+            call(util, "printTransferTMS", new ArrayList<TransferTmsBean>(), 24);
+            long end = System.currentTimeMillis() + 3000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertInOrder(f, print(f, u -> call(util, "SaleVoucherPrint", PrintSamples.sale(false), PrintSamples.lines(), 9)),
+                    "SO24061501", "IC7001-M", "IC7002-L");
+        }
+    }
+
+    @Test
     public void defectTag() throws Exception {
         String json = "{\"defectReason\":\"鞋面划伤\",\"applyNo\":\"CR2024061501\",\"itemCode\":\"IC7001\",\"sizeNo\":\"38\","
                 + "\"brandNo\":\"BL\",\"styleNo\":\"ST7001\",\"produceYear\":\"2023\",\"supplierName\":\"华东仓\","
