@@ -149,15 +149,17 @@ public class QrScanUtil {
     }
 
     /**
-     * Covers only CRUISE, CRUISE1, C66 and DT51. JS-Z2, T5000 and the AUTOIDPAD model return false
-     * here, although initModel sets up scanners for them.
+     * Covers CRUISE, CRUISE1, C66, DT51, JS-Z2 and T5000. The AUTOIDPAD model returns false
+     * here, although initModel sets up a scanner for it.
      */
     public static boolean isBarcodeScan() {
         String MODEL = Build.MODEL;
         if (MODEL.equalsIgnoreCase(PDA_20191028_DJ_CRUISE) ||
                 MODEL.equalsIgnoreCase(PDA_20200324_DJ_CRUISE1) ||
                 MODEL.equalsIgnoreCase(PDA_20191028_CW_C66) ||
-                MODEL.equalsIgnoreCase(PDA_20200522_SELDERIX_DT51)) {
+                MODEL.equalsIgnoreCase(PDA_20200522_SELDERIX_DT51) ||
+                MODEL.equalsIgnoreCase(PDA_20210108_HYC_JS_Z2) ||
+                MODEL.equalsIgnoreCase(PDA_20210108_SELDERIX_T5000)) {
             return  true;
         }
         return false;

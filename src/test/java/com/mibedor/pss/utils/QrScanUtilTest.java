@@ -1,6 +1,7 @@
 package com.mibedor.pss.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -73,6 +74,7 @@ public class QrScanUtilTest {
                 key = "barcode_string";
             }
             send(new Intent(action).putExtra(key, " " + model + "-code "));
+            assertTrue(model, QrScanUtil.isBarcodeScan());
             util.onPause();
             util.onDestroy();
         }
