@@ -98,6 +98,14 @@ public class CheckDBUpdateHttpsUtil implements OnProgressListener {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File out = new File(dir, entry.getName());
+                // Resolved as out is: an empty dir puts the entries under "/".
+                String root = new File(dir, ".").getCanonicalPath();
+                if (!root.endsWith(File.separator)) {
+                    root += File.separator;
+                }
+                if (!(out.getCanonicalPath() + File.separator).startsWith(root)) {
+                    throw new java.io.IOException("条目路径不在目标目录内: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
