@@ -30,7 +30,7 @@ public class ZPLConverter {
     public String convertFromImg(double x, double y, Bitmap image) throws IOException {
         int w = image.getWidth(), h = image.getHeight();
         int bytesPerRow = (w + 7) / 8;
-        int limit = blacknessLimitPercentage * 768 / 100;
+        int limit = blacknessLimitPercentage * 765 / 100;
         StringBuilder body = new StringBuilder();
         String previous = null;
         for (int row = 0; row < h; row++) {
