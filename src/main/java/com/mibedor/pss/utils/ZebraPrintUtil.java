@@ -773,6 +773,7 @@ public class ZebraPrintUtil extends PrinterCode {
 					if (!TextUtils.isEmpty(currentSSid)) {
 						if (isPrinting){
 							ToastUtil.toasts(context, "打印任务已提交，如需再次打印请稍后再试");
+							isStamp = true;
 						}else {
 							if (mSmartPrint == null) {
 								mSmartPrint = new ZebraSmartPrint((Activity) context, handler);
@@ -982,7 +983,7 @@ public class ZebraPrintUtil extends PrinterCode {
 				double pos = 105 - (double)linkList.get(linkList.size() - 1).getBytes("GB2312").length * 1.6 - 5;
 				double ymoneyPos = printHight;
 
-				for (int i = (linkList.size() - 1); i >= 0; i--) {
+				for (int i = (linkList.size() - 1); i > 0; i--) {
 					if (pos < 0 ){
 						pos = 95 - (double)linkList.get(i).getBytes("GB2312").length * 1.6 - 5;
 						ymoneyPos += 0.2;
@@ -997,7 +998,7 @@ public class ZebraPrintUtil extends PrinterCode {
 					ymoneyPos += 0.2;
 
 				}
-				mSmartPrint.DSZPLPrintTextLine(mm2inch(84), 0.56+ymoneyPos, fontface, false, fontSize, linkList.get(0));
+				mSmartPrint.DSZPLPrintTextLine(mm2inch(pos), 0.56+ymoneyPos, fontface, false, fontSize, linkList.get(0));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1746,7 +1747,7 @@ public class ZebraPrintUtil extends PrinterCode {
                 //检测尾页，实际就是最后一页
                 if (yPos == 50) {
                     printShoppingListHead(shoppingListBean);
-                    tailPos = 35;
+                    tailPos = 50;
                     printShoppingListTail(shoppingListBean);
                 } else if (yPos + 25 < 130) {
                     tailPos = yPos + 1;
@@ -2343,7 +2344,7 @@ public class ZebraPrintUtil extends PrinterCode {
 						//超出一页，打印当前页并开始新页
 						z++;
 						mSmartPrint.PrintText(3, 30, 0, 0, 1, 1, "");
-						if(z * 500 <= length){
+						if(z * 300 <= length){
 							mSmartPrint.SetPageLength(mm2inch(305.0));
 						}else{
 							mSmartPrint.SetPageLength(mm2inch(length % 300 + mm));
@@ -2362,7 +2363,7 @@ public class ZebraPrintUtil extends PrinterCode {
 				}else{
 					mSmartPrint.PrintText(3, 30, 0, 0, 1, 1, "");
 					mSmartPrint.SetPageLength(mm2inch(130.0));
-					NewPrintHead(salePrintDto);
+					NewPrintHead(mainDto);
 					tailPos = 53.0;
 					NewPrintTail(paywayList, mainDto);
 				}
@@ -3857,7 +3858,7 @@ public class ZebraPrintUtil extends PrinterCode {
                 // mm.
                 linePos = 105 - linkList.get(linkList.size() - 1).getBytes("GB2312").length * 1.6 - 5;
                 ymoneyPos = printHight;
-                for (int j = linkList.size() - 1; j >= 0; j--) {
+                for (int j = linkList.size() - 1; j > 0; j--) {
                     if (linePos < 0) {
                         linePos = 95 - linkList.get(j).getBytes("GB2312").length * 1.6 - 5;
                         ymoneyPos += 0.2;
@@ -3871,7 +3872,7 @@ public class ZebraPrintUtil extends PrinterCode {
                     ymoneyPos += 0.2;
                 }
 
-                mSmartPrint.DSZPLPrintTextLine(mm2inch(84), ymoneyPos + 0.56, fontface, false, fontSize, linkList.get(0));
+                mSmartPrint.DSZPLPrintTextLine(mm2inch(linePos), ymoneyPos + 0.56, fontface, false, fontSize, linkList.get(0));
 
             } catch (Exception e) {
                 e.printStackTrace();
