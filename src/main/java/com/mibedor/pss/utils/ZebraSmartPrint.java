@@ -877,8 +877,7 @@ public class ZebraSmartPrint {
 
 					String senddata = "^XA^PW" + mTagWidth + "~SD" + sdarkness + "^LH0,0^MMT^FO"
 							+ textX + "," + textY + "^BY2" + "^A0," + fotHei
-							+ "," + fotWid + "^BC," + H + "," + humanReadFlag + "," + posHumanRead + ",N^FD" + content + "^FS"
-							+ "^XZ";
+							+ "," + fotWid + "^BC," + H + "," + humanReadFlag + "," + posHumanRead + ",N^FD" + content + "^FS";
 					try {
 						zplStr += senddata;
 
@@ -889,6 +888,7 @@ public class ZebraSmartPrint {
 									fontface, bold, sizeHumanRead, String.valueOf(content.charAt(i)));
 
 						}
+						zplStr += "^XZ";
 						if (ok && re)
 							return true;
 						else
@@ -952,7 +952,7 @@ public class ZebraSmartPrint {
 				String rayQCcode;
 				String temp = qrcodeStr.replace("^", "\\5E").replace("~", "\\7E");// ~与
 																	// ^在ZPL语言中有特殊意义
-				rayQCcode = "~SD" + darkness + "^LH0,0^FO" + dotx + "," + doty + ",0^BQN,2,5,L^FH\\^FD" +
+				rayQCcode = "~SD" + (darkness < 10 ? "0" + darkness : String.valueOf(darkness)) + "^LH0,0^FO" + dotx + "," + doty + ",0^BQN,2,5,L^FH\\^FD" +
 
 						correctionLevel + "A," + temp + "^FS";
 				zplStr += rayQCcode;
@@ -971,7 +971,7 @@ public class ZebraSmartPrint {
 				String rayQCcode;
 
 				String temp = qrcodeStr.replace("^", "\\5E").replace("~", "\\7E");// ~与^在ZPL语言中有特殊意义
-				rayQCcode = "^XA^PW" + mTagWidth + "~SD" + darkness + "^LH0,0^FO" + dotx + "," + doty
+				rayQCcode = "^XA^PW" + mTagWidth + "~SD" + (darkness < 10 ? "0" + darkness : String.valueOf(darkness)) + "^LH0,0^FO" + dotx + "," + doty
 						+ ",0^BQN,2,5,L^FH\\^FD" +
 
 						correctionLevel + "A," + temp + "^FS^XZ";
@@ -1096,7 +1096,7 @@ public class ZebraSmartPrint {
 						String H = String.valueOf((int) (height * 203));
 
 						// BY后面的2是条码窄单元，H为条码高度
-						String senddata = "^XA^PW1000~SD" + sdarkness + "^LH0,0^MMT^FO"
+						String senddata = "^XA^PW" + mTagWidth + "~SD" + sdarkness + "^LH0,0^MMT^FO"
 								+ textX + "," + textY + "^BY2" + "^A0," + fotHei
 								+ "," + fotWid + "^BC," + H + "," + humanReadFlag + "," + PosHumanRead + ",N^FD" + barcodeStr + "^FS^XZ";
 
@@ -1223,9 +1223,9 @@ public class ZebraSmartPrint {
 					} else {
 						String H = String.valueOf((int) (height * 203));
 
-						// BY后面的2是条码窄单元，H为条码高度
-						String senddata = "^XA^PW1000~SD" + sdarkness + "^LH0,0^MMT^FO"
-								+ textX + "," + textY + "^BY2" + "^A0," + fotHei
+						// BY后面是条码窄单元宽度，H为条码高度
+						String senddata = "^XA^PW" + mTagWidth + "~SD" + sdarkness + "^LH0,0^MMT^FO"
+								+ textX + "," + textY + "^BY" + blockWidth + "^A0," + fotHei
 								+ "," + fotWid + "^BC," + H + "," + humanReadFlag + "," + PosHumanRead + ",N^FD" + barcodeStr + "^FS^XZ";
 
 						zplStr += senddata;
@@ -1253,7 +1253,7 @@ public class ZebraSmartPrint {
 		int w = 42;
 		String fe = "B";
 		// ^GC draws a black circle 42 dots across with a 1-dot border at the given position.
-		data = "^FO" + x + "," + y + "^GC" + w + "," + d + "," + fe;
+		data = "^FO" + x + "," + y + "^GC" + w + "," + d + "," + fe + "^FS";
 		// 文字相对圆圈偏移10个点
 		double xp = XPos + 10 / 203.0;
 		double yp = YPos + 10 / 203.0;
@@ -1367,6 +1367,11 @@ public class ZebraSmartPrint {
 		} catch (ConnectionException e) {
 			sendMessage(2, e.getMessage());
 			if (printerConnection != null) {
+				try {
+					printerConnection.close();
+				} catch (ConnectionException ce) {
+					ce.printStackTrace();
+				}
 
 				zplStr = "";
 				printerConnection = null;
@@ -1445,16 +1450,16 @@ public class ZebraSmartPrint {
 		double f_size = size * 203;
 
 		// 白色
-		String temp_1 = "^FO" + x + "," + y;
+		String temp_1 = "^FO" + (int) x + "," + (int) y;
 		// A border as thick as the box height fills it solid black.
-		String temp_1_w = "^GB" + w1 + "," + h1 + "," + h1 + ",B,0^FS";
+		String temp_1_w = "^GB" + (int) w1 + "," + (int) h1 + "," + (int) h1 + ",B,0^FS";
 
 		// Text starts 100 dots right of x and is centred in height plus 10 dots. For example, a 1
-		// in box (203) with size 0.5 in (101.5) puts it 60.75 dots below y.
-		String temp_2 = "^FO" + (x + (100)) + "," + (y + ((h1 - f_size) / 2) + (10));
+		// in box (203) with size 0.5 in (101.5) puts it about 60 dots below y.
+		String temp_2 = "^FO" + (int) (x + (100)) + "," + (int) (y + ((h1 - f_size) / 2) + (10));
 
 		String temp_3 = "^A@N," + (int) f_size + "," + (int) f_size + ", B:CYRI_UB.FNT";
-		String temp_4 = "^FB" + w1 + ",,,C,0";
+		String temp_4 = "^FB" + (int) w1 + ",,,C,0";
 		// ^FR reverses the field, so the text prints white where it overlaps the black box.
 		String temp_5 = "^CF0,100, 80^FR^FD" + data + "^FS";
 		String fontStr = temp_1 + temp_1_w + temp_2 + temp_3 + temp_4 + temp_5;
