@@ -71,8 +71,8 @@ public class DownLoadTask extends Thread {
 
                 //206代表请求成功，返回局部数据
                 if (connection.getResponseCode() == 206) {
-                    // Reached only on a 206 reply; any other status ends run with no success or
-                    // error message and nothing written.
+                    // Reached only on a 206 reply; any other status is reported as an error and
+                    // nothing is written.
                     InputStream is = connection.getInputStream();
                     byte[] buffer = new byte[(int) 1024 * 8];
                     int len;
@@ -110,16 +110,18 @@ public class DownLoadTask extends Thread {
                             break;
                         }
                     }
+                } else {
+                    throw new IOException("Unexpected response code: " + connection.getResponseCode());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                info.setDownLoading(false);
                 // Saving here keeps the progress reached so far, so a later run resumes from it.
                 helper.updateData(info);
                 Message msg = new Message();
                 msg.what = 0x400;
                 msg.obj = e.getMessage();
                 handler.sendMessage(msg);
-                info.setDownLoading(false);
             } finally {
                 if (connection != null) {
                     connection.disconnect();
