@@ -128,6 +128,13 @@ public class DownLoadTaskHttps extends Thread {
                         break;
                     }
                 }
+            } else {
+                info.setDownLoading(false);
+                helper.updateData(info);
+                Message msg = new Message();
+                msg.what = 0x400;
+                msg.obj = "HTTP " + connection.getResponseCode();
+                handler.sendMessage(msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
