@@ -22,6 +22,7 @@ import com.mibedor.pss.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Hashtable;
 
 public class QRCodeUtils {
@@ -89,7 +90,16 @@ public class QRCodeUtils {
 
         // Writes a JPEG at quality 100. A missing parent folder makes the stream constructor throw
         // FileNotFoundException.
-        return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(path));
+        FileOutputStream out = new FileOutputStream(path);
+        try {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
