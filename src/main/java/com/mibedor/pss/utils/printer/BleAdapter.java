@@ -62,7 +62,7 @@ public class BleAdapter {
         } else {
             if (!btAdapter.isEnabled()) {
                 btAdapter.enable();
-                openState = true;
+                openState = btAdapter.isEnabled();
                 return openState;
             }
         }
@@ -381,7 +381,7 @@ public class BleAdapter {
         int count = 0;  
         int length = str.length();
         
-        for(int i = 0;i++<length-1;) {  
+        for(int i = 0;i < length;i++) {  
             if(str.charAt(i) == ' ') { 
                 count++;  
             }  
