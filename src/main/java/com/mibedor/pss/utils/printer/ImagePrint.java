@@ -37,7 +37,7 @@ public class ImagePrint {
 
     private Bitmap mBitmap = null;
 
-    private boolean isPrinting = false;
+    private volatile boolean isPrinting = false;
 
     /**
      * Re-entry guard. It is cleared while a print request is being checked and set back to true on
@@ -173,6 +173,7 @@ public class ImagePrint {
                 if (msg.arg1 == 0) {// 连接成功
                     // Printing and its network I/O run on a new worker thread. The bitmap is the
                     // one stored when the request was made.
+                    isPrinting = true;
                     new Thread(new PrintImageRunnable(mBitmap)).start();
                 } else {
                     Toast.makeText(mContext, "wifi connect fail",
@@ -208,7 +209,11 @@ public class ImagePrint {
 
         @Override
         public void run() {
-            printImage(imageBitmap);
+            try {
+                printImage(imageBitmap);
+            } finally {
+                isPrinting = false;
+            }
         }
     }
 
