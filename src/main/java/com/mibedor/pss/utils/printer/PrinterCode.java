@@ -333,7 +333,7 @@ public abstract class PrinterCode {
             totalAmountSuccessForCardAcquire = bd2.divide(new BigDecimal(String.valueOf(100)), 2, BigDecimal.ROUND_HALF_UP).toString();
             BigDecimal bd3 = new BigDecimal(totalAmountSuccessForPosTongAcquire);
             totalAmountSuccessForPosTongAcquire = bd3.divide(new BigDecimal(String.valueOf(100)), 2, BigDecimal.ROUND_HALF_UP).toString();
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         int x = 1 + mX_80;
@@ -1151,6 +1151,7 @@ public abstract class PrinterCode {
             return printResult;
         }
         try {
+            String brandNo = tmsData.getBrandNo().substring(0, 2);
             int labelLen = 60;
             setPrinterAndDarkStart(labelLen, 10);// 长度,浓度
             setDirection(0);
@@ -1169,7 +1170,7 @@ public abstract class PrinterCode {
 
             Print_QRCode(barTextFirstPrintStartX, startY + 2, 20, qrcode);
             //第一行
-            PrintText(barTextFirstPrintStartX + 22, startY + 2, FontSizeIF.TransferTMSFontSize.XXXL, true, tmsData.getBrandNo().substring(0, 2));
+            PrintText(barTextFirstPrintStartX + 22, startY + 2, FontSizeIF.TransferTMSFontSize.XXXL, true, brandNo);
             PrintText(barTextFirstPrintStartX + 22 + 17, startY + 2, FontSizeIF.TransferTMSFontSize.L, false, DateUtil.date(tmsData.getOutAuditTime()));
             String shopNo = tmsData.getStoreNo();
             String shopName = tmsData.getStoreName();
@@ -1988,8 +1989,8 @@ public abstract class PrinterCode {
             double inch = 28;//品牌行偏移
             for (CustomerCards c : customerCardsList) {
                 PrintText(16 + xPos, printHight + inch + start, FontSizeIF.EGDPrintSaleListFontSize.N, false, c.getBrandName());
-                PrintText(45 + xPos, printHight + inch + start, FontSizeIF.EGDPrintSaleListFontSize.N, false, c.getRemainIntegral() + "");
-                PrintText(71 + xPos, printHight + inch + start, FontSizeIF.EGDPrintSaleListFontSize.N, false, c.getAccumulatedIntegral() + "");
+                PrintText(45 + xPos, printHight + inch + start, FontSizeIF.EGDPrintSaleListFontSize.N, false, c.getAccumulatedIntegral() + "");
+                PrintText(71 + xPos, printHight + inch + start, FontSizeIF.EGDPrintSaleListFontSize.N, false, c.getRemainIntegral() + "");
                 inch = inch + 3.556;
             }
             printHight = printHight + (inch - 25.4);
@@ -2043,7 +2044,7 @@ public abstract class PrinterCode {
                         printHight = printHight + 7 * 4;
                     }
                 } else {//换行
-                    printHight = printHight + 1.1;
+                    printHight = printHight + 7 * 4;
                     nValue = nValue - 45;
                 }
             }
