@@ -506,6 +506,7 @@ public class SelderixBTPrinterUtil {
 				
 				
 				//-------------------------打印商品价格--------------------------------//
+				if (is_ticket_display_discount==0) {//折扣是否显示
 				if (!isZero(orderDtlList.get(i).getTagPrice().toString())) {
 					// This branch is reached only for a non-zero tag price, so price2discount is
 					// never called here with a zero tag price.
@@ -514,6 +515,7 @@ public class SelderixBTPrinterUtil {
 				} else {
 					TscDll.PrintText(0, 30, mm2inch(43+xPos)	, mm2inch(yPos) 	, fontSize, 0, "--");//第二行   
 					TscDll.PrintText(0, 30, mm2inch(56+xPos)	, mm2inch(yPos) 	, fontSize, 0, "--");//第二行  
+				}
 				}
 				
 				TscDll.PrintText(0, 30, mm2inch(67+xPos)	, mm2inch(yPos) 	, fontSize, 0,orderDtlList.get(i).getQty().toString() );//第二行     	
@@ -854,7 +856,7 @@ public class SelderixBTPrinterUtil {
 				// second line starts at character 26, and anything past 52 characters is cut and
 				// ends with "...".
 				if (itemName.length() > 26) {
-					TscDll.PrintText(0, 30, mm2inch(1), mm2inch(add_Y+yPos), fontSize, 0, itemName.substring(0, 22));
+					TscDll.PrintText(0, 30, mm2inch(1), mm2inch(add_Y+yPos), fontSize, 0, itemName.substring(0, 26));
 					if (itemName.length()<=52) {
 						TscDll.PrintText(0, 30, mm2inch(1), mm2inch(3+yPos+add_Y), fontSize, 0, itemName.substring(26, itemName.length()));
 					} else {
@@ -1386,7 +1388,7 @@ public class SelderixBTPrinterUtil {
 			System.out.println("bd= "+bd);
 			String d = new BigDecimal(100).multiply(bd).doubleValue()+"";
 			String[] str = d.split("\\.");
-			if (isZero(str[1])) {
+			if (isZero("0." + str[1])) {
 				price2discount = str[0]+"%";
 			} else if (str[1].length()>=2) {
 				String str_d  = str[1].substring(0, 2);
@@ -1471,7 +1473,7 @@ public class SelderixBTPrinterUtil {
 	    TscDll.DSZPLPrintImageColor(mm2inch(3), mm2inch(2),bitmap,70);
 	   
 	    //打印
-	    TscDll.PrintText(3);
+	    boolean result = TscDll.PrintText(3);
 	    //等待打印数据发送后再回收bitmap
 	    try {
 			Thread.sleep(2000);
@@ -1481,7 +1483,7 @@ public class SelderixBTPrinterUtil {
 	    // The caller's bitmap is recycled here, so it must not be drawn or printed again after
 	    // PrintBankPaySignedList. A null bitmap throws at the first line.
 	    bitmap.recycle();	    
-	    return true;
+	    return result;
     }
     
     /**
