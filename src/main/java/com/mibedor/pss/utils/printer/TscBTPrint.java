@@ -145,8 +145,8 @@ public class TscBTPrint extends PrinterCode {
                 // A paired device matches when its first six characters equal "TSC-BL" or
                 // "RF-BHS", ignoring case; names shorter than six characters never match. Only the
                 // first match is tried, because the loop breaks whether or not openport succeeds.
-                if (device.getName().regionMatches(true, 0, DEVICE_NAME, 0, 6)
-                        || device.getName().regionMatches(true, 0, DEVICE_NAME_2, 0, 6)) {
+                if (device.getName() != null && (device.getName().regionMatches(true, 0, DEVICE_NAME, 0, 6)
+                        || device.getName().regionMatches(true, 0, DEVICE_NAME_2, 0, 6))) {
                     isHave = true;
                     if (TscDll.openport(device.getAddress()).equals("1")) {
                         res = true;
@@ -1727,7 +1727,7 @@ public class TscBTPrint extends PrinterCode {
         TscDll.PrintText(2);
         TscDll.DSSetDirection(0);
         TscDll.DSZPLPrintImageWhite(mm2inch(0),mm2inch(2),resizeTemBitmap,72);
-        TscDll.printlabel(num,1).equals("1");
+        boolean result = TscDll.printlabel(num,1).equals("1");
 
         try {
             // Both the passed bitmap and the resized one are recycled after this 1.5 s wait, so
@@ -1738,7 +1738,7 @@ public class TscBTPrint extends PrinterCode {
         }
         resizeTemBitmap.recycle();
         bitmap.recycle();
-        return true;
+        return result;
     }
     private boolean printTest() {
         // 35 is passed directly; since mm2inch is an identity, this is the same as 35 mm.
@@ -1784,8 +1784,8 @@ public class TscBTPrint extends PrinterCode {
             if (dailyPrintBean.getPromotionVoMap() !=null && dailyPrintBean.getPromotionVoMap().getRows()!=null) {
                 promotionSize = dailyPrintBean.getPromotionVoMap().getRows().size();
             }
-            if (dailyPrintBean.getBrandVoMap()!=null && dailyPrintBean.getBrandVoMap().getRows()!=null) {
-                brandUnitSize = dailyPrintBean.getBrandVoMap().getRows().size();
+            if (dailyPrintBean.getBrandUnitVoMap()!=null && dailyPrintBean.getBrandUnitVoMap().getRows()!=null) {
+                brandUnitSize = dailyPrintBean.getBrandUnitVoMap().getRows().size();
             }
             if (dailyPrintBean.getSalePaywayVoMap()!=null && dailyPrintBean.getSalePaywayVoMap().getRows()!=null) {
                 salePaywaySize = dailyPrintBean.getSalePaywayVoMap().getRows().size();

@@ -35,6 +35,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -124,6 +125,14 @@ public class BluetoothPrintingTest {
 
     @Test
     public void saleVoucher() throws Exception {
+        // a paired device that reports no name, met before the printer, is passed over
+        BluetoothDevice nameless = ShadowBluetoothDevice.newInstance("00:11:22:33:44:00");
+        shadowOf(nameless).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ReflectionHelpers.ClassParameter.from(int.class, 0x0680)));
+        Set<BluetoothDevice> bonded = new LinkedHashSet<>();
+        bonded.add(nameless);
+        bonded.addAll(BluetoothAdapter.getDefaultAdapter().getBondedDevices());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
         check(ALL, u -> call(u, "SaleVoucherPrint", PrintSamples.sale(false), PrintSamples.lines(), 9),
                 "SO24061501", "IC7001", "699", "IC7002", "498", "1197");
     }
