@@ -236,8 +236,13 @@ public class BLWebActivity extends Activity {
 
 	/** 显示选择对话框 */
 	protected final void selectImage(int type) {
-		if (!checkSDcard())
+		if (!checkSDcard()) {
+			if (mUploadMessage != null) {
+				mUploadMessage.onReceiveValue(null);
+				mUploadMessage = null;
+			}
 			return;
+		}
 		if (type == 0) {
 			String[] selectPicTypeStr = { "相机", "相册" };
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
@@ -391,6 +396,8 @@ public class BLWebActivity extends Activity {
                 || path.endsWith(".jpg") || path.endsWith(".JPG") 
                 || path.endsWith(".jpeg") || path.endsWith(".JPEG"))) {
 			Toast.makeText(this, "上传的图片仅支持png或jpg格式", Toast.LENGTH_SHORT).show();
+			mUploadMessage.onReceiveValue(null);
+			mUploadMessage = null;
 		} else {
 			// 压缩图片
 			Luban.with(this).load(path).ignoreBy(100).setTargetDir(compressPath).setCompressListener(new OnCompressListener() {
@@ -435,11 +442,15 @@ public class BLWebActivity extends Activity {
 			Cursor cursor = context.getContentResolver().query(
 					selectedImage, null, null, null, null);
 			if (cursor != null) {
-				cursor.moveToFirst();
+				String imagePath;
+				try {
+					cursor.moveToFirst();
 
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String imagePath = cursor.getString(columnIndex);
-				cursor.close();
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					imagePath = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
 
 				if (imagePath != null && !imagePath.equals("null")) {
 					return imagePath;
@@ -470,7 +481,10 @@ public class BLWebActivity extends Activity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			back();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				back();
+			}
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}

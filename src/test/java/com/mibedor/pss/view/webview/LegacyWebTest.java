@@ -205,6 +205,13 @@ public class LegacyWebTest {
         js.openSpeechRecognize();
         js.landScapeLeft(1);
         assertEquals(0, sub.getRequestedOrientation());
+        // the back key with page history goes one page back and keeps the screen
+        shadowOf(webView(sub)).setCanGoBack(true);
+        sub.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        sub.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(webView(sub)).getGoBackInvocations());
+        assertTrue(!sub.isFinishing());
+        shadowOf(webView(sub)).setCanGoBack(false);
         js.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sub.isFinishing());
