@@ -66,6 +66,10 @@ public class BLWebViewUIModel {
 
     public void loadErrorPage() {
 
+        if (!showError) {
+            return;
+        }
+
         if (errorView == null) {
 
             errorView = new BLWebErrorView(mContext);
