@@ -205,6 +205,7 @@ public class WebActivity extends Activity implements View.OnClickListener, NfcCa
                 }
             } else {
                 ToastUtil.toasts(this, "获取数据出错");
+                finish();
                 return;
             }
 
@@ -227,7 +228,7 @@ public class WebActivity extends Activity implements View.OnClickListener, NfcCa
         mmp_is_new_layout_flag = PreferenceUtils.getPrefInt(this, "mmp_is_new_layout_flag", 0);
         if (mmp_is_new_layout_flag == 1) {
         }
-        isOpenNetwork = bundle.getBoolean("checkNetworkFlag", false);
+        isOpenNetwork = bundle != null && bundle.getBoolean("checkNetworkFlag", false);
         initView();
 
         IntentFilter filter = new IntentFilter();
@@ -451,7 +452,7 @@ public class WebActivity extends Activity implements View.OnClickListener, NfcCa
         }
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            if (bundle.getBoolean(KEY_IS_PUSH, false)) {
+            if (webView != null && bundle.getBoolean(KEY_IS_PUSH, false)) {
                 webView.loadUrl(bundle.getString(KEY_WEB_URL));
                 getIntent().removeExtra(KEY_IS_PUSH);
             }
@@ -460,7 +461,9 @@ public class WebActivity extends Activity implements View.OnClickListener, NfcCa
         if (mNfcInit != null) {
             mNfcInit.onResume();
         }
-        webView.loadUrl("javascript:pageResume()");
+        if (webView != null) {
+            webView.loadUrl("javascript:pageResume()");
+        }
         try {
             if (isOpenNetwork && !TextUtils.isEmpty(checkIp)) {
                 if (checkTime()) {
@@ -494,7 +497,11 @@ public class WebActivity extends Activity implements View.OnClickListener, NfcCa
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(mScanReceiver);
+        try {
+            unregisterReceiver(mScanReceiver);
+        } catch (IllegalArgumentException e) {
+            // 未注册时忽略
+        }
         super.onDestroy();
         if (qrScanUtil != null) {
             qrScanUtil.onDestroy();
@@ -682,6 +689,8 @@ public class WebActivity extends Activity implements View.OnClickListener, NfcCa
                 && !imagePath.endsWith(".jpg") && !imagePath.endsWith(".JPG")
                 && !imagePath.endsWith(".jpeg") && !imagePath.endsWith(".JPEG")) {
             Toast.makeText(this, "上传的图片仅支持png或jpg格式", Toast.LENGTH_SHORT).show();
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
         } else {
             Luban.with(this)
                     .load(imagePath)                     //传人要压缩的图片
@@ -722,9 +731,11 @@ public class WebActivity extends Activity implements View.OnClickListener, NfcCa
             return null;
         }
         List<String> pathList = data.getStringArrayListExtra("SELECTED_PHOTOS");
+        final List<String> picPaths = getPicPathByUri(this,pathList);
+        final int[] failCount = {0};
         final JSONArray jsonArray = new JSONArray();
         Luban.with(this)
-                .load(getPicPathByUri(this,pathList))                     //传人要压缩的图片
+                .load(picPaths)                     //传人要压缩的图片
                 .ignoreBy(100)                                  // 忽略不压缩图片的大小
                 .setTargetDir(compressPath)                        //设置压缩后文件存储位置
                 .setCompressListener(new OnCompressListener() { //设置回调
@@ -736,7 +747,7 @@ public class WebActivity extends Activity implements View.OnClickListener, NfcCa
                     @Override
                     public void onSuccess(File file) {
                         jsonArray.put("data:image/png;base64," + FileUtils.fileToBase64(file));
-                        if (jsonArray.length() == pathList.size()){
+                        if (jsonArray.length() + failCount[0] == picPaths.size()){
                             String s = jsonArray.toString();
                             webView.loadUrl("javascript:getAndroidBase64ImgData(" + s + ")");
                         }
@@ -746,6 +757,10 @@ public class WebActivity extends Activity implements View.OnClickListener, NfcCa
                         // 当压缩过程出现问题时调用
                         Log.e("WebActivity", "onError: ." + e.getMessage());
                         Toast.makeText(getBaseContext(), "图片压缩失败", Toast.LENGTH_SHORT).show();
+                        failCount[0]++;
+                        if (jsonArray.length() > 0 && jsonArray.length() + failCount[0] == picPaths.size()) {
+                            webView.loadUrl("javascript:getAndroidBase64ImgData(" + jsonArray.toString() + ")");
+                        }
                     }
                 }).launch();    //启动压缩
         return null;
@@ -764,9 +779,11 @@ public class WebActivity extends Activity implements View.OnClickListener, NfcCa
             Cursor cursor = context.getContentResolver().query(
                     selectedImage, null, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                String picturePath = cursor.getString(cursor
-                        .getColumnIndex(MediaStore.Images.Media.DATA));
+                String picturePath = null;
+                int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst() && dataIndex >= 0) {
+                    picturePath = cursor.getString(dataIndex);
+                }
                 cursor.close();
                 if (picturePath == null || picturePath.equals("null")) {
                     return null;
@@ -800,9 +817,11 @@ public class WebActivity extends Activity implements View.OnClickListener, NfcCa
                 Cursor cursor = context.getContentResolver().query(
                         selectedImage, null, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    String picturePath = cursor.getString(cursor
-                            .getColumnIndex(MediaStore.Images.Media.DATA));
+                    String picturePath = null;
+                    int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (cursor.moveToFirst() && dataIndex >= 0) {
+                        picturePath = cursor.getString(dataIndex);
+                    }
                     cursor.close();
                     if (picturePath == null || picturePath.equals("null")) {
                         continue;
@@ -1124,7 +1143,7 @@ public class WebActivity extends Activity implements View.OnClickListener, NfcCa
                             pingBean.setMinResponseTime(avgs[0]);
                             pingBean.setAvgResponseTime(avgs[1]);
                             pingBean.setMaxResponseTime(avgs[2]);
-                            pingBean.setNetworkSpeed(sizeCmd / Integer.parseInt(lineStr.substring(i + 1, j)));
+                            pingBean.setNetworkSpeed(sizeCmd / Math.max(1, Integer.parseInt(lineStr.substring(i + 1, j))));
                             mHandler.post(new Runnable() {
 
                                 @Override

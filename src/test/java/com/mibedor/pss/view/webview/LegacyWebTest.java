@@ -114,6 +114,18 @@ public class LegacyWebTest {
         b.putString(WebActivity.KEY_WEB_URL, tile);
         assertEquals(tile, webView(Robolectric.buildActivity(WebActivity.class,
                 new Intent(app, WebActivity.class).putExtras(b)).create().get()).getUrl());
+
+        // opened with no extras: the error screen, which survives a resume and closes by its button
+        WebActivity bare = Robolectric.buildActivity(WebActivity.class, new Intent(app, WebActivity.class))
+                .setup().pause().resume().get();
+        assertEquals("初始化错误", ((android.widget.TextView) bare.findViewById(com.mibedor.pss.R.id.title)).getText().toString());
+        bare.findViewById(com.mibedor.pss.R.id.closeBtn).performClick();
+        assertTrue(bare.isFinishing());
+        // a product jump with neither index flag nor item code closes the page
+        org.robolectric.android.controller.ActivityController<WebActivity> noItem = Robolectric.buildActivity(WebActivity.class,
+                new Intent(app, WebActivity.class).putExtra("isApkSkip", true)).setup();
+        assertTrue(noItem.get().isFinishing());
+        noItem.destroy();
     }
 
     @Test
