@@ -357,13 +357,16 @@ public class BLDSWebActivity extends Activity implements DSJsApiCallBack {
             Cursor cursor = context.getContentResolver().query(
                     selectedImage, null, null, null, null);
             if(cursor != null) {
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picPath = cursor.getString(columnIndex);
-                cursor.close();
-                if (picPath == null || picPath.equals("null"))
-                    return null;
-                return picPath;
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    String picPath = cursor.getString(columnIndex);
+                    if (picPath == null || picPath.equals("null"))
+                        return null;
+                    return picPath;
+                } finally {
+                    cursor.close();
+                }
             } else {
                 File fi = new File(selectedImage.getPath());
                 if (fi.exists()) {
@@ -443,7 +446,10 @@ public class BLDSWebActivity extends Activity implements DSJsApiCallBack {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            back();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                back();
+            }
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }
@@ -476,6 +482,9 @@ public class BLDSWebActivity extends Activity implements DSJsApiCallBack {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mScanReceiver);
+        if (instance == this) {
+            instance = null;
+        }
         if (qrScanUtil != null) {
             qrScanUtil.onDestroy();
         }
