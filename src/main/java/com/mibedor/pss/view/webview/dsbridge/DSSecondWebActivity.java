@@ -119,12 +119,17 @@ public class DSSecondWebActivity extends Activity implements View.OnClickListene
                                     final Intent intent) {
         // 文件回传
         if (requestCode == REQ_CAMERA) {
-            File f = new File(imagePaths);
+            File f = new File(imagePaths == null ? "" : imagePaths);
             if (!f.exists()) {
                 Uri uri = null;
                 if (openCarcmeType == 0) {
-                    mUploadMessage.onReceiveValue(uri);
+                    if (mUploadMessage != null) {
+                        mUploadMessage.onReceiveValue(uri);
+                    }
                     mUploadMessage = null;
+                } else if (mCompletionHandler != null) {
+                    mCompletionHandler.complete(new JSONArray().toString());
+                    mCompletionHandler = null;
                 }
             } else {
                 afterOpenCamera();
@@ -232,14 +237,14 @@ public class DSSecondWebActivity extends Activity implements View.OnClickListene
             qrScanUtil.onResume();
         }
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null && bundle.getBoolean(KEY_IS_PUSH, false)) {
+        if (webView != null && bundle != null && bundle.getBoolean(KEY_IS_PUSH, false)) {
             webView.loadUrl(bundle.getString(KEY_WEB_URL));
             getIntent().removeExtra(KEY_IS_PUSH);
         }
         super.onResume();
         if (isFirst) {
             isFirst = false;
-        } else {
+        } else if (webView != null) {
             webView.callHandler("pageResume", new Object[]{""}, new OnReturnValue<String>() {
                 @Override
                 public void onValue(String retValue) {
@@ -405,6 +410,9 @@ public class DSSecondWebActivity extends Activity implements View.OnClickListene
                             if (openCarcmeType == 0) {
                                 mUploadMessage.onReceiveValue(null);
                                 mUploadMessage = null;
+                            } else if (mCompletionHandler != null) {
+                                mCompletionHandler.complete(new JSONArray().toString());
+                                mCompletionHandler = null;
                             }
                         }
                     }).launch();
@@ -498,10 +506,15 @@ public class DSSecondWebActivity extends Activity implements View.OnClickListene
 
     private Uri ChosePic(final Intent data) {
         if (data != null) {
-            List<String> pathList = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
+            List<String> pathList = WebActivity.getPicPathByUri(this, data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS));
             JSONArray jsonArray = new JSONArray();
+            final int[] failed = {0};
+            if (pathList.isEmpty() && mCompletionHandler != null) {
+                mCompletionHandler.complete(jsonArray.toString());
+                mCompletionHandler = null;
+            }
             Luban.with(this)
-                    .load(WebActivity.getPicPathByUri(this, pathList))
+                    .load(pathList)
                     .ignoreBy(100)
                     .setTargetDir(compressPath)
                     .setCompressListener(new OnCompressListener() { //设置回调
@@ -515,7 +528,7 @@ public class DSSecondWebActivity extends Activity implements View.OnClickListene
                         public void onSuccess(File file) {
                             // 压缩成功后调用，全部图片压缩完成后回传
                             jsonArray.put("data:image/png;base64," + FileUtils.fileToBase64(file));
-                            if(jsonArray.length() == pathList.size()) {
+                            if(jsonArray.length() + failed[0] == pathList.size()) {
                                 String s = jsonArray.toString();
                                 if (mCompletionHandler != null) {
                                     mCompletionHandler.complete(s);
@@ -529,7 +542,11 @@ public class DSSecondWebActivity extends Activity implements View.OnClickListene
                             // 当压缩过程出现问题时调用
                             Log.e("WebActivity", "onError: ." + e.getMessage());
                             Toast.makeText(getBaseContext(), "图片压缩失败", Toast.LENGTH_SHORT).show();
-
+                            failed[0]++;
+                            if (jsonArray.length() + failed[0] == pathList.size() && mCompletionHandler != null) {
+                                mCompletionHandler.complete(jsonArray.toString());
+                                mCompletionHandler = null;
+                            }
                         }
                     }).launch();
         }
@@ -543,11 +560,14 @@ public class DSSecondWebActivity extends Activity implements View.OnClickListene
             Cursor cursor = context.getContentResolver().query(selectedImage,
                     null, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                int columnIndex = cursor
-                        .getColumnIndex(MediaStore.Images.Media.DATA);
-                picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor
+                            .getColumnIndex(MediaStore.Images.Media.DATA);
+                    picturePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
                 if (picturePath == null || picturePath.equals("null")) {
                     return null;
                 }

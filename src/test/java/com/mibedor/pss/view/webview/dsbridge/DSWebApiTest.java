@@ -192,6 +192,24 @@ public class DSWebApiTest {
     }
 
     @Test
+    public void cameraLeftWithoutAPhotoAnswersThePage() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // on the home and on the second page
+        call("openCamera", new JSONObject().put("key", "1").put("count", "1"));
+        Intent camera = shadowOf(web).getNextStartedActivityForResult().intent;
+        shadowOf(web).receiveResult(camera, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals("window._dsbComplete(\"cb\",\"[]\")", shadowOf(view).getLastEvaluatedJavascript());
+        DSSecondWebActivity second = Robolectric.buildActivity(DSSecondWebActivity.class,
+                new Intent().putExtra("web_url", "http://127.0.0.1:1/second.html")).setup().get();
+        view = find(second.getWindow().getDecorView());
+        bridge = shadowOf(view).getJavascriptInterface(DWebView.BRIDGE_NAME);
+        call("openCamera", new JSONObject().put("key", "1").put("count", "1"));
+        camera = shadowOf(second).getNextStartedActivityForResult().intent;
+        shadowOf(second).receiveResult(camera, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals("window._dsbComplete(\"cb\",\"[]\")", shadowOf(view).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void positionFromThePageIsTheDevicePosition() throws Exception {
         System.setProperty("amap.location", "31.230416,121.473701");
         call("getPositionData", null);
