@@ -515,6 +515,7 @@ public class DSWebActivity extends Activity implements View.OnClickListener, DSJ
 					zBarScanFragment.onResume();
 					layout.addView(zBarScanFragment, param);
 				} else {
+					zBarScanFragment.setLayoutParams(param);
 					zBarScanFragment.onStart();
 					zBarScanFragment.onResume();
 				}
@@ -622,7 +623,7 @@ public class DSWebActivity extends Activity implements View.OnClickListener, DSJ
 
 		if(isFirst){
 			isFirst = false;
-		}else{
+		}else if (webView != null) {
 			webView.callHandler("pageResume", new Object[]{""}, new OnReturnValue<String>() {
 				@Override
 				public void onValue(String retValue) {
@@ -659,6 +660,9 @@ public class DSWebActivity extends Activity implements View.OnClickListener, DSJ
 		releaseRfid();
 		// T5000Lite
 		releaseT5000();
+		if (webActivity == this) {
+			webActivity = null;
+		}
 	}
 
 	/**
@@ -888,10 +892,15 @@ public class DSWebActivity extends Activity implements View.OnClickListener, DSJ
 			return null;
 		}
 
-		final List<String> pathList = data.getStringArrayListExtra("SELECTED_PHOTOS");
+		final List<String> pathList = WebActivity.getPicPathByUri(this, data.getStringArrayListExtra("SELECTED_PHOTOS"));
 		final JSONArray jsonArray = new JSONArray();
+		final int[] failCount = {0};
+		if (pathList.isEmpty() && mCompletionHandler != null) {
+			mCompletionHandler.complete(jsonArray.toString());
+			mCompletionHandler = null;
+		}
 		Luban.with(this)
-				.load(WebActivity.getPicPathByUri(this, pathList))                   //传入要压缩的图片路径
+				.load(pathList)                   //传入要压缩的图片路径
 				.ignoreBy(100)                                  //忽略不压缩图片的大小
 				.setTargetDir(compressPath)                        //设置压缩后文件存储位置
 				.setCompressListener(new OnCompressListener() { //设置回调
@@ -905,7 +914,7 @@ public class DSWebActivity extends Activity implements View.OnClickListener, DSJ
             jsonArray.put("data:image/png;base64," + FileUtils.fileToBase64(file));
 
             // 全部图片压缩完成后再回调
-            if (jsonArray.length() == pathList.size()) {
+            if (jsonArray.length() + failCount[0] == pathList.size()) {
               final String finalCallBackName = jsonArray.toString();
 
               if (mCompletionHandler != null) {
@@ -920,6 +929,11 @@ public class DSWebActivity extends Activity implements View.OnClickListener, DSJ
 						// 当压缩过程出现问题时调用
 						Log.e("WebActivity", "onError: ." + e.getMessage());
 						Toast.makeText(DSWebActivity.this.getBaseContext(),"图片压缩失败",Toast.LENGTH_SHORT).show();
+						failCount[0]++;
+						if (jsonArray.length() + failCount[0] == pathList.size() && mCompletionHandler != null) {
+							mCompletionHandler.complete(jsonArray.toString());
+							mCompletionHandler = null;
+						}
 					}
 				}).launch();    //启动压缩
 
@@ -931,12 +945,15 @@ public class DSWebActivity extends Activity implements View.OnClickListener, DSJ
 			Cursor cursor = context.getContentResolver().query(selectedImage,
 					null, null, null, null);
 			if (cursor != null) {
-				cursor.moveToFirst();
-				String document_id = cursor.getString(cursor
-						.getColumnIndex(MediaStore.Images.Media.DATA));
-				cursor.close();
-				return document_id != null && !document_id.equals("null") ? document_id
-						: null;
+				try {
+					cursor.moveToFirst();
+					String document_id = cursor.getString(cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA));
+					return document_id != null && !document_id.equals("null") ? document_id
+							: null;
+				} finally {
+					cursor.close();
+				}
 			}
 
 			File file = new File(selectedImage.getPath());
@@ -944,6 +961,7 @@ public class DSWebActivity extends Activity implements View.OnClickListener, DSJ
 				return file.getAbsolutePath();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return null;
@@ -1194,6 +1212,7 @@ public class DSWebActivity extends Activity implements View.OnClickListener, DSJ
 			if (isXbRfidPda()) {
 				if (TextUtils.isEmpty(origEpc) || origEpc.length() != 32) {
 					ToastUtil.toasts(getApplicationContext(), "EPC数据为空或不足32位:" + origEpc);
+					resultCompletionHandler.complete("0");
 					return;
 				}
 
@@ -1217,6 +1236,12 @@ public class DSWebActivity extends Activity implements View.OnClickListener, DSJ
 	@Override
 	public void startInitRfid(CompletionHandler<String> resultCompletionHandler) {
 		mCompletionHandlerByRfidInit = resultCompletionHandler;
+		if (soundPool == null) {
+			soundPool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 100);
+			soundid = soundPool.load(this, R.raw.scan_new, 1);
+			soundIdAlarm = soundPool.load(this, R.raw.alarm_sound, 1);
+			soundIdRem = soundPool.load(this, R.raw.rem_sound, 1);
+		}
 		String model = android.os.Build.MODEL;
 		if ("CRUISE".equals(model) || "CRUISE1".equals(model)) {
 			Log.i("RFID", "小码哥设备");

@@ -210,6 +210,25 @@ public class DSWebApiTest {
     }
 
     @Test
+    public void photosPickedFromThePageReachItThoughOneIsGone() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File photo = tmp.newFile("a.jpg");
+        java.nio.file.Files.write(photo.toPath(), "camera photo".getBytes());
+        call("openCamera", new JSONObject().put("key", "0").put("count", "2"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent picker = shadowOf(web).getNextStartedActivityForResult().intent;
+        shadowOf(web).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
+                new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath(), tmp.getRoot() + "/gone.jpg"))));
+        LoginFlowTest.await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains("base64,Y2FtZXJhIHBob3Rv"));
+    }
+
+    @Test
+    public void pagesOpenedWithoutAUrlSurviveAResume() {
+        Robolectric.buildActivity(DSWebActivity.class, new Intent()).setup().pause().resume();
+        Robolectric.buildActivity(DSSecondWebActivity.class, new Intent()).setup().pause().resume();
+    }
+
+    @Test
     public void positionFromThePageIsTheDevicePosition() throws Exception {
         System.setProperty("amap.location", "31.230416,121.473701");
         call("getPositionData", null);
