@@ -303,6 +303,7 @@ public class DSWebApi {
             handler.complete(deviceData);
         } catch (Exception e) {
             e.printStackTrace();
+            handler.complete("");
         }
     }
 
@@ -889,6 +890,7 @@ public class DSWebApi {
         String printData = (String) dataStr;
         if (TextUtils.isEmpty(printData)) {
             ToastUtil.toasts(context.getApplicationContext(), "打印数据为空");
+            return;
         }
         Gson gson = new Gson();
         try {
@@ -1085,10 +1087,12 @@ public class DSWebApi {
 
                     @Override
                     public void onFail(String uiType, String uiPayErrorMsg) {
+                        completeBankPayFail(handler, uiType, uiPayErrorMsg);
                     }
 
                     @Override
                     public void onJsonException(String uiType, String s) {
+                        completeBankPayFail(handler, uiType, s);
                     }
                 });
 
@@ -1097,11 +1101,23 @@ public class DSWebApi {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtil.toastL(context.getApplicationContext(), "调用银联接口失败：" + e.getMessage());
+                    completeBankPayFail(handler, uiType, e.getMessage());
                 }
             }
         } else {
             ToastUtil.toasts(context.getApplicationContext(), "数据异常，无法获取到JSONObject对象！");
         }
+    }
+
+    private void completeBankPayFail(CompletionHandler<String> handler, String uiType, String errorMsg) {
+        JSONObject resultObj = new JSONObject();
+        try {
+            resultObj.putOpt("type", uiType);
+            resultObj.putOpt("errorMsg", errorMsg);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        handler.complete(new Gson().toJson(resultObj));
     }
 
     /**
@@ -1126,6 +1142,8 @@ public class DSWebApi {
                                 new TypeToken<List<OrderPayWayBean>>() {
                                 }
                                         .getType()));
+                    } else {
+                        orderPay = null;
                     }
                     salePrintDto.setOrderNo(json.optString("orderNo"));
                     salePrintDto.setOldOrderNo(json.optString("oldOrderNo"));
@@ -1217,7 +1235,7 @@ public class DSWebApi {
 
                     transfer("db", 100);
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     showToast("");
                 }

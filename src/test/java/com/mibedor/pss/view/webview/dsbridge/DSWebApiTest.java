@@ -105,6 +105,24 @@ public class DSWebApiTest {
                 List<String> texts = PrintJobText.read(job[0]);
                 assertTrue(texts.toString(), texts.toString().contains("SO7788") && texts.toString().contains("C1-38"));
             }
+            // a next order without pay ways prints none of the last one's
+            JSONObject order = new JSONObject().put("orderNo", "SO7789").put("qty", 1).put("allAmount", 299)
+                    .put("tagPriceAmount", 399).put("salePriceAmount", 299).put("remainAmount", 0).put("partsAmount", 0)
+                    .put("amount", 299).put("shopName", "演示店").put("assistantName", "王五").put("companyName", "示例公司")
+                    .put("orderDtls", new JSONArray("[{\"itemCode\":\"I001\",\"itemName\":\"鞋1\",\"colorNo\":\"C1\",\"sizeNo\":\"38\",\"tagPrice\":399,\"salePrice\":299,\"settlePrice\":299,\"qty\":1,\"amount\":299}]"));
+            JSONObject page = new JSONObject().put("gDataStr", new JSONObject().put("orders", new JSONArray().put(order)).put("customerCards", new JSONArray()).toString())
+                    .put("type", "2").put("isPrint", "1").put("urlOrCode", "");
+            assertEquals(0, call("printSaleList", page).getInt("code"));
+            byte[][] job = new byte[1][];
+            LoginFlowTest.await(() -> {
+                AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+                if (ask != null && ask.isShowing()) {
+                    ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                }
+                return (job[0] = printer.awaitJob(3, 50)) != null;
+            });
+            String texts = PrintJobText.read(job[0]).toString();
+            assertTrue(texts, texts.contains("SO7789") && !texts.contains("现金"));
         }
     }
 
@@ -226,6 +244,13 @@ public class DSWebApiTest {
     public void pagesOpenedWithoutAUrlSurviveAResume() {
         Robolectric.buildActivity(DSWebActivity.class, new Intent()).setup().pause().resume();
         Robolectric.buildActivity(DSSecondWebActivity.class, new Intent()).setup().pause().resume();
+    }
+
+    @Test
+    public void paymentThePluginCannotReadAnswersThePageWithTheFailure() throws Exception {
+        call("mobileUnionpay", new JSONObject().put("type", "1").put("params", "not json"));
+        LoginFlowTest.await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).startsWith("window._dsbComplete(\"cb\",")
+                && shadowOf(view).getLastEvaluatedJavascript().contains("errorMsg"));
     }
 
     @Test
