@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -99,7 +100,7 @@ public class DSWebView extends DWebView implements Handler.Callback {
 
         mUiModel = new BLWebViewUIModel(context, this);
         setDownloadListener(new SourceDownloadListener());
-        setWebContentsDebuggingEnabled(true);
+        setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     @Override
@@ -225,6 +226,7 @@ public class DSWebView extends DWebView implements Handler.Callback {
     }
 
     public void destroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.setWebViewClient(null);
         super.setWebChromeClient(null);
         webViewClient = null;
