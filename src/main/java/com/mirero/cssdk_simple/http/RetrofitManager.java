@@ -17,7 +17,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 public class RetrofitManager {
 
 
-    private static RetrofitManager instance = null;
+    private static volatile RetrofitManager instance = null;
 
     private NetworkConfig        config;
     private Retrofit             retrofit;
