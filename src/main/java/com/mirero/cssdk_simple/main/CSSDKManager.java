@@ -37,9 +37,12 @@ public class CSSDKManager {
         if (defaultConfig == null) {
             synchronized (CSSDKManager.class) {
                 if (defaultConfig == null) {
-                    // Assigned before setServerEnvironment, so the re-entrant getInstance reached
+                    // The environment field is set before the object is published, and it is
+                    // assigned before setServerEnvironment, so the re-entrant getInstance reached
                     // through RetrofitManager gets this same object.
-                    defaultConfig = new CSSDKManager();
+                    CSSDKManager manager = new CSSDKManager();
+                    manager.mServerEnvironment = CSServerEnvironment.Simple_Product;
+                    defaultConfig = manager;
                     defaultConfig.setServerEnvironment(CSServerEnvironment.Simple_Product);
                 }
             }
@@ -67,7 +70,11 @@ public class CSSDKManager {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    String retStr = response.body().string();
+                    ResponseBody responseBody = response.body();
+                    if (responseBody == null) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    String retStr = responseBody.string();
                     callBack.OnReceiveResponse(retStr);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -7,9 +7,12 @@ import com.mibedor.base.util.PreferenceUtils;
 import com.mirero.cssdk_simple.http.config.CSServerEnvironment;
 
 import cssdkcloud.CssdkCloud;
+import pssserver.PssServer;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +22,8 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CSSDKManagerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void signedRequestIsVerifiedByTheCloud() throws Exception {
@@ -45,6 +50,29 @@ public class CSSDKManagerTest {
             assertTrue(signed.optString("sign").length() > 100);
         } finally {
             cloud.stop();
+        }
+    }
+
+    @Test
+    public void serverErrorReachesTheCallbackAsAnErrorModel() throws Exception {
+        // an address that answers the call with an HTTP error (the back end, which has no such path)
+        PssServer other = new PssServer(tmp.getRoot(), 0);
+        try {
+            PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "cssdk_server", "http://127.0.0.1:" + other.port());
+            CSSDKManager.getInstance().setServerEnvironment(CSServerEnvironment.Simple_Product);
+            final String[] reply = new String[1];
+            final CountDownLatch done = new CountDownLatch(1);
+            CSSDKManager.getInstance().cssdkCommonRequest("member.query", "{\"mobile\":\"13800000000\"}", new IResponseCallBack() {
+                @Override
+                public void OnReceiveResponse(String s) {
+                    reply[0] = s;
+                    done.countDown();
+                }
+            });
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertEquals(reply[0], "4000", new JSONObject(reply[0]).optString("status"));
+        } finally {
+            other.stop();
         }
     }
 }
