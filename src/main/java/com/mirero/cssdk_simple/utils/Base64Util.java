@@ -221,7 +221,7 @@ public final class Base64Util {
             tmp[bytesIndex] = (byte) (b0 << 2 | b1 >> 4);
             decoded = tmp;
           }
-          else if (!isPadding(c2) && isPadding(c3)) {
+          else if (isBase64Char(c2) && isPadding(c3)) {
             byte b2 = decodeTable[c2];
             // With "xxx=" two bytes are emitted, and the low two bits of the third character must
             // be zero.
