@@ -481,10 +481,12 @@ public class NewlandMe30Pos implements UMSSwipeICC {
                     table.put("errCode", "247");
                     table.put("errInfo", NewlandMe30PosLanguage.ERR_WATER_INIT_CONTACT_MANUFACTURER.toString());
                     onReturnTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, table);
+                    return;
                 } else if (context.getExecuteRslt().intValue() == 246) {
                     table.put("errCode", "246");
                     table.put("errInfo", NewlandMe30PosLanguage.OFFLINE_WATER_HAS_FULL_PLEASE_UPLOAD.toString());
                     onReturnTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, table);
+                    return;
                 } else if (context.getExecuteRslt().intValue() == 254) {
                     NewlandMe30Pos.this.onError(UMSSwipeBasic.ErrorCode.UNKNOWN,
                             NewlandMe30PosLanguage.ERR_IC_CARD_BROKEN_OR_LACK_AID.toString());
@@ -588,8 +590,9 @@ public class NewlandMe30Pos implements UMSSwipeICC {
                 if (!isReversel) {
                     isReversel = doReversel1();
                 }
-                // TERMINATED is reported only when no reversal is in effect.
-                if (!isReversel) {
+                // TERMINATED is reported only when no reversal is in effect and a timeout has not
+                // already reported it.
+                if (!isReversel && !(e instanceof ProcessTimeoutException)) {
                     onReturnTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, new Hashtable<String, String>());
                 }
 
@@ -1303,7 +1306,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 						SecurityModule security = (SecurityModule) device.getStandardModule(ModuleType.COMMON_SECURITY);
 						Hashtable<String, String> ksnData = new Hashtable<>();
 						// This overwrites the shared deviceInfo field. Any failure, including a
-						// null KSN put into the Hashtable, is only printed and no callback fires.
+						// null KSN put into the Hashtable, is reported through onError.
 						deviceInfo = security.getDeviceInfo();
 						ksnData.put(KSN_KEY.device_id.getValue(), deviceInfo.getCsn());
 						ksnData.put(KSN_KEY.trackKsn.getValue(), deviceInfo.getTrackKsn());
@@ -1313,6 +1316,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onError(UMSSwipeBasic.ErrorCode.COMM_ERROR, NewlandMe30PosLanguage.ERR_GET_DEVICE_INFO.toString());
 				}
 			}
 		}).start();
@@ -1451,7 +1455,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 		
 		// Card-info requests return here, before the per-transaction state below is reset or any
 		// parameter is read. A JSONException is reported as INPUT_INVALID; any other exception is
-		// only logged.
+		// reported as UNKNOWN.
 		if(UMSSwipeBasic.PbocOption.GET_CARD_INFO.equals(pbocOption)) {
 			new Thread(new Runnable() {
 				@Override
@@ -1467,6 +1471,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 					}
 					catch (Exception e) {
 						logger.debug("getcard Exception:"+e.toString());
+						onError(UMSSwipeBasic.ErrorCode.UNKNOWN, e.toString());
 					}
 				}
 			}).start();
@@ -1585,6 +1590,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 				} catch (Exception e) {
 					logger.debug("checkCard error: " + e.getMessage() + "——>");
 					e.printStackTrace();
+					onError(UMSSwipeBasic.ErrorCode.UNKNOWN, e.toString());
 				}
 			}
 		}).start();
@@ -2061,6 +2067,8 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 					    }catch(Exception e){
                             e.printStackTrace();
                             onError(UMSSwipeBasic.ErrorCode.INPUT_INVALID, NewlandMe30PosLanguage.ERR_TRANSACTION_OF_IC_CARD.toString()+e.getLocalizedMessage());
+                            controller.cancelEmv();
+                            return;
 					        
 					    }
 
@@ -2421,7 +2429,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 												// Each chunk joins up to MAX_H bitmap rows and ends
 												// with "\n". With 250 rows and MAX_H=100, the chunks
 												// hold 100, 100 and 50 rows.
-												while (hIndex < bytes.length -1){
+												while (hIndex < bytes.length){
 													int n = Math.min(MAX_H,bytes.length - hIndex);
 													byte[] data = new byte[0];
 													for (int i=hIndex;i < hIndex + n;i++){
@@ -2588,8 +2596,9 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 								}
 							}
 						}
-						// The status is read again after all data is sent. BUSY or any other state
-						// leaves result null, and null is what gets reported.
+						// The status is read again after all data is sent. BUSY counts as OK, since
+						// all data was accepted; any other state leaves result null, and null is
+						// what gets reported.
 						printerStatus = printer.getStatus();
 						PrintInfoResult result = null;
 						switch (printerStatus) {
@@ -2603,6 +2612,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 							break;
 
 						case BUSY:
+							result = PrintInfoResult.OK;
 							break;
 						case OUTOF_PAPER:
 							result = PrintInfoResult.NO_PAPER;
@@ -3345,7 +3355,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 				Hashtable<String, String> result = new Hashtable<String, String>();
 				result.put(OnlineProcessKey.PAN.toString(), getString(emvTransInfo.getCardNo()));
 				// Keeps hex characters 20 to 35, 16 characters in all; a shorter string throws,
-				// the catch below reports nothing and no result reaches the caller.
+				// and the catch below reports it as an UNKNOWN error.
 				result.put(OnlineProcessKey.trackKsn.toString(), bytes2HexString(emvTransInfo.getKsn()).substring(20, 36));
 				onReturnTransactionResult(UMSSwipeBasic.TransactionResult.APPROVED, result);
 				System.out.println("pan="+maskPan(getString(emvTransInfo.getCardNo())));
@@ -3460,11 +3470,13 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Only a timeout reaches the caller, as CANCEL; any other exception is printed and the
-			// caller gets no result.
+			// A timeout reaches the caller as CANCEL; any other exception is reported as an
+			// UNKNOWN error.
 			if (e instanceof ProcessTimeoutException) {
 				logger.debug("ProcessTimeoutException");
 				onReturnTransactionResult(UMSSwipeBasic.TransactionResult.CANCEL, new Hashtable<String, String>());
+			} else {
+				onError(UMSSwipeBasic.ErrorCode.UNKNOWN, NewlandMe30PosLanguage.ERR_TRANSACTION_OF_IC_CARD.toString());
 			}
 		}
 	}
@@ -3563,16 +3575,10 @@ public class NewlandMe30Pos implements UMSSwipeICC {
                                 data.put(OnlineProcessKey.pinKsn.toString(), pinKsn);
                                 data.put(OnlineProcessKey.encPIN.toString(), PIN);
 
-                                // For these online options, needReversel runs on its own thread at
-                                // the same time as onRequestOnlineProcess. Nothing here orders the
-                                // two.
+                                // For these online options, needReversel completes before
+                                // onRequestOnlineProcess is raised.
                                 if (UMSSwipeBasic.PbocOption.ONLINE_PAY.equals(pbocOptionNow) || UMSSwipeBasic.PbocOption.BEA_ONLINE_PAY.equals(pbocOptionNow) || UMSSwipeBasic.PbocOption.BEA_CNY_ONLINE_PAY.equals(pbocOptionNow)) {
-                                    new Thread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            needReversel();
-                                        }
-                                    }).start();
+                                    needReversel();
                                 }
 
                                 onRequestOnlineProcess(data);
@@ -5044,9 +5050,9 @@ public class NewlandMe30Pos implements UMSSwipeICC {
         String foreignCurrencyCode= info.get("foreignCurrencyCode");
 
         BigDecimal amountForeignCurrencyDecimal=BigDecimal.ZERO;
-        // Only a "cny" code (any case) converts the foreign amount. Any other code leaves it at
+        // The foreign amount is converted whenever it is given. Without it the value stays at
         // BigDecimal.ZERO, which prints as "0" rather than "0.00".
-        if (foreignCurrencyCode!=null && foreignCurrencyCode.toLowerCase().equals("cny")) {
+        if (amountForeignCurrency!=null) {
             BigDecimal amountForeignCurrencyNum=parseDecimal(amountForeignCurrency);
             // For example, "12345" becomes 123.45. Dividing by 100 always terminates, so divide
             // without a MathContext cannot throw here.

@@ -8,6 +8,7 @@ import com.chinaums.umsswipe.drivers.UMSSwipeDelegateAdaptor;
 import com.newland.me.MESeriesDriver;
 import com.newland.me.Me30;
 import com.newland.me.TestCard;
+import com.newland.mtype.module.common.keyboard.KeyMode;
 import com.newland.mtype.util.ISOUtils;
 
 import org.junit.After;
@@ -134,6 +135,20 @@ public class NewlandMe30PosReaderTest {
         driver.upgradeFirmware(new byte[2500]);
         assertEquals("FINISHED 100", await("firmware"));
         assertEquals("ME30-2500", me30.firmwareVersion);
+    }
+
+    @Test
+    public void dccScreenShowsTheForeignAmount() throws Exception {
+        Hashtable<String, String> info = new Hashtable<>();
+        info.put("disclosure", "DCC");
+        info.put("amountForeignCurrency", "1234");
+        info.put("foreignCurrencyCode", "USD");
+        info.put("amountCny", "8800");
+        info.put("rate", "7.13");
+        info.put("markup", "3.50");
+        me30.press(KeyMode.NUM_2);
+        driver.showConfirmDCCAgreement(info);
+        assertTrue(me30.screen, me30.screen.contains("USD") && me30.screen.contains("12.34"));
     }
 
     @Test
