@@ -25,6 +25,7 @@ import com.rscja.utility.FileUtility;
 import com.rscja.utility.LogUtility;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -112,6 +113,7 @@ public class EvlBarcodeDecoder extends BarcodeDecoder implements IEvlObserver {
 			LogUtility.myLogErr(logTag, "close EVLException: " + exception.toString());
 		}
 
+		cancelTimeout();
 		scanIdle.set(true);
 		this.setOpen(false);
 
@@ -527,7 +529,7 @@ public class EvlBarcodeDecoder extends BarcodeDecoder implements IEvlObserver {
 								}
 
 								BarcodeEntity entity = new BarcodeEntity();
-								entity.setBarcodeBytesData(evlResult.stringValue);
+								entity.setBarcodeBytesData(Arrays.copyOf(evlResult.stringValue, evlResult.stringLength));
 								entity.setBarcodeData(dataStr);
 								entity.setDecodeTime(time);
 								entity.setResultCode(1);
