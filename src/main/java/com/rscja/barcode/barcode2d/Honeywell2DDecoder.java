@@ -155,8 +155,9 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
      */
     private class ScanThread implements Runnable {
 
-        private boolean running = false;
-        private boolean scanning = false;
+        private volatile boolean running = false;
+        private volatile boolean scanning = false;
+        private volatile int triggerCount = 0;
         private Object lock = new Object();
         private final int msgSuccess = 1;
         private final int msgFail = -2;
@@ -259,6 +260,7 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
             // This guard also covers wakeups from exitThread. After close(), the woken thread
             // finds scanning false and does no decode.
             if (scanning) {
+                int trigger = triggerCount;
                 Message msg = null;
                 int msgWhat;
                 try {
@@ -319,9 +321,13 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
                     resultMsg.arg2 = decodeTime;
                     handler.sendMessage(resultMsg);
                 }
-                // Cleared on every path, including exceptions, so the next startDecode is
-                // accepted.
-                scanning = false;
+                // Cleared on every path, including exceptions, unless a new trigger arrived during
+                // this decode, so the next startDecode is accepted.
+                synchronized (lock) {
+                    if (trigger == triggerCount) {
+                        scanning = false;
+                    }
+                }
             } else {
                 LogUtility.myLogDebug(TAG, "扫描中!");
             }
@@ -384,8 +390,9 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
             } else {
                 // Set before notifyAll, so the woken thread sees scanning true in decodeOnce. A
                 // trigger while a decode is running returns false and is dropped.
-                scanning = true;//开始扫描
                 synchronized (lock) {
+                    scanning = true;//开始扫描
+                    triggerCount++;
                     lock.notifyAll();
                 }
                 result = true;
