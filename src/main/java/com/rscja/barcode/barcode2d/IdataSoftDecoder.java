@@ -155,6 +155,7 @@ public class IdataSoftDecoder extends BarcodeDecoder {
                     result = true;
                 } else {
                     LogUtility.myLogDebug(LOG_TAG, "idata startScan() fail");
+                    removeTimeOutMessages2();
                     isIdle.set(true);
                 }
             } else {
