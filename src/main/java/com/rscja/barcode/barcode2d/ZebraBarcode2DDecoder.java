@@ -53,7 +53,7 @@ public class ZebraBarcode2DDecoder extends BarcodeDecoder implements IBarcodePho
 		if(DeviceConfiguration.isLoadLibrary){
 			LogUtility.myLogInfo(TAG, "IAL  library");
 			String s=Barcode2DSHardwareInfo.getCurrentHardwareType();
-			if (s == "SE4850") {
+			if ("SE4850".equals(s)) {
 				Log.d(TAG, "2D------------- library  IAL4850 being");
 				System.loadLibrary("IAL4850");
 				System.loadLibrary("SDL4850");
@@ -374,6 +374,9 @@ public class ZebraBarcode2DDecoder extends BarcodeDecoder implements IBarcodePho
     
     public String getStringProperty(int propNum) {
 		LogUtility.myLogDebug(TAG, "getStrProperty() propNum=" +propNum);
+		if (bcr == null) {
+			return "-1";
+		}
 		return bcr.getStrProperty(propNum);
 	}
     
@@ -382,6 +385,9 @@ public class ZebraBarcode2DDecoder extends BarcodeDecoder implements IBarcodePho
      */
     public boolean stopHandsFree2() {
     	LogUtility.myLogDebug(TAG, "stopHandsFree()");
+    	if (bcr == null) {
+    		return false ;
+    	}
     	int ret = bcr.setParameter(138, 0);
     	LogUtility.myLogDebug(TAG, "stopHandsFree ret= " +ret);
     	if(ret == 0) {
@@ -542,6 +548,7 @@ public class ZebraBarcode2DDecoder extends BarcodeDecoder implements IBarcodePho
 		// result when the count is 0 or could not be read.
 		for (i =  bcrNumber- 1; i > -1; i--) {
 			flag = false;
+			reader = null;
 			try {
 				reader = BarCodeReader.open(i, c);
 			}catch (Exception e){
@@ -559,9 +566,9 @@ public class ZebraBarcode2DDecoder extends BarcodeDecoder implements IBarcodePho
 				flag = parameters2.get("preview-size-values").equals(
 						parameters1.get("preview-size-values"));
 				if (!flag) {
-					parameters2 = reader
+					BarCodeReader.Parameters parameters3 = reader
 							.getParametersFromString("preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
-					flag = parameters2.get("preview-size-values").equals(
+					flag = parameters3.get("preview-size-values").equals(
 							parameters1.get("preview-size-values"));
 				}
 				// Every probed reader is released, including the one that matched, so the caller
