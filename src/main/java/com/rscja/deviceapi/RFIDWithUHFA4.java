@@ -23,7 +23,6 @@ public class RFIDWithUHFA4 extends RFIDWithUHFUART {
     private int notifyTime = 50;//开启成功提示的时长
     private int interval = 50;//两次成功提示的间隔时间
     private SuccessNotifyThread notifyThread = null;
-    private boolean isRun = false;
 
     protected RFIDWithUHFA4() throws ConfigurationException {
         super();
@@ -68,6 +67,7 @@ public class RFIDWithUHFA4 extends RFIDWithUHFUART {
         private long lastNotifyTime = 0;
         private Object lock = new Object();
         private boolean notifyPending = false;
+        private volatile boolean running = true;
 
         public void requestNotify() {
             this.notifyPending = true;
@@ -76,7 +76,7 @@ public class RFIDWithUHFA4 extends RFIDWithUHFUART {
         public void stopNotify() {
             notifyPending = false;
 
-            isRun = false;
+            running = false;
 
             synchronized (lock) {
                 lock.notifyAll();
@@ -86,7 +86,7 @@ public class RFIDWithUHFA4 extends RFIDWithUHFUART {
         @Override
         public void run() {
 
-            while (isRun) {
+            while (running) {
                 try {
                     if (notifyPending) {
                         long currentTimeMillis = System.currentTimeMillis();
@@ -107,7 +107,7 @@ public class RFIDWithUHFA4 extends RFIDWithUHFUART {
 
                     synchronized (lock) {
                         // The pending flag is polled about every 10 ms, and stopNotify's notifyAll
-                        // cuts the wait short so the loop sees isRun=false.
+                        // cuts the wait short so the loop sees running=false.
                         lock.wait(10);
                     }
 
@@ -118,7 +118,7 @@ public class RFIDWithUHFA4 extends RFIDWithUHFUART {
         }
     }
 
-    private void blink(int notifyTime, int interval) {
+    private synchronized void blink(int notifyTime, int interval) {
         // Both timings are raised to at least 20 ms.
         if (interval < 20) {
             interval = 20;
@@ -136,7 +136,6 @@ public class RFIDWithUHFA4 extends RFIDWithUHFUART {
         // pending flag and refresh the timings.
         if (notifyThread == null) {
             Log.d(TAG, "--notifyThread.start()----");
-            isRun = true;
             notifyThread = new SuccessNotifyThread();
             notifyThread.start();
         }
