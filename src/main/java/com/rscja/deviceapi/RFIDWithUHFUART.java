@@ -18,8 +18,11 @@ public class RFIDWithUHFUART {
     }
 
     public synchronized boolean init() {
-        if (getDeviceAPI().UHFInit(config.getDeviceName()) < 0
-                || getDeviceAPI().UHFOpenAndConnect(config.getUart()) < 0) {
+        if (getDeviceAPI().UHFInit(config.getDeviceName()) < 0) {
+            return false;
+        }
+        if (getDeviceAPI().UHFOpenAndConnect(config.getUart()) < 0) {
+            getDeviceAPI().UHFFree(config.getDeviceName());
             return false;
         }
         setPowerOn(true);
