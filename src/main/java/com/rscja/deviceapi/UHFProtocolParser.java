@@ -619,7 +619,7 @@ public class UHFProtocolParser implements IUHFProtocolParse {
             throw new IllegalArgumentException();
         }
         byte[] rfidRet = getDeviceAPI().UHFGetGen2RecvData(inData, inData.length);
-        return (rfidRet[0] == 0) ? Arrays.copyOfRange(rfidRet, 2, rfidRet[1] + 2) : null;
+        return (rfidRet != null && rfidRet[0] == 0) ? Arrays.copyOfRange(rfidRet, 2, (rfidRet[1] & 0xFF) + 2) : null;
     }
 
     @Override
@@ -737,7 +737,7 @@ public class UHFProtocolParser implements IUHFProtocolParse {
         if (rfidRet != null && rfidRet[0] == 0) {
             // The bytes are decoded with the platform default charset, starting after the two
             // header bytes.
-            return new String(rfidRet, 2, rfidRet[1]);
+            return new String(rfidRet, 2, rfidRet[1] & 0xFF);
         }
 
         return null;
@@ -973,7 +973,7 @@ public class UHFProtocolParser implements IUHFProtocolParse {
         byte[] rfidRet = getDeviceAPI().UHFGetSoftwareVersionRecvData(inData, inData.length);
 
         if (rfidRet != null && rfidRet[0] == 0) {
-            byte[] data = Arrays.copyOfRange(rfidRet, 2, rfidRet[1] + 2);
+            byte[] data = Arrays.copyOfRange(rfidRet, 2, (rfidRet[1] & 0xFF) + 2);
             // The payload bytes are decoded with the platform default charset.
             versionStr = new String(data);
         }
