@@ -104,7 +104,7 @@ public class UHFTagDataParser {
             infos = new ArrayList<UHFTAGInfo>();
             int tagRemain = ((data[0] & 0xff) << 8) | (data[1] & 0xff);
             int tagIndex = tagRemain;
-            int tagCount = data[2];
+            int tagCount = data[2] & 0xff;
 
             int startIndex = 3;
             int endndex = startIndex + 1;
@@ -428,6 +428,7 @@ public class UHFTagDataParser {
                             LogUtility.myLogInfo(TAG, "校验失败数据无效： " + StringUtility.bytesHexString(recvBuffer));
 
                             recvBuffer.clear();
+                            headerFound = false;
                         }
                     }
                 }
