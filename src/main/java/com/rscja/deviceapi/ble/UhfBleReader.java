@@ -703,7 +703,7 @@ public class UhfBleReader implements IUhfBle, ConnectionStatusCallback {
     public boolean lockMem(String accessPwd, int filterBank, int filterStartAddr, int filterLen, String filterData, String lockStr) {
         byte[] res = sendCommand(parser.getLockSendData(accessPwd, filterBank, filterStartAddr, filterLen, filterData, lockStr), timeout);
         if (res != null && res.length > 0) {
-            return parser.parseGBTagLockData(res);
+            return parser.parseLockData(res);
         } else {
             return false;
         }
