@@ -122,7 +122,7 @@ public class UhfBleReader2 implements IUhfBle,ConnectionStatusCallback {
 
     @Override
     public boolean eraseData(String accessPassword, int bank, int startAddr, int wordCount) {
-        return eraseData(accessPassword, 1, 0, 0, "00", bank, startAddr, wordCount);
+        return eraseData(accessPassword, 0, 0, 0, "00", bank, startAddr, wordCount);
     }
 
     @Override
@@ -708,14 +708,15 @@ public class UhfBleReader2 implements IUhfBle,ConnectionStatusCallback {
 
                     receivedCount += data.length;
 
-                    if (byteQueue != null) {
+                    LinkedBlockingQueue<Byte> queue = byteQueue;
+                    if (queue != null) {
                         for (int i = 0; i < data.length; i++) {
                             // LinkedBlockingQueue.add throws IllegalStateException once the queue
                             // holds its 10240-byte capacity.
-                            byteQueue.add(data[i]);
+                            queue.add(data[i]);
                         }
                         if (LogUtility.isDebug()) {
-                            LogUtility.myLogDebug(deviceName, "queueReceive.size=" + byteQueue.size());
+                            LogUtility.myLogDebug(deviceName, "queueReceive.size=" + queue.size());
                         }
                     }
 
@@ -932,7 +933,7 @@ public class UhfBleReader2 implements IUhfBle,ConnectionStatusCallback {
                                         // lastIndex 5, that is 6, 7 and 8.
                                         for (int j = 1; j < gap; j++) {
                                             LogUtility.myLogErr("RFIDWithUHFBLEN52", "补发*****************add package:" + (lastIndex + j));
-                                            resendIndexes[resendWritePos++] = ((lastIndex + j) % maxIndex);
+                                            resendIndexes[resendWritePos++] = ((lastIndex + j - 1) % maxIndex) + 1;
                                             // resendIndexes is a 100-slot ring. When more than 100
                                             // numbers are pending, the oldest slots are
                                             // overwritten.
