@@ -180,8 +180,8 @@ public class RxUsb extends KeyUsbBase {
                 }
                 break;
                 case 6: {
-                    // 校验值在整段数据的解析中累计
-                    int xor = checkSum;
+                    // 校验值按每个候选帧单独计算
+                    int xor = 0;
                     xor ^= reserved;
                     xor ^= 0x09;
                     xor ^= 0xE6;
