@@ -52,7 +52,7 @@ public class UhfUsb extends UhfBase {
     private LinkedBlockingQueue<UHFTAGInfo> tagQueue = new LinkedBlockingQueue<>(10240);
 
     private InventoryThread inventoryThread = null;
-    private boolean inventoryRunning = false;
+    private volatile boolean inventoryRunning = false;
 
 
     private void startThread() {
@@ -186,7 +186,6 @@ public class UhfUsb extends UhfBase {
     @Override
     public UsbDevice getDevice() {
         UsbDevice device = usbBase.getDevice();
-        clearCache();
         return device;
     }
 
