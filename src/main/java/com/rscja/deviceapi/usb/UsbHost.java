@@ -47,6 +47,7 @@ public class UsbHost extends UsbBase {
 
     @Override
     public void init(Context context) {
+        if (this.context != null) this.context.unregisterReceiver(permissionReceiver);
         this.context = context.getApplicationContext();
         usbManager = (UsbManager) this.context.getSystemService(Context.USB_SERVICE);
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
@@ -81,6 +82,7 @@ public class UsbHost extends UsbBase {
         if (endpointOut == null) return -1;
         connection = usbManager.openDevice(usbDevice);
         if (connection == null || !connection.claimInterface(usbInterface, true)) {
+            if (connection != null) connection.close();
             connection = null;
             endpointOut = null;
             return -1;
@@ -111,7 +113,8 @@ public class UsbHost extends UsbBase {
     @Override
     public int sendData(byte[] data) {
         UsbDeviceConnection c = connection;
-        return c == null ? -1 : c.bulkTransfer(endpointOut, data, data.length, 1000);
+        UsbEndpoint out = endpointOut;
+        return c == null || out == null ? -1 : c.bulkTransfer(out, data, data.length, 1000);
     }
 
     @Override
