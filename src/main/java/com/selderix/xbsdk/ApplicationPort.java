@@ -11,14 +11,14 @@ import java.io.IOException;
 public class ApplicationPort {
     private SerialPort mSerialPort;
 
-    public SerialPort getSerialPort(String path, int baudrate) throws SecurityException, IOException {
+    public synchronized SerialPort getSerialPort(String path, int baudrate) throws SecurityException, IOException {
         if (mSerialPort == null) {
             mSerialPort = new SerialPort(new File(path), baudrate, 0);
         }
         return mSerialPort;
     }
 
-    public void closeSerialPort() {
+    public synchronized void closeSerialPort() {
         if (mSerialPort != null) {
             mSerialPort.close();
             mSerialPort = null;
