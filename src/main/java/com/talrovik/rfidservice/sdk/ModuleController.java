@@ -37,7 +37,9 @@ public class ModuleController {
     //根据数据量，调整接收延迟
     private void refreshInterval() {
         int listSize = tagList.size();//数据量
-        if (listSize > 2000 && listSize < 6000) {
+        if (listSize <= 2000) {
+            currInterval = 0;
+        } else if (listSize > 2000 && listSize < 6000) {
             currInterval = 20;
         } else if (listSize > 6000 && listSize < 10000) {
             currInterval = 45;
@@ -96,6 +98,9 @@ public class ModuleController {
 
     //创建（注册广播接收者，发送"com.talrovik.rfid.action.startservice"给RFIDService，参数：DataListener回调接口）
     private void create(Context context, DataListener dataListener) {
+        if (mContext != null) {
+            mContext.unregisterReceiver(mReceiver);//注销之前注册的广播
+        }
         mContext = context;
         mDataListener = dataListener;
         isInventory = false;//每次创建时，不接收清点数据
@@ -129,7 +134,9 @@ public class ModuleController {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mDataListener.onConnect(true);
+                    if (mDataListener != null) {
+                        mDataListener.onConnect(true);
+                    }
                 }
             }, 100);
         }

@@ -39,6 +39,9 @@ public class XbRFIDHelperTest {
         run(10);
         assertEquals(Arrays.asList(true), listener.connects);
         assertFalse(service.isBeep());
+        // the web page asks for RFID again (startInitRfid); each reply is still handled once
+        helper.startRFID(RuntimeEnvironment.getApplication());
+        run(200);
 
         helper.startScan();
         run(200);
