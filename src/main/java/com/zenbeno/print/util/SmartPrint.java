@@ -185,8 +185,8 @@ public class SmartPrint {
 						
 						if(result !=0){
 							bRet = false;
+							break;
 						}
-						break;
 					}
 					result = cdfptkAndroid.PTK_PrintLabel(1, 1);
 						
@@ -872,15 +872,14 @@ public class SmartPrint {
 		
 		public int DSZPLSetBarcodeDefaults(int narrowbar,double ratio) {
 			int iRet = -1;
-			// Either condition is enough, so an out-of-range narrowbar passes when ratio is 2–3.
+			// Both conditions must hold, so narrowbar must be 1–10 and ratio 2–3.
 			// The wide width is truncated: narrowbar 3 with ratio 2.5 gives 7.
-			if((narrowbar >=1 && narrowbar <=10) || (ratio >=2 && ratio <=3)){
+			if((narrowbar >=1 && narrowbar <=10) && (ratio >=2 && ratio <=3)){
 				NarrowWidth = narrowbar;
 				WideWidth = (int)(narrowbar * ratio);
 				
 
-				// The fields are already overwritten when this check fails. narrowbar 0 leaves
-				// both widths at 0 and returns -1.
+				// Within the accepted ranges both widths are positive, so this check passes.
 				if((NarrowWidth > 0) && (WideWidth > 0)){
 					iRet = 0;
 				}
@@ -894,7 +893,7 @@ public class SmartPrint {
 		 */
 		public int DSSetBarcodeDefaults(int narrowbar,double ratio) {
 			int iRet = -1;
-			if((narrowbar >=1 && narrowbar <=10) || (ratio >=2 && ratio <=3)){
+			if((narrowbar >=1 && narrowbar <=10) && (ratio >=2 && ratio <=3)){
 				NarrowWidth = narrowbar;
 				WideWidth = (int)(narrowbar * ratio);
 				
