@@ -351,7 +351,7 @@ public class AudioCommAdapter extends CommAdapterBase implements CommCallback {
             // is swallowed and the wait continues.
             do {
                 try {
-                    waitLock.wait(timeout);//可能被notify唤醒
+                    waitLock.wait(Math.max(1, timeout - (System.currentTimeMillis() - start)));//可能被notify唤醒
                     
                     if(System.currentTimeMillis() - start >= timeout) {
                         //超时返回，并清除等待标志
