@@ -370,6 +370,7 @@ public class RFIDWithUHFA4 extends RFIDWithUHFUART {
                 setPowerOn(true);
                 return true;
             } else {
+                getDeviceAPI().UHFFree(config.getDeviceName());
                 return false;
             }
         } else {
