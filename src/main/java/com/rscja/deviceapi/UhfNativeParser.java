@@ -78,7 +78,7 @@ public class UhfNativeParser extends UHFProtocolParser implements IUHFProtocolPa
         if (receiveData == null || receiveData[0] != 0) {
             return null;
         }
-        return Arrays.copyOfRange(receiveData, 2, receiveData[1] + 2);
+        return Arrays.copyOfRange(receiveData, 2, (receiveData[1] & 0xFF) + 2);
     }
 
     @Override
