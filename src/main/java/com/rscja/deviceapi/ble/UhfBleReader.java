@@ -711,10 +711,7 @@ public class UhfBleReader implements IUhfBle, ConnectionStatusCallback {
 
     @Override
     public boolean eraseData(String accessPwd, int bank, int startAddr, int wordLen) {
-        // This overload passes filter bank 1, whereas the other short overloads (readData,
-        // writeData, lockMem, killTag, uhfGBTagLock) pass 0. All of them pass start 0, length 0
-        // and data "00".
-        return eraseData(accessPwd, 1, 0, 0, "00", bank, startAddr, wordLen);
+        return eraseData(accessPwd, 0, 0, 0, "00", bank, startAddr, wordLen);
     }
 
     @Override
