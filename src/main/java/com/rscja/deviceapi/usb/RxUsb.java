@@ -228,8 +228,6 @@ public class RxUsb extends KeyUsbBase {
     @Override
     public UsbDevice getDevice() {
         UsbDevice device = usbBase.getDevice();
-        // Fetching the device also empties the receive cache.
-        clearCache();
         return device;
     }
 
