@@ -46,8 +46,8 @@ public class ShoesGridAdapter extends BaseAdapter {
         // preference shows only in adapters created after it.
         seasonNo = PreferenceUtils.getPrefString(MyApplication.getInstances().getApplicationContext(), "seasonNo", "");
         seasonMainDao = MyApplication.getInstances().getDaoSession().getSeasonMainDao();
-        // Precondition: a SeasonMain row must match the stored season number, because getView
-        // reads it with no null check.
+        // Null when no SeasonMain row matches the stored season number; getView then shows the
+        // double picture, the flag's default.
         seasonMain = seasonMainDao.queryBuilder().where(SeasonMainDao.Properties.SeasonNo.eq(seasonNo)).unique();
     }
 
@@ -96,7 +96,7 @@ public class ShoesGridAdapter extends BaseAdapter {
         // is show double image? 0-单图, 1-双图
         String file = null;
         // Any flag value other than 1 falls back to the single picture.
-        if (seasonMain.getDisplay2ndImageFlag() == 1) {
+        if (seasonMain == null || seasonMain.getDisplay2ndImageFlag() == 1) {
             file = "item/" + shoe.getDoubleShoePic();
         } else {
             file = "item/" + shoe.getSingleShoePic();
