@@ -56,11 +56,10 @@ public class MobilePosUserDtoDao extends BaseDaoImpl<MobilePosUserDto, Integer> 
     public void createOrUpdate(MobilePosUserDto bean) {
 
         try {
-            // Inserts or updates by id. SQLException is printed and swallowed, so callers get no
-            // failure signal.
+            // Inserts or updates by id.
             mRawDao.createOrUpdate(bean);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
