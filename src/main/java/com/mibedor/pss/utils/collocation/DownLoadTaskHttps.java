@@ -138,12 +138,12 @@ public class DownLoadTaskHttps extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            info.setDownLoading(false);
             helper.updateData(info);
             Message msg = new Message();
             msg.what = 0x400;
             msg.obj = e.getMessage();
             handler.sendMessage(msg);
-            info.setDownLoading(false);
         } finally {
             if (connection != null) {
                 connection.disconnect();
