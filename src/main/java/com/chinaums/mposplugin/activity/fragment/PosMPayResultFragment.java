@@ -614,10 +614,12 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
         // is reset from the Timer's own thread.
         if (clickEnabled) {
             clickEnabled = false;
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     clickEnabled = true;
+                    timer.cancel();
                 }
             }, 1500);
             if (view == confirmButton) {
