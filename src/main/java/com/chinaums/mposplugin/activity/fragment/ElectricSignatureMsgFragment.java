@@ -1110,10 +1110,12 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements
         // thread.
         if (clickAllowed) {
             clickAllowed = false;
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     clickAllowed = true;
+                    timer.cancel();
                 }
             }, 1500);
             final Bundle bundle;
