@@ -336,10 +336,12 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
         if (clickAllowed) {
             clickAllowed = false;
             // 1.5秒后clickAllowed恢复成true，防止重复点击
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     clickAllowed = true;
+                    timer.cancel();
                 }
             }, 1500);
 
