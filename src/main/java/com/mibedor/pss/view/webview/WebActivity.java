@@ -567,6 +567,9 @@ public class WebActivity extends Activity implements View.OnClickListener, NfcCa
                 openCarcme();
             }
 
+        } else if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
         }
     }
 
