@@ -226,6 +226,9 @@ public class BLDSWebActivity extends Activity implements DSJsApiCallBack {
             } else {
                 openCarcme();
             }
+        } else if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
         }
     }
 
