@@ -337,6 +337,9 @@ public class DSSecondWebActivity extends Activity implements View.OnClickListene
             } else {
                 openCarcme();
             }
+        } else if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
         }
     }
 
