@@ -688,6 +688,10 @@ public class DSWebActivity extends Activity implements View.OnClickListener, DSJ
 
 	protected final void selectImage(int type, final int count) {
 		if (!checkSDcard()) {
+			if (mUploadMessage != null) {
+				mUploadMessage.onReceiveValue(null);
+				mUploadMessage = null;
+			}
 			return;
 		}
 
