@@ -518,6 +518,9 @@ public class BLWebActivity extends Activity {
 		super.onDestroy();
 		// Pairs with the registerReceiver call in initView, which runs once from onCreate.
 		unregisterReceiver(mScanReceiver);
+		if (instance == this) {
+			instance = null;
+		}
 		if (qrScanUtil != null) {
 			qrScanUtil.onDestroy();
 		}
