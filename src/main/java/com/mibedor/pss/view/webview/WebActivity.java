@@ -502,6 +502,9 @@ public class WebActivity extends Activity implements View.OnClickListener, NfcCa
         } catch (IllegalArgumentException e) {
             // 未注册时忽略
         }
+        if (webActivity == this) {
+            webActivity = null;
+        }
         super.onDestroy();
         if (qrScanUtil != null) {
             qrScanUtil.onDestroy();
