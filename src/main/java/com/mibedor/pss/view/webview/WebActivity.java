@@ -282,10 +282,10 @@ public class WebActivity extends Activity implements View.OnClickListener, NfcCa
                                     Intent intent) {
         if (requestCode == REQ_CAMERA) {
             { //相机：通过图片文件是否存在来判断拍照是否成功
-                File file = new File(imagePaths);
+                File file = new File(imagePaths == null ? "" : imagePaths);
                 if (!file.exists()) {
                     Uri result = null;
-                    if (openCarcmeType == 0) {
+                    if (openCarcmeType == 0 && mUploadMessage != null) {
                         mUploadMessage.onReceiveValue(result);
                         mUploadMessage = null;
                     }
