@@ -365,12 +365,17 @@ public class DSWebActivity extends Activity implements View.OnClickListener, DSJ
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REQ_CAMERA) {
-			File f = new File(imagePaths);
+			File f = new File(imagePaths == null ? "" : imagePaths);
 			if (!f.exists()) {
 				Uri uri = null;
 				if (openCarcmeType == 0) {
-					mUploadMessage.onReceiveValue(uri);
+					if (mUploadMessage != null) {
+						mUploadMessage.onReceiveValue(uri);
+					}
 					mUploadMessage = null;
+				} else if (mCompletionHandler != null) {
+					mCompletionHandler.complete(new JSONArray().toString());
+					mCompletionHandler = null;
 				}
 			} else {
 				afterOpenCamera();
@@ -611,7 +616,7 @@ public class DSWebActivity extends Activity implements View.OnClickListener, DSJ
 		Bundle bundle = getIntent().getExtras();
 		if (null != bundle) {
 			boolean isPush = bundle.getBoolean(KEY_IS_PUSH, false);
-			if(isPush){
+			if(isPush && webView != null){
 				//推送
 				String webUrl = bundle.getString(KEY_WEB_URL);
 				webView.loadUrl(webUrl);
@@ -809,6 +814,9 @@ public class DSWebActivity extends Activity implements View.OnClickListener, DSJ
 							if (openCarcmeType == 0) {
 								mUploadMessage.onReceiveValue(null);
 								mUploadMessage = null;
+							} else if (mCompletionHandler != null) {
+								mCompletionHandler.complete(new JSONArray().toString());
+								mCompletionHandler = null;
 							}
 						}
 					}).launch();    //启动压缩
