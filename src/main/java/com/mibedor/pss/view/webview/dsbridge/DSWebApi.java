@@ -1594,8 +1594,10 @@ public class DSWebApi {
                     }.getType();
                     List<String> pwList = gson.fromJson(jsonArr.toString(), type);
                     ((DSJsApiCallBack) context).writeRfid(epc, pwList, true, handler);
-                } else
+                } else {
                     ToastUtil.toasts(context.getApplicationContext(), "EPC数据异常：" + epc);
+                    handler.complete("0");
+                }
             }
         }
     }
@@ -1624,8 +1626,10 @@ public class DSWebApi {
                     }.getType();
                     List<String> pwList = gson.fromJson(jsonArr.toString(), type);
                     ((DSJsApiCallBack) context).writeRfid(epc, pwList, false, handler);
-                } else
+                } else {
                     ToastUtil.toasts(context.getApplicationContext(), "EPC数据异常：" + epc);
+                    handler.complete("0");
+                }
             }
         }
 
