@@ -286,6 +286,7 @@ public class BLWebView extends WebView implements Handler.Callback{
 
     @Override
     public void destroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.setWebViewClient(null);
         super.setWebChromeClient(null);
         webViewClient = null;
