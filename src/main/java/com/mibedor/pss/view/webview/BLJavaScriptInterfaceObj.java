@@ -722,6 +722,8 @@ public class BLJavaScriptInterfaceObj {
                                 orderPayArrays.toString(),
                                 new TypeToken<List<OrderPayWayBean>>() {
                                 }.getType()));
+                    } else {
+                        orderPay = null;
                     }
 
                     // 订单信息
@@ -824,7 +826,7 @@ public class BLJavaScriptInterfaceObj {
                             }.getType());
 
                     transfer("db", 100);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     showToast("");
                 }
@@ -1005,6 +1007,7 @@ public class BLJavaScriptInterfaceObj {
 
         if (TextUtils.isEmpty(printDate)) {
             ToastUtil.toasts(context, "打印数据为空");
+            return;
         }
         Gson gson = new Gson();
         try {
