@@ -266,11 +266,10 @@ public class PingActivity extends BaseActivity {
 							pingBean.setAvgResponseTime(responseTime[1]);
 							pingBean.setMaxResponseTime(responseTime[2]);
 							// Integer division of packet size by whole milliseconds. With 64 bytes
-							// and avg 23 ms the speed is 2. An avg under 1 ms makes the divisor 0,
-							// and the catch below then ends the read loop.
+							// and avg 23 ms the speed is 2. An avg under 1 ms counts as 1 ms.
 							pingBean.setNetworkSpeed(sizeCmd
-									/ Integer.parseInt(lineStr.substring(
-											speedStart + 1, speedEnd)));
+									/ Math.max(1, Integer.parseInt(lineStr.substring(
+											speedStart + 1, speedEnd))));
 							setDialogMessage(pingBean);
 						}
 						
