@@ -5276,8 +5276,8 @@ public boolean PrintExpressTAGTest(ExpressInfoBean expressInfo) {
                 lineNum += dailyPrint.getCategoryVoMap().getRows().size();
             if (null != dailyPrint.getPromotionVoMap() && null != dailyPrint.getPromotionVoMap().getRows())
                 lineNum += dailyPrint.getPromotionVoMap().getRows().size();
-            if (null != dailyPrint.getBrandVoMap() && null != dailyPrint.getBrandVoMap().getRows())
-                lineNum += dailyPrint.getBrandVoMap().getRows().size();
+            if (null != dailyPrint.getBrandUnitVoMap() && null != dailyPrint.getBrandUnitVoMap().getRows())
+                lineNum += dailyPrint.getBrandUnitVoMap().getRows().size();
             if (null != dailyPrint.getSalePaywayVoMap() && null != dailyPrint.getSalePaywayVoMap().getRows())
                 lineNum += dailyPrint.getSalePaywayVoMap().getRows().size() + dailyPrint.getSalePaywayVoMap().getRows().size() % 2;
 
@@ -5412,8 +5412,6 @@ public boolean PrintExpressTAGTest(ExpressInfoBean expressInfo) {
             line += 1;
             mSmartPrint.Print_HLine(0, mm2inch(left), mm2inch(lineHeight * line + askDis), mm2inch(72), mm2inch(0.3));
             askDis += lineSpacing;
-            // Rows printed here come from getBrandUnitVoMap, while the page length counted
-            // getBrandVoMap.
             DailyPrintBean.BrandUnitVoMapBean brandVoMapBean = dailyPrint.getBrandUnitVoMap();
             if (null != brandVoMapBean && null != brandVoMapBean.getRows()) {
                 if (brandVoMapBean.getRows().size() > 0) {
@@ -5473,8 +5471,8 @@ public boolean PrintExpressTAGTest(ExpressInfoBean expressInfo) {
 			allRows += dailyPrintBean.getPromotionVoMap().getRows().size();
 		}
 
-		if (dailyPrintBean.getBrandVoMap() != null && dailyPrintBean.getBrandVoMap().getRows() != null) {
-			allRows += dailyPrintBean.getBrandVoMap().getRows().size();
+		if (dailyPrintBean.getBrandUnitVoMap() != null && dailyPrintBean.getBrandUnitVoMap().getRows() != null) {
+			allRows += dailyPrintBean.getBrandUnitVoMap().getRows().size();
 		}
 		if (dailyPrintBean.getSalePaywayVoMap() != null && dailyPrintBean.getSalePaywayVoMap().getRows() != null) {
 			// Pay methods print two per row, but each adds its count plus count % 2 here; 5
