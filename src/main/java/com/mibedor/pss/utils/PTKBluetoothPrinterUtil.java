@@ -155,7 +155,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 						ToastUtil.toastsInThread(context, "蓝牙打印机连接中···", handler);
 						String selectPrinterName = PreferenceUtils.getPrefString(context, "printBluetoothDeviceName", "");
 						for (BluetoothDevice device : bluetoothDevices) {
-							if(!TextUtils.isEmpty(selectPrinterName) && device.getName().startsWith(selectPrinterName)){
+							if(!TextUtils.isEmpty(selectPrinterName) && device.getName() != null && device.getName().startsWith(selectPrinterName)){
 								if (bleAdapter.connect(device.getAddress())) {
 									Logger.d(TAG, "connect bluetooth devices success.");
 									Message message = Message.obtain();
