@@ -134,7 +134,7 @@ public class SelderixBTPrinterUtil {
         	selectPrinterName = selectPrinterName+"_";
             // Loop through paired devices
 			for (BluetoothDevice device : pairedDevices) {
-				 if(device.getName().regionMatches(true, 0, selectPrinterName, 0, 5)){
+				 if(device.getName() != null && device.getName().regionMatches(true, 0, selectPrinterName, 0, 5)){
 					res = TscDll.DSLinkBT(device.getAddress());
 		        	 if(res){
 		        		 // Printing starts only through this message: mHandler reacts to arg1 == 3
