@@ -648,7 +648,7 @@ public class SetPrintIpActivity extends BaseActivity {
 				for (BluetoothDevice device : pairedDevices) {
 					// A device matches when its first 6 characters equal the saved printer name,
 					// ignoring case. If several match, the first paired device wins.
-					if (device.getName().regionMatches(true, 0, selectPrinterName, 0, 6)) {
+					if (device.getName() != null && device.getName().regionMatches(true, 0, selectPrinterName, 0, 6)) {
 						mSmartPrint.DSLinkBT(device.getAddress());
 						is=true;
 						Logger.d(TAG, "mSmartPrint.DSLinkBT()");
@@ -730,7 +730,7 @@ public class SetPrintIpActivity extends BaseActivity {
 
 								// An empty saved name skips every device. Otherwise the device
 								// name must start with the saved name, case-sensitive.
-								if(TextUtils.isEmpty(selectPrinterName) || !mBoundPrinter.getName().startsWith(selectPrinterName) ) {
+								if(TextUtils.isEmpty(selectPrinterName) || mBoundPrinter.getName() == null || !mBoundPrinter.getName().startsWith(selectPrinterName) ) {
 									continue;
 								}
 
