@@ -1714,7 +1714,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 			String[] strArr = d.split("\\.");
 			// An all-zero fraction, such as the ".0" in "75.0", prints as a whole percentage with
 			// no decimal point.
-			if (isZero(strArr[1])) {
+			if (isZero("0." + strArr[1])) {
 				str = strArr[0] + "%";
 			} else {
 				if (strArr[1].length() >= 2) {
