@@ -1186,7 +1186,7 @@ public class ZebraPrintUtil extends PrinterCode {
         // passes isZero and prints as "50%".
         String s = ""+new BigDecimal(100).multiply(bd).doubleValue();
         String[] split = s.split("\\.");
-        boolean isZero = isZero(split[1]);
+        boolean isZero = isZero("0." + split[1]);
         if (isZero){
             discountStr = split[0]+"%";
         }else if (split[1].length()>=2){
