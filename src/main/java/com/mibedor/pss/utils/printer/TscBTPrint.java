@@ -1630,7 +1630,7 @@ public class TscBTPrint extends PrinterCode {
                 String str =
                         new BigDecimal(100).multiply(bd).doubleValue() + "";
                 String[] strArr = str.split("\\.");
-                if (isZero(strArr[1])) {// 小数部分为0时只打印整数
+                if (isZero("0." + strArr[1])) {// 小数部分为0时只打印整数
                     s = strArr[0] + "%";
                 } else {
                     if (strArr[1].length() >= 2) {
