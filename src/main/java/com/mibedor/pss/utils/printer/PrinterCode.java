@@ -2168,7 +2168,7 @@ public abstract class PrinterCode {
         String strArr[] = str.split("\\.");
         // Double.toString always writes a fraction, so a whole percentage such as "75.0" is split
         // and printed as "75%".
-        if (isZero(strArr[1])) {
+        if (isZero("0." + strArr[1])) {
             return strArr[0] + "%";
         } else {
             // Two or more decimals are truncated to two. A single decimal, as in "33.5", falls
