@@ -1467,7 +1467,7 @@ public class PrintUtil extends PrinterCode {
             System.out.println("bd= "+bd);
             String str = "" + new BigDecimal(100).multiply(bd).doubleValue();
             String[] strArr = str.split("\\.");
-            if(isZero(strArr[1])){
+            if(isZero("0." + strArr[1])){
                 result = strArr[0]+"%";
             } else {
                 if(strArr[1].length()>=2){
