@@ -1322,7 +1322,7 @@ public class PTKPrintUtil extends PrinterCode {
             // ".0". Prices 300 and 199 give 66.333333, printed as "66.33%". Prices 200 and 150
             // give "75%", and 1000 and 125 give "12.5%".
             String[] parts = percent.split("\\.");
-            if (isZero(parts[1])) {
+            if (isZero("0." + parts[1])) {
                 discount = parts[0] + "%";
             } else if (parts[1].length() >= 2) {
                 //保留两位小数
