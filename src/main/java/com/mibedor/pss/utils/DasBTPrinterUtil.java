@@ -1901,6 +1901,7 @@ public class DasBTPrinterUtil extends PrinterCode {
                 "mmp_print_pay_signature_number", 1);
         // The copy count comes from a preference, with a default of 1. A count of 0 prints nothing
         // but still returns true.
+        boolean result = true;
         for (int i=0;i<num;i++) {
             // Page length treats 8 pixels as 1 mm, plus a 12 mm margin. Example: 280 px high gives
             // 35 + 12 = 47 mm.
@@ -1911,7 +1912,7 @@ public class DasBTPrinterUtil extends PrinterCode {
             mSmartPrint.DSZPLPrintImageWhite(
                     mm2inch(0), mm2inch(2),
                     image, 3);
-            mSmartPrint.PrintText(3, 2, 0, 0, 1, 1, "");
+            result = mSmartPrint.PrintText(3, 2, 0, 0, 1, 1, "");
         }
         try {
             Thread.sleep(1000);
@@ -1922,8 +1923,7 @@ public class DasBTPrinterUtil extends PrinterCode {
         mSmartPrint.DSCloseBT();
         image.recycle();
         bitmap.recycle();
-        // Always returns true, whatever the printer calls returned.
-        return true;
+        return result;
     }
 
     /*国道小票*/
