@@ -4441,7 +4441,7 @@ public class ZebraPrintUtil extends PrinterCode {
         }
 
         if (mSmartPrint != null) {
-            mSmartPrint.DSCloseWifi();
+            success = mSmartPrint.DSCloseWifi() && success;
             // Clearing the command string after closing gives the next job an empty string to
             // start from.
             mSmartPrint.zplStr = "";
