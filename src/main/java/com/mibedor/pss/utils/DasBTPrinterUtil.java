@@ -786,9 +786,9 @@ public class DasBTPrinterUtil extends PrinterCode {
                 mSmartPrint.PrintText(0, 1, mm2inch(xPos+16.0), printHight + i + tipLine,
                         fontSize, fontSize, customerCards.getBrandName());
                 mSmartPrint.PrintText(0, 1, mm2inch(xPos+45.0), printHight +i + tipLine,
-                        fontSize, fontSize, customerCards.getRemainIntegral()+"");
-                mSmartPrint.PrintText(0, 1, mm2inch(xPos+71.0), printHight + i + tipLine,
                         fontSize, fontSize, customerCards.getAccumulatedIntegral()+"");
+                mSmartPrint.PrintText(0, 1, mm2inch(xPos+71.0), printHight + i + tipLine,
+                        fontSize, fontSize, customerCards.getRemainIntegral()+"");
                 i+=0.14;
             }
             printHight += i-1.0;
