@@ -822,9 +822,9 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 					bleAdapter.DSZPLPrintTextLine(mm2dot(16 + xPos), mm2dot(printHight + y + remarkHeight), null, false,
 							fontSize, cards.getBrandName());
 					bleAdapter.DSZPLPrintTextLine(mm2dot(45 + xPos), mm2dot(printHight + y + remarkHeight), null, false,
-							fontSize, cards.getRemainIntegral() + "");
-					bleAdapter.DSZPLPrintTextLine(mm2dot(73 + xPos), mm2dot(printHight + y + remarkHeight), null, false,
 							fontSize, cards.getAccumulatedIntegral() + "");
+					bleAdapter.DSZPLPrintTextLine(mm2dot(73 + xPos), mm2dot(printHight + y + remarkHeight), null, false,
+							fontSize, cards.getRemainIntegral() + "");
 					y = y + 4;
 				}
 				printHight = printHight + (y - 25);
