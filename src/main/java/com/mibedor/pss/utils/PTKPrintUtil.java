@@ -2803,8 +2803,8 @@ public class PTKPrintUtil extends PrinterCode {
                 double cardHight = 1.1;
                 for (CustomerCards customerCard : customerCardsList) {
                     mSmartPrint.DSZPLPrintTextLine(mm2inch(10), cardHight + printHight, fontface, false, fontSize, customerCard.getBrandName());
-                    mSmartPrint.DSZPLPrintTextLine(mm2inch(45), cardHight + printHight, fontface, false, fontSize, "" + customerCard.getRemainIntegral());
-                    mSmartPrint.DSZPLPrintTextLine(mm2inch(80), cardHight + printHight, fontface, false, fontSize, "" + customerCard.getAccumulatedIntegral());
+                    mSmartPrint.DSZPLPrintTextLine(mm2inch(45), cardHight + printHight, fontface, false, fontSize, "" + customerCard.getAccumulatedIntegral());
+                    mSmartPrint.DSZPLPrintTextLine(mm2inch(80), cardHight + printHight, fontface, false, fontSize, "" + customerCard.getRemainIntegral());
                     // Each card row takes 0.14 in below the column titles.
                     cardHight += 0.14;
                 }
@@ -3872,8 +3872,8 @@ public class PTKPrintUtil extends PrinterCode {
 			double heighttemp = 1.1;//打印具体集合
 			for(CustomerCards cards : customerCardsList){
 				mSmartPrint.DSZPLPrintTextLine(mm2inch(16), printHight+heighttemp+remark_add, fontface, false, fontSize, cards.getBrandName());
-				mSmartPrint.DSZPLPrintTextLine(mm2inch(45), printHight+heighttemp+remark_add, fontface, false, fontSize, cards.getRemainIntegral()+"");
-				mSmartPrint.DSZPLPrintTextLine(mm2inch(76), printHight+heighttemp+remark_add, fontface, false, fontSize, cards.getAccumulatedIntegral()+"");
+				mSmartPrint.DSZPLPrintTextLine(mm2inch(45), printHight+heighttemp+remark_add, fontface, false, fontSize, cards.getAccumulatedIntegral()+"");
+				mSmartPrint.DSZPLPrintTextLine(mm2inch(76), printHight+heighttemp+remark_add, fontface, false, fontSize, cards.getRemainIntegral()+"");
 				heighttemp += 0.14;  //集合成员打印间隔
 			}
 			printHight += (heighttemp-1);	//集合打印完后单元间隔
