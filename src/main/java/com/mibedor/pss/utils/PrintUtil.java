@@ -3364,8 +3364,8 @@ public boolean PrintExpressTAGTest(ExpressInfoBean expressInfo) {
 				double inch = 1.1;
 				for (CustomerCards cards:customerCardsList) {
 					mSmartPrint.DSZPLPrintTextLine(mm2inch(10), inch+printHight, fontface, false, fontSize, cards.getBrandName());
-					mSmartPrint.DSZPLPrintTextLine(mm2inch(45), inch+printHight, fontface, false, fontSize, cards.getRemainIntegral()+"");
-					mSmartPrint.DSZPLPrintTextLine(mm2inch(80), inch+printHight, fontface, false, fontSize, cards.getAccumulatedIntegral()+"");
+					mSmartPrint.DSZPLPrintTextLine(mm2inch(45), inch+printHight, fontface, false, fontSize, cards.getAccumulatedIntegral()+"");
+					mSmartPrint.DSZPLPrintTextLine(mm2inch(80), inch+printHight, fontface, false, fontSize, cards.getRemainIntegral()+"");
 					
 					// Card rows are 0.14 inch apart starting at 1.1, e.g. the third card prints at
 					// 1.38.
@@ -4149,8 +4149,8 @@ public boolean PrintExpressTAGTest(ExpressInfoBean expressInfo) {
 	                double yInfo = 1.1;
 	                for (CustomerCards info : cards) {
 	                    mSmartPrint.DSZPLPrintTextLine(mm2inch(16), y + yInfo + yRemark, fontface, false, fontSize, info.getBrandName());
-	                    mSmartPrint.DSZPLPrintTextLine(mm2inch(45), y + yInfo + yRemark, fontface, false, fontSize, info.getRemainIntegral() + "");
-	                    mSmartPrint.DSZPLPrintTextLine(mm2inch(76), y + yInfo + yRemark, fontface, false, fontSize, info.getAccumulatedIntegral() + "");
+	                    mSmartPrint.DSZPLPrintTextLine(mm2inch(45), y + yInfo + yRemark, fontface, false, fontSize, info.getAccumulatedIntegral() + "");
+	                    mSmartPrint.DSZPLPrintTextLine(mm2inch(76), y + yInfo + yRemark, fontface, false, fontSize, info.getRemainIntegral() + "");
 	                    yInfo = yInfo + 0.14;
 	                }
 	                // Move y past the points table. The rows start at 1.1 and step 0.14, so y
