@@ -2684,8 +2684,8 @@ public class ZebraPrintUtil extends PrinterCode {
 					double value = 1.1;
 					for (CustomerCards cards:customerCardsList) {
 						mSmartPrint.DSZPLPrintTextLine(mm2inch(10), value+printHight, fontface, false, fontSize, cards.getBrandName());
-	                    mSmartPrint.DSZPLPrintTextLine(mm2inch(45), value+printHight, fontface, false, fontSize, ""+cards.getRemainIntegral());
-	                    mSmartPrint.DSZPLPrintTextLine(mm2inch(80), value+printHight, fontface, false, fontSize, ""+cards.getAccumulatedIntegral());
+	                    mSmartPrint.DSZPLPrintTextLine(mm2inch(45), value+printHight, fontface, false, fontSize, ""+cards.getAccumulatedIntegral());
+	                    mSmartPrint.DSZPLPrintTextLine(mm2inch(80), value+printHight, fontface, false, fontSize, ""+cards.getRemainIntegral());
 	                    value += 0.14;
 					}
 					// Moves the remark down past the points table. The table rows themselves step
@@ -3487,8 +3487,8 @@ public class ZebraPrintUtil extends PrinterCode {
             double inch = 1.1;
             for (CustomerCards customerCards : customerCardsList) {
                 mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + inch + remarkHeight, fontface, false, fontSize, customerCards.getBrandName());
-                mSmartPrint.DSZPLPrintTextLine(mm2inch(45), printHight + inch + remarkHeight, fontface, false, fontSize, customerCards.getRemainIntegral() + "");
-                mSmartPrint.DSZPLPrintTextLine(mm2inch(76), printHight + inch + remarkHeight, fontface, false, fontSize, customerCards.getAccumulatedIntegral() + "");
+                mSmartPrint.DSZPLPrintTextLine(mm2inch(45), printHight + inch + remarkHeight, fontface, false, fontSize, customerCards.getAccumulatedIntegral() + "");
+                mSmartPrint.DSZPLPrintTextLine(mm2inch(76), printHight + inch + remarkHeight, fontface, false, fontSize, customerCards.getRemainIntegral() + "");
                 inch += 0.14;
             }
             printHight += inch - 1;
