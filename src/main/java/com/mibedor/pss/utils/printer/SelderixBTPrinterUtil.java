@@ -654,8 +654,8 @@ public class SelderixBTPrinterUtil {
 			double card_line = 27.94;
 			for (CustomerCards customerCards : customerCardsList) {
 				TscDll.PrintText(0, 30, mm2inch(16+xPos)	, printHight+card_line+read_line, fontSize, 0, customerCards.getBrandName());
-				TscDll.PrintText(0, 30, mm2inch(45+xPos)	, printHight+card_line+read_line, fontSize, 0, customerCards.getRemainIntegral() + "");
-				TscDll.PrintText(0, 30, mm2inch(73+xPos)	, printHight+card_line+read_line, fontSize, 0, customerCards.getAccumulatedIntegral() + "");
+				TscDll.PrintText(0, 30, mm2inch(45+xPos)	, printHight+card_line+read_line, fontSize, 0, customerCards.getAccumulatedIntegral() + "");
+				TscDll.PrintText(0, 30, mm2inch(73+xPos)	, printHight+card_line+read_line, fontSize, 0, customerCards.getRemainIntegral() + "");
 				card_line += 3.556;
 			}
 			printHight += card_line - 25.4;
