@@ -759,9 +759,9 @@ public class TscBTPrint extends PrinterCode {
                 TscDll.PrintText(0, 30, mm2inch(16 + xPos), printHight + inch+remarkHeight, fontSize, null,
                         cards.getBrandName());
                 TscDll.PrintText(0, 30, mm2inch(45 + xPos), printHight + inch+remarkHeight, fontSize, null,
-                        cards.getRemainIntegral() + "");
-                TscDll.PrintText(0, 30, mm2inch(73 + xPos), printHight + inch+remarkHeight, fontSize, null,
                         cards.getAccumulatedIntegral() + "");
+                TscDll.PrintText(0, 30, mm2inch(73 + xPos), printHight + inch+remarkHeight, fontSize, null,
+                        cards.getRemainIntegral() + "");
                 inch += 3.556;
             }
             printHight += inch - 25.4;
