@@ -1681,10 +1681,10 @@ public class PrintUtil extends PrinterCode {
                     }
                 }
                 // X is back at 50 only when the last row closed a page. The tail then goes on a
-                // new page with its own header, at 35.
+                // new page with its own header, at 50.
                 if (X == 50) {
                     printShoppingListHead(bean);
-                    tailPos = 35;
+                    tailPos = 50;
                     printShoppingListTail(bean);
                 } else {
                     // The tail needs about 25 below the last row. If it fits under 130 it follows
