@@ -938,6 +938,7 @@ public class PTKPrintUtil extends PrinterCode {
 				if(!TextUtils.isEmpty(currentSSid)){
 					if(isPrinting){
 						ToastUtil.toasts(context, "打印任务已提交，如需再次打印请稍后再试");
+						isStamp = true;
 					}else{
 						if(mSmartPrint == null)
 							mSmartPrint = new SmartPrint((Activity)context, handler, 2); 
