@@ -262,7 +262,7 @@ public class ZebraPrintUtil extends PrinterCode {
 									} else {
 										// Copies are numbered downward: with num_sale_ticket_pda =
 										// 2 the calls pass 2, then 1. When it is 0 or less the
-										// loop never runs and isPrinting stays true.
+										// loop never runs.
 										for (int i = 0; i < num_sale_ticket_pda; i++) {
 											if (print_ticket_size == 0) {
 												// organTypeNo must be set before a sale job starts,
@@ -294,6 +294,7 @@ public class ZebraPrintUtil extends PrinterCode {
 												isPrinting = false;
 											}
 										}
+										isPrinting = false;
 									}
 								}
 							});
@@ -386,8 +387,7 @@ public class ZebraPrintUtil extends PrinterCode {
 									for (int i = 0; i < goodTagBeanList.size(); i++) {
 										// isSuccess keeps only the result of the last printGoods
 										// call for each tag. A tag with count 0 carries over the
-										// previous tag's result. An empty list leaves isPrinting
-										// true.
+										// previous tag's result.
 										for (int j = 0; j < goodTagBeanList.get(i).getCount(); j++) {
 											isSuccess = printGoods(goodTagBeanList.get(i), i, goodTagBeanList.size(), j);
 										}
@@ -404,10 +404,10 @@ public class ZebraPrintUtil extends PrinterCode {
 											isPrinting = false;
 										}
 									}
+									isPrinting = false;
 								}
 							});
 						} else if (stampPosition == 9) { //收银小票
-							isPrinting = false;
 							ThreadUtils.getInstance().excute(new Runnable() {
 								@Override
 								public void run() {
@@ -430,6 +430,7 @@ public class ZebraPrintUtil extends PrinterCode {
 											isPrinting = false;
 										}
 									}
+									isPrinting = false;
 								}
 							});
 						} else if (stampPosition == 12) {
@@ -541,6 +542,7 @@ public class ZebraPrintUtil extends PrinterCode {
 											isPrinting = false;
 										}
 									}
+									isPrinting = false;
 								}
 							});
 						}
