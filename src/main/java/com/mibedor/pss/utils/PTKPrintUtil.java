@@ -337,6 +337,7 @@ public class PTKPrintUtil extends PrinterCode {
                                                     isPrinting = false;
                                                 }
                                             }
+                                            isPrinting = false;
                                         }
                                     }
                                 });
@@ -438,6 +439,7 @@ public class PTKPrintUtil extends PrinterCode {
                                                 isPrinting = false;
                                             }
                                         }
+                                        isPrinting = false;
                                     }
                                 });
                             } else if (stampPosition == 9) {//销售单/实销单
@@ -599,6 +601,7 @@ public class PTKPrintUtil extends PrinterCode {
                                                 isPrinting = false;
                                             }
                                         }
+                                        isPrinting = false;
 
                                     }
                                 });
