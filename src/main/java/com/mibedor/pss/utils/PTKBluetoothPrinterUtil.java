@@ -67,6 +67,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 	private SalePrintDto salePrintDto;
 	private List<SalesDtlBean> orderDtlList;
 	private int tagPosition;
+	private volatile boolean printing;//打印任务进行中
 	private List<GoodTagBean> goodTagBeanList;
 	private ExpressInfoBean expressInfoBean;
 	private ExpressJDInfoBean expressJDInfoBean;
@@ -138,6 +139,15 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 		is_ticket_display_discount_code = PreferenceUtils.getPrefInt(context, "is_ticket_display_discount_code", 1);
 	}
 
+	/*打印任务进行中时提示并返回true*/
+	private boolean isPrinting() {
+		boolean busy = printing;
+		if (busy) {
+			ToastUtil.toasts(context, "正在打印，请稍候...");
+		}
+		return busy;
+	}
+
 	/*
 	 * ptk打印功能，连接蓝牙打印机，使用下面的方法，打开服务线程
 	 */
@@ -165,7 +175,12 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 									bundle.putString("bluetoothName", "" + device.getName());
 									message.setData(bundle);
 									handler.sendMessage(message);
-									handlePrintTagShunt();
+									printing = true;
+									try {
+										handlePrintTagShunt();
+									} finally {
+										printing = false;
+									}
 									return;
 								} else {
 									Message message = Message.obtain();
@@ -375,6 +390,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 	 */
 	public void localSaleListPrint(SalePrintDto salePrintDto, List<SalesDtlBean> orderDtlList,
 			List<OrderPayWayBean> orderPayWayList, List<CustomerCards> customerCardsList, int tagPosition) {
+		if (isPrinting()) return;
 		// The data is stored in fields that the worker thread reads later. A second call on the
 		// same instance before dispatch replaces tagPosition and the data of the first call.
 		this.salePrintDto = salePrintDto;
@@ -389,6 +405,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 	 * 订货单打印
 	 */
 	public void printShoppingList(ShoppingListBean salePrintDto, int tagPosition) {
+		if (isPrinting()) return;
 		this.shoppingListBean = salePrintDto;
 		this.tagPosition = tagPosition;
 		printPTK();
@@ -398,6 +415,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 	 * 本地POS吊牌通知打印
 	 */
 	public void onlineSaleGoodListPrint(List<GoodTagBean> salePrintDto, int tagPosition) {
+		if (isPrinting()) return;
 		this.goodTagBeanList = salePrintDto;
 		this.tagPosition = tagPosition;
 		printPTK();
@@ -407,6 +425,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 	 * 本地POS顺丰电子面单通知打印
 	 */
 	public void printSFExpress(ExpressInfoBean expressInfoBean, int tagPosition) {
+		if (isPrinting()) return;
 		this.expressInfoBean = expressInfoBean;
 		this.tagPosition = tagPosition;
 		printPTK();
@@ -416,6 +435,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 	 * 京东电子面单通知打印
 	 */
 	public void printJDExpress(ExpressJDInfoBean expressInfoBean, int tagPosition) {
+		if (isPrinting()) return;
 		this.expressJDInfoBean = expressInfoBean;
 		this.tagPosition = tagPosition;
 		printPTK();
@@ -425,6 +445,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 	 * 本地POS销售凭证通知打印
 	 */
 	public void SaleVoucherPrint(SalePrintDto salePrintDto, List<SalesDtlBean> orderDtlList, int tagPosition) {
+		if (isPrinting()) return;
 		this.salePrintDto = salePrintDto;
 		this.orderDtlList = orderDtlList;
 		this.tagPosition = tagPosition;
@@ -435,6 +456,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 	DailyPrintBean dailyPrintBean;
 
 	public void PrintBankPaySignedList(Bitmap mBitmap, int tagPosition) {
+		if (isPrinting()) return;
 		this.mBitmap = mBitmap;
 		this.tagPosition = tagPosition;
 		printPTK();
@@ -446,6 +468,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 	 * @param tagPosition
 	 */
 	public void printRepairOrder(String mRepairOrderJson, int tagPosition) {
+		if (isPrinting()) return;
 		this.tagPosition = tagPosition;
 		this.mRepairOrderJson = mRepairOrderJson;
 		printPTK();
@@ -457,6 +480,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 	 * @param position
 	 */
 	public void printTMSRepairOrder(String json, int position) {
+		if (isPrinting()) return;
 		this.tagPosition = position;
 		this.mTMSRepairOrderJson = json;
 		printPTK();
@@ -471,6 +495,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 	 * @param position
 	 */
 	public void printLiXunExpress(ExpressLiXunBean mExpressLiXunBean, int position) {
+		if (isPrinting()) return;
 		this.tagPosition = position;
 		this.mExpressLiXunBean = mExpressLiXunBean;
 		printPTK();
@@ -478,6 +503,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 	}
 
 	public void printEPosTodaySummary(String mEPaySummaryJson, int position) {
+		if (isPrinting()) return;
 		this.mEPaySummaryJson = mEPaySummaryJson;
 		this.tagPosition = position;
 		printPTK();
@@ -489,6 +515,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 	 * @param tagPosition
 	 */
 	public void printDaySettle(DailyPrintBean mpay, int tagPosition) {
+		if (isPrinting()) return;
 		this.dailyPrintBean = mpay;
 		this.tagPosition = tagPosition;
 		printPTK();
@@ -500,6 +527,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 	 * @param tagPosition
 	 */
 	public void printTransferTMS(List<TransferTmsBean> mTransferTmsJson,int tagPosition){
+		if (isPrinting()) return;
 		this.tagPosition = tagPosition;
 		this.mTransferTmsJson = mTransferTmsJson;
 		printPTK();
@@ -515,6 +543,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 	 */
 	public void localGdSaleListPrint(SalePrintDto salePrintDto, List<SalesDtlBean> orderDtlList,
 			List<OrderPayWayBean> orderPayWayList, List<CustomerCards> customerCardsList, int tagPosition) {
+		if (isPrinting()) return;
 		this.salePrintDto = salePrintDto;
 		this.orderDtlList = orderDtlList;
 		this.orderPayWayList = orderPayWayList;
