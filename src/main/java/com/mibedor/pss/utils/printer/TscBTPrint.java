@@ -61,6 +61,7 @@ public class TscBTPrint extends PrinterCode {
     private TSCActivity TscDll = new TSCActivity();
     private Bitmap mBitmap = null;
     private int tagPosition; // 打印标签的分类依据
+    private volatile boolean printing;//打印任务进行中
     private ShoppingListBean shoppingListBean;
     private ExpressInfoBean expressInfoBean;
     private int is_show_vip_info_baroque;// 是否会员信息小票打印，1是 ，0不是
@@ -197,10 +198,15 @@ public class TscBTPrint extends PrinterCode {
                     // printBankSign sleeps for 1.5 s and every layout makes many TscDll calls, so
                     // the dispatch runs on a worker thread. Results come back as toasts through
                     // toastsInThread with this handler.
+                    printing = true;
                     ThreadUtils.getInstance().excute(new Runnable() {
                         @Override
                         public void run() {
-                            handlePrintTagShunt();
+                            try {
+                                handlePrintTagShunt();
+                            } finally {
+                                printing = false;
+                            }
                         }
                     });
                     break;
@@ -214,6 +220,15 @@ public class TscBTPrint extends PrinterCode {
         }
     };
     List<TransferTmsBean> mTransferTmsJson;
+
+    /*打印任务进行中时提示并返回true*/
+    private boolean isPrinting() {
+        boolean busy = printing;
+        if (busy) {
+            ToastUtil.toasts(context, "正在打印，请稍候...");
+        }
+        return busy;
+    }
 
     private void printTsc() {
         if (mSmartPrint == null) {
@@ -353,6 +368,7 @@ public class TscBTPrint extends PrinterCode {
     public void localSaleListPrint(SalePrintDto salePrintDto,
                                    List<SalesDtlBean> orderDtlList, List<OrderPayWayBean> orderPayWayList,
                                    List<CustomerCards> customerCardsList, int position) {
+        if (isPrinting()) return;
         this.salePrintDto = salePrintDto;
         this.orderDtlList = orderDtlList;
         this.orderPayWayList = orderPayWayList;
@@ -368,6 +384,7 @@ public class TscBTPrint extends PrinterCode {
      * @param shoppingListBean
      */
     public void printShoppingList(ShoppingListBean shoppingListBean, int position) {
+        if (isPrinting()) return;
         this.shoppingListBean = shoppingListBean;
         this.tagPosition = position;
         printTsc();
@@ -380,6 +397,7 @@ public class TscBTPrint extends PrinterCode {
      * @param position
      */
     public void onlineSaleGoodListPrint(List<GoodTagBean> list, int position) {
+        if (isPrinting()) return;
         this.goodTagBeanList = list;
         this.tagPosition = position;
         printTsc();
@@ -392,11 +410,13 @@ public class TscBTPrint extends PrinterCode {
      * @param position
      */
     public void printSFExpress(ExpressInfoBean expressInfoBean, int position) {
+        if (isPrinting()) return;
         this.expressInfoBean = expressInfoBean;
         this.tagPosition = position;
         printTsc();
     }
     public void printJDExpress(ExpressJDInfoBean expressInfoBean, int position) {
+        if (isPrinting()) return;
         this.expressJDInfoBean = expressInfoBean;
         this.tagPosition = position;
         printTsc();
@@ -409,6 +429,7 @@ public class TscBTPrint extends PrinterCode {
      * @param position
      */
     public void SaleVoucherPrint(SalePrintDto salePrintDto, List<SalesDtlBean> orderDtlList, int position) {
+        if (isPrinting()) return;
         this.salePrintDto = salePrintDto;
         this.orderDtlList = orderDtlList;
         this.tagPosition = position;
@@ -422,6 +443,7 @@ public class TscBTPrint extends PrinterCode {
      * @param position
      */
     public void PrintBankPaySignedList(Bitmap bitmap, int position) {
+        if (isPrinting()) return;
         this.mBitmap = bitmap;
         this.tagPosition = position;
         printTsc();
@@ -431,22 +453,26 @@ public class TscBTPrint extends PrinterCode {
      * 测试
      */
     public void PrintTest() {
+        if (isPrinting()) return;
         this.tagPosition = 10;
         printTsc();
     }
     DailyPrintBean dailyPrintBean;
     public void printDaySettle(DailyPrintBean dailyPrintBean, int position) {
+        if (isPrinting()) return;
         this.dailyPrintBean = dailyPrintBean;
         this.tagPosition = position;
         printTsc();
     }
     String mEPaySummaryJson;
     public void printEPosTodaySummary(String json, int position) {
+        if (isPrinting()) return;
         this.mEPaySummaryJson = json;
         this.tagPosition = position;
         printTsc();
     }
     public void printTransferTMS(List<TransferTmsBean> json, int position) {
+        if (isPrinting()) return;
         this.tagPosition = position;
         this.mTransferTmsJson = json;
         printTsc();
