@@ -57,6 +57,7 @@ public class SelderixBTPrinterUtil {
 	private Bitmap mBitmap = null;
 	private final int FONT_SIZE_SALE=1;
     private int tagPosition;  
+    private volatile boolean printing;//打印任务进行中
     private int num_sale_ticket_pda;
 	private String print_ticket_remark;
 	private String ticket_print_weixin_qrcode;
@@ -159,6 +160,15 @@ public class SelderixBTPrinterUtil {
     }
     
     
+	/*打印任务进行中时提示并返回true*/
+	private boolean isPrinting() {
+		boolean busy = printing;
+		if (busy) {
+			ToastUtil.toasts(context, "正在打印，请稍候...");
+		}
+		return busy;
+	}
+
 	private void printTsc(){
 		if(mSmartPrint == null){   
           mSmartPrint = new SmartPrint((Activity)context, mHandler, 1);     
@@ -298,11 +308,16 @@ public class SelderixBTPrinterUtil {
     				ToastUtil.toasts(context, "连接成功");
     	    		// The print job runs off the main thread, so the layouts may sleep. Messages
     	    		// from there are shown with toastsInThread through mHandler.
+    	    		printing = true;
     	    		ThreadUtils.getInstance().excute(new Runnable() {
 						
 						@Override
 						public void run() {
-							handlePrintTagShunt();					
+							try {
+								handlePrintTagShunt();
+							} finally {
+								printing = false;
+							}
 						}
 					});
     				break;
@@ -329,6 +344,7 @@ public class SelderixBTPrinterUtil {
 	 * before the first job runs replaces the first job's data and tagPosition.
 	 */
 	public void localSaleListPrint(SalePrintDto salePrintDto, List<SalesDtlBean> orderDtlList, List<OrderPayWayBean> orderPayWayList, List<CustomerCards> customerCardsList,int position) {
+		if (isPrinting()) return;
 		this.salePrintDto = salePrintDto;
 		this.orderDtlList = orderDtlList;
 		this.orderPayWayList = orderPayWayList;
@@ -338,23 +354,27 @@ public class SelderixBTPrinterUtil {
 	}
 	
 	public void printShoppingList(ShoppingListBean shoppingListBean, int position){
+		if (isPrinting()) return;
 		this.shoppingListBean = shoppingListBean;
 		tagPosition = position;
 		printTsc();
 	}
 
 	public void onlineSaleGoodListPrint(List<GoodTagBean> list, int position){
+		if (isPrinting()) return;
 		this.goodTagBeanList = list;
 		tagPosition = position;
 		printTsc();
 	}
 	public void printSFExpress(ExpressInfoBean expressInfoBean, int position) {
+		if (isPrinting()) return;
 		this.expressInfoBean = expressInfoBean;
 		tagPosition = position;
 		printTsc();
 	}
 	public void SaleVoucherPrint(SalePrintDto salePrintDto,
 			List<SalesDtlBean> orderDtlList, int position) {
+		if (isPrinting()) return;
 		this.salePrintDto = salePrintDto;
 		this.orderDtlList = orderDtlList;
 		tagPosition = position;
@@ -362,6 +382,7 @@ public class SelderixBTPrinterUtil {
 	}
 	
 	public void PrintBankPaySignedList(Bitmap bitmap, int position) {
+		if (isPrinting()) return;
 		this.mBitmap = bitmap;
 		tagPosition = position;
 		printTsc();
@@ -369,6 +390,7 @@ public class SelderixBTPrinterUtil {
 	
 
 	public void printJDExpress(ExpressJDInfoBean expressInfoBean, int position) {
+		if (isPrinting()) return;
 		this.expressJDInfoBean = expressInfoBean;
 		tagPosition = position;
 		printTsc();
@@ -376,6 +398,7 @@ public class SelderixBTPrinterUtil {
 	}
 	
 	public void PrintTest() {
+		if (isPrinting()) return;
 		tagPosition = 10;
 		printTsc();
 	
