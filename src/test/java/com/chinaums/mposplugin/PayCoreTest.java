@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Constructor;
 import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import payhost.PayHost;
@@ -97,6 +98,34 @@ public class PayCoreTest {
     }
 
     @Test
+    public void paymentWaitingForALocationGetsOneErrorWhenLocatingFails() throws Exception {
+        System.clearProperty("baidu.location");
+        ForeignCardPayAction.Request pay = new ForeignCardPayAction.Request();
+        pay.amount = "1234";
+        pay.merOrderId = "M20240002";
+        pay.msgType = "51000542";
+        pay.sourceLocation = "";
+        final AtomicInteger errors = new AtomicInteger();
+        NetManager.request(context, pay, NetManager.TIMEOUT.FAST, PayResponse.class, new NetCallback() {
+            @Override
+            public void onSuccess(Context c, BaseResponse response) {
+            }
+
+            @Override
+            public void onFail(Context c, String errorCode, String errorMsg, BaseResponse response) {
+                errors.incrementAndGet();
+            }
+        });
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        System.setProperty("baidu.location", "31.230416,121.473701,4.0,上海");
+        assertEquals(1, errors.get());
+        assertEquals(0, host.frames);
+    }
+
+    @Test
     public void unknownOrderIsReportedAsBusinessError() throws Exception {
         Bundle query = new Bundle();
         query.putString("orderId", "999");
@@ -127,6 +156,7 @@ public class PayCoreTest {
         String response = result.get().getString("ums_response");
         assertTrue(response, response.contains("\"main_code\":\"MC_310002\""));
         assertTrue(response, response.contains("\"sub_code\":\"SC_320100\""));
+        assertTrue(response, response.contains("\"business_id\":\"ums.trade.pay.wo8y2lsu\""));
         assertTrue(result.get().getString("resultInfo").contains("[amount]"));
 
         result.set(null);

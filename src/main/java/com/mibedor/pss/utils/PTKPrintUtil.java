@@ -337,6 +337,7 @@ public class PTKPrintUtil extends PrinterCode {
                                                     isPrinting = false;
                                                 }
                                             }
+                                            isPrinting = false;
                                         }
                                     }
                                 });
@@ -438,6 +439,7 @@ public class PTKPrintUtil extends PrinterCode {
                                                 isPrinting = false;
                                             }
                                         }
+                                        isPrinting = false;
                                     }
                                 });
                             } else if (stampPosition == 9) {//销售单/实销单
@@ -599,6 +601,7 @@ public class PTKPrintUtil extends PrinterCode {
                                                 isPrinting = false;
                                             }
                                         }
+                                        isPrinting = false;
 
                                     }
                                 });
@@ -938,6 +941,7 @@ public class PTKPrintUtil extends PrinterCode {
 				if(!TextUtils.isEmpty(currentSSid)){
 					if(isPrinting){
 						ToastUtil.toasts(context, "打印任务已提交，如需再次打印请稍后再试");
+						isStamp = true;
 					}else{
 						if(mSmartPrint == null)
 							mSmartPrint = new SmartPrint((Activity)context, handler, 2); 
@@ -1322,7 +1326,7 @@ public class PTKPrintUtil extends PrinterCode {
             // ".0". Prices 300 and 199 give 66.333333, printed as "66.33%". Prices 200 and 150
             // give "75%", and 1000 and 125 give "12.5%".
             String[] parts = percent.split("\\.");
-            if (isZero(parts[1])) {
+            if (isZero("0." + parts[1])) {
                 discount = parts[0] + "%";
             } else if (parts[1].length() >= 2) {
                 //保留两位小数
@@ -1466,7 +1470,7 @@ public class PTKPrintUtil extends PrinterCode {
                 // the fresh page after its header.
                 if (startHeight == 50) {
                     printShoppingListHead(shoppingListBean);
-                    tailPos = 35;
+                    tailPos = 50;
                     printShoppingListTail(shoppingListBean);
                 } else if (startHeight + 25 < 130) {
                     tailPos = startHeight + 1;
@@ -2689,7 +2693,7 @@ public class PTKPrintUtil extends PrinterCode {
                             detailPage += 1;
 
                             mSmartPrint.PrintText(3, 30, 0, 0, 1, 1, "");//走纸
-                            if (detailPage * 0 <= nDetail) {
+                            if (detailPage * 300 <= nDetail) {
                                 mSmartPrint.SetPageLength(mm2inch(302));
                             } else {
                                 mSmartPrint.SetPageLength(mm2inch(nDetail % 300 + homemmH));
@@ -2803,8 +2807,8 @@ public class PTKPrintUtil extends PrinterCode {
                 double cardHight = 1.1;
                 for (CustomerCards customerCard : customerCardsList) {
                     mSmartPrint.DSZPLPrintTextLine(mm2inch(10), cardHight + printHight, fontface, false, fontSize, customerCard.getBrandName());
-                    mSmartPrint.DSZPLPrintTextLine(mm2inch(45), cardHight + printHight, fontface, false, fontSize, "" + customerCard.getRemainIntegral());
-                    mSmartPrint.DSZPLPrintTextLine(mm2inch(80), cardHight + printHight, fontface, false, fontSize, "" + customerCard.getAccumulatedIntegral());
+                    mSmartPrint.DSZPLPrintTextLine(mm2inch(45), cardHight + printHight, fontface, false, fontSize, "" + customerCard.getAccumulatedIntegral());
+                    mSmartPrint.DSZPLPrintTextLine(mm2inch(80), cardHight + printHight, fontface, false, fontSize, "" + customerCard.getRemainIntegral());
                     // Each card row takes 0.14 in below the column titles.
                     cardHight += 0.14;
                 }
@@ -2988,6 +2992,7 @@ public class PTKPrintUtil extends PrinterCode {
         int addHight = 30;//增高的单位
         int length = 53;
         int z = 1;
+        this.ocOrderDtlList = ocOrderDtlList;
         if (ocOrderDtlList != null) {
             if (ocOrderDtlList != null && ocOrderDtlList.size() > 0) {
                 int num = ocOrderDtlList.size();
@@ -3098,7 +3103,7 @@ public class PTKPrintUtil extends PrinterCode {
                     //直接打印数据
                     mSmartPrint.PrintText(3, 30, 0, 0, 1, 1, "");
                     mSmartPrint.SetPageLength(mm2inch(130));//创建水平页面
-                    NewprintHead(salePrintDto);
+                    NewprintHead(mainDto);
                     tailPos = 53;
                     NewprintTail(paywayList, mainDto);
                 }
@@ -3448,8 +3453,8 @@ public class PTKPrintUtil extends PrinterCode {
         }
 
         // 图片
-        resizeImage(FileUtils.getBitmap(salePrintDto.getPrintLogo()),200,200);
-        // The same QR bitmap is drawn twice, at 22 mm and at 59 mm. A drawing exception only drops
+        Bitmap logo = resizeImage(FileUtils.getBitmap(salePrintDto.getPrintLogo()),200,200);
+        // The QR code is drawn at 22 mm and the logo at 59 mm. A drawing exception only drops
         // that image, and the rest of the ticket still prints.
         Bitmap bitmap = resizeImage(FileUtils.getBitmap(salePrintDto.getQrcode()),200,200);
         if(bitmap!=null){
@@ -3460,9 +3465,9 @@ public class PTKPrintUtil extends PrinterCode {
         }
 
 
-        if(bitmap!=null){
+        if(logo!=null){
             try {
-                mSmartPrint.DSZPLDrawGraphics(mm2inch(59), printHeight+0.98, bitmap);
+                mSmartPrint.DSZPLDrawGraphics(mm2inch(59), printHeight+0.98, logo);
             } catch (Exception e) {
             }
 
@@ -3871,8 +3876,8 @@ public class PTKPrintUtil extends PrinterCode {
 			double heighttemp = 1.1;//打印具体集合
 			for(CustomerCards cards : customerCardsList){
 				mSmartPrint.DSZPLPrintTextLine(mm2inch(16), printHight+heighttemp+remark_add, fontface, false, fontSize, cards.getBrandName());
-				mSmartPrint.DSZPLPrintTextLine(mm2inch(45), printHight+heighttemp+remark_add, fontface, false, fontSize, cards.getRemainIntegral()+"");
-				mSmartPrint.DSZPLPrintTextLine(mm2inch(76), printHight+heighttemp+remark_add, fontface, false, fontSize, cards.getAccumulatedIntegral()+"");
+				mSmartPrint.DSZPLPrintTextLine(mm2inch(45), printHight+heighttemp+remark_add, fontface, false, fontSize, cards.getAccumulatedIntegral()+"");
+				mSmartPrint.DSZPLPrintTextLine(mm2inch(76), printHight+heighttemp+remark_add, fontface, false, fontSize, cards.getRemainIntegral()+"");
 				heighttemp += 0.14;  //集合成员打印间隔
 			}
 			printHight += (heighttemp-1);	//集合打印完后单元间隔
@@ -4924,8 +4929,8 @@ public class PTKPrintUtil extends PrinterCode {
             if (dailyPrintBean.getPromotionVoMap() != null && dailyPrintBean.getPromotionVoMap().getRows() != null) {
                 payCount += dailyPrintBean.getPromotionVoMap().getRows().size();
             }
-            if (dailyPrintBean.getBrandVoMap() != null && dailyPrintBean.getBrandVoMap().getRows() != null) {
-                payCount += dailyPrintBean.getBrandVoMap().getRows().size();
+            if (dailyPrintBean.getBrandUnitVoMap() != null && dailyPrintBean.getBrandUnitVoMap().getRows() != null) {
+                payCount += dailyPrintBean.getBrandUnitVoMap().getRows().size();
             }
 
             if (dailyPrintBean.getSalePaywayVoMap() != null && dailyPrintBean.getSalePaywayVoMap().getRows() != null) {
@@ -5166,9 +5171,9 @@ public class PTKPrintUtil extends PrinterCode {
 						&& dailyPrintBean.getPromotionVoMap().getRows() != null) {
 					rowNum += dailyPrintBean.getPromotionVoMap().getRows().size();
 				}
-				if (dailyPrintBean.getBrandVoMap() != null
-						&& dailyPrintBean.getBrandVoMap().getRows() != null) {
-					rowNum += dailyPrintBean.getBrandVoMap().getRows().size();
+				if (dailyPrintBean.getBrandUnitVoMap() != null
+						&& dailyPrintBean.getBrandUnitVoMap().getRows() != null) {
+					rowNum += dailyPrintBean.getBrandUnitVoMap().getRows().size();
 				}
 				if (dailyPrintBean.getSalePaywayVoMap() != null
 						&& dailyPrintBean.getSalePaywayVoMap().getRows() != null) {
@@ -5839,7 +5844,7 @@ public class PTKPrintUtil extends PrinterCode {
 			if(yPos==50){//刚好换页时，在新页上打印表头和尾部
 				TYGDprintHead(salePrintDto);
 				tailPos=50;
-				TYprintTail(orderPayWayList,salePrintDto);
+				TYGDprintTail(orderPayWayList,salePrintDto);
 			}else if((yPos+25+weixin_mm)<130){
 				// The totals start 1 mm under the last row.
 				tailPos=yPos+1;

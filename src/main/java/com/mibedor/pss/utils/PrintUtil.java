@@ -386,6 +386,7 @@ public class PrintUtil extends PrinterCode {
                                         }
 
                                     }
+                                    isPrinting = false;
 
 
                                 }
@@ -461,7 +462,7 @@ public class PrintUtil extends PrinterCode {
                                     // Each tag is printed getCount() times. Only the result of its
                                     // last print decides the toast. A tag with count 0 reuses the
                                     // previous tag's result, which is false for the first tag. An
-                                    // empty list shows no toast and leaves the flag true.
+                                    // empty list shows no toast.
                                     for (int i = 0; i < goodTagBeanList.size(); i++) {
                                         for(int j=0 ;j<goodTagBeanList.get(i).getCount();j++){
                                             // The tag index, the list size and the copy index j
@@ -481,6 +482,7 @@ public class PrintUtil extends PrinterCode {
                                             isPrinting = false;
                                         }
                                     }
+                                    isPrinting = false;
 
 
                                 }
@@ -489,7 +491,6 @@ public class PrintUtil extends PrinterCode {
                             ThreadUtils.getInstance().excute(new Runnable() {
                                 @Override
                                 public void run() {//开始打印
-                                    isPrinting = false;
                                     boolean isSuccess = false;
                                     for (int i = 0; i < num_sale_ticket_pda; i++) {
                                         if (print_ticket_size == 0) {//票据尺寸参数
@@ -511,6 +512,7 @@ public class PrintUtil extends PrinterCode {
                                             isPrinting = false;
                                         }
                                     }
+                                    isPrinting = false;
 
 
                                 }
@@ -579,7 +581,6 @@ public class PrintUtil extends PrinterCode {
                             ThreadUtils.getInstance().excute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    isPrinting = false;
                                     boolean isSuccess = false;
                                     for (int i = 0; i < num_sale_ticket_pda; i++) {
                                         if (print_ticket_size == 0) {//票据尺寸参数
@@ -602,6 +603,7 @@ public class PrintUtil extends PrinterCode {
                                         }
 
                                     }
+                                    isPrinting = false;
 
 
                                 }
@@ -670,7 +672,7 @@ public class PrintUtil extends PrinterCode {
 
                                     // Each TransferTmsBean is sent as a separate print, in list
                                     // order. A failed item doesn't stop the rest. An empty list
-                                    // shows no toast and leaves the flag true.
+                                    // shows no toast.
                                     for (int i = 0; i < mTransferTmsJson.size(); i++) {
                                         boolean isSuccess = barcodeTMSPrint(mTransferTmsJson.get(i));
                                         if (isSuccess) {
@@ -687,6 +689,7 @@ public class PrintUtil extends PrinterCode {
                                         }
 
                                     }
+                                    isPrinting = false;
 
 
                                 }
@@ -1014,6 +1017,7 @@ public class PrintUtil extends PrinterCode {
 				if (!TextUtils.isEmpty(currentSSid)) {
 					if (isPrinting) {
 						ToastUtil.toasts(context, "打印任务已提交，如需再次打印请稍后再试");
+						isStamp = true;
 					} else {
 						// 打印机打印设置
 						if (mSmartPrint == null) {
@@ -1463,7 +1467,7 @@ public class PrintUtil extends PrinterCode {
             System.out.println("bd= "+bd);
             String str = "" + new BigDecimal(100).multiply(bd).doubleValue();
             String[] strArr = str.split("\\.");
-            if(isZero(strArr[1])){
+            if(isZero("0." + strArr[1])){
                 result = strArr[0]+"%";
             } else {
                 if(strArr[1].length()>=2){
@@ -1677,10 +1681,10 @@ public class PrintUtil extends PrinterCode {
                     }
                 }
                 // X is back at 50 only when the last row closed a page. The tail then goes on a
-                // new page with its own header, at 35.
+                // new page with its own header, at 50.
                 if (X == 50) {
                     printShoppingListHead(bean);
-                    tailPos = 35;
+                    tailPos = 50;
                     printShoppingListTail(bean);
                 } else {
                     // The tail needs about 25 below the last row. If it fits under 130 it follows
@@ -2858,7 +2862,7 @@ public boolean PrintExpressTAGTest(ExpressInfoBean expressInfo) {
 						mSmartPrint.DSZPLSetCutter(1, true);
 						y++;
 						mSmartPrint.PrintText(3, 30, 0, 0, 1, 1, "");
-						ox = 40;
+						ox = 50;
 						printH = true;
 					}
 				}
@@ -3360,8 +3364,8 @@ public boolean PrintExpressTAGTest(ExpressInfoBean expressInfo) {
 				double inch = 1.1;
 				for (CustomerCards cards:customerCardsList) {
 					mSmartPrint.DSZPLPrintTextLine(mm2inch(10), inch+printHight, fontface, false, fontSize, cards.getBrandName());
-					mSmartPrint.DSZPLPrintTextLine(mm2inch(45), inch+printHight, fontface, false, fontSize, cards.getRemainIntegral()+"");
-					mSmartPrint.DSZPLPrintTextLine(mm2inch(80), inch+printHight, fontface, false, fontSize, cards.getAccumulatedIntegral()+"");
+					mSmartPrint.DSZPLPrintTextLine(mm2inch(45), inch+printHight, fontface, false, fontSize, cards.getAccumulatedIntegral()+"");
+					mSmartPrint.DSZPLPrintTextLine(mm2inch(80), inch+printHight, fontface, false, fontSize, cards.getRemainIntegral()+"");
 					
 					// Card rows are 0.14 inch apart starting at 1.1, e.g. the third card prints at
 					// 1.38.
@@ -4145,8 +4149,8 @@ public boolean PrintExpressTAGTest(ExpressInfoBean expressInfo) {
 	                double yInfo = 1.1;
 	                for (CustomerCards info : cards) {
 	                    mSmartPrint.DSZPLPrintTextLine(mm2inch(16), y + yInfo + yRemark, fontface, false, fontSize, info.getBrandName());
-	                    mSmartPrint.DSZPLPrintTextLine(mm2inch(45), y + yInfo + yRemark, fontface, false, fontSize, info.getRemainIntegral() + "");
-	                    mSmartPrint.DSZPLPrintTextLine(mm2inch(76), y + yInfo + yRemark, fontface, false, fontSize, info.getAccumulatedIntegral() + "");
+	                    mSmartPrint.DSZPLPrintTextLine(mm2inch(45), y + yInfo + yRemark, fontface, false, fontSize, info.getAccumulatedIntegral() + "");
+	                    mSmartPrint.DSZPLPrintTextLine(mm2inch(76), y + yInfo + yRemark, fontface, false, fontSize, info.getRemainIntegral() + "");
 	                    yInfo = yInfo + 0.14;
 	                }
 	                // Move y past the points table. The rows start at 1.1 and step 0.14, so y
@@ -5272,8 +5276,8 @@ public boolean PrintExpressTAGTest(ExpressInfoBean expressInfo) {
                 lineNum += dailyPrint.getCategoryVoMap().getRows().size();
             if (null != dailyPrint.getPromotionVoMap() && null != dailyPrint.getPromotionVoMap().getRows())
                 lineNum += dailyPrint.getPromotionVoMap().getRows().size();
-            if (null != dailyPrint.getBrandVoMap() && null != dailyPrint.getBrandVoMap().getRows())
-                lineNum += dailyPrint.getBrandVoMap().getRows().size();
+            if (null != dailyPrint.getBrandUnitVoMap() && null != dailyPrint.getBrandUnitVoMap().getRows())
+                lineNum += dailyPrint.getBrandUnitVoMap().getRows().size();
             if (null != dailyPrint.getSalePaywayVoMap() && null != dailyPrint.getSalePaywayVoMap().getRows())
                 lineNum += dailyPrint.getSalePaywayVoMap().getRows().size() + dailyPrint.getSalePaywayVoMap().getRows().size() % 2;
 
@@ -5408,8 +5412,6 @@ public boolean PrintExpressTAGTest(ExpressInfoBean expressInfo) {
             line += 1;
             mSmartPrint.Print_HLine(0, mm2inch(left), mm2inch(lineHeight * line + askDis), mm2inch(72), mm2inch(0.3));
             askDis += lineSpacing;
-            // Rows printed here come from getBrandUnitVoMap, while the page length counted
-            // getBrandVoMap.
             DailyPrintBean.BrandUnitVoMapBean brandVoMapBean = dailyPrint.getBrandUnitVoMap();
             if (null != brandVoMapBean && null != brandVoMapBean.getRows()) {
                 if (brandVoMapBean.getRows().size() > 0) {
@@ -5469,8 +5471,8 @@ public boolean PrintExpressTAGTest(ExpressInfoBean expressInfo) {
 			allRows += dailyPrintBean.getPromotionVoMap().getRows().size();
 		}
 
-		if (dailyPrintBean.getBrandVoMap() != null && dailyPrintBean.getBrandVoMap().getRows() != null) {
-			allRows += dailyPrintBean.getBrandVoMap().getRows().size();
+		if (dailyPrintBean.getBrandUnitVoMap() != null && dailyPrintBean.getBrandUnitVoMap().getRows() != null) {
+			allRows += dailyPrintBean.getBrandUnitVoMap().getRows().size();
 		}
 		if (dailyPrintBean.getSalePaywayVoMap() != null && dailyPrintBean.getSalePaywayVoMap().getRows() != null) {
 			// Pay methods print two per row, but each adds its count plus count % 2 here; 5

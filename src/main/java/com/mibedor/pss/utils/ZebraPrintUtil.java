@@ -262,7 +262,7 @@ public class ZebraPrintUtil extends PrinterCode {
 									} else {
 										// Copies are numbered downward: with num_sale_ticket_pda =
 										// 2 the calls pass 2, then 1. When it is 0 or less the
-										// loop never runs and isPrinting stays true.
+										// loop never runs.
 										for (int i = 0; i < num_sale_ticket_pda; i++) {
 											if (print_ticket_size == 0) {
 												// organTypeNo must be set before a sale job starts,
@@ -294,6 +294,7 @@ public class ZebraPrintUtil extends PrinterCode {
 												isPrinting = false;
 											}
 										}
+										isPrinting = false;
 									}
 								}
 							});
@@ -386,8 +387,7 @@ public class ZebraPrintUtil extends PrinterCode {
 									for (int i = 0; i < goodTagBeanList.size(); i++) {
 										// isSuccess keeps only the result of the last printGoods
 										// call for each tag. A tag with count 0 carries over the
-										// previous tag's result. An empty list leaves isPrinting
-										// true.
+										// previous tag's result.
 										for (int j = 0; j < goodTagBeanList.get(i).getCount(); j++) {
 											isSuccess = printGoods(goodTagBeanList.get(i), i, goodTagBeanList.size(), j);
 										}
@@ -404,10 +404,10 @@ public class ZebraPrintUtil extends PrinterCode {
 											isPrinting = false;
 										}
 									}
+									isPrinting = false;
 								}
 							});
 						} else if (stampPosition == 9) { //收银小票
-							isPrinting = false;
 							ThreadUtils.getInstance().excute(new Runnable() {
 								@Override
 								public void run() {
@@ -430,6 +430,7 @@ public class ZebraPrintUtil extends PrinterCode {
 											isPrinting = false;
 										}
 									}
+									isPrinting = false;
 								}
 							});
 						} else if (stampPosition == 12) {
@@ -541,6 +542,7 @@ public class ZebraPrintUtil extends PrinterCode {
 											isPrinting = false;
 										}
 									}
+									isPrinting = false;
 								}
 							});
 						}
@@ -773,6 +775,7 @@ public class ZebraPrintUtil extends PrinterCode {
 					if (!TextUtils.isEmpty(currentSSid)) {
 						if (isPrinting){
 							ToastUtil.toasts(context, "打印任务已提交，如需再次打印请稍后再试");
+							isStamp = true;
 						}else {
 							if (mSmartPrint == null) {
 								mSmartPrint = new ZebraSmartPrint((Activity) context, handler);
@@ -982,7 +985,7 @@ public class ZebraPrintUtil extends PrinterCode {
 				double pos = 105 - (double)linkList.get(linkList.size() - 1).getBytes("GB2312").length * 1.6 - 5;
 				double ymoneyPos = printHight;
 
-				for (int i = (linkList.size() - 1); i >= 0; i--) {
+				for (int i = (linkList.size() - 1); i > 0; i--) {
 					if (pos < 0 ){
 						pos = 95 - (double)linkList.get(i).getBytes("GB2312").length * 1.6 - 5;
 						ymoneyPos += 0.2;
@@ -997,7 +1000,7 @@ public class ZebraPrintUtil extends PrinterCode {
 					ymoneyPos += 0.2;
 
 				}
-				mSmartPrint.DSZPLPrintTextLine(mm2inch(84), 0.56+ymoneyPos, fontface, false, fontSize, linkList.get(0));
+				mSmartPrint.DSZPLPrintTextLine(mm2inch(pos), 0.56+ymoneyPos, fontface, false, fontSize, linkList.get(0));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1185,7 +1188,7 @@ public class ZebraPrintUtil extends PrinterCode {
         // passes isZero and prints as "50%".
         String s = ""+new BigDecimal(100).multiply(bd).doubleValue();
         String[] split = s.split("\\.");
-        boolean isZero = isZero(split[1]);
+        boolean isZero = isZero("0." + split[1]);
         if (isZero){
             discountStr = split[0]+"%";
         }else if (split[1].length()>=2){
@@ -1746,7 +1749,7 @@ public class ZebraPrintUtil extends PrinterCode {
                 //检测尾页，实际就是最后一页
                 if (yPos == 50) {
                     printShoppingListHead(shoppingListBean);
-                    tailPos = 35;
+                    tailPos = 50;
                     printShoppingListTail(shoppingListBean);
                 } else if (yPos + 25 < 130) {
                     tailPos = yPos + 1;
@@ -2343,7 +2346,7 @@ public class ZebraPrintUtil extends PrinterCode {
 						//超出一页，打印当前页并开始新页
 						z++;
 						mSmartPrint.PrintText(3, 30, 0, 0, 1, 1, "");
-						if(z * 500 <= length){
+						if(z * 300 <= length){
 							mSmartPrint.SetPageLength(mm2inch(305.0));
 						}else{
 							mSmartPrint.SetPageLength(mm2inch(length % 300 + mm));
@@ -2362,7 +2365,7 @@ public class ZebraPrintUtil extends PrinterCode {
 				}else{
 					mSmartPrint.PrintText(3, 30, 0, 0, 1, 1, "");
 					mSmartPrint.SetPageLength(mm2inch(130.0));
-					NewPrintHead(salePrintDto);
+					NewPrintHead(mainDto);
 					tailPos = 53.0;
 					NewPrintTail(paywayList, mainDto);
 				}
@@ -2683,8 +2686,8 @@ public class ZebraPrintUtil extends PrinterCode {
 					double value = 1.1;
 					for (CustomerCards cards:customerCardsList) {
 						mSmartPrint.DSZPLPrintTextLine(mm2inch(10), value+printHight, fontface, false, fontSize, cards.getBrandName());
-	                    mSmartPrint.DSZPLPrintTextLine(mm2inch(45), value+printHight, fontface, false, fontSize, ""+cards.getRemainIntegral());
-	                    mSmartPrint.DSZPLPrintTextLine(mm2inch(80), value+printHight, fontface, false, fontSize, ""+cards.getAccumulatedIntegral());
+	                    mSmartPrint.DSZPLPrintTextLine(mm2inch(45), value+printHight, fontface, false, fontSize, ""+cards.getAccumulatedIntegral());
+	                    mSmartPrint.DSZPLPrintTextLine(mm2inch(80), value+printHight, fontface, false, fontSize, ""+cards.getRemainIntegral());
 	                    value += 0.14;
 					}
 					// Moves the remark down past the points table. The table rows themselves step
@@ -3486,8 +3489,8 @@ public class ZebraPrintUtil extends PrinterCode {
             double inch = 1.1;
             for (CustomerCards customerCards : customerCardsList) {
                 mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + inch + remarkHeight, fontface, false, fontSize, customerCards.getBrandName());
-                mSmartPrint.DSZPLPrintTextLine(mm2inch(45), printHight + inch + remarkHeight, fontface, false, fontSize, customerCards.getRemainIntegral() + "");
-                mSmartPrint.DSZPLPrintTextLine(mm2inch(76), printHight + inch + remarkHeight, fontface, false, fontSize, customerCards.getAccumulatedIntegral() + "");
+                mSmartPrint.DSZPLPrintTextLine(mm2inch(45), printHight + inch + remarkHeight, fontface, false, fontSize, customerCards.getAccumulatedIntegral() + "");
+                mSmartPrint.DSZPLPrintTextLine(mm2inch(76), printHight + inch + remarkHeight, fontface, false, fontSize, customerCards.getRemainIntegral() + "");
                 inch += 0.14;
             }
             printHight += inch - 1;
@@ -3857,7 +3860,7 @@ public class ZebraPrintUtil extends PrinterCode {
                 // mm.
                 linePos = 105 - linkList.get(linkList.size() - 1).getBytes("GB2312").length * 1.6 - 5;
                 ymoneyPos = printHight;
-                for (int j = linkList.size() - 1; j >= 0; j--) {
+                for (int j = linkList.size() - 1; j > 0; j--) {
                     if (linePos < 0) {
                         linePos = 95 - linkList.get(j).getBytes("GB2312").length * 1.6 - 5;
                         ymoneyPos += 0.2;
@@ -3871,7 +3874,7 @@ public class ZebraPrintUtil extends PrinterCode {
                     ymoneyPos += 0.2;
                 }
 
-                mSmartPrint.DSZPLPrintTextLine(mm2inch(84), ymoneyPos + 0.56, fontface, false, fontSize, linkList.get(0));
+                mSmartPrint.DSZPLPrintTextLine(mm2inch(linePos), ymoneyPos + 0.56, fontface, false, fontSize, linkList.get(0));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -4440,7 +4443,7 @@ public class ZebraPrintUtil extends PrinterCode {
         }
 
         if (mSmartPrint != null) {
-            mSmartPrint.DSCloseWifi();
+            success = mSmartPrint.DSCloseWifi() && success;
             // Clearing the command string after closing gives the next job an empty string to
             // start from.
             mSmartPrint.zplStr = "";

@@ -703,7 +703,7 @@ public class UhfBleReader implements IUhfBle, ConnectionStatusCallback {
     public boolean lockMem(String accessPwd, int filterBank, int filterStartAddr, int filterLen, String filterData, String lockStr) {
         byte[] res = sendCommand(parser.getLockSendData(accessPwd, filterBank, filterStartAddr, filterLen, filterData, lockStr), timeout);
         if (res != null && res.length > 0) {
-            return parser.parseGBTagLockData(res);
+            return parser.parseLockData(res);
         } else {
             return false;
         }
@@ -711,10 +711,7 @@ public class UhfBleReader implements IUhfBle, ConnectionStatusCallback {
 
     @Override
     public boolean eraseData(String accessPwd, int bank, int startAddr, int wordLen) {
-        // This overload passes filter bank 1, whereas the other short overloads (readData,
-        // writeData, lockMem, killTag, uhfGBTagLock) pass 0. All of them pass start 0, length 0
-        // and data "00".
-        return eraseData(accessPwd, 1, 0, 0, "00", bank, startAddr, wordLen);
+        return eraseData(accessPwd, 0, 0, 0, "00", bank, startAddr, wordLen);
     }
 
     @Override

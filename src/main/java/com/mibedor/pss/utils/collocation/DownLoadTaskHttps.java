@@ -128,15 +128,22 @@ public class DownLoadTaskHttps extends Thread {
                         break;
                     }
                 }
+            } else {
+                info.setDownLoading(false);
+                helper.updateData(info);
+                Message msg = new Message();
+                msg.what = 0x400;
+                msg.obj = "HTTP " + connection.getResponseCode();
+                handler.sendMessage(msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            info.setDownLoading(false);
             helper.updateData(info);
             Message msg = new Message();
             msg.what = 0x400;
             msg.obj = e.getMessage();
             handler.sendMessage(msg);
-            info.setDownLoading(false);
         } finally {
             if (connection != null) {
                 connection.disconnect();

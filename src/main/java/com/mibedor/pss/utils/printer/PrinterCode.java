@@ -333,7 +333,7 @@ public abstract class PrinterCode {
             totalAmountSuccessForCardAcquire = bd2.divide(new BigDecimal(String.valueOf(100)), 2, BigDecimal.ROUND_HALF_UP).toString();
             BigDecimal bd3 = new BigDecimal(totalAmountSuccessForPosTongAcquire);
             totalAmountSuccessForPosTongAcquire = bd3.divide(new BigDecimal(String.valueOf(100)), 2, BigDecimal.ROUND_HALF_UP).toString();
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         int x = 1 + mX_80;
@@ -401,8 +401,8 @@ public abstract class PrinterCode {
             if (dailyPrintBean.getPromotionVoMap() != null && dailyPrintBean.getPromotionVoMap().getRows() != null) {
                 num = num + dailyPrintBean.getPromotionVoMap().getRows().size();
             }
-            if (dailyPrintBean.getBrandVoMap() != null && dailyPrintBean.getBrandVoMap().getRows() != null) {
-                num = num + dailyPrintBean.getBrandVoMap().getRows().size();
+            if (dailyPrintBean.getBrandUnitVoMap() != null && dailyPrintBean.getBrandUnitVoMap().getRows() != null) {
+                num = num + dailyPrintBean.getBrandUnitVoMap().getRows().size();
             }
             if (dailyPrintBean.getSalePaywayVoMap() != null && dailyPrintBean.getSalePaywayVoMap().getRows() != null) {
                 num = num + dailyPrintBean.getSalePaywayVoMap().getRows().size() + dailyPrintBean.getSalePaywayVoMap().getRows().size() % 2;
@@ -552,8 +552,8 @@ public abstract class PrinterCode {
             if (dailyPrintBean.getPromotionVoMap() != null && dailyPrintBean.getPromotionVoMap().getRows() != null) {
                 num = num + dailyPrintBean.getPromotionVoMap().getRows().size();
             }
-            if (dailyPrintBean.getBrandVoMap() != null && dailyPrintBean.getBrandVoMap().getRows() != null) {
-                num = num + dailyPrintBean.getBrandVoMap().getRows().size();
+            if (dailyPrintBean.getBrandUnitVoMap() != null && dailyPrintBean.getBrandUnitVoMap().getRows() != null) {
+                num = num + dailyPrintBean.getBrandUnitVoMap().getRows().size();
             }
             if (dailyPrintBean.getSalePaywayVoMap() != null && dailyPrintBean.getSalePaywayVoMap().getRows() != null) {
                 num = num + dailyPrintBean.getSalePaywayVoMap().getRows().size() + dailyPrintBean.getSalePaywayVoMap().getRows().size() % 2;
@@ -1151,6 +1151,7 @@ public abstract class PrinterCode {
             return printResult;
         }
         try {
+            String brandNo = tmsData.getBrandNo().substring(0, 2);
             int labelLen = 60;
             setPrinterAndDarkStart(labelLen, 10);// 长度,浓度
             setDirection(0);
@@ -1169,7 +1170,7 @@ public abstract class PrinterCode {
 
             Print_QRCode(barTextFirstPrintStartX, startY + 2, 20, qrcode);
             //第一行
-            PrintText(barTextFirstPrintStartX + 22, startY + 2, FontSizeIF.TransferTMSFontSize.XXXL, true, tmsData.getBrandNo().substring(0, 2));
+            PrintText(barTextFirstPrintStartX + 22, startY + 2, FontSizeIF.TransferTMSFontSize.XXXL, true, brandNo);
             PrintText(barTextFirstPrintStartX + 22 + 17, startY + 2, FontSizeIF.TransferTMSFontSize.L, false, DateUtil.date(tmsData.getOutAuditTime()));
             String shopNo = tmsData.getStoreNo();
             String shopName = tmsData.getStoreName();
@@ -1988,8 +1989,8 @@ public abstract class PrinterCode {
             double inch = 28;//品牌行偏移
             for (CustomerCards c : customerCardsList) {
                 PrintText(16 + xPos, printHight + inch + start, FontSizeIF.EGDPrintSaleListFontSize.N, false, c.getBrandName());
-                PrintText(45 + xPos, printHight + inch + start, FontSizeIF.EGDPrintSaleListFontSize.N, false, c.getRemainIntegral() + "");
-                PrintText(71 + xPos, printHight + inch + start, FontSizeIF.EGDPrintSaleListFontSize.N, false, c.getAccumulatedIntegral() + "");
+                PrintText(45 + xPos, printHight + inch + start, FontSizeIF.EGDPrintSaleListFontSize.N, false, c.getAccumulatedIntegral() + "");
+                PrintText(71 + xPos, printHight + inch + start, FontSizeIF.EGDPrintSaleListFontSize.N, false, c.getRemainIntegral() + "");
                 inch = inch + 3.556;
             }
             printHight = printHight + (inch - 25.4);
@@ -2043,7 +2044,7 @@ public abstract class PrinterCode {
                         printHight = printHight + 7 * 4;
                     }
                 } else {//换行
-                    printHight = printHight + 1.1;
+                    printHight = printHight + 7 * 4;
                     nValue = nValue - 45;
                 }
             }
@@ -2167,7 +2168,7 @@ public abstract class PrinterCode {
         String strArr[] = str.split("\\.");
         // Double.toString always writes a fraction, so a whole percentage such as "75.0" is split
         // and printed as "75%".
-        if (isZero(strArr[1])) {
+        if (isZero("0." + strArr[1])) {
             return strArr[0] + "%";
         } else {
             // Two or more decimals are truncated to two. A single decimal, as in "33.5", falls

@@ -57,6 +57,7 @@ public class SelderixBTPrinterUtil {
 	private Bitmap mBitmap = null;
 	private final int FONT_SIZE_SALE=1;
     private int tagPosition;  
+    private volatile boolean printing;//打印任务进行中
     private int num_sale_ticket_pda;
 	private String print_ticket_remark;
 	private String ticket_print_weixin_qrcode;
@@ -134,7 +135,7 @@ public class SelderixBTPrinterUtil {
         	selectPrinterName = selectPrinterName+"_";
             // Loop through paired devices
 			for (BluetoothDevice device : pairedDevices) {
-				 if(device.getName().regionMatches(true, 0, selectPrinterName, 0, 5)){
+				 if(device.getName() != null && device.getName().regionMatches(true, 0, selectPrinterName, 0, 5)){
 					res = TscDll.DSLinkBT(device.getAddress());
 		        	 if(res){
 		        		 // Printing starts only through this message: mHandler reacts to arg1 == 3
@@ -159,6 +160,15 @@ public class SelderixBTPrinterUtil {
     }
     
     
+	/*打印任务进行中时提示并返回true*/
+	private boolean isPrinting() {
+		boolean busy = printing;
+		if (busy) {
+			ToastUtil.toasts(context, "正在打印，请稍候...");
+		}
+		return busy;
+	}
+
 	private void printTsc(){
 		if(mSmartPrint == null){   
           mSmartPrint = new SmartPrint((Activity)context, mHandler, 1);     
@@ -298,11 +308,16 @@ public class SelderixBTPrinterUtil {
     				ToastUtil.toasts(context, "连接成功");
     	    		// The print job runs off the main thread, so the layouts may sleep. Messages
     	    		// from there are shown with toastsInThread through mHandler.
+    	    		printing = true;
     	    		ThreadUtils.getInstance().excute(new Runnable() {
 						
 						@Override
 						public void run() {
-							handlePrintTagShunt();					
+							try {
+								handlePrintTagShunt();
+							} finally {
+								printing = false;
+							}
 						}
 					});
     				break;
@@ -329,6 +344,7 @@ public class SelderixBTPrinterUtil {
 	 * before the first job runs replaces the first job's data and tagPosition.
 	 */
 	public void localSaleListPrint(SalePrintDto salePrintDto, List<SalesDtlBean> orderDtlList, List<OrderPayWayBean> orderPayWayList, List<CustomerCards> customerCardsList,int position) {
+		if (isPrinting()) return;
 		this.salePrintDto = salePrintDto;
 		this.orderDtlList = orderDtlList;
 		this.orderPayWayList = orderPayWayList;
@@ -338,23 +354,27 @@ public class SelderixBTPrinterUtil {
 	}
 	
 	public void printShoppingList(ShoppingListBean shoppingListBean, int position){
+		if (isPrinting()) return;
 		this.shoppingListBean = shoppingListBean;
 		tagPosition = position;
 		printTsc();
 	}
 
 	public void onlineSaleGoodListPrint(List<GoodTagBean> list, int position){
+		if (isPrinting()) return;
 		this.goodTagBeanList = list;
 		tagPosition = position;
 		printTsc();
 	}
 	public void printSFExpress(ExpressInfoBean expressInfoBean, int position) {
+		if (isPrinting()) return;
 		this.expressInfoBean = expressInfoBean;
 		tagPosition = position;
 		printTsc();
 	}
 	public void SaleVoucherPrint(SalePrintDto salePrintDto,
 			List<SalesDtlBean> orderDtlList, int position) {
+		if (isPrinting()) return;
 		this.salePrintDto = salePrintDto;
 		this.orderDtlList = orderDtlList;
 		tagPosition = position;
@@ -362,6 +382,7 @@ public class SelderixBTPrinterUtil {
 	}
 	
 	public void PrintBankPaySignedList(Bitmap bitmap, int position) {
+		if (isPrinting()) return;
 		this.mBitmap = bitmap;
 		tagPosition = position;
 		printTsc();
@@ -369,6 +390,7 @@ public class SelderixBTPrinterUtil {
 	
 
 	public void printJDExpress(ExpressJDInfoBean expressInfoBean, int position) {
+		if (isPrinting()) return;
 		this.expressJDInfoBean = expressInfoBean;
 		tagPosition = position;
 		printTsc();
@@ -376,6 +398,7 @@ public class SelderixBTPrinterUtil {
 	}
 	
 	public void PrintTest() {
+		if (isPrinting()) return;
 		tagPosition = 10;
 		printTsc();
 	
@@ -506,6 +529,7 @@ public class SelderixBTPrinterUtil {
 				
 				
 				//-------------------------打印商品价格--------------------------------//
+				if (is_ticket_display_discount==0) {//折扣是否显示
 				if (!isZero(orderDtlList.get(i).getTagPrice().toString())) {
 					// This branch is reached only for a non-zero tag price, so price2discount is
 					// never called here with a zero tag price.
@@ -514,6 +538,7 @@ public class SelderixBTPrinterUtil {
 				} else {
 					TscDll.PrintText(0, 30, mm2inch(43+xPos)	, mm2inch(yPos) 	, fontSize, 0, "--");//第二行   
 					TscDll.PrintText(0, 30, mm2inch(56+xPos)	, mm2inch(yPos) 	, fontSize, 0, "--");//第二行  
+				}
 				}
 				
 				TscDll.PrintText(0, 30, mm2inch(67+xPos)	, mm2inch(yPos) 	, fontSize, 0,orderDtlList.get(i).getQty().toString() );//第二行     	
@@ -652,8 +677,8 @@ public class SelderixBTPrinterUtil {
 			double card_line = 27.94;
 			for (CustomerCards customerCards : customerCardsList) {
 				TscDll.PrintText(0, 30, mm2inch(16+xPos)	, printHight+card_line+read_line, fontSize, 0, customerCards.getBrandName());
-				TscDll.PrintText(0, 30, mm2inch(45+xPos)	, printHight+card_line+read_line, fontSize, 0, customerCards.getRemainIntegral() + "");
-				TscDll.PrintText(0, 30, mm2inch(73+xPos)	, printHight+card_line+read_line, fontSize, 0, customerCards.getAccumulatedIntegral() + "");
+				TscDll.PrintText(0, 30, mm2inch(45+xPos)	, printHight+card_line+read_line, fontSize, 0, customerCards.getAccumulatedIntegral() + "");
+				TscDll.PrintText(0, 30, mm2inch(73+xPos)	, printHight+card_line+read_line, fontSize, 0, customerCards.getRemainIntegral() + "");
 				card_line += 3.556;
 			}
 			printHight += card_line - 25.4;
@@ -854,7 +879,7 @@ public class SelderixBTPrinterUtil {
 				// second line starts at character 26, and anything past 52 characters is cut and
 				// ends with "...".
 				if (itemName.length() > 26) {
-					TscDll.PrintText(0, 30, mm2inch(1), mm2inch(add_Y+yPos), fontSize, 0, itemName.substring(0, 22));
+					TscDll.PrintText(0, 30, mm2inch(1), mm2inch(add_Y+yPos), fontSize, 0, itemName.substring(0, 26));
 					if (itemName.length()<=52) {
 						TscDll.PrintText(0, 30, mm2inch(1), mm2inch(3+yPos+add_Y), fontSize, 0, itemName.substring(26, itemName.length()));
 					} else {
@@ -1386,7 +1411,7 @@ public class SelderixBTPrinterUtil {
 			System.out.println("bd= "+bd);
 			String d = new BigDecimal(100).multiply(bd).doubleValue()+"";
 			String[] str = d.split("\\.");
-			if (isZero(str[1])) {
+			if (isZero("0." + str[1])) {
 				price2discount = str[0]+"%";
 			} else if (str[1].length()>=2) {
 				String str_d  = str[1].substring(0, 2);
@@ -1471,7 +1496,7 @@ public class SelderixBTPrinterUtil {
 	    TscDll.DSZPLPrintImageColor(mm2inch(3), mm2inch(2),bitmap,70);
 	   
 	    //打印
-	    TscDll.PrintText(3);
+	    boolean result = TscDll.PrintText(3);
 	    //等待打印数据发送后再回收bitmap
 	    try {
 			Thread.sleep(2000);
@@ -1481,7 +1506,7 @@ public class SelderixBTPrinterUtil {
 	    // The caller's bitmap is recycled here, so it must not be drawn or printed again after
 	    // PrintBankPaySignedList. A null bitmap throws at the first line.
 	    bitmap.recycle();	    
-	    return true;
+	    return result;
     }
     
     /**

@@ -61,6 +61,7 @@ public class TscBTPrint extends PrinterCode {
     private TSCActivity TscDll = new TSCActivity();
     private Bitmap mBitmap = null;
     private int tagPosition; // 打印标签的分类依据
+    private volatile boolean printing;//打印任务进行中
     private ShoppingListBean shoppingListBean;
     private ExpressInfoBean expressInfoBean;
     private int is_show_vip_info_baroque;// 是否会员信息小票打印，1是 ，0不是
@@ -145,8 +146,8 @@ public class TscBTPrint extends PrinterCode {
                 // A paired device matches when its first six characters equal "TSC-BL" or
                 // "RF-BHS", ignoring case; names shorter than six characters never match. Only the
                 // first match is tried, because the loop breaks whether or not openport succeeds.
-                if (device.getName().regionMatches(true, 0, DEVICE_NAME, 0, 6)
-                        || device.getName().regionMatches(true, 0, DEVICE_NAME_2, 0, 6)) {
+                if (device.getName() != null && (device.getName().regionMatches(true, 0, DEVICE_NAME, 0, 6)
+                        || device.getName().regionMatches(true, 0, DEVICE_NAME_2, 0, 6))) {
                     isHave = true;
                     if (TscDll.openport(device.getAddress()).equals("1")) {
                         res = true;
@@ -197,10 +198,15 @@ public class TscBTPrint extends PrinterCode {
                     // printBankSign sleeps for 1.5 s and every layout makes many TscDll calls, so
                     // the dispatch runs on a worker thread. Results come back as toasts through
                     // toastsInThread with this handler.
+                    printing = true;
                     ThreadUtils.getInstance().excute(new Runnable() {
                         @Override
                         public void run() {
-                            handlePrintTagShunt();
+                            try {
+                                handlePrintTagShunt();
+                            } finally {
+                                printing = false;
+                            }
                         }
                     });
                     break;
@@ -214,6 +220,15 @@ public class TscBTPrint extends PrinterCode {
         }
     };
     List<TransferTmsBean> mTransferTmsJson;
+
+    /*打印任务进行中时提示并返回true*/
+    private boolean isPrinting() {
+        boolean busy = printing;
+        if (busy) {
+            ToastUtil.toasts(context, "正在打印，请稍候...");
+        }
+        return busy;
+    }
 
     private void printTsc() {
         if (mSmartPrint == null) {
@@ -353,6 +368,7 @@ public class TscBTPrint extends PrinterCode {
     public void localSaleListPrint(SalePrintDto salePrintDto,
                                    List<SalesDtlBean> orderDtlList, List<OrderPayWayBean> orderPayWayList,
                                    List<CustomerCards> customerCardsList, int position) {
+        if (isPrinting()) return;
         this.salePrintDto = salePrintDto;
         this.orderDtlList = orderDtlList;
         this.orderPayWayList = orderPayWayList;
@@ -368,6 +384,7 @@ public class TscBTPrint extends PrinterCode {
      * @param shoppingListBean
      */
     public void printShoppingList(ShoppingListBean shoppingListBean, int position) {
+        if (isPrinting()) return;
         this.shoppingListBean = shoppingListBean;
         this.tagPosition = position;
         printTsc();
@@ -380,6 +397,7 @@ public class TscBTPrint extends PrinterCode {
      * @param position
      */
     public void onlineSaleGoodListPrint(List<GoodTagBean> list, int position) {
+        if (isPrinting()) return;
         this.goodTagBeanList = list;
         this.tagPosition = position;
         printTsc();
@@ -392,11 +410,13 @@ public class TscBTPrint extends PrinterCode {
      * @param position
      */
     public void printSFExpress(ExpressInfoBean expressInfoBean, int position) {
+        if (isPrinting()) return;
         this.expressInfoBean = expressInfoBean;
         this.tagPosition = position;
         printTsc();
     }
     public void printJDExpress(ExpressJDInfoBean expressInfoBean, int position) {
+        if (isPrinting()) return;
         this.expressJDInfoBean = expressInfoBean;
         this.tagPosition = position;
         printTsc();
@@ -409,6 +429,7 @@ public class TscBTPrint extends PrinterCode {
      * @param position
      */
     public void SaleVoucherPrint(SalePrintDto salePrintDto, List<SalesDtlBean> orderDtlList, int position) {
+        if (isPrinting()) return;
         this.salePrintDto = salePrintDto;
         this.orderDtlList = orderDtlList;
         this.tagPosition = position;
@@ -422,6 +443,7 @@ public class TscBTPrint extends PrinterCode {
      * @param position
      */
     public void PrintBankPaySignedList(Bitmap bitmap, int position) {
+        if (isPrinting()) return;
         this.mBitmap = bitmap;
         this.tagPosition = position;
         printTsc();
@@ -431,22 +453,26 @@ public class TscBTPrint extends PrinterCode {
      * 测试
      */
     public void PrintTest() {
+        if (isPrinting()) return;
         this.tagPosition = 10;
         printTsc();
     }
     DailyPrintBean dailyPrintBean;
     public void printDaySettle(DailyPrintBean dailyPrintBean, int position) {
+        if (isPrinting()) return;
         this.dailyPrintBean = dailyPrintBean;
         this.tagPosition = position;
         printTsc();
     }
     String mEPaySummaryJson;
     public void printEPosTodaySummary(String json, int position) {
+        if (isPrinting()) return;
         this.mEPaySummaryJson = json;
         this.tagPosition = position;
         printTsc();
     }
     public void printTransferTMS(List<TransferTmsBean> json, int position) {
+        if (isPrinting()) return;
         this.tagPosition = position;
         this.mTransferTmsJson = json;
         printTsc();
@@ -759,9 +785,9 @@ public class TscBTPrint extends PrinterCode {
                 TscDll.PrintText(0, 30, mm2inch(16 + xPos), printHight + inch+remarkHeight, fontSize, null,
                         cards.getBrandName());
                 TscDll.PrintText(0, 30, mm2inch(45 + xPos), printHight + inch+remarkHeight, fontSize, null,
-                        cards.getRemainIntegral() + "");
-                TscDll.PrintText(0, 30, mm2inch(73 + xPos), printHight + inch+remarkHeight, fontSize, null,
                         cards.getAccumulatedIntegral() + "");
+                TscDll.PrintText(0, 30, mm2inch(73 + xPos), printHight + inch+remarkHeight, fontSize, null,
+                        cards.getRemainIntegral() + "");
                 inch += 3.556;
             }
             printHight += inch - 25.4;
@@ -1630,7 +1656,7 @@ public class TscBTPrint extends PrinterCode {
                 String str =
                         new BigDecimal(100).multiply(bd).doubleValue() + "";
                 String[] strArr = str.split("\\.");
-                if (isZero(strArr[1])) {// 小数部分为0时只打印整数
+                if (isZero("0." + strArr[1])) {// 小数部分为0时只打印整数
                     s = strArr[0] + "%";
                 } else {
                     if (strArr[1].length() >= 2) {
@@ -1727,7 +1753,7 @@ public class TscBTPrint extends PrinterCode {
         TscDll.PrintText(2);
         TscDll.DSSetDirection(0);
         TscDll.DSZPLPrintImageWhite(mm2inch(0),mm2inch(2),resizeTemBitmap,72);
-        TscDll.printlabel(num,1).equals("1");
+        boolean result = TscDll.printlabel(num,1).equals("1");
 
         try {
             // Both the passed bitmap and the resized one are recycled after this 1.5 s wait, so
@@ -1738,7 +1764,7 @@ public class TscBTPrint extends PrinterCode {
         }
         resizeTemBitmap.recycle();
         bitmap.recycle();
-        return true;
+        return result;
     }
     private boolean printTest() {
         // 35 is passed directly; since mm2inch is an identity, this is the same as 35 mm.
@@ -1784,8 +1810,8 @@ public class TscBTPrint extends PrinterCode {
             if (dailyPrintBean.getPromotionVoMap() !=null && dailyPrintBean.getPromotionVoMap().getRows()!=null) {
                 promotionSize = dailyPrintBean.getPromotionVoMap().getRows().size();
             }
-            if (dailyPrintBean.getBrandVoMap()!=null && dailyPrintBean.getBrandVoMap().getRows()!=null) {
-                brandUnitSize = dailyPrintBean.getBrandVoMap().getRows().size();
+            if (dailyPrintBean.getBrandUnitVoMap()!=null && dailyPrintBean.getBrandUnitVoMap().getRows()!=null) {
+                brandUnitSize = dailyPrintBean.getBrandUnitVoMap().getRows().size();
             }
             if (dailyPrintBean.getSalePaywayVoMap()!=null && dailyPrintBean.getSalePaywayVoMap().getRows()!=null) {
                 salePaywaySize = dailyPrintBean.getSalePaywayVoMap().getRows().size();

@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.mibedor.base.util.PreferenceUtils;
 import com.mibedor.pss.R;
+import com.mibedor.pss.bean.SalesDtlBean;
 import com.mibedor.pss.activity.SetPrintIpActivity;
 import com.mibedor.pss.utils.DasBTPrinterUtil;
 import com.mibedor.pss.utils.PTKBluetoothPrinterUtil;
@@ -30,9 +31,11 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -122,8 +125,25 @@ public class BluetoothPrintingTest {
 
     @Test
     public void saleVoucher() throws Exception {
+        // a paired device that reports no name, met before the printer, is passed over
+        BluetoothDevice nameless = ShadowBluetoothDevice.newInstance("00:11:22:33:44:00");
+        shadowOf(nameless).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ReflectionHelpers.ClassParameter.from(int.class, 0x0680)));
+        Set<BluetoothDevice> bonded = new LinkedHashSet<>();
+        bonded.add(nameless);
+        bonded.addAll(BluetoothAdapter.getDefaultAdapter().getBondedDevices());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
         check(ALL, u -> call(u, "SaleVoucherPrint", PrintSamples.sale(false), PrintSamples.lines(), 9),
                 "SO24061501", "IC7001", "699", "IC7002", "498", "1197");
+    }
+
+    @Test
+    public void discountWithALeadingZeroDecimal() throws Exception {
+        // settle 479.8 on tag 799 is 60.05% of the tag price
+        List<SalesDtlBean> lines = PrintSamples.lines();
+        lines.get(0).setSettlePrice(new BigDecimal("479.8"));
+        check(ALL, u -> call(u, "localSaleListPrint", PrintSamples.sale(false), lines, PrintSamples.payways(),
+                new ArrayList<>(), 6), "SO24061501", "C01-M", "60.05%");
     }
 
     @Test

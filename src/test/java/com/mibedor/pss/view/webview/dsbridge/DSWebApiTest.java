@@ -105,6 +105,24 @@ public class DSWebApiTest {
                 List<String> texts = PrintJobText.read(job[0]);
                 assertTrue(texts.toString(), texts.toString().contains("SO7788") && texts.toString().contains("C1-38"));
             }
+            // a next order without pay ways prints none of the last one's
+            JSONObject order = new JSONObject().put("orderNo", "SO7789").put("qty", 1).put("allAmount", 299)
+                    .put("tagPriceAmount", 399).put("salePriceAmount", 299).put("remainAmount", 0).put("partsAmount", 0)
+                    .put("amount", 299).put("shopName", "演示店").put("assistantName", "王五").put("companyName", "示例公司")
+                    .put("orderDtls", new JSONArray("[{\"itemCode\":\"I001\",\"itemName\":\"鞋1\",\"colorNo\":\"C1\",\"sizeNo\":\"38\",\"tagPrice\":399,\"salePrice\":299,\"settlePrice\":299,\"qty\":1,\"amount\":299}]"));
+            JSONObject page = new JSONObject().put("gDataStr", new JSONObject().put("orders", new JSONArray().put(order)).put("customerCards", new JSONArray()).toString())
+                    .put("type", "2").put("isPrint", "1").put("urlOrCode", "");
+            assertEquals(0, call("printSaleList", page).getInt("code"));
+            byte[][] job = new byte[1][];
+            LoginFlowTest.await(() -> {
+                AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+                if (ask != null && ask.isShowing()) {
+                    ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                }
+                return (job[0] = printer.awaitJob(3, 50)) != null;
+            });
+            String texts = PrintJobText.read(job[0]).toString();
+            assertTrue(texts, texts.contains("SO7789") && !texts.contains("现金"));
         }
     }
 
@@ -189,6 +207,50 @@ public class DSWebApiTest {
         java.nio.file.Files.write(java.nio.file.Paths.get(photo.getPath()), "camera photo".getBytes());
         shadowOf(web).receiveResult(camera, android.app.Activity.RESULT_OK, null);
         LoginFlowTest.await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains("base64,Y2FtZXJhIHBob3Rv"));
+    }
+
+    @Test
+    public void cameraLeftWithoutAPhotoAnswersThePage() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // on the home and on the second page
+        call("openCamera", new JSONObject().put("key", "1").put("count", "1"));
+        Intent camera = shadowOf(web).getNextStartedActivityForResult().intent;
+        shadowOf(web).receiveResult(camera, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals("window._dsbComplete(\"cb\",\"[]\")", shadowOf(view).getLastEvaluatedJavascript());
+        DSSecondWebActivity second = Robolectric.buildActivity(DSSecondWebActivity.class,
+                new Intent().putExtra("web_url", "http://127.0.0.1:1/second.html")).setup().get();
+        view = find(second.getWindow().getDecorView());
+        bridge = shadowOf(view).getJavascriptInterface(DWebView.BRIDGE_NAME);
+        call("openCamera", new JSONObject().put("key", "1").put("count", "1"));
+        camera = shadowOf(second).getNextStartedActivityForResult().intent;
+        shadowOf(second).receiveResult(camera, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals("window._dsbComplete(\"cb\",\"[]\")", shadowOf(view).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void photosPickedFromThePageReachItThoughOneIsGone() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File photo = tmp.newFile("a.jpg");
+        java.nio.file.Files.write(photo.toPath(), "camera photo".getBytes());
+        call("openCamera", new JSONObject().put("key", "0").put("count", "2"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent picker = shadowOf(web).getNextStartedActivityForResult().intent;
+        shadowOf(web).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
+                new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath(), tmp.getRoot() + "/gone.jpg"))));
+        LoginFlowTest.await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains("base64,Y2FtZXJhIHBob3Rv"));
+    }
+
+    @Test
+    public void pagesOpenedWithoutAUrlSurviveAResume() {
+        Robolectric.buildActivity(DSWebActivity.class, new Intent()).setup().pause().resume();
+        Robolectric.buildActivity(DSSecondWebActivity.class, new Intent()).setup().pause().resume();
+    }
+
+    @Test
+    public void paymentThePluginCannotReadAnswersThePageWithTheFailure() throws Exception {
+        call("mobileUnionpay", new JSONObject().put("type", "1").put("params", "not json"));
+        LoginFlowTest.await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).startsWith("window._dsbComplete(\"cb\",")
+                && shadowOf(view).getLastEvaluatedJavascript().contains("errorMsg"));
     }
 
     @Test
