@@ -51,7 +51,7 @@ public class Barcode2DFactory {
 
         } else if (Barcode2DSHardwareInfo.getCurrentHardwareManufactor().equals("COASIA")) { // 擎亚扫描头
             LogUtility.myLogDebug(TAG, "当前是擎亚扫描头!");
-            scanBarcode = Logger2.getInstance();
+            scanBarcode = CoAsia2DDecoder.getInstance();
 
         } else if (Barcode2DSHardwareInfo.getCurrentHardwareManufactor().equals("IDATA")) { // IData扫描头
             LogUtility.myLogDebug(TAG, "当前是Idata扫描头!");

@@ -175,7 +175,7 @@ public class Barcode2DFactoryTest {
     @Test
     public void coAsiaNamesTheSymbology() throws Exception {
         write("sys/class/leds/scan_led/brightness", "0");
-        assertTrue(pickMtk("FrontCamera:ialengmipiraw") instanceof Logger2);
+        assertTrue(pickMtk("FrontCamera:ialengmipiraw") instanceof CoAsia2DDecoder);
         assertEquals("QRCODE", scan("IA-QR", "QR CODE").getBarcodeName());
         // a good read blinks the scan LED
         assertEquals("1", new String(Files.readAllBytes(new File(root, "sys/class/leds/scan_led/brightness").toPath())));

@@ -18,9 +18,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * The CoAsia (IA) engine's decoder. Results reach the DecodeCallback on the main thread; the
  * engine's symbology name becomes the shared id through CoAsiaBarcodeSymbol.
  */
-public class Logger2 extends BarcodeDecoder {
+public class CoAsia2DDecoder extends BarcodeDecoder {
     private static final String TAG = "CoAsia2DDecoder";
-    private static final Logger2 instance = new Logger2();
+    private static final CoAsia2DDecoder instance = new CoAsia2DDecoder();
     private final IAScanner scanner = IAScanner.getInstance();
     private final AtomicBoolean isIdle = new AtomicBoolean(true);
     private Handler handler;
@@ -29,10 +29,10 @@ public class Logger2 extends BarcodeDecoder {
     private long decodeStartTime = System.currentTimeMillis();
     private ScanLed scanLed;
 
-    private Logger2() {
+    private CoAsia2DDecoder() {
     }
 
-    static Logger2 getInstance() {
+    static CoAsia2DDecoder getInstance() {
         return instance;
     }
 
