@@ -39,110 +39,110 @@ public class ZebraBarcodeSymbol implements IBarcodeSymbol {
    public int getNewSymbolId(int symbolId) {
       int newId;
       switch(symbolId) {
-      case 1:
+      case ParamNum.CODE_39:
          newId = 4;
          break;
-      case 2:
+      case ParamNum.CODABAR:
          newId = 1;
          break;
-      case 3:
+      case ParamNum.CODE_128:
          newId = 3;
          break;
-      case 4:
+      case ParamNum.DISCRETE_2_OF_5:
          newId = 44;
          break;
-      case 5:
+      case ParamNum.IATA:
          newId = 17;
          break;
-      case 6:
+      case ParamNum.INTERLEAVED_2_OF_5:
          newId = 45;
          break;
-      case 7:
+      case ParamNum.CODE_93:
          newId = 5;
          break;
-      case 8:
+      case ParamNum.UPC_A:
          newId = 12;
          break;
-      case 9:
+      case ParamNum.UPC_E0:
          newId = 13;
          break;
-      case 10:
+      case ParamNum.EAN_8:
          newId = 6;
          break;
-      case 11:
+      case ParamNum.EAN_13:
          newId = 7;
          break;
-      case 12:
+      case ParamNum.CODE_11:
          newId = 2;
          break;
-      case 13:
+      case ParamNum.CODE_49:
          newId = 36;
          break;
-      case 14:
+      case ParamNum.MSI:
          newId = 23;
          break;
-      case 15:
+      case ParamNum.EAN_128:
          newId = 46;
          break;
-      case 16:
+      case ParamNum.UPC_E1:
          newId = 47;
          break;
-      case 17:
+      case ParamNum.PDF_417:
          newId = 11;
          break;
-      case 18:
+      case ParamNum.CODE_16K:
          newId = 48;
          break;
-      case 20:
+      case ParamNum.UPC_D:
          newId = 49;
          break;
-      case 21:
+      case ParamNum.CODE_39_TRIOPTIC:
          newId = 50;
          break;
-      case 26:
+      case ParamNum.MICRO_PDF:
          newId = 10;
          break;
-      case 27:
+      case ParamNum.DATAMATRIX:
          newId = 43;
          break;
-      case 28:
+      case ParamNum.QR_CODE:
          newId = 25;
          break;
-      case 31:
+      case ParamNum.Planet_Code:
          newId = 20;
          break;
-      case 32:
+      case ParamNum.Code_32:
          newId = 28;
          break;
-      case 37:
+      case ParamNum.MaxiCode:
          newId = 9;
          break;
-      case 45:
+      case ParamNum.Aztec:
          // An output of 0 is a real mapping here, so callers must test for -1 rather than treat
          // zero or below as failure.
          newId = 0;
          break;
-      case 50:
+      case ParamNum.GS1_DataBar_Expanded:
          newId = 40;
          break;
-      case 52:
+      case ParamNum.USPS_4CB:
          newId = 32;
          break;
-      case 57:
+      case ParamNum.Matrix_2_of_5:
          newId = 27;
          break;
-      case 90:
+      case ParamNum.TLC_39:
          newId = 24;
          break;
-      case 101:
+      case ParamNum.CCB_GS1_DataBar_Limited:
          newId = 39;
          break;
-      case 183:
+      case ParamNum.Han_Xin:
          newId = 30;
          break;
       // Both 90 and 10001 map to 24, so this table is not one-to-one and cannot be inverted to
       // recover the input id.
-      case 10001:
+      case ParamNum.GS1_DATAMATRIX:
          newId = 24;
          break;
       // Every id without a case lands here. That includes gaps such as 19 and 22 to 25, and any
