@@ -606,15 +606,15 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 
     };
 
-	private static int[] $SWITCH_TABLE$com$chinaums$umsswipe$api$UMSSwipeBasic$PbocOption;
+	private static int[] pbocOptionCaseNumbers;
 
 	/**
 	 * Case numbers of the switches over PbocOption: each option's place in the option list of the
 	 * reader's API, counted from 1.
 	 */
-	private static int[] $SWITCH_TABLE$com$chinaums$umsswipe$api$UMSSwipeBasic$PbocOption() {
-		if ($SWITCH_TABLE$com$chinaums$umsswipe$api$UMSSwipeBasic$PbocOption == null) {
-			$SWITCH_TABLE$com$chinaums$umsswipe$api$UMSSwipeBasic$PbocOption = switchTable(UMSSwipeBasic.PbocOption.values(),
+	private static int[] pbocOptionCaseNumbers() {
+		if (pbocOptionCaseNumbers == null) {
+			pbocOptionCaseNumbers = switchTable(UMSSwipeBasic.PbocOption.values(),
 					"MSC_PAY", "ONLINE_PAY", "ONLINE_INQUIRY", "ONLINE_CREDIT_FOR_LOAD", "OFFLINE_INQUIRY_BALANCE",
 					"OFFLINE_INQUIRY_TRANSACTIONS", "ONLINE_CANCEL", "GET_TRACK2", "AUTHORIZATION", "AUTHORIZATION_COMPLETE",
 					"AUTHORIZATION_CANCEL", "GET_CARD_INFO", "AUTHORIZATION_COMPLETE_VOID", "OFFLINE_PAY", "ONLINE_OFFLINE_PAY",
@@ -622,14 +622,14 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 					"AUTHORIZATION_COMPLETE_ICCARD_MUST_QPASS", "AUTHORIZATION_CANCEL_ICCARD_MUST_QPASS",
 					"AUTHORIZATION_COMPLETE_VOID_ICCARD_MUST_QPASS", "BEA_ONLINE_PAY", "BEA_CNY_ONLINE_PAY");
 		}
-		return $SWITCH_TABLE$com$chinaums$umsswipe$api$UMSSwipeBasic$PbocOption;
+		return pbocOptionCaseNumbers;
 	}
 
-	private static int[] $SWITCH_TABLE$com$newland$mtype$common$NewlandMe30PosLanguage$LanguageType() {
+	private static int[] languageTypeCaseNumbers() {
 		return switchTable(NewlandMe30PosLanguage.LanguageType.values(), "Chinese", "English");
 	}
 
-	private static int[] $SWITCH_TABLE$com$newland$mtype$ModuleType() {
+	private static int[] moduleTypeCaseNumbers() {
 		return switchTable(ModuleType.values(), "COMMON_SECURITY", "COMMON_LCD", "COMMON_SWIPER", "COMMON_KEYBOARD",
 				"COMMON_ICCARD", "COMMON_NCCARD");
 	}
@@ -3302,7 +3302,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 			boolean isOnline = false;
 			QPBOCModule qpbocModule = (QPBOCModule) device.getStandardModule(ModuleType.COMMON_QPBOC);
 			// Maps the current option to the QPBOC processing code and whether it goes online
-			switch ($SWITCH_TABLE$com$chinaums$umsswipe$api$UMSSwipeBasic$PbocOption()[pbocOptionNow.ordinal()]) {
+			switch (pbocOptionCaseNumbers()[pbocOptionNow.ordinal()]) {
 				case 2:
 				case 7:
 				case 9:
@@ -3973,7 +3973,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
                                 && !UMSSwipeBasic.PbocOption.BEA_ONLINE_PAY.equals(pbocOption)
                                 && !UMSSwipeBasic.PbocOption.BEA_CNY_ONLINE_PAY.equals(pbocOption)) {
                         	message.append(NewlandMe30PosLanguage.AMOUNT_COLON.toString());
-                            switch ($SWITCH_TABLE$com$newland$mtype$common$NewlandMe30PosLanguage$LanguageType()[NewlandMe30PosLanguage.getLanguage().ordinal()]) {
+                            switch (languageTypeCaseNumbers()[NewlandMe30PosLanguage.getLanguage().ordinal()]) {
 							case 1:
 								// An empty symbol or the yuan sign gets the amount followed by 元
 								// in one language and by RMB in the other. "$" is joined directly,
@@ -4081,7 +4081,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
                             // Dispatches on the first opened reader: one case handles the swipe
                             // read (MCR), one the contact EMV flow (ICC) and one the contactless
                             // flow (QPASS). Any other reader reports an unsupported card type.
-                            switch ($SWITCH_TABLE$com$newland$mtype$ModuleType()[openedModuleTypes[0].ordinal()]) {
+                            switch (moduleTypeCaseNumbers()[openedModuleTypes[0].ordinal()]) {
                             case 3: {
                                 checkCardResult = UMSSwipeBasic.CheckCardResult.MCR;
                                 
@@ -4276,7 +4276,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
                                     // Maps the option to EMV parameters. Unlisted options keep
                                     // processedCode 0, innercode 1 and forceOnline false. The case
                                     // with only forceOnline set also keeps 0 and 1.
-                                    switch ($SWITCH_TABLE$com$chinaums$umsswipe$api$UMSSwipeBasic$PbocOption()[pbocOption.ordinal()]) {
+                                    switch (pbocOptionCaseNumbers()[pbocOption.ordinal()]) {
                                     case 2:
                                     case 23:
                                     case 24:
