@@ -74,7 +74,7 @@ import com.newland.mtype.tlv.TLVPackage;
 import com.newland.mtype.util.ISOUtils;
 import com.newland.mtypex.bluetooth.BlueToothV100ConnParams;
 import com.newland.mtypex.usb.UsbV100ConnParams;
-import com.newland.umsswipe.cardbin.Cdvcm;
+import com.newland.umsswipe.cardbin.CardTransactionQualifiers;
 import com.newland.umsswipe.cardbin.ReadExcel;
 import com.newland.umsswipe.log.DeviceLoggerFactory;
 import com.newland.umsswipe.log.MyDeviceLogger;
@@ -3446,8 +3446,8 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 				} else if (pbocOptionNow.equals(UMSSwipeBasic.PbocOption.ONLINE_CANCEL) || pbocOptionNow.equals(UMSSwipeBasic.PbocOption.ONLINE_REFUND) || UMSSwipeBasic.PbocOption.AUTHORIZATION_CANCEL.equals(pbocOptionNow) || UMSSwipeBasic.PbocOption.AUTHORIZATION_COMPLETE_VOID.equals(pbocOptionNow) || UMSSwipeBasic.PbocOption.AUTHORIZATION_COMPLETE.equals(pbocOptionNow)) {
 					QPBOCInputPin(emvTransInfo);
 				} else {
-					Cdvcm cdvcm = new Cdvcm(emvTransInfo.getCdcvm());
-					logger.debug("emvTransInfo.getCdcvm()=" + ISOUtils.hexString(emvTransInfo.getCdcvm()) + ",isDocdcvm=" + cdvcm.isDocdcvm());
+					CardTransactionQualifiers ctq = new CardTransactionQualifiers(emvTransInfo.getCdcvm());
+					logger.debug("emvTransInfo.getCdcvm()=" + ISOUtils.hexString(emvTransInfo.getCdcvm()) + ",isDocdcvm=" + ctq.isDocdcvm());
 					new ReadExcel();
 					String pan = emvTransInfo.getCardNo();
 					logger.debug("pan=" + maskPan(pan));
@@ -3455,7 +3455,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 					// PIN and has done CDCVM itself; every other path asks for the PIN.
 					if (isUseCDCVM) {
 						logger.debug("启动cdvcm");
-						if (!cdvcm.isNeedPin() && cdvcm.isDocdcvm()) {// 不要求pin且cdcvm已经执行，不需要输入pin
+						if (!ctq.isNeedPin() && ctq.isDocdcvm()) {// 不要求pin且cdcvm已经执行，不需要输入pin
 							logger.debug("不要求pin且cdcvm已经执行，不需要输入pin");
 							qpbocResult(emvTransInfo, identifier, UMSSwipeBasic.TransactionResult.APPROVED);
 							return;

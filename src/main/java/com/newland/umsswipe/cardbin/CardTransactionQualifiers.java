@@ -4,10 +4,10 @@ package com.newland.umsswipe.cardbin;
  * Reads a tapped card's transaction qualifiers (9F6C): byte 1 bit 8 asks for online PIN, byte 2 bit 8
  * says the holder was verified on the consumer's device (CDCVM).
  */
-public class Cdvcm {
+public class CardTransactionQualifiers {
     private final byte[] ctq;
 
-    public Cdvcm(byte[] ctq) {
+    public CardTransactionQualifiers(byte[] ctq) {
         this.ctq = ctq;
     }
 
