@@ -85,8 +85,8 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
     private Bundle deviceInfo = null;
     private CardReader iccCardReader;
     private CardReader rfCardReader;
-    private CpuCardHandler cpuCardHandler;
-    private CpuCardHandler cpuCardHandler2;
+    private CpuCardHandler iccCpuHandler;
+    private CpuCardHandler rfCpuHandler;
 
     private int printWidth = 384;
     private int printHeight = 0;
@@ -143,7 +143,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
         if (retCode == 0) {
           byte[] atr = new byte[128];
           try {
-            if (cpuCardHandler.powerOn(atr)) {
+            if (iccCpuHandler.powerOn(atr)) {
               final String atrStr = HexUtil.toHex(atr);
               Logger.info(logTag, "上电成功，返回的数据atr=" + atrStr);
               new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -1252,9 +1252,9 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                         iccCardReader = deviceService.getCardReader(1);
                         rfCardReader = deviceService.getCardReader(7);
                         Logger.info(logTag, "iccCardReader1 = " + iccCardReader + ", iccCardReader2 = " + rfCardReader);
-                        cpuCardHandler = deviceService.getCpuHandler(iccCardReader);
-                        cpuCardHandler2 = deviceService.getCpuHandler(rfCardReader);
-                        Logger.info(logTag, "cpuCardHandler1 = " + cpuCardHandler + ", cpuCardHandler2 = " + cpuCardHandler2);
+                        iccCpuHandler = deviceService.getCpuHandler(iccCardReader);
+                        rfCpuHandler = deviceService.getCpuHandler(rfCardReader);
+                        Logger.info(logTag, "iccCpuHandler = " + iccCpuHandler + ", rfCpuHandler = " + rfCpuHandler);
                         emvHandler = deviceService.getEmvHandler();
                     } catch (android.os.RemoteException e) {
 
@@ -2128,7 +2128,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                 iccCardType = iccType;
                 Logger.info(logTag, "上电卡类型 ：" + iccType);
                 iccCardReader = deviceService.getCardReader(1);
-                cpuCardHandler = deviceService.getCpuHandler(iccCardReader);
+                iccCpuHandler = deviceService.getCpuHandler(iccCardReader);
                 int startOffline = this.iccCardReader.search(powerOnCallback, 200, new String[]{iccType.toString()});
                 Logger.info(logTag, "上电Icc serchCard 返回结果为：" + startOffline);
             } catch (Exception e) {
@@ -2141,11 +2141,11 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
     public void powerOffIcc() {
         if (isDeviceConnected()) {
             try {
-                if (cpuCardHandler == null) {
-                    cpuCardHandler = deviceService.getCpuHandler(iccCardReader);
+                if (iccCpuHandler == null) {
+                    iccCpuHandler = deviceService.getCpuHandler(iccCardReader);
                 }
 
-                cpuCardHandler.powerOff();
+                iccCpuHandler.powerOff();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
                         uiDelegate.onReturnPowerOffIccResult(true);
@@ -2193,7 +2193,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                     byte[] outDataBuffer = new byte[256];
                     apdu.setResponseBuffer(outDataBuffer);
                     // Send the Apdu and wait reply
-                    int nRet = cpuCardHandler.transmit(apdu);
+                    int nRet = iccCpuHandler.transmit(apdu);
 
                     Logger.info(logTag, "发送APDU指令的结果为：" + nRet);
                     if (nRet == 0) {
