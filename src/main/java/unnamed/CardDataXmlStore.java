@@ -51,15 +51,15 @@ public class CardDataXmlStore
       {
         XmlPullParser localXmlPullParser = Xml.newPullParser();
         localXmlPullParser.setInput(localInputStream, "UTF-8");
-        int i = localXmlPullParser.getEventType();
-        while (i != 1)
+        int eventType = localXmlPullParser.getEventType();
+        while (eventType != XmlPullParser.END_DOCUMENT)
         {
-          switch (i)
+          switch (eventType)
           {
-            case 0:
+            case XmlPullParser.START_DOCUMENT:
               localHashtable = new Hashtable();
               break;
-            case 2:
+            case XmlPullParser.START_TAG:
             if (localXmlPullParser.getName().equals("orderId"))
             {
               localXmlPullParser.next();
@@ -155,7 +155,7 @@ public class CardDataXmlStore
               localHashtable.put("reversalData", "" + localXmlPullParser.getText());
             }
           }
-          i = localXmlPullParser.next();
+          eventType = localXmlPullParser.next();
         }
       }
     }
