@@ -181,10 +181,10 @@ public class UhfReaderDevice {
                 return v == null ? ok(new byte[]{0}) : ok(v);
             }
             case ANT_WORK_TIME_SET:
-                settings.put(0x200 + c.c(), Arrays.copyOfRange(d, 1, d.length));
+                settings.put(0x200 + c.u8(), Arrays.copyOfRange(d, 1, d.length));
                 return OK;
             case ANT_WORK_TIME_GET: {
-                int ant = c.c();
+                int ant = c.u8();
                 byte[] v = settings.get(0x200 + ant);
                 return v == null ? FAIL : ok(concat(new byte[]{(byte) ant}, v));
             }
@@ -192,7 +192,7 @@ public class UhfReaderDevice {
                 reset();
                 return OK;
             case DeviceAPI.CONFIG: {
-                int sub = c.c();
+                int sub = c.u8();
                 if (sub % 2 == 1) {
                     settings.put(0x100 + sub + 1, Arrays.copyOfRange(d, 1, d.length));
                     return OK;
@@ -217,7 +217,7 @@ public class UhfReaderDevice {
             case DeviceAPI.USB_GET_TAGS:
                 return ok(records(round(), true));
             case INDEXED: {
-                int n = c.i();
+                int n = c.u16();
                 byte[] p = packets.get(n);
                 if (p == null && inventory) {
                     p = concat(new byte[]{(byte) (n >> 8), (byte) n}, records(round(), boardVersion[0] > 2 || boardVersion[0] == 2 && boardVersion[1] >= 20));
@@ -226,10 +226,10 @@ public class UhfReaderDevice {
                 return p == null ? new byte[2] : p;
             }
             case DeviceAPI.BT: {
-                int sub = c.c();
+                int sub = c.u8();
                 if (sub == 1) return ok(new byte[]{(byte) battery});
                 if (sub == 3) {
-                    settings.put(DeviceAPI.SET_BEEP, new byte[]{(byte) c.c()});
+                    settings.put(DeviceAPI.SET_BEEP, new byte[]{(byte) c.u8()});
                     return OK;
                 }
                 return FAIL;
@@ -252,7 +252,7 @@ public class UhfReaderDevice {
                 return OK;
             case DeviceAPI.UPDATING: {
                 if (firmware == null) return FAIL;
-                byte[] chunk = c.a();
+                byte[] chunk = c.lengthPrefixed();
                 firmware.write(chunk, 0, chunk.length);
                 return OK;
             }
@@ -271,9 +271,9 @@ public class UhfReaderDevice {
 
     /** Read, write, erase, lock and kill on the first tag that matches the command's select. */
     private byte[] access(int cmd, Cursor c) {
-        byte[] pwd = c.a();
-        int fBank = c.c(), fPtr = c.i(), fCnt = c.i();
-        byte[] fData = c.a();
+        byte[] pwd = c.lengthPrefixed();
+        int fBank = c.u8(), fPtr = c.u16(), fCnt = c.u16();
+        byte[] fData = c.lengthPrefixed();
         Tag tag = null;
         for (Tag t : tags) {
             if (!t.killed && matches(t, fBank, fPtr, fCnt, fData)) { tag = t; break; }
@@ -292,11 +292,11 @@ public class UhfReaderDevice {
             tag.lock = Arrays.copyOfRange(c.d, c.p, c.d.length);
             return OK;
         }
-        int bank = c.c(), ptr = c.i(), words = c.i();
+        int bank = c.u8(), ptr = c.u16(), words = c.u16();
         byte[] mem = tag.banks[bank & 3];
         if ((ptr + words) * 2 > mem.length) return FAIL;
         if (cmd == DeviceAPI.READ) return ok(Arrays.copyOfRange(mem, ptr * 2, (ptr + words) * 2));
-        byte[] data = cmd == DeviceAPI.BLOCK_ERASE ? new byte[words * 2] : c.a();
+        byte[] data = cmd == DeviceAPI.BLOCK_ERASE ? new byte[words * 2] : c.lengthPrefixed();
         if (data.length < words * 2) return FAIL;
         System.arraycopy(data, 0, mem, ptr * 2, words * 2);
         return OK;
@@ -321,7 +321,7 @@ public class UhfReaderDevice {
             if (t.killed) continue;
             if (f != null) {
                 Cursor c = new Cursor(f);
-                if (!matches(t, c.c(), c.i(), c.i(), c.a())) continue;
+                if (!matches(t, c.u8(), c.u16(), c.u16(), c.lengthPrefixed())) continue;
             }
             seen.add(t);
             flash.add(t.epc());
@@ -383,16 +383,16 @@ public class UhfReaderDevice {
             this.d = d;
         }
 
-        int c() {
+        int u8() {
             return p < d.length ? d[p++] & 0xFF : 0;
         }
 
-        int i() {
-            return (c() << 8) | c();
+        int u16() {
+            return (u8() << 8) | u8();
         }
 
-        byte[] a() {
-            int n = c();
+        byte[] lengthPrefixed() {
+            int n = u8();
             byte[] r = Arrays.copyOfRange(d, Math.min(p, d.length), Math.min(p + n, d.length));
             p += n;
             return r;
