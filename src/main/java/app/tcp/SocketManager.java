@@ -35,7 +35,7 @@ public class SocketManager implements Observer {
     LinkedBlockingQueue<UHFTAGInfo> tagQueue = new LinkedBlockingQueue<UHFTAGInfo>(10240); //盘点后解析出的标签放到队列
     UhfNativeParser reader = UhfNativeParser.getInstance(); // 读卡器对象(版本检测、标签解析)
     ArrayList<Byte> list = new ArrayList<>();
-    private int namepoll = 10;
+    private int pollTimeoutMs = 10;
     private byte[] buffer = new byte[1024];
 
     /**
@@ -210,7 +210,7 @@ public class SocketManager implements Observer {
             while (running) {
                 try {
                     // The 10 ms timeout lets an idle loop notice running turning false.
-                    b = byteQueue.poll(namepoll, TimeUnit.MILLISECONDS);
+                    b = byteQueue.poll(pollTimeoutMs, TimeUnit.MILLISECONDS);
 
                     if (b != null) {
                         list.add(b);
