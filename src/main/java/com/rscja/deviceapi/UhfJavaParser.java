@@ -53,8 +53,7 @@ public class UhfJavaParser extends FastIdRfLinkHelper implements IUHFProtocolPar
 
     @Override
     public byte[] getAntSendData() {
-        byte[] data = packFrame(42, new byte[0]);
-        return data;
+        return packFrame(42, new byte[0]);
     }
 
     @Override
@@ -83,8 +82,7 @@ public class UhfJavaParser extends FastIdRfLinkHelper implements IUHFProtocolPar
 
     @Override
     public byte[] getSetSoftResetSendData() {
-        byte[] data = packFrame(116, new byte[0]);
-        return data;
+        return packFrame(116, new byte[0]);
     }
 
     @Override
@@ -98,8 +96,7 @@ public class UhfJavaParser extends FastIdRfLinkHelper implements IUHFProtocolPar
 
     @Override
     public byte[] getReaderIpSendData() {
-        byte[] data = packFrame(161, new byte[]{2});
-        return data;
+        return packFrame(161, new byte[]{2});
     }
 
     @Override

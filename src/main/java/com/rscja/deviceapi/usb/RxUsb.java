@@ -227,8 +227,7 @@ public class RxUsb extends KeyUsbBase {
 
     @Override
     public UsbDevice getDevice() {
-        UsbDevice device = usbBase.getDevice();
-        return device;
+        return usbBase.getDevice();
     }
 
     @Override

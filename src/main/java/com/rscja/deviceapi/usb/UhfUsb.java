@@ -185,8 +185,7 @@ public class UhfUsb extends UhfBase {
 
     @Override
     public UsbDevice getDevice() {
-        UsbDevice device = usbBase.getDevice();
-        return device;
+        return usbBase.getDevice();
     }
 
     @Override
