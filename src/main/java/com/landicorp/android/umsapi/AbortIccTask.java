@@ -3,7 +3,7 @@ package com.landicorp.android.umsapi;
 /**
  * Runs shortly after a bank card came into the contactless field: activates it and starts EMV on it.
  */
-class AbortIccTask extends Logger2 implements Runnable {
+class AbortIccTask extends DriverHolder implements Runnable {
     AbortIccTask(NativeSwipeICCServiceDriver driver) {
         super(driver);
     }

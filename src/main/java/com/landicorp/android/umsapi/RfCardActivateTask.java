@@ -17,11 +17,11 @@ import com.dorsaza.api.aidl.RFCardReader;
  */
 class RfCardActivateTask extends DeviceTask {
 
-    final Logger2 logger;
+    final DriverHolder owner;
 
-    RfCardActivateTask(Logger2 logger, DeviceServiceConnector connector) {
+    RfCardActivateTask(DriverHolder owner, DeviceServiceConnector connector) {
         super(connector);
-        this.logger = logger;
+        this.owner = owner;
     }
 
     @Override
@@ -30,7 +30,7 @@ class RfCardActivateTask extends DeviceTask {
         Intent intent = new Intent();
         RFCardReader rfCardReader = getRFCardReader("USERCARD");
         // Any cardState outside 1..4 stops here with an error, before the reader is activated.
-        switch (logger.driver.cardState) {
+        switch (owner.driver.cardState) {
         case 1:
             isActive = rfCardReader.activate("TYPEB", intent);
             break;
@@ -44,40 +44,40 @@ class RfCardActivateTask extends DeviceTask {
             isActive = rfCardReader.activate("S70", intent);
             break;
         default:
-            logger.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "不支持该卡片，请使用银行卡");
+            owner.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "不支持该卡片，请使用银行卡");
             return;
         }
         // For state 3, only a failure is reported. A successful activation ends here, with no
         // device id read and no EMV process started.
-        if (logger.driver.cardState == 3) {
+        if (owner.driver.cardState == 3) {
             if (!isActive) {
-                logger.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "读取燃气卡错误，请按取消键退出");
+                owner.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "读取燃气卡错误，请按取消键退出");
             }
         } else {
             if (!isActive) {
-                logger.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "读取IC卡错误，请刷卡或按取消键退出");
+                owner.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "读取IC卡错误，请刷卡或按取消键退出");
             } else {
                 Bundle deviceId = service.getDeviceID();
-                logger.driver.lastError = deviceId.getString("deviceId");
+                owner.driver.lastError = deviceId.getString("deviceId");
                 // cardSlot is set before getEmvL2Handler, which takes it as its slot argument.
-                logger.driver.cardSlot = CardMode.CARD_RF;
-                logger.driver.emvHandler = logger.driver.serviceManager.getEmvL2Handler(logger.driver.cardSlot,
+                owner.driver.cardSlot = CardMode.CARD_RF;
+                owner.driver.emvHandler = owner.driver.serviceManager.getEmvL2Handler(owner.driver.cardSlot,
                         "USERCARD");
                 Intent emvIntent = new Intent();
                 // The transaction extras are added after authData, so a key of the same name in
                 // transactionIntent replaces it.
-                emvIntent.putExtra("authData", logger.driver.serialNo).putExtras(logger.driver.transactionIntent);
-                boolean ret = logger.driver.emvHandler.startProcess(emvIntent);
+                emvIntent.putExtra("authData", owner.driver.serialNo).putExtras(owner.driver.transactionIntent);
+                boolean ret = owner.driver.emvHandler.startProcess(emvIntent);
                 if (ret) {
-                    logger.driver.delegate.onStartPboc();
+                    owner.driver.delegate.onStartPboc();
                 } else {
                     // When the start fails but a transaction is pending, the previous EMV data is
                     // replayed instead of aborting.
                     if (emvIntent.getBooleanExtra("hasPendingTransaction", false)) {
-                        logger.driver.notifyLastEMVData(emvIntent);
+                        owner.driver.notifyLastEMVData(emvIntent);
                     } else {
-                        logger.driver.emvHandler.abortProcess();
-                        logger.driver.delegate.onError(UMSSwipeBasic.ErrorCode.DEVICE_BUSY, "设备忙，正在进行IC卡交互");
+                        owner.driver.emvHandler.abortProcess();
+                        owner.driver.delegate.onError(UMSSwipeBasic.ErrorCode.DEVICE_BUSY, "设备忙，正在进行IC卡交互");
                     }
                 }
             }

@@ -3,10 +3,10 @@ package com.landicorp.android.umsapi;
 /**
  * Holds the driver for the work that runs after a contactless card came in (RfCardActivateTask).
  */
-class Logger2 {
+class DriverHolder {
     final NativeSwipeICCServiceDriver driver;
 
-    Logger2(NativeSwipeICCServiceDriver driver) {
+    DriverHolder(NativeSwipeICCServiceDriver driver) {
         this.driver = driver;
     }
 }
