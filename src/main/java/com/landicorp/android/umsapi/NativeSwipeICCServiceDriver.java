@@ -42,7 +42,7 @@ public class NativeSwipeICCServiceDriver
   private static final String TAG = "[NativeSwipeICCServiceDriver]";
   private static final String USER_CARD = "USERCARD";
   static boolean pendingConfirm = false;
-  final Runnable abortIcTask;
+  final Runnable rfCardEmvStartTask;
   final Runnable clearTask;
   private Context context;
   private BaseSwipeListener deviceListener;
@@ -84,7 +84,7 @@ public class NativeSwipeICCServiceDriver
   private final static boolean supportsHandler = true;
 
   public NativeSwipeICCServiceDriver(Context context) {
-    abortIcTask = new AbortIccTask(this);
+    rfCardEmvStartTask = new RfCardEmvStartTask(this);
     clearTask = new CardSessionHolder(this);
     resetTask = new ResetTask(this);
     this.taskRunner.start();
@@ -272,7 +272,7 @@ public class NativeSwipeICCServiceDriver
   }
 
   final void removeCallbacks() {
-    this.taskRunner.removeCallbacks(this.abortIcTask);
+    this.taskRunner.removeCallbacks(this.rfCardEmvStartTask);
     this.taskRunner.removeCallbacks(this.clearTask);
     this.taskRunner.removeCallbacks(this.resetTask);
   }

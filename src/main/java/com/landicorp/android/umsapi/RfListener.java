@@ -123,7 +123,7 @@ class RfListener extends com.dorsaza.api.listener.q {
         } else {
             if (driver.firstOperate) {
                 driver.cardState = type;
-                driver.taskRunner.postDelayed(driver.abortIcTask, 300L);
+                driver.taskRunner.postDelayed(driver.rfCardEmvStartTask, 300L);
             }
             Hashtable<String, String> checkResult = new Hashtable<>();
             checkResult.put("deviceId", driver.lastError);

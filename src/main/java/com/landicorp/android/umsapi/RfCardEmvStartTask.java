@@ -3,8 +3,8 @@ package com.landicorp.android.umsapi;
 /**
  * Runs shortly after a bank card came into the contactless field: activates it and starts EMV on it.
  */
-class AbortIccTask extends DriverHolder implements Runnable {
-    AbortIccTask(NativeSwipeICCServiceDriver driver) {
+class RfCardEmvStartTask extends DriverHolder implements Runnable {
+    RfCardEmvStartTask(NativeSwipeICCServiceDriver driver) {
         super(driver);
     }
 
