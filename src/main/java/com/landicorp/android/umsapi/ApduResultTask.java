@@ -15,36 +15,36 @@ import com.dorsaza.api.aidl.DeviceService;
  */
 class ApduResultTask extends DeviceTask {
 
-  final CardSessionHolder cardSession;
+  final RfCardCommandActivateTask activateTask;
 
-  ApduResultTask(CardSessionHolder cardSession, DeviceServiceConnector connector) {
+  ApduResultTask(RfCardCommandActivateTask activateTask, DeviceServiceConnector connector) {
     super(connector);
-    this.cardSession = cardSession;
+    this.activateTask = activateTask;
   }
 
   @Override
   protected void execute(DeviceService service) {
     // State 1 is recorded here as "CPU", while RfCardActivateTask activates that state as "TYPEB".
-    switch (this.cardSession.driver.cardState) {
+    switch (this.activateTask.driver.cardState) {
     case 1:
-      this.cardSession.driver.loginId = "CPU";
+      this.activateTask.driver.loginId = "CPU";
       break;
     case 2:
-      this.cardSession.driver.loginId = "PRO";
+      this.activateTask.driver.loginId = "PRO";
       break;
     case 3:
-      this.cardSession.driver.loginId = "S50";
+      this.activateTask.driver.loginId = "S50";
       break;
     case 4:
-      this.cardSession.driver.loginId = "S70";
+      this.activateTask.driver.loginId = "S70";
       break;
     // Any other cardState returns an ERROR response with no slot data and reports false.
     default:
       String response = CardFrame.buildResponse(ResultCode2.ERROR, null,
-          (Context) this.cardSession.driver.delegate);
+          (Context) this.activateTask.driver.delegate);
       // The length argument is half the string length; for example, a 12-character response gives
       // 6.
-      this.cardSession.driver.delegate.onReturnApduResult(false, response, response.length() / 2);
+      this.activateTask.driver.delegate.onReturnApduResult(false, response, response.length() / 2);
       return;
     }
     // On success, this always reports the RF slot with a card present. It does not check whether
@@ -52,7 +52,7 @@ class ApduResultTask extends DeviceTask {
     byte[] values = CardFrame
         .buildSlotState(SlotType.RF, CardState.CARD_IN);
     String response = CardFrame.buildResponse(ResultCode2.SUCCESS, values,
-        (Context) this.cardSession.driver.delegate);
-    this.cardSession.driver.delegate.onReturnApduResult(true, response, response.length() / 2);
+        (Context) this.activateTask.driver.delegate);
+    this.activateTask.driver.delegate.onReturnApduResult(true, response, response.length() / 2);
   }
 }

@@ -43,7 +43,7 @@ public class NativeSwipeICCServiceDriver
   private static final String USER_CARD = "USERCARD";
   static boolean pendingConfirm = false;
   final Runnable rfCardEmvStartTask;
-  final Runnable clearTask;
+  final Runnable rfCardCommandActivateTask;
   private Context context;
   private BaseSwipeListener deviceListener;
   Intent transactionIntent;
@@ -85,7 +85,7 @@ public class NativeSwipeICCServiceDriver
 
   public NativeSwipeICCServiceDriver(Context context) {
     rfCardEmvStartTask = new RfCardEmvStartTask(this);
-    clearTask = new CardSessionHolder(this);
+    rfCardCommandActivateTask = new RfCardCommandActivateTask(this);
     resetTask = new ResetTask(this);
     this.taskRunner.start();
     this.context = context;
@@ -273,7 +273,7 @@ public class NativeSwipeICCServiceDriver
 
   final void removeCallbacks() {
     this.taskRunner.removeCallbacks(this.rfCardEmvStartTask);
-    this.taskRunner.removeCallbacks(this.clearTask);
+    this.taskRunner.removeCallbacks(this.rfCardCommandActivateTask);
     this.taskRunner.removeCallbacks(this.resetTask);
   }
 

@@ -110,9 +110,9 @@ class RfListener extends com.dorsaza.api.listener.q {
             if (((Integer) hashtable.get("result")).intValue() == 0) {
                 if (driver.firstOperate) {
                     driver.cardState = type;
-                    // Only on the first operation: it stores type as cardState and runs clearTask
-                    // 300 ms later.
-                    driver.taskRunner.postDelayed(driver.clearTask, 300L);
+                    // Only on the first operation: it stores type as cardState and runs
+                    // rfCardCommandActivateTask 300 ms later.
+                    driver.taskRunner.postDelayed(driver.rfCardCommandActivateTask, 300L);
                 }
             } else {
                 String response = CardFrame.buildResponse(ResultCode2.ERROR, null, (Context) driver.delegate);

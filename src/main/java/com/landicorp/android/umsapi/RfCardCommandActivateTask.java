@@ -10,10 +10,10 @@ import com.dorsaza.api.aidl.DeviceService;
  * Runs shortly after a card came into the contactless field for a card command: activates it as the
  * type the reader saw (a Mifare card gets its block handler and UID) and answers the slot state.
  */
-class CardSessionHolder implements Runnable {
+class RfCardCommandActivateTask implements Runnable {
     final NativeSwipeICCServiceDriver driver;
 
-    CardSessionHolder(NativeSwipeICCServiceDriver driver) {
+    RfCardCommandActivateTask(NativeSwipeICCServiceDriver driver) {
         this.driver = driver;
     }
 
@@ -29,7 +29,7 @@ class CardSessionHolder implements Runnable {
                     driver.dataBuffer = card.getByteArrayExtra("UID");
                     driver.m1CardHandler = getM1CardHandler("USERCARD");
                 }
-                new ApduResultTask(CardSessionHolder.this, driver.serviceManager).startDefault();
+                new ApduResultTask(RfCardCommandActivateTask.this, driver.serviceManager).startDefault();
             }
         }.startDefault();
     }
