@@ -30,8 +30,8 @@ class KsnQueryTask extends DeviceTask {
       // A Hashtable throws NullPointerException on a null value, so the bundle must contain all
       // four keys.
       Hashtable<String, String> data = new Hashtable<String, String>();
-      this.driver.lastError = ksn.getString("deviceId");
-      data.put("deviceId", this.driver.lastError);
+      this.driver.deviceId = ksn.getString("deviceId");
+      data.put("deviceId", this.driver.deviceId);
       data.put("trackKsn", ksn.getString("trackKsn"));
       data.put("pbocKsn", ksn.getString("pbocKsn"));
       data.put("pinKsn", ksn.getString("pinKsn"));

@@ -33,7 +33,7 @@ class LoginListener extends BaseLoginListener {
             for (String key : card.keySet()) {
                 tags.put(key, card.getString(key));
             }
-            driver.lastError = card.getString("deviceId");
+            driver.deviceId = card.getString("deviceId");
             tags.put("authData", driver.serialNo);
             driver.delegate.onReturnCheckCardResult(UMSSwipeBasic.CheckCardResult.MCR, tags);
         }

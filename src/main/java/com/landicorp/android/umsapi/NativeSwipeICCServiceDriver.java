@@ -77,7 +77,7 @@ public class NativeSwipeICCServiceDriver
   boolean onlineAllowed;
   boolean pinAllowed;
   String statusCode = "0";
-  String lastError = "";
+  String deviceId = "";
   int cardState;
   int retryCount = 0;
   int transType = 0;

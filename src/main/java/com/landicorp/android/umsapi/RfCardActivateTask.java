@@ -58,7 +58,7 @@ class RfCardActivateTask extends DeviceTask {
                 owner.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "读取IC卡错误，请刷卡或按取消键退出");
             } else {
                 Bundle deviceId = service.getDeviceID();
-                owner.driver.lastError = deviceId.getString("deviceId");
+                owner.driver.deviceId = deviceId.getString("deviceId");
                 // cardSlot is set before getEmvL2Handler, which takes it as its slot argument.
                 owner.driver.cardSlot = CardMode.CARD_RF;
                 owner.driver.emvHandler = owner.driver.serviceManager.getEmvL2Handler(owner.driver.cardSlot,

@@ -126,10 +126,10 @@ class RfListener extends com.dorsaza.api.listener.q {
                 driver.taskRunner.postDelayed(driver.rfCardEmvStartTask, 300L);
             }
             Hashtable<String, String> checkResult = new Hashtable<>();
-            checkResult.put("deviceId", driver.lastError);
+            checkResult.put("deviceId", driver.deviceId);
             checkResult.put("authData", driver.serialNo);
-            Log.d("option", "deviceId   " + driver.lastError + "----lastAuthData   " + driver.serialNo);
-            // Reports QPASS with lastError under "deviceId" and serialNo under "authData", whether
+            Log.d("option", "deviceId   " + driver.deviceId + "----lastAuthData   " + driver.serialNo);
+            // Reports QPASS with deviceId under "deviceId" and serialNo under "authData", whether
             // or not firstOperate is set.
             driver.delegate.onReturnCheckCardResult(UMSSwipeBasic.CheckCardResult.QPASS, checkResult);
         }

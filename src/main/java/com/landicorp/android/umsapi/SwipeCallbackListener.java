@@ -40,9 +40,9 @@ class SwipeCallbackListener extends EmvProcessListener {
         decodeData.put("serviceCode", bundle.getString("serviceCode"));
         decodeData.put("encTrack2Ex", bundle.getString("encTrack2Ex"));
 
-        // lastError is overwritten with the device id here and read again by the log line below.
-        driver.lastError = bundle.getString("deviceId");
-        decodeData.put("deviceId", driver.lastError);
+        // The device id is kept on the driver here and read again by the log line below.
+        driver.deviceId = bundle.getString("deviceId");
+        decodeData.put("deviceId", driver.deviceId);
         decodeData.put("authData", driver.serialNo);
 
         String markPAN = bundle.getString("mark");
@@ -58,7 +58,7 @@ class SwipeCallbackListener extends EmvProcessListener {
             NativeSwipeICCServiceDriver.pendingConfirm = true;
         }
 
-        Log.d("option", driver.lastError + "--deviceId----lastAuthData---" + driver.serialNo);
+        Log.d("option", driver.deviceId + "--deviceId----lastAuthData---" + driver.serialNo);
 
         // Any slot other than CARD_INSERT is reported as QPASS.
         driver.delegate.onReturnCheckCardResult(driver.cardSlot == CardMode.CARD_INSERT ? UMSSwipeBasic.CheckCardResult.ICC : UMSSwipeBasic.CheckCardResult.QPASS, decodeData);
