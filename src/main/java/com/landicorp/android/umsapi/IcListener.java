@@ -62,8 +62,8 @@ class IcListener extends com.dorsaza.api.listener.g {
                 // "result" must be present and an Integer, otherwise the cast or the unboxing
                 // throws.
                 if (((Integer) hashtable.get("result")).intValue() == 0) {
-                    driver.deviceInfo = (String) hashtable.get("cardPlot");
-                    // A gas card keeps cardPlot as deviceInfo and runs resetTask 300 ms later,
+                    driver.icSlotName = (String) hashtable.get("cardPlot");
+                    // A gas card keeps cardPlot as icSlotName and runs resetTask 300 ms later,
                     // without starting EMV.
                     driver.taskRunner.postDelayed(driver.resetTask, 300L);
                     return;

@@ -63,7 +63,7 @@ public class NativeSwipeICCServiceDriver
   String loginId;
   String serialNo;
   M1CardHandler m1CardHandler;
-  String deviceInfo;
+  String icSlotName;
   byte[] dataBuffer;
   String orderId;
   String trackRandom;

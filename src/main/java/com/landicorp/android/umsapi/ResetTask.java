@@ -28,7 +28,7 @@ class ResetTask implements Runnable {
         new DeviceTask(driver.serviceManager) {
             @Override
             protected void execute(DeviceService service) throws RemoteException {
-                ICCardReader reader = getICCardReader(driver.deviceInfo);
+                ICCardReader reader = getICCardReader(driver.icSlotName);
                 String response;
                 if (reader.powerUp(new Intent())) {
                     driver.icCardReader = reader;
