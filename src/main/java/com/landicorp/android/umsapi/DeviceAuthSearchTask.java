@@ -41,13 +41,13 @@ class DeviceAuthSearchTask extends DeviceTask {
             this.driver.serviceIntent = new Intent().putExtra("orderId", orderId).putExtra("trackRandom", trackRandom);
             // Each flag enables its reader independently. onWaitingForCard is called even if no
             // flag is set.
-            if (driver.onlineAllowed) {
+            if (driver.searchMagCard) {
                 getMagCardReader().startSearch(driver.serviceIntent);
             }
-            if (driver.pinAllowed) {
+            if (driver.searchIcCard) {
                 getICCardReader("USERCARD").startSearch(driver.serviceIntent);
             }
-            if (driver.offlineAllowed) {
+            if (driver.searchRfCard) {
                 getRFCardReader("USERCARD").startSearch(driver.serviceIntent);
             }
             this.driver.delegate.onWaitingForCard();

@@ -56,13 +56,13 @@ extends DeviceTask {
                 this.driver.icCardReader.abort();
                 this.driver.icCardReader = null;
             }
-            // Contact search runs only when pinAllowed, and contactless search only when
-            // offlineAllowed. If both are false, no search starts, but onWaitingForCard is still
+            // Contact search runs only when searchIcCard, and contactless search only when
+            // searchRfCard. If both are false, no search starts, but onWaitingForCard is still
             // sent.
-            if (this.driver.pinAllowed) {
+            if (this.driver.searchIcCard) {
                 this.getICCardReader("USERCARD").startSearch(this.driver.serviceIntent);
             }
-            if (this.driver.offlineAllowed) {
+            if (this.driver.searchRfCard) {
                 this.getRFCardReader("USERCARD").startSearch(this.driver.serviceIntent);
             }
             this.driver.delegate.onWaitingForCard();

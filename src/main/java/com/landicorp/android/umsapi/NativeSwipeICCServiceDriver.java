@@ -73,9 +73,9 @@ public class NativeSwipeICCServiceDriver
   private BasePrintStatusListener emvListener;
   EMVL2Handler emvHandler;
   private List listeners = new ArrayList();
-  boolean offlineAllowed;
-  boolean onlineAllowed;
-  boolean pinAllowed;
+  boolean searchRfCard;
+  boolean searchMagCard;
+  boolean searchIcCard;
   String statusCode = "0";
   String deviceId = "";
   int cardState;
@@ -308,96 +308,96 @@ public class NativeSwipeICCServiceDriver
     this.transactionIntent.putExtra("useInnerActivity", true);
     int transType = 11;
     if (pbocOption == null) {
-      this.onlineAllowed = true;
-      this.offlineAllowed = false;
-      this.pinAllowed = false;
+      this.searchMagCard = true;
+      this.searchRfCard = false;
+      this.searchIcCard = false;
     } else {
       switch(pbocOption) {
         case ONLINE_CREDIT_FOR_LOAD:
-          this.onlineAllowed = false;
-          this.offlineAllowed = false;
-          this.pinAllowed = true;
+          this.searchMagCard = false;
+          this.searchRfCard = false;
+          this.searchIcCard = true;
           transType = 3;
           this.transactionIntent.putExtra("9C", "60");
           break;
         case ONLINE_PAY:
-          this.onlineAllowed = true;
-          this.offlineAllowed = true;
-          this.pinAllowed = true;
+          this.searchMagCard = true;
+          this.searchRfCard = true;
+          this.searchIcCard = true;
           transType = 7;
           this.transactionIntent.putExtra("9C", "00");
           break;
         case OFFLINE_INQUIRY_BALANCE:
-          this.onlineAllowed = false;
-          this.offlineAllowed = true;
-          this.pinAllowed = true;
+          this.searchMagCard = false;
+          this.searchRfCard = true;
+          this.searchIcCard = true;
           this.transactionIntent.putExtra("9C", "31");
           this.transactionIntent.putExtra("isSupportQ", true);
           transType = 1;
           break;
         case OFFLINE_INQUIRY_TRANSACTIONS:
-          this.onlineAllowed = false;
-          this.offlineAllowed = true;
-          this.pinAllowed = true;
+          this.searchMagCard = false;
+          this.searchRfCard = true;
+          this.searchIcCard = true;
           this.transactionIntent.putExtra("9C", "31");
           this.transactionIntent.putExtra("isSupportQ", true);
           transType = 14;
           break;
         case ONLINE_INQUIRY:
-          this.onlineAllowed = true;
-          this.offlineAllowed = true;
-          this.pinAllowed = true;
+          this.searchMagCard = true;
+          this.searchRfCard = true;
+          this.searchIcCard = true;
           transType = 9;
           this.transactionIntent.putExtra("9C", "31");
           break;
         case ONLINE_CANCEL:
-          this.onlineAllowed = false;
-          this.offlineAllowed = true;
-          this.pinAllowed = true;
+          this.searchMagCard = false;
+          this.searchRfCard = true;
+          this.searchIcCard = true;
           this.transactionIntent.putExtra("9C", "20");
           break;
         case GET_TRACK2:
-          this.onlineAllowed = true;
-          this.offlineAllowed = false;
-          this.pinAllowed = true;
+          this.searchMagCard = true;
+          this.searchRfCard = false;
+          this.searchIcCard = true;
           this.transactionIntent.putExtra("9C", "00");
           transType = 12;
           break;
         case AUTHORIZATION:
-          this.onlineAllowed = true;
-          this.offlineAllowed = true;
-          this.pinAllowed = true;
+          this.searchMagCard = true;
+          this.searchRfCard = true;
+          this.searchIcCard = true;
           transType = 10;
           this.transactionIntent.putExtra("9C", "03");
           break;
         case AUTHORIZATION_COMPLETE: {
-          this.onlineAllowed = true;
-          this.offlineAllowed = true;
-          this.pinAllowed = true;
+          this.searchMagCard = true;
+          this.searchRfCard = true;
+          this.searchIcCard = true;
           this.transactionIntent.putExtra("9C", "00");
           transType = 12;
           break;
         }
         case AUTHORIZATION_CANCEL: {
-          this.onlineAllowed = true;
-          this.offlineAllowed = true;
-          this.pinAllowed = true;
+          this.searchMagCard = true;
+          this.searchRfCard = true;
+          this.searchIcCard = true;
           this.transactionIntent.putExtra("9C", "00");
           transType = 12;
           break;
         }
         case AUTHORIZATION_SETTLEMENT: {
-          this.onlineAllowed = true;
-          this.offlineAllowed = true;
-          this.pinAllowed = true;
+          this.searchMagCard = true;
+          this.searchRfCard = true;
+          this.searchIcCard = true;
           this.transactionIntent.putExtra("9C", "00");
           transType = 12;
           break;
         }
         case AUTHORIZATION_COMPLETE_VOID: {
-          this.onlineAllowed = true;
-          this.offlineAllowed = true;
-          this.pinAllowed = true;
+          this.searchMagCard = true;
+          this.searchRfCard = true;
+          this.searchIcCard = true;
           this.transactionIntent.putExtra("9C", "20");
           break;
         }
@@ -410,9 +410,9 @@ public class NativeSwipeICCServiceDriver
           break;
         }
         default: {
-          this.onlineAllowed = true;
-          this.offlineAllowed = false;
-          this.pinAllowed = false;
+          this.searchMagCard = true;
+          this.searchRfCard = false;
+          this.searchIcCard = false;
           transType = 0;
         }
       }
@@ -516,9 +516,9 @@ public class NativeSwipeICCServiceDriver
     this.removeCallbacks();
     this.transactionIntent = new Intent();
     this.transactionIntent.putExtra("useInnerActivity", true);
-    this.onlineAllowed = false;
-    this.offlineAllowed = true;
-    this.pinAllowed = true;
+    this.searchMagCard = false;
+    this.searchRfCard = true;
+    this.searchIcCard = true;
     String type = (String)values.get("operateType");
 
     if (!type.equals("search")) {
