@@ -67,10 +67,10 @@ public class NativeSwipeICCServiceDriver
   byte[] dataBuffer;
   String orderId;
   String trackRandom;
-  private BaseRfListener cardListener;
-  private BaseIcListener connectListener;
+  private BaseRfListener rfListener;
+  private BaseIcListener icListener;
   private BasePinInputListener pinListener;
-  private BasePrintStatusListener emvListener;
+  private BasePrintStatusListener printStatusListener;
   EMVL2Handler emvHandler;
   private List listeners = new ArrayList();
   boolean searchRfCard;
@@ -93,16 +93,16 @@ public class NativeSwipeICCServiceDriver
     this.serviceManager.bindService();
     this.deviceListener = new SwipeCallbackListener(this, this.context);
     this.loginListener = new LoginListener(this, this.context);
-    this.cardListener = new RfListener(this, this.context);
-    this.connectListener = new IcListener(this, this.context);
+    this.rfListener = new RfListener(this, this.context);
+    this.icListener = new IcListener(this, this.context);
     this.pinListener = new PinInputListener(this, this.context);
-    this.emvListener = new PrintStatusListener(this, this.context);
-    this.listeners.add(this.cardListener);
-    this.listeners.add(this.connectListener);
+    this.printStatusListener = new PrintStatusListener(this, this.context);
+    this.listeners.add(this.rfListener);
+    this.listeners.add(this.icListener);
     this.listeners.add(this.loginListener);
     this.listeners.add(this.deviceListener);
     this.listeners.add(this.pinListener);
-    this.listeners.add(this.emvListener);
+    this.listeners.add(this.printStatusListener);
   }
 
   final void abortCardReaderisIC() {
