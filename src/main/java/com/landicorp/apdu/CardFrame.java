@@ -20,7 +20,7 @@ public class CardFrame {
     public byte[] terminalId;
     public byte[] receivedLrc;
     public byte[] calculatedLrc;
-    public ResultCode2 result;
+    public FrameResultCode result;
 
     /**
      * Allocates the field arrays and returns the frame size with STATUS: 11 fixed bytes plus data,
@@ -43,7 +43,7 @@ public class CardFrame {
         frame.etx = new byte[1];
         frame.receivedLrc = new byte[1];
         frame.calculatedLrc = new byte[1];
-        frame.result = ResultCode2.SUCCESS;
+        frame.result = FrameResultCode.SUCCESS;
 
         return 11 + dataLength;
     }
@@ -58,15 +58,15 @@ public class CardFrame {
         CardFrame cardFrame = new CardFrame();
         // An empty string passes this check.
         if (!isHex(frameHex)) {
-            cardFrame.result = ResultCode2.ERROR;
+            cardFrame.result = FrameResultCode.ERROR;
         } else {
-            cardFrame.result = ResultCode2.SUCCESS;
+            cardFrame.result = FrameResultCode.SUCCESS;
             byte[] frameBytes = HexUtil.hexToBytes(frameHex);
             cardFrame.frameLength = frameLength;
             if (cardFrame.frameLength < 9) {
-                cardFrame.result = ResultCode2.DATA_ERROR;
+                cardFrame.result = FrameResultCode.DATA_ERROR;
             } else if (frameBytes.length != frameLength) {
-                cardFrame.result = ResultCode2.DATA_ERROR;
+                cardFrame.result = FrameResultCode.DATA_ERROR;
             } else {
                 FrameBuilder fb = new FrameBuilder(context);
                 cardFrame.stx = new byte[1];
@@ -83,14 +83,14 @@ public class CardFrame {
                     // "0012", i.e. 12. Any nibble A-F throws here and becomes DATA_ERROR.
                     dataLength = Integer.parseInt(HexUtil.bytesToHex(cardFrame.length));
                 } catch (NumberFormatException e) {
-                    cardFrame.result = ResultCode2.DATA_ERROR;
+                    cardFrame.result = FrameResultCode.DATA_ERROR;
                     return cardFrame;
                 }
                 // LEN counts terminalID, CMD, SUB_CMD and DATA, so DATA is LEN - 4 bytes. That
                 // must fit in the frame minus its 9 fixed bytes; a 12-byte frame allows LEN up to
                 // 7.
                 if (dataLength < 4 || dataLength - 4 > frameBytes.length - 9) {
-                    cardFrame.result = ResultCode2.DATA_ERROR;
+                    cardFrame.result = FrameResultCode.DATA_ERROR;
                     return cardFrame;
                 }
 
@@ -186,7 +186,7 @@ public class CardFrame {
      * Gives the two-digit status text for a result. Unlisted values, NONE included, fall back to
      * the ERROR text "06".
      */
-    private static String resultCode(ResultCode2 rc)
+    private static String resultCode(FrameResultCode rc)
     {
         switch (rc) {
             case SUCCESS:
@@ -211,7 +211,7 @@ public class CardFrame {
         return "06";
     }
 
-    public static String buildResponse(ResultCode2 resultCode, byte[] data, Context context)
+    public static String buildResponse(FrameResultCode resultCode, byte[] data, Context context)
     {
         CardFrame frame = new CardFrame();
         if (data == null) {
@@ -235,7 +235,7 @@ public class CardFrame {
         byte[] subCommand = fb.getSubCommand();
         frame.subCommand = subCommand;
         // With NONE, STATUS keeps the two zero bytes from initFrame.
-        if (resultCode != ResultCode2.NONE) {
+        if (resultCode != FrameResultCode.NONE) {
             frame.status = ByteUtil.toBytes(resultCode(resultCode));
         }
 
@@ -333,7 +333,7 @@ public class CardFrame {
         if (frame.receivedLrc[0] == frame.calculatedLrc[0]) {
             res = true;
         } else {
-            frame.result = ResultCode2.LRC_ERROR;
+            frame.result = FrameResultCode.LRC_ERROR;
         }
         return res;
     }

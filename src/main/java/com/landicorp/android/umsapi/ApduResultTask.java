@@ -6,7 +6,7 @@ import com.landicorp.android.umsapi.device.DeviceServiceConnector;
 import com.landicorp.android.umsapi.device.DeviceTask;
 import com.landicorp.apdu.CardFrame;
 import com.landicorp.apdu.CardState;
-import com.landicorp.apdu.ResultCode2;
+import com.landicorp.apdu.FrameResultCode;
 import com.landicorp.apdu.SlotType;
 import com.dorsaza.api.aidl.DeviceService;
 
@@ -40,7 +40,7 @@ class ApduResultTask extends DeviceTask {
       break;
     // Any other cardState returns an ERROR response with no slot data and reports false.
     default:
-      String response = CardFrame.buildResponse(ResultCode2.ERROR, null,
+      String response = CardFrame.buildResponse(FrameResultCode.ERROR, null,
           (Context) this.activateTask.driver.delegate);
       // The length argument is half the string length; for example, a 12-character response gives
       // 6.
@@ -51,7 +51,7 @@ class ApduResultTask extends DeviceTask {
     // activation succeeded.
     byte[] values = CardFrame
         .buildSlotState(SlotType.RF, CardState.CARD_IN);
-    String response = CardFrame.buildResponse(ResultCode2.SUCCESS, values,
+    String response = CardFrame.buildResponse(FrameResultCode.SUCCESS, values,
         (Context) this.activateTask.driver.delegate);
     this.activateTask.driver.delegate.onReturnApduResult(true, response, response.length() / 2);
   }

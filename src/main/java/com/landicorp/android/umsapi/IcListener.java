@@ -6,7 +6,7 @@ import android.util.Log;
 import com.chinaums.umsswipe.api.UMSSwipeBasic;
 import com.landicorp.apdu.ByteUtil;
 import com.landicorp.apdu.CardFrame;
-import com.landicorp.apdu.ResultCode2;
+import com.landicorp.apdu.FrameResultCode;
 
 import java.util.Hashtable;
 import java.util.Objects;
@@ -68,7 +68,7 @@ class IcListener extends com.dorsaza.api.listener.g {
                     driver.taskRunner.postDelayed(driver.resetTask, 300L);
                     return;
                 }
-                String response = CardFrame.buildResponse(ResultCode2.ERROR, null, (Context) driver.delegate);
+                String response = CardFrame.buildResponse(FrameResultCode.ERROR, null, (Context) driver.delegate);
                 driver.delegate.onReturnApduResult(false, response, response.length() / 2);
                 return;
             }

@@ -10,7 +10,7 @@ import com.landicorp.apdu.ApduFrame;
 import com.landicorp.apdu.CardFrame;
 import com.landicorp.apdu.CardStatus;
 import com.landicorp.apdu.ResultCode;
-import com.landicorp.apdu.ResultCode2;
+import com.landicorp.apdu.FrameResultCode;
 import com.dorsaza.api.aidl.DeviceService;
 
 class IccCommandTask
@@ -73,98 +73,98 @@ extends DeviceTask {
                     // With no M1 handler, auth puts ResultCode.ERROR inside a SUCCESS envelope.
                     // Read and write instead return an ERROR envelope with no frame.
                     frame = ApduFrame.build(ResultCode.ERROR, null, 0, CardStatus.SUCCESS);
-                    response = CardFrame.buildResponse(ResultCode2.SUCCESS, frame,(Context) this.driver.delegate);
+                    response = CardFrame.buildResponse(FrameResultCode.SUCCESS, frame,(Context) this.driver.delegate);
                     // The reported length is half the string length, so a 20-character response is
                     // reported as 10.
                     this.driver.delegate.onReturnApduResult(false, response, response.length() / 2);
                 } else if (this.driver.m1CardHandler.authority(0, this.keyId, this.authData, this.driver.dataBuffer) == 0) {
                     frame = ApduFrame.build(ResultCode.SUCCESS, null, 0, CardStatus.SUCCESS);
-                    response = CardFrame.buildResponse(ResultCode2.SUCCESS, frame,(Context) this.driver.delegate);
+                    response = CardFrame.buildResponse(FrameResultCode.SUCCESS, frame,(Context) this.driver.delegate);
                     this.driver.delegate.onReturnApduResult(true, response, response.length() / 2);
                 } else {
                     frame = ApduFrame.build(ResultCode.AUTH_ERROR, null, 0, CardStatus.SUCCESS);
-                    response = CardFrame.buildResponse(ResultCode2.SUCCESS, frame, (Context) this.driver.delegate);
+                    response = CardFrame.buildResponse(FrameResultCode.SUCCESS, frame, (Context) this.driver.delegate);
                     this.driver.delegate.onReturnApduResult(false, response, response.length() / 2);
                 }
             } else if (this.driver.icCardReader == null) {
-                response = CardFrame.buildResponse(ResultCode2.ERROR, null,(Context) this.driver.delegate);
+                response = CardFrame.buildResponse(FrameResultCode.ERROR, null,(Context) this.driver.delegate);
                 this.driver.delegate.onReturnApduResult(false, response, response.length() / 2);
             } else if (this.driver.icCardReader.verifyIndustry(0, this.authData, 0) == 0) {
                 frame = ApduFrame.build(ResultCode.SUCCESS, null, 0, CardStatus.SUCCESS);
-                response = CardFrame.buildResponse(ResultCode2.SUCCESS, frame,(Context) this.driver.delegate);
+                response = CardFrame.buildResponse(FrameResultCode.SUCCESS, frame,(Context) this.driver.delegate);
                 this.driver.delegate.onReturnApduResult(true, response, response.length() / 2);
             } else {
                 frame = ApduFrame.build(ResultCode.AUTH_ERROR, null, 0, CardStatus.SUCCESS);
-                response = CardFrame.buildResponse(ResultCode2.SUCCESS, frame,(Context) this.driver.delegate);
+                response = CardFrame.buildResponse(FrameResultCode.SUCCESS, frame,(Context) this.driver.delegate);
                 this.driver.delegate.onReturnApduResult(false, response, response.length() / 2);
             }
         } else if (this.command.equals("read")) {
             if (this.type == 6) {
                 if (this.driver.m1CardHandler == null) {
-                    response = CardFrame.buildResponse(ResultCode2.ERROR, null,(Context) this.driver.delegate);
+                    response = CardFrame.buildResponse(FrameResultCode.ERROR, null,(Context) this.driver.delegate);
                     this.driver.delegate.onReturnApduResult(false, response, response.length() / 2);
                 } else if (this.driver.m1CardHandler.readBlock(this.blockNumber, this.blockData) == 0) {
                     // A null buffer gives LE_ERROR even when the read itself returned 0.
                     if (this.blockData == null) {
                         frame = ApduFrame.build(ResultCode.LE_ERROR, null, 0, CardStatus.SUCCESS);
-                        response = CardFrame.buildResponse(ResultCode2.SUCCESS, frame,(Context) this.driver.delegate);
+                        response = CardFrame.buildResponse(FrameResultCode.SUCCESS, frame,(Context) this.driver.delegate);
                         this.driver.delegate.onReturnApduResult(false, response, response.length() / 2);
                     } else {
                         // The frame carries the whole blockData array, not just the bytes that
                         // were read.
                         frame = ApduFrame.build(ResultCode.SUCCESS, this.blockData, 0, CardStatus.SUCCESS);
-                        response = CardFrame.buildResponse(ResultCode2.SUCCESS, frame,(Context) this.driver.delegate);
+                        response = CardFrame.buildResponse(FrameResultCode.SUCCESS, frame,(Context) this.driver.delegate);
                         this.driver.delegate.onReturnApduResult(true, response, response.length() / 2);
                     }
                 } else {
                     frame = ApduFrame.build(ResultCode.ERROR, null, 0, CardStatus.SUCCESS);
-                    response = CardFrame.buildResponse(ResultCode2.SUCCESS, frame,(Context) this.driver.delegate);
+                    response = CardFrame.buildResponse(FrameResultCode.SUCCESS, frame,(Context) this.driver.delegate);
                     this.driver.delegate.onReturnApduResult(false, response, response.length() / 2);
                 }
             } else if (this.driver.icCardReader == null) {
-                response = CardFrame.buildResponse(ResultCode2.ERROR, null,(Context) this.driver.delegate);
+                response = CardFrame.buildResponse(FrameResultCode.ERROR, null,(Context) this.driver.delegate);
                 this.driver.delegate.onReturnApduResult(false, response, response.length() / 2);
             } else if (this.driver.icCardReader.readIndustry(this.address, this.blockData, 0, this.length) == 0) {
                 if (this.blockData == null) {
                     frame = ApduFrame.build(ResultCode.LE_ERROR, null, 0, CardStatus.SUCCESS);
-                    response = CardFrame.buildResponse(ResultCode2.SUCCESS, frame,(Context) this.driver.delegate);
+                    response = CardFrame.buildResponse(FrameResultCode.SUCCESS, frame,(Context) this.driver.delegate);
                     this.driver.delegate.onReturnApduResult(false, response, response.length() / 2);
                 } else {
                     frame = ApduFrame.build(ResultCode.SUCCESS, this.blockData, 0, CardStatus.SUCCESS);
-                    response = CardFrame.buildResponse(ResultCode2.SUCCESS, frame,(Context) this.driver.delegate);
+                    response = CardFrame.buildResponse(FrameResultCode.SUCCESS, frame,(Context) this.driver.delegate);
                     this.driver.delegate.onReturnApduResult(true, response, response.length() / 2);
                 }
             } else {
                 frame = ApduFrame.build(ResultCode.ERROR, null, 0, CardStatus.SUCCESS);
-                response = CardFrame.buildResponse(ResultCode2.SUCCESS, frame,(Context) this.driver.delegate);
+                response = CardFrame.buildResponse(FrameResultCode.SUCCESS, frame,(Context) this.driver.delegate);
                 this.driver.delegate.onReturnApduResult(false, response, response.length() / 2);
             }
         } else if (this.command.equals("write")) {
             if (this.type == 6) {
                 if (this.driver.m1CardHandler == null) {
-                    response = CardFrame.buildResponse(ResultCode2.ERROR, null, (Context)this.driver.delegate);
+                    response = CardFrame.buildResponse(FrameResultCode.ERROR, null, (Context)this.driver.delegate);
                     this.driver.delegate.onReturnApduResult(false, response, response.length() / 2);
                 } else if (this.driver.m1CardHandler.writeBlock(this.blockNumber, this.blockData) == 0) {
                     frame = ApduFrame.build(ResultCode.SUCCESS, null, 0, CardStatus.SUCCESS);
-                    response = CardFrame.buildResponse(ResultCode2.SUCCESS, frame,(Context) this.driver.delegate);
+                    response = CardFrame.buildResponse(FrameResultCode.SUCCESS, frame,(Context) this.driver.delegate);
                     this.driver.delegate.onReturnApduResult(true, response, response.length() / 2);
                 } else {
                     // A failed write is reported as LC_ERROR, not ERROR, on both the M1 and the IC
                     // path.
                     frame = ApduFrame.build(ResultCode.LC_ERROR, null, 0, CardStatus.SUCCESS);
-                    response = CardFrame.buildResponse(ResultCode2.SUCCESS, frame,(Context) this.driver.delegate);
+                    response = CardFrame.buildResponse(FrameResultCode.SUCCESS, frame,(Context) this.driver.delegate);
                     this.driver.delegate.onReturnApduResult(false, response, response.length() / 2);
                 }
             } else if (this.driver.icCardReader == null) {
-                response = CardFrame.buildResponse(ResultCode2.ERROR, null,(Context) this.driver.delegate);
+                response = CardFrame.buildResponse(FrameResultCode.ERROR, null,(Context) this.driver.delegate);
                 this.driver.delegate.onReturnApduResult(false, response, response.length() / 2);
             } else if (this.driver.icCardReader.writeIndustry(this.address, this.blockData, 0, this.length) == 0) {
                 frame = ApduFrame.build(ResultCode.SUCCESS, null, 0, CardStatus.SUCCESS);
-                response = CardFrame.buildResponse(ResultCode2.SUCCESS, frame,(Context) this.driver.delegate);
+                response = CardFrame.buildResponse(FrameResultCode.SUCCESS, frame,(Context) this.driver.delegate);
                 this.driver.delegate.onReturnApduResult(true, response, response.length() / 2);
             } else {
                 frame = ApduFrame.build(ResultCode.LC_ERROR, null, 0, CardStatus.SUCCESS);
-                response = CardFrame.buildResponse(ResultCode2.SUCCESS, frame,(Context) this.driver.delegate);
+                response = CardFrame.buildResponse(FrameResultCode.SUCCESS, frame,(Context) this.driver.delegate);
                 this.driver.delegate.onReturnApduResult(false, response, response.length() / 2);
             }
         }

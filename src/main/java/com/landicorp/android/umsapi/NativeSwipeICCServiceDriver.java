@@ -17,7 +17,7 @@ import com.landicorp.apdu.ApduFrame;
 import com.landicorp.apdu.CardFrame;
 import com.landicorp.apdu.CardStatus;
 import com.landicorp.apdu.ResultCode;
-import com.landicorp.apdu.ResultCode2;
+import com.landicorp.apdu.FrameResultCode;
 import com.dorsaza.api.aidl.DeviceService;
 import com.dorsaza.api.aidl.EMVL2Handler;
 import com.dorsaza.api.aidl.ICCardReader;
@@ -599,7 +599,7 @@ public class NativeSwipeICCServiceDriver
   @Override
   public void sendApdu(String apdu, int expectedReturnLength) {
     CardFrame cardFrame = CardFrame.parseFrame(apdu, expectedReturnLength, (Context) delegate);
-    if (cardFrame.result != ResultCode2.SUCCESS) {
+    if (cardFrame.result != FrameResultCode.SUCCESS) {
       apdu = CardFrame.buildResponse(cardFrame.result, null, (Context) delegate);
       delegate.onReturnApduResult(false, apdu, apdu.length() / 2);
       return;
@@ -617,7 +617,7 @@ public class NativeSwipeICCServiceDriver
         case 2:
         default:
           byte[] errorFrame = ApduFrame.build(ResultCode.NONE, null, 0, CardStatus.PARA_ERROR);
-          apdu = CardFrame.buildResponse(ResultCode2.SUCCESS, errorFrame, (Context) delegate);
+          apdu = CardFrame.buildResponse(FrameResultCode.SUCCESS, errorFrame, (Context) delegate);
           delegate.onReturnApduResult(false, apdu, apdu.length() / 2);
           return;
         case 3:
@@ -649,7 +649,7 @@ public class NativeSwipeICCServiceDriver
           byte cardType = cardFrame.data[0];
           if (cardType != 6 && (cardType < 0 || cardType > 2)) {
             byte[] paramErrorFrame = ApduFrame.build(ResultCode.NONE, null, 0, CardStatus.PARA_ERROR);
-            apdu = CardFrame.buildResponse(ResultCode2.SUCCESS, paramErrorFrame, (Context) delegate);
+            apdu = CardFrame.buildResponse(FrameResultCode.SUCCESS, paramErrorFrame, (Context) delegate);
             delegate.onReturnApduResult(false, apdu, apdu.length() / 2);
             return;
           }
@@ -658,7 +658,7 @@ public class NativeSwipeICCServiceDriver
           ApduFrame apduFrame = ApduFrame.parse(frameData);
           if (apduFrame.result != ResultCode.SUCCESS) {
             byte[] resultFrame = ApduFrame.build(apduFrame.result, null, 0, CardStatus.SUCCESS);
-            apdu = CardFrame.buildResponse(ResultCode2.SUCCESS, resultFrame, (Context) delegate);
+            apdu = CardFrame.buildResponse(FrameResultCode.SUCCESS, resultFrame, (Context) delegate);
             delegate.onReturnApduResult(false, apdu, apdu.length() / 2);
             return;
           }
@@ -669,7 +669,7 @@ public class NativeSwipeICCServiceDriver
             int keyLength = ApduFrame.toUnsigned(apduFrame.lc);
             if (keyLength != apduFrame.receivedData.length) {
               byte[] keyLengthError = ApduFrame.build(ResultCode.LC_ERROR, null, 0, CardStatus.SUCCESS);
-              apdu = CardFrame.buildResponse(ResultCode2.SUCCESS, keyLengthError, (Context) delegate);
+              apdu = CardFrame.buildResponse(FrameResultCode.SUCCESS, keyLengthError, (Context) delegate);
               delegate.onReturnApduResult(false, apdu, apdu.length() / 2);
               return;
             }
@@ -696,7 +696,7 @@ public class NativeSwipeICCServiceDriver
             int dataLength = ApduFrame.toUnsigned(apduFrame.lc);
             if (dataLength != apduFrame.receivedData.length) {
               byte[] dataLengthError = ApduFrame.build(ResultCode.LC_ERROR, null, 0, CardStatus.SUCCESS);
-              apdu = CardFrame.buildResponse(ResultCode2.SUCCESS, dataLengthError, (Context) delegate);
+              apdu = CardFrame.buildResponse(FrameResultCode.SUCCESS, dataLengthError, (Context) delegate);
               delegate.onReturnApduResult(false, apdu, apdu.length() / 2);
               return;
             }
@@ -722,7 +722,7 @@ public class NativeSwipeICCServiceDriver
 
   private void returnParameterError() {
     byte[] errorFrame = ApduFrame.build(ResultCode.NONE, null, 0, CardStatus.PARA_ERROR);
-    String response = CardFrame.buildResponse(ResultCode2.SUCCESS, errorFrame, (Context) delegate);
+    String response = CardFrame.buildResponse(FrameResultCode.SUCCESS, errorFrame, (Context) delegate);
     delegate.onReturnApduResult(false, response, response.length() / 2);
   }
 

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import com.landicorp.android.umsapi.device.DeviceTask;
 import com.landicorp.apdu.CardFrame;
 import com.landicorp.apdu.CardState;
-import com.landicorp.apdu.ResultCode2;
+import com.landicorp.apdu.FrameResultCode;
 import com.landicorp.apdu.SlotType;
 import com.dorsaza.api.aidl.DeviceService;
 import com.dorsaza.api.aidl.ICCardReader;
@@ -32,10 +32,10 @@ class ResetTask implements Runnable {
                 String response;
                 if (reader.powerUp(new Intent())) {
                     driver.icCardReader = reader;
-                    response = CardFrame.buildResponse(ResultCode2.SUCCESS,
+                    response = CardFrame.buildResponse(FrameResultCode.SUCCESS,
                             CardFrame.buildSlotState(SlotType.IC1, CardState.POWER_ON), (Context) driver.delegate);
                 } else {
-                    response = CardFrame.buildResponse(ResultCode2.ERROR, null, (Context) driver.delegate);
+                    response = CardFrame.buildResponse(FrameResultCode.ERROR, null, (Context) driver.delegate);
                 }
                 driver.delegate.onReturnApduResult(driver.icCardReader == reader, response, response.length() / 2);
             }

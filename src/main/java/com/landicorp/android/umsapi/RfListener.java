@@ -6,7 +6,7 @@ import android.util.Log;
 import com.chinaums.umsswipe.api.UMSSwipeBasic;
 import com.landicorp.apdu.ByteUtil;
 import com.landicorp.apdu.CardFrame;
-import com.landicorp.apdu.ResultCode2;
+import com.landicorp.apdu.FrameResultCode;
 
 import java.util.Hashtable;
 
@@ -115,7 +115,7 @@ class RfListener extends com.dorsaza.api.listener.q {
                     driver.taskRunner.postDelayed(driver.rfCardCommandActivateTask, 300L);
                 }
             } else {
-                String response = CardFrame.buildResponse(ResultCode2.ERROR, null, (Context) driver.delegate);
+                String response = CardFrame.buildResponse(FrameResultCode.ERROR, null, (Context) driver.delegate);
                 // The length is in bytes. The 11-byte empty error frame is 22 hex characters,
                 // halved to 11.
                 driver.delegate.onReturnApduResult(false, response, response.length() / 2);
