@@ -247,9 +247,7 @@ public class CardFrame {
 
         frame.etx[0] = 3;
 
-        String encodeFrame = encodeFrame(frame);
-
-        return encodeFrame;
+        return encodeFrame(frame);
     }
 
     private static boolean isHex(String hex)
