@@ -2213,7 +2213,7 @@ public class PTKPrintUtil extends PrinterCode {
 		if (!linkList.isEmpty())
 			linkList.clear();
 		if (mainDto != null) {
-			mSmartPrint.SetPageLength(mm2inch((double) 136));
+			mSmartPrint.SetPageLength(mm2inch(136));
 			if (ocOrderDtlList != null && ocOrderDtlList.size() > 0) {
 				int num = ocOrderDtlList.size();
 				for (int i = 0; i < num; i++) {
@@ -2231,14 +2231,14 @@ public class PTKPrintUtil extends PrinterCode {
 					if (printH) {
 						printHead(mainDto);
 					}
-					mSmartPrint.DSZPLPrintTextLine(mm2inch((double) 2), mm2inch((double) yPos), fontface,
+					mSmartPrint.DSZPLPrintTextLine(mm2inch(2), mm2inch(yPos), fontface,
 							false, fontSize, ocOrderDtlList.get(i).getItemCode());
 					if (!TextUtils.isEmpty(ocOrderDtlList.get(i).getColorNo()))
-						mSmartPrint.DSZPLPrintTextLine(mm2inch((double) 28), mm2inch((double) yPos), fontface,
+						mSmartPrint.DSZPLPrintTextLine(mm2inch(28), mm2inch(yPos), fontface,
 								false, fontSize, ocOrderDtlList.get(i).getColorNo() + "-" +
 										ocOrderDtlList.get(i).getSizeNo());
 					else
-						mSmartPrint.DSZPLPrintTextLine(mm2inch((double) 28), mm2inch((double) yPos), fontface,
+						mSmartPrint.DSZPLPrintTextLine(mm2inch(28), mm2inch(yPos), fontface,
 								false, fontSize, ocOrderDtlList.get(i).getSizeNo());
 					// With the flag at 0 the tag price and discount columns at 40 and 52 mm are
 					// filled; any other value leaves them blank.
@@ -2248,27 +2248,27 @@ public class PTKPrintUtil extends PrinterCode {
 						// discount.
 						if(!isZero(ocOrderDtlList.get(i).getTagPrice().toString()))
 						{
-							mSmartPrint.DSZPLPrintTextLine(mm2inch((double) 40), mm2inch((double) yPos), fontface,
+							mSmartPrint.DSZPLPrintTextLine(mm2inch(40), mm2inch(yPos), fontface,
 									false, fontSize, ocOrderDtlList.get(i).getTagPrice().toString());
-							mSmartPrint.DSZPLPrintTextLine(mm2inch((double) 52), mm2inch((double) yPos), fontface,
+							mSmartPrint.DSZPLPrintTextLine(mm2inch(52), mm2inch(yPos), fontface,
 									false, fontSize, price2discount(ocOrderDtlList.get(i).getTagPrice(),
 											ocOrderDtlList.get(i).getSettlePrice()));
 						}
 						else
 						{
-							mSmartPrint.DSZPLPrintTextLine(mm2inch((double) 40), mm2inch((double) yPos), fontface,
+							mSmartPrint.DSZPLPrintTextLine(mm2inch(40), mm2inch(yPos), fontface,
 									false, fontSize, "--");
-							mSmartPrint.DSZPLPrintTextLine(mm2inch((double) 52), mm2inch((double) yPos), fontface,
+							mSmartPrint.DSZPLPrintTextLine(mm2inch(52), mm2inch(yPos), fontface,
 									false, fontSize, "--");
 						}
 					}
-					mSmartPrint.DSZPLPrintTextLine(mm2inch((double) 64), mm2inch((double) yPos), fontface,
+					mSmartPrint.DSZPLPrintTextLine(mm2inch(64), mm2inch(yPos), fontface,
 							false, fontSize, ocOrderDtlList.get(i).getSettlePrice()
 									.toString());
-					mSmartPrint.DSZPLPrintTextLine(mm2inch((double) 78), mm2inch((double) yPos), fontface,
+					mSmartPrint.DSZPLPrintTextLine(mm2inch(78), mm2inch(yPos), fontface,
 							false, fontSize, ocOrderDtlList.get(i).getQty()
 									.toString());
-					mSmartPrint.DSZPLPrintTextLine(mm2inch((double) 86), mm2inch((double) yPos), fontface,
+					mSmartPrint.DSZPLPrintTextLine(mm2inch(86), mm2inch(yPos), fontface,
 							false, fontSize, ocOrderDtlList.get(i).getAmount()
 									.toString());
 					// Each detail row advances 4.02 mm from a start of 50 mm, and the page is sent
@@ -5554,7 +5554,7 @@ public class PTKPrintUtil extends PrinterCode {
      */
     private void EGDprintTail(SalePrintDto orderBean, List<OrderPayWayBean> paywayList,
                               List<CustomerCards> customerCardsList) {
-        double printHight = (double) mm2inch(tailPos);
+        double printHight = mm2inch(tailPos);
 
         if (orderBean.getPartsAmount() != null) {
             mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight, fontface, false, fontSize, "配件");
@@ -5563,31 +5563,31 @@ public class PTKPrintUtil extends PrinterCode {
         }
         mSmartPrint.Print_HLine(0, mm2inch(12), printHight, mm2inch(82), mm2inch(0.3));                    //打印横向分隔线
 
-        mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + (double) 0.05, fontface, false, fontSize, "合计");
-        mSmartPrint.DSZPLPrintTextLine(mm2inch(73), printHight + (double) 0.05, fontface, false, fontSize, orderBean.getQty().toString());
-        mSmartPrint.DSZPLPrintTextLine(mm2inch(83), printHight + (double) 0.05, fontface, false, fontSize, orderBean.getAllAmount().toString());
+        mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + 0.05, fontface, false, fontSize, "合计");
+        mSmartPrint.DSZPLPrintTextLine(mm2inch(73), printHight + 0.05, fontface, false, fontSize, orderBean.getQty().toString());
+        mSmartPrint.DSZPLPrintTextLine(mm2inch(83), printHight + 0.05, fontface, false, fontSize, orderBean.getAllAmount().toString());
 
-        mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + (double) 0.2, fontface, false, fontSize, "应收");
-        mSmartPrint.DSZPLPrintTextLine(mm2inch(83), printHight + (double) 0.2, fontface, false, fontSize, orderBean.getAllAmount().toString());
+        mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + 0.2, fontface, false, fontSize, "应收");
+        mSmartPrint.DSZPLPrintTextLine(mm2inch(83), printHight + 0.2, fontface, false, fontSize, orderBean.getAllAmount().toString());
 
         // Only the string forms "0" and "0.0" are treated as zero.
         if (!TextUtils.isEmpty(orderBean.getAmount().toString()) && !orderBean.getAmount().toString().equals("0") && !orderBean.getAmount().toString().equals("0.0")) {
-            mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + (double) 0.35, fontface, false, fontSize, "实收");
-            mSmartPrint.DSZPLPrintTextLine(mm2inch(83), printHight + (double) 0.35, fontface, false, fontSize, orderBean.getAmount().toString());
+            mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + 0.35, fontface, false, fontSize, "实收");
+            mSmartPrint.DSZPLPrintTextLine(mm2inch(83), printHight + 0.35, fontface, false, fontSize, orderBean.getAmount().toString());
         } else {
             // When the paid amount is zero its line is left out and everything below moves up 3
             // mm. The change line below works the same way.
-            printHight = printHight - (double) mm2inch(3);
+            printHight = printHight - mm2inch(3);
         }
         if (!TextUtils.isEmpty(orderBean.getRemainAmount().toString()) && !orderBean.getRemainAmount().toString().equals("0") && !orderBean.getRemainAmount().toString().equals("0.0")) {
-            mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + (double) 0.5, fontface, false, fontSize, "找零");
-            mSmartPrint.DSZPLPrintTextLine(mm2inch(83), printHight + (double) 0.5, fontface, false, fontSize, orderBean.getRemainAmount().toString());
+            mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + 0.5, fontface, false, fontSize, "找零");
+            mSmartPrint.DSZPLPrintTextLine(mm2inch(83), printHight + 0.5, fontface, false, fontSize, orderBean.getRemainAmount().toString());
         } else {
-            printHight = printHight - (double) mm2inch(3);
+            printHight = printHight - mm2inch(3);
         }
 
-        mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + (double) 0.75, fontface, false, fontSize, "收款明细：");
-        mSmartPrint.Print_HLine(0, mm2inch(12), printHight + (double) 0.7, mm2inch(82), mm2inch(0.3));      //打印横向分隔线
+        mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + 0.75, fontface, false, fontSize, "收款明细：");
+        mSmartPrint.Print_HLine(0, mm2inch(12), printHight + 0.7, mm2inch(82), mm2inch(0.3));      //打印横向分隔线
 
         // ps adds up the height of the wrapped order remark, so the print time and address lines
         // below land beneath it.
@@ -5596,14 +5596,14 @@ public class PTKPrintUtil extends PrinterCode {
         if (!TextUtils.isEmpty(order_remark) && !order_remark.equals("null")) {
             order_remark = "订单备注：" + order_remark;
             if (order_remark.length() > 0 && order_remark.length() <= 30) {
-                mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + (double) 0.87, fontface, false, fontSize, order_remark);
+                mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + 0.87, fontface, false, fontSize, order_remark);
 
             } else {
                 for (int k = 0; k <= order_remark.length() / 30; k++) {
                     if ((k + 1) * 30 >= order_remark.length()) {
-                        mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + (double) 0.87 + ps, fontface, false, fontSize, order_remark.substring(k * 30, order_remark.length()) + " ");
+                        mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + 0.87 + ps, fontface, false, fontSize, order_remark.substring(k * 30, order_remark.length()) + " ");
                     } else {
-                        mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + (double) 0.87 + ps, fontface, false, fontSize, order_remark.substring(k * 30, (k + 1) * 30));
+                        mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + 0.87 + ps, fontface, false, fontSize, order_remark.substring(k * 30, (k + 1) * 30));
                         ps += mm2inch(3);
                     }
                 }
@@ -5633,7 +5633,7 @@ public class PTKPrintUtil extends PrinterCode {
                         }
                     }
 
-                    mSmartPrint.DSZPLPrintTextLine(mm2inch(payway_W), printHight + (double) 0.75, fontface, false, fontSize, linkList.get(i));
+                    mSmartPrint.DSZPLPrintTextLine(mm2inch(payway_W), printHight + 0.75, fontface, false, fontSize, linkList.get(i));
                     // The next column starts after the previous text, with its width taken as 1.5
                     // mm per GB2312 byte, so a Chinese character counts as 3 mm. The encoding
                     // lookup can throw, which is why there is a catch.
@@ -5644,15 +5644,15 @@ public class PTKPrintUtil extends PrinterCode {
             }
         }
 
-        mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + (double) 1.15 + ps, fontface, false, fontSize, "打印：" + DateUtil.dateToString(new Date(), "yyyy-MM-dd HH:mm:ss"));
-        mSmartPrint.DSZPLPrintTextLine(mm2inch(54), printHight + (double) 1.15 + ps, fontface, false, fontSize, "输单：" + orderBean.getCreateTime());
+        mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + 1.15 + ps, fontface, false, fontSize, "打印：" + DateUtil.dateToString(new Date(), "yyyy-MM-dd HH:mm:ss"));
+        mSmartPrint.DSZPLPrintTextLine(mm2inch(54), printHight + 1.15 + ps, fontface, false, fontSize, "输单：" + orderBean.getCreateTime());
 
         if (is_ticket_display_shop_address == 0) {
                 String address = PreferenceUtils.getPrefString(context, "shopAddress", "");
                 String TEL = PreferenceUtils.getPrefString(context, "shopTel", "");
-                mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + (double) 1.27 + ps, fontface, false, fontSize, address);
+                mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + 1.27 + ps, fontface, false, fontSize, address);
                 if (!TextUtils.isEmpty(TEL) && !TEL.equals("null")) {
-                    mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + (double) 1.4 + ps, fontface, false, fontSize, "Tel:" + TEL);
+                    mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + 1.4 + ps, fontface, false, fontSize, "Tel:" + TEL);
                 }
         }
 
@@ -5667,7 +5667,7 @@ public class PTKPrintUtil extends PrinterCode {
             // Each sentence split on "。" starts a new line, and the separator is not printed.
             spList = print_ticket_remark.split("。");
             if (spList.length > 0) {
-                mSmartPrint.DSZPLPrintTextLine(mm2inch(47), printHight + ps + (double) 1, fontface, false, fontSize, "特别提示");
+                mSmartPrint.DSZPLPrintTextLine(mm2inch(47), printHight + ps + 1, fontface, false, fontSize, "特别提示");
                 for (int k = 0; k < spList.length; k++) {
                     padd_str = spList[k];
 
@@ -5675,14 +5675,14 @@ public class PTKPrintUtil extends PrinterCode {
                     if (padd_str.length() > 29) {
                         for (int j = 0; j <= padd_str.length() / 30; j++) {
                             if ((j + 1) * 30 >= padd_str.length()) {
-                                mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + (double) 1.1 + ps, fontface, false, fontSize, padd_str.substring(j * 30, padd_str.length()));
+                                mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + 1.1 + ps, fontface, false, fontSize, padd_str.substring(j * 30, padd_str.length()));
                             } else {
-                                mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + (double) 1.1 + ps, fontface, false, fontSize, padd_str.substring(j * 30, (j + 1) * 30));
+                                mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + 1.1 + ps, fontface, false, fontSize, padd_str.substring(j * 30, (j + 1) * 30));
                                 ps += mm2inch(3);
                             }
                         }
                     } else {
-                        mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + (double) 1.1 + ps, fontface, false, fontSize, padd_str);
+                        mSmartPrint.DSZPLPrintTextLine(mm2inch(14), printHight + 1.1 + ps, fontface, false, fontSize, padd_str);
                     }
                     ps += mm2inch(3);
                 }
@@ -5921,7 +5921,7 @@ public class PTKPrintUtil extends PrinterCode {
 						pos=105-linkList.get(i).getBytes("GB2312").length*1.5-5;
 						ymoneyPos += 0.2;
 					}
-					mSmartPrint.DSZPLPrintTextLine( mm2inch(pos), (double) (0.56+ymoneyPos), fontface, false, fontSize, linkList.get(i));
+					mSmartPrint.DSZPLPrintTextLine( mm2inch(pos), 0.56+ymoneyPos, fontface, false, fontSize, linkList.get(i));
 
 					// The start of the next entry (index i-1) is worked out here, so the wrap
 					// check at the top of the loop and after it applies to that entry.
@@ -5933,7 +5933,7 @@ public class PTKPrintUtil extends PrinterCode {
 				}
 				// Index 0 is printed after the loop because the loop stops at 1. A single pay way
 				// only goes through this line.
-				mSmartPrint.DSZPLPrintTextLine( mm2inch(pos), (double) (0.56+ymoneyPos), fontface, false, fontSize, linkList.get(0));
+				mSmartPrint.DSZPLPrintTextLine( mm2inch(pos), 0.56+ymoneyPos, fontface, false, fontSize, linkList.get(0));
 			}catch (Exception e){
 				e.printStackTrace();
 			}
