@@ -4114,8 +4114,8 @@ public boolean PrintExpressTAGTest(ExpressInfoBean expressInfo) {
 	        // show on 1.
 	        if (is_ticket_display_shop_address == 0) {
 
-	            String address = (String) PreferenceUtils.getPrefString(context, "shopAddress", "");
-	            String TEL = (String) PreferenceUtils.getPrefString(context, "shopTel", "");
+	            String address = PreferenceUtils.getPrefString(context, "shopAddress", "");
+	            String TEL = PreferenceUtils.getPrefString(context, "shopTel", "");
 	            if (!FileUtils.isEmpty(address)) {
 	                mSmartPrint.DSZPLPrintTextLine(mm2inch(printY), y + 1.27 + yRemark, fontface, false, fontSize, address);
 	            }

@@ -179,7 +179,7 @@ public class FileUtils {
 
     public static String getCollocationDir(Context context) {
         // With an empty season the result is the cache root itself.
-        String seasonNo = (String) PreferenceUtils.getPrefString(context, "seasonNo", "");
+        String seasonNo = PreferenceUtils.getPrefString(context, "seasonNo", "");
         String dir = getDaPeiRootCacheDir();
         dir = "file:///" + dir;
         if (!TextUtils.isEmpty(seasonNo)) {
@@ -193,7 +193,7 @@ public class FileUtils {
      * Same location without the URI scheme, for File-based access.
      */
     public static String getCollocationDirNoHead(Context context) {
-        String seasonNo = (String) PreferenceUtils.getPrefString(context, "seasonNo", "");
+        String seasonNo = PreferenceUtils.getPrefString(context, "seasonNo", "");
         String dir = getDaPeiRootCacheDir();
         if (!TextUtils.isEmpty(seasonNo)) {
             dir += seasonNo + "/";
