@@ -74,7 +74,7 @@ public class DownLoadTask extends Thread {
                     // Reached only on a 206 reply; any other status is reported as an error and
                     // nothing is written.
                     InputStream is = connection.getInputStream();
-                    byte[] buffer = new byte[(int) 1024 * 8];
+                    byte[] buffer = new byte[1024 * 8];
                     int len;
                     while (true) {
                         len = is.read(buffer);

@@ -97,7 +97,7 @@ public class DownLoadTaskHttps extends Thread {
                 }
 
                 InputStream is = connection.getInputStream();
-                byte[] buffer = new byte[(int) 1024 * 8];
+                byte[] buffer = new byte[1024 * 8];
                 int len;
                 while (true) {
                     len = is.read(buffer);
