@@ -115,7 +115,7 @@ public class CollocationsGridAdapter extends BaseAdapter {
                     convertView.setTag(viewHolderHeader);
                     // 设置convertView的高度
                     android.view.ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();
-                    layoutParams.height=(int)inflater.getContext().getResources().getDimensionPixelOffset(R.dimen.grid_height);
+                    layoutParams.height=inflater.getContext().getResources().getDimensionPixelOffset(R.dimen.grid_height);
                     convertView.setLayoutParams(layoutParams);
                 } else {
                     viewHolderHeader = (ViewHolderHeader) convertView.getTag();
@@ -149,7 +149,7 @@ public class CollocationsGridAdapter extends BaseAdapter {
                     convertView.setTag(viewHolder);
                     // 设置convertView的高度
                     android.view.ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();
-                    layoutParams.height=(int)inflater.getContext().getResources().getDimensionPixelOffset(R.dimen.grid_height);
+                    layoutParams.height=inflater.getContext().getResources().getDimensionPixelOffset(R.dimen.grid_height);
                     convertView.setLayoutParams(layoutParams);
                 } else {
                     viewHolder = (ViewHolder) convertView.getTag();
@@ -180,7 +180,7 @@ public class CollocationsGridAdapter extends BaseAdapter {
                     convertView.setTag(viewHolderFooter);
                     // 设置convertView的高度
                     android.view.ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();
-                    layoutParams.height=(int)inflater.getContext().getResources().getDimensionPixelOffset(R.dimen.grid_height);
+                    layoutParams.height=inflater.getContext().getResources().getDimensionPixelOffset(R.dimen.grid_height);
                     convertView.setLayoutParams(layoutParams);
                 } else {
                     viewHolderFooter = (ViewHolderFooter) convertView.getTag();

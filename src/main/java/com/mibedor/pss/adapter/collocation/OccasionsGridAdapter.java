@@ -114,7 +114,7 @@ public class OccasionsGridAdapter extends BaseAdapter {
                     convertView.setTag(viewHolder);
                     // 设置convertView的高度
                     android.view.ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();
-                    layoutParams.height=(int)inflater.getContext().getResources().getDimensionPixelOffset(R.dimen.grid_height);
+                    layoutParams.height=inflater.getContext().getResources().getDimensionPixelOffset(R.dimen.grid_height);
                     convertView.setLayoutParams(layoutParams);
                 } else {
                     viewHolder = (ViewHolder) convertView.getTag();
@@ -150,7 +150,7 @@ public class OccasionsGridAdapter extends BaseAdapter {
                     convertView.setTag(viewHolderFooter);
                     // 设置convertView的高度
                     android.view.ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();
-                    layoutParams.height=(int)inflater.getContext().getResources().getDimensionPixelOffset(R.dimen.grid_height);
+                    layoutParams.height=inflater.getContext().getResources().getDimensionPixelOffset(R.dimen.grid_height);
                     convertView.setLayoutParams(layoutParams);
                 } else {
                     viewHolderFooter = (ViewHolderFooter) convertView.getTag();

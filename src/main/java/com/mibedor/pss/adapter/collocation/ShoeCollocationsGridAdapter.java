@@ -105,7 +105,7 @@ public class ShoeCollocationsGridAdapter extends BaseAdapter {
                     convertView.setTag(holderHeader);
 
                     // Size of the grid item.
-                    ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) convertView.getLayoutParams();
+                    ViewGroup.LayoutParams params = convertView.getLayoutParams();
                     // Size is applied only when a view is first inflated. Recycled views keep it.
                     params.width = inflater.getContext().getResources().getDimensionPixelOffset(R.dimen.grid_width);
                     params.height = inflater.getContext().getResources().getDimensionPixelOffset(R.dimen.grid_height);
@@ -125,7 +125,7 @@ public class ShoeCollocationsGridAdapter extends BaseAdapter {
                     convertView.setTag(holder);
 
                     // Size of the grid item.
-                    ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) convertView.getLayoutParams();
+                    ViewGroup.LayoutParams params = convertView.getLayoutParams();
                     params.width = inflater.getContext().getResources().getDimensionPixelOffset(R.dimen.grid_width);
                     params.height = inflater.getContext().getResources().getDimensionPixelOffset(R.dimen.grid_height);
                     convertView.setLayoutParams(params);
@@ -150,7 +150,7 @@ public class ShoeCollocationsGridAdapter extends BaseAdapter {
                     convertView.setTag(holderFooter);
 
                     // Size of the grid item.
-                    ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) convertView.getLayoutParams();
+                    ViewGroup.LayoutParams params = convertView.getLayoutParams();
                     params.width = inflater.getContext().getResources().getDimensionPixelOffset(R.dimen.grid_width);
                     params.height = inflater.getContext().getResources().getDimensionPixelOffset(R.dimen.grid_height);
                     convertView.setLayoutParams(params);

@@ -82,7 +82,7 @@ public class ShoesGridAdapter extends BaseAdapter {
             convertView.setTag(holder);
 
             // Size of the grid item.
-            ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) convertView.getLayoutParams();
+            ViewGroup.LayoutParams params = convertView.getLayoutParams();
             params.width = inflater.getContext().getResources().getDimensionPixelOffset(R.dimen.shoes_grid_item_width);
             params.height = inflater.getContext().getResources().getDimensionPixelOffset(R.dimen.shoes_grid_item_height);
             convertView.setLayoutParams(params);
@@ -132,7 +132,7 @@ public class ShoesGridAdapter extends BaseAdapter {
         textPaint.getTextBounds((String) textView.getText(), 0, textView.getText().length(), bounds);
         int width = bounds.width();
 
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) textView.getLayoutParams();
+        ViewGroup.LayoutParams params = textView.getLayoutParams();
         params.width = width;
         textView.setLayoutParams(params);
     }

@@ -107,8 +107,8 @@ public class ShoesListAdapter extends BaseAdapter implements StickyListHeadersAd
             holder.englishTextView = (TextView) convertView.findViewById(R.id.englishTextView);
             holder.prevImageView = (ImageView) convertView.findViewById(R.id.prevImageView);
             holder.nextImageView = (ImageView) convertView.findViewById(R.id.nextImageView);
-            holder.prevView = (View) convertView.findViewById(R.id.prevView);
-            holder.nextView = (View) convertView.findViewById(R.id.nextView);
+            holder.prevView = convertView.findViewById(R.id.prevView);
+            holder.nextView = convertView.findViewById(R.id.nextView);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
