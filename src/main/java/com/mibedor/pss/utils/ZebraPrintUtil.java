@@ -4655,15 +4655,13 @@ public class ZebraPrintUtil extends PrinterCode {
     // 打印结束
     @Override
     protected boolean setPrinterEnd() {
-        boolean res = mSmartPrint.PrintText(3, mDark, 0, 0, 1, 1, "");
-        return res;
+        return mSmartPrint.PrintText(3, mDark, 0, 0, 1, 1, "");
     }
 
     // 设置打印方向
     @Override
     protected boolean setDirection(int i) {
-        boolean res = mSmartPrint.DSSetDirection(i);
-        return res;
+        return mSmartPrint.DSSetDirection(i);
     }
 
     // 画垂线
@@ -4671,15 +4669,13 @@ public class ZebraPrintUtil extends PrinterCode {
     protected boolean Print_VLine(double x, double y, double heigth, double width) {
         // All positions and sizes arrive in millimetres and are converted to inches before
         // reaching the printer.
-        boolean res = mSmartPrint.Print_VLine(0, mm2inch(x), mm2inch(y), mm2inch(heigth), mm2inch(width));
-        return res;
+        return mSmartPrint.Print_VLine(0, mm2inch(x), mm2inch(y), mm2inch(heigth), mm2inch(width));
     }
 
     // 画水平线
     @Override
     protected boolean Print_HLine(double x, double y, double width, double height) {
-        boolean res = mSmartPrint.Print_HLine(0, mm2inch(x), mm2inch(y), mm2inch(width), mm2inch(height));
-        return res;
+        return mSmartPrint.Print_HLine(0, mm2inch(x), mm2inch(y), mm2inch(width), mm2inch(height));
     }
 
     // 打印文字
@@ -4688,8 +4684,7 @@ public class ZebraPrintUtil extends PrinterCode {
         // Empty text and the literal "null" become a single space, so a line is still sent instead
         // of printing the word.
         data = TextUtils.isEmpty(data) || "null".equals(data) ? " " : data;
-        boolean res = mSmartPrint.DSZPLPrintTextLine(mm2inch(x), mm2inch(y), null, bold, (int) getFontSize(fontSize), data);
-        return res;
+        return mSmartPrint.DSZPLPrintTextLine(mm2inch(x), mm2inch(y), null, bold, (int) getFontSize(fontSize), data);
     }
 
     // 打印QRCode
@@ -4711,9 +4706,8 @@ public class ZebraPrintUtil extends PrinterCode {
     // 单元格居中打印
     @Override
     protected boolean PrintCenterTextInCell(double x, double y, double width, FontSizeIF fontSize, String data) {
-        boolean res = mSmartPrint.DSZPLPrintCenterTextInCell(0, mm2inch(x), mm2inch(y),
+        return mSmartPrint.DSZPLPrintCenterTextInCell(0, mm2inch(x), mm2inch(y),
                 mm2inch(width), null, false, (int) getFontSize(fontSize), data);
-        return res;
     }
 
     // 打印条形码
@@ -4748,7 +4742,6 @@ public class ZebraPrintUtil extends PrinterCode {
     @Override
     protected boolean SetCutter(int iQty, boolean bEnableCutter) {
 
-        boolean res = mSmartPrint.DSZPLSetCutter(iQty, bEnableCutter);
-        return res;
+        return mSmartPrint.DSZPLSetCutter(iQty, bEnableCutter);
     }
 }
