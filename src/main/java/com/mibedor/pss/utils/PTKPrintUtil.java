@@ -999,8 +999,7 @@ public class PTKPrintUtil extends PrinterCode {
 	double mm2inch(double mm)
 	{
 		// 25.4 mm per inch, so the 136 mm page length becomes about 5.354 in.
-		double inch = mm/25.4;
-		return inch;
+		return mm/25.4;
 	}
 	
 	// 打印销售单
