@@ -557,9 +557,7 @@ public class SmartPrint {
 	}
 		
 	public double DSZPLPrintTextMultiLine(double horizontal, double vertical, int inumPerRow, String fontFace, int fontSize, int alignmode, String text) {
-		double result = 0;
-				
-		return result;
+		return 0;
 	}
 		
 	public boolean DSZPLDrawGraphics(double horizontal, double vertical, Bitmap bitmap) {
@@ -590,9 +588,7 @@ public class SmartPrint {
 	}
 		
 	public boolean DSSetTextWrap(double width, int rows) {
-		boolean bRet = true;
-
-		return bRet;
+		return true;
 	}
 		
 	public boolean DSZPLPrintCenterTextInCell(int command,double cellHorizontal,double vertical,double CellWidth,Typeface fontface,boolean bold ,int fontsize ,String text) {
