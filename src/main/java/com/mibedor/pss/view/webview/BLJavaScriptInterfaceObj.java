@@ -903,8 +903,7 @@ public class BLJavaScriptInterfaceObj {
 
     @JavascriptInterface
     public String getSignedParams(String bizType, String params) {
-        String signedParams = CSSDKManager.getInstance().getSignedParams(bizType, params);
-        return signedParams;
+        return CSSDKManager.getInstance().getSignedParams(bizType, params);
     }
 
     /**

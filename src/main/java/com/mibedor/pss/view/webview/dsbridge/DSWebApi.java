@@ -785,8 +785,7 @@ public class DSWebApi {
 
     @JavascriptInterface
     public String getSignedParams(String bizType, String params) {
-        String signedParams = CSSDKManager.getInstance().getSignedParams(bizType, params);
-        return signedParams;
+        return CSSDKManager.getInstance().getSignedParams(bizType, params);
     }
 
     @JavascriptInterface
