@@ -1134,10 +1134,10 @@ public class DSWebApi {
                     JSONArray jsonArray = new JSONArray(jsonObject.optString("orders"));
                     JSONObject json = new JSONObject(jsonArray.get(0).toString());
                     String jsonObj = json.optJSONArray("orderDtls").toString();
-                    String jsonObj2 = jsonObject.optString("customerCards");
-                    JSONArray jsonObj3 = json.optJSONArray("orderPaywayList");
-                    if (jsonObj3 != null) {
-                        orderPay = gson.toJson((Object) gson.fromJson(jsonObj3.toString(),
+                    String customerCards = jsonObject.optString("customerCards");
+                    JSONArray orderPayArray = json.optJSONArray("orderPaywayList");
+                    if (orderPayArray != null) {
+                        orderPay = gson.toJson((Object) gson.fromJson(orderPayArray.toString(),
                                 new TypeToken<List<OrderPayWayBean>>() {
                                 }
                                         .getType()));
@@ -1228,7 +1228,7 @@ public class DSWebApi {
                     orderPayWayList = gson.fromJson(orderPay,
                             new TypeToken<List<OrderPayWayBean>>() {
                             }.getType());
-                    customerCardsList = gson.fromJson(jsonObj2,
+                    customerCardsList = gson.fromJson(customerCards,
                             new TypeToken<List<CustomerCards>>() {
                             }.getType());
 
