@@ -217,7 +217,7 @@ public abstract class PrinterCode {
 
     // 打印中文小票字体
 
-    protected abstract boolean PrintText(double x, double y, FontSizeIF fontType, boolean isHeigth, String texts);
+    protected abstract boolean PrintText(double x, double y, FontSizeIF fontType, boolean bold, String texts);
 
     protected abstract boolean PrintCenterTextInCell(double x, double y, double width, FontSizeIF fontType, String texts);
 

@@ -2077,7 +2077,7 @@ public class TscBTPrint extends PrinterCode {
     }
 
     @Override
-    protected boolean PrintText(double x, double y, FontSizeIF fontSize, boolean is50, String content) {
+    protected boolean PrintText(double x, double y, FontSizeIF fontSize, boolean bold, String content) {
         return TscDll.PrintText(0,mDark,mm2inch(x),mm2inch(y),getFontSize(fontSize),null,content);
     }
 
