@@ -33,7 +33,7 @@ public class ZBarScanFragment extends BaseFragment implements QRCodeView.Delegat
      * Time in milliseconds of the last accepted scan. It starts at 0, so the first scan always
      * passes the 3-second check.
      */
-    private long latTime;
+    private long lastResultTime;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -99,8 +99,8 @@ public class ZBarScanFragment extends BaseFragment implements QRCodeView.Delegat
     public void onScanQRCodeSuccess(String result) {
         Logger.i(TAG, "result:" + result);
         // Ignore repeated scans within 3 seconds
-        if ((System.currentTimeMillis() - latTime) > 3000) {
-            latTime = System.currentTimeMillis();
+        if ((System.currentTimeMillis() - lastResultTime) > 3000) {
+            lastResultTime = System.currentTimeMillis();
             vibrate();
             sendBroadcast(result);
         }

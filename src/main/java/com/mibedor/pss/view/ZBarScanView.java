@@ -25,7 +25,7 @@ import com.mibedor.pss.zxing.core.FinishListener;
 public class ZBarScanView extends RelativeLayout implements QRCodeView.Delegate {
 	private static final String TAG = ZBarScanActivity.class.getSimpleName();
 	private QRCodeView mQRCodeView;
-	private long latTime;
+	private long lastResultTime;
 	private Intent intent;
 	private static final String QR_TEXT = "qr_text_msg";
 	private int flag;
@@ -81,8 +81,8 @@ public class ZBarScanView extends RelativeLayout implements QRCodeView.Delegate 
 	public void onScanQRCodeSuccess(String result) {
 		Logger.i(TAG, "result:" + result);
 		// 三秒内重复识别的结果不再广播
-		if (System.currentTimeMillis() - latTime > (3 * 1000)) {
-			latTime = System.currentTimeMillis();
+		if (System.currentTimeMillis() - lastResultTime > (3 * 1000)) {
+			lastResultTime = System.currentTimeMillis();
 			vibrate();
 			sendBroadcast(result);
 		}
