@@ -15,7 +15,7 @@ import java.io.File;
 public class CollocationVideoActivity extends CollocationBaseActivity {
 
     private VideoView video1;
-    MediaController mediaco;
+    MediaController mediaController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +26,7 @@ public class CollocationVideoActivity extends CollocationBaseActivity {
         setContentView(R.layout.activity_collocation_video);
         video1 = (VideoView) findViewById(R.id.video1);
         //播放，暂停，进度条控制器
-        mediaco = new MediaController(this);
+        mediaController = new MediaController(this);
 
         String fileName = getIntent().getStringExtra("FILE_NAME");
         String seasonNo = PreferenceUtils.getPrefString(getApplicationContext(), "seasonNo", "");
@@ -38,8 +38,8 @@ public class CollocationVideoActivity extends CollocationBaseActivity {
             video1.setVideoPath(file.getAbsolutePath());
             // The controller and the view are linked both ways so play, pause and the seek bar
             // drive this video.
-            video1.setMediaController(mediaco);
-            mediaco.setMediaPlayer(video1);
+            video1.setMediaController(mediaController);
+            mediaController.setMediaPlayer(video1);
             video1.requestFocus();
             video1.start();
         } else {
