@@ -1,5 +1,6 @@
 package com.mibedor.pss.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -112,7 +113,7 @@ public class ZBarScanFragment extends BaseFragment implements QRCodeView.Delegat
     private void postResultDapeiSearch(String result) {
         Intent intent = new Intent();
         intent.putExtra("result", result);
-        getActivity().setResult(-1, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
     }
 
     @Override
