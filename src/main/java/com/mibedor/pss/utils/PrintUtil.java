@@ -36,6 +36,7 @@ import com.mibedor.pss.bean.SalesDtlBean;
 import com.mibedor.pss.bean.ShoppingListBean;
 import com.mibedor.pss.bean.TransferTmsBean;
 import com.mibedor.pss.bean.collocation.ExpressZJSInfoBean;
+import com.mibedor.pss.constant.Constant;
 import com.mibedor.pss.utils.printer.PrinterCode;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -391,7 +392,7 @@ public class PrintUtil extends PrinterCode {
 
                                 }
                             });
-                        } else if (stampPosition == 10) {
+                        } else if (stampPosition == Constant.PRINT_TEST_DOC) {
 
                             ThreadUtils.getInstance().excute(new Runnable() {
                                 @Override
@@ -407,7 +408,7 @@ public class PrintUtil extends PrinterCode {
                                 }
                             });
 
-                        } else if (stampPosition == 11) {
+                        } else if (stampPosition == Constant.PRINT_TEST_TAG) {
 
                             ThreadUtils.getInstance().excute(new Runnable() {
                                 @Override
@@ -421,7 +422,7 @@ public class PrintUtil extends PrinterCode {
                                 }
                             });
 
-                        } else if (stampPosition == 7) {
+                        } else if (stampPosition == Constant.SF_EXPRESS_TAG) {
                             ThreadUtils.getInstance().excute(new Runnable() {
                                 @Override
                                 public void run() {//开始打印
@@ -433,7 +434,7 @@ public class PrintUtil extends PrinterCode {
                                     }
                                 }
                             });
-                        } else if (stampPosition == 8) {//购物清单
+                        } else if (stampPosition == Constant.SHOPPING_LIST_PRINT) {//购物清单
                             ThreadUtils.getInstance().excute(new Runnable() {
                                 @Override
                                 public void run() {//开始打印
@@ -453,7 +454,7 @@ public class PrintUtil extends PrinterCode {
                                     }
                                 }
                             });
-                        } else if (stampPosition == 100001) {// 标签打印
+                        } else if (stampPosition == Constant.SALE_GOOD_TAG_PRINT) {// 标签打印
 
                             ThreadUtils.getInstance().excute(new Runnable() {
                                 @Override
@@ -487,7 +488,7 @@ public class PrintUtil extends PrinterCode {
 
                                 }
                             });
-                        } else if (stampPosition == 9) {//开单
+                        } else if (stampPosition == Constant.SALE_VOUCHER__PRINT) {//开单
                             ThreadUtils.getInstance().excute(new Runnable() {
                                 @Override
                                 public void run() {//开始打印
@@ -518,7 +519,7 @@ public class PrintUtil extends PrinterCode {
                                 }
                             });
 
-                        } else if (stampPosition == 12) {//银行签名
+                        } else if (stampPosition == Constant.SALE_PAY_SIGNED_PRINT) {//银行签名
                             ThreadUtils.getInstance().excute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -536,7 +537,7 @@ public class PrintUtil extends PrinterCode {
                                 }
                             });
 
-                        }else if (stampPosition == 14) {//日报打印
+                        }else if (stampPosition == Constant.DAILY_DATA_PRINT) {//日报打印
 
                             ThreadUtils.getInstance().excute(new Runnable() {
                                 @Override
@@ -561,7 +562,7 @@ public class PrintUtil extends PrinterCode {
                                 }
                             });
                         }
-                        else if (stampPosition == 15) {
+                        else if (stampPosition == Constant.ZJS_EXPRESS_TAG) {
 
                             ThreadUtils.getInstance().excute(new Runnable() {
                                 @Override
@@ -576,7 +577,7 @@ public class PrintUtil extends PrinterCode {
                             });
 
                         }
-                        else if (stampPosition == 16) {
+                        else if (stampPosition == Constant.SALE_GD_PRINT) {
 
                             ThreadUtils.getInstance().excute(new Runnable() {
                                 @Override
@@ -610,7 +611,7 @@ public class PrintUtil extends PrinterCode {
                             });
 
                         }
-                        else if (stampPosition == 20) {
+                        else if (stampPosition == Constant.EPOS_SUMMARY_PRINT) {
                             ThreadUtils.getInstance().excute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -625,7 +626,7 @@ public class PrintUtil extends PrinterCode {
                                     isPrinting = false;
                                 }
                             });
-                        } else if(stampPosition == 21){
+                        } else if(stampPosition == Constant.REPAIR_ORDER_PRINT){
                             ThreadUtils.getInstance().excute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -638,7 +639,7 @@ public class PrintUtil extends PrinterCode {
                                 }
                             });
 
-                        } else if(stampPosition == 22){
+                        } else if(stampPosition == Constant.TMS_REPAIR_ORDER_PRINT){
                             ThreadUtils.getInstance().excute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -652,7 +653,7 @@ public class PrintUtil extends PrinterCode {
                             });
 
                         }
-                        else if(stampPosition == 23) {
+                        else if(stampPosition == Constant.LIXUN_ORDER_PRINT) {
                             ThreadUtils.getInstance().excute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -665,7 +666,7 @@ public class PrintUtil extends PrinterCode {
                                 }
                             });
                         }
-                        else if(stampPosition == 24) {
+                        else if(stampPosition == Constant.TRANFERS_TMS_PRINT) {
                             ThreadUtils.getInstance().excute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -703,16 +704,16 @@ public class PrintUtil extends PrinterCode {
 
                         // For these positions the error-code toast is not shown. The flag is still
                         // cleared for all positions.
-                        if (stampPosition != 7 &&
-                                stampPosition != 8 &&
+                        if (stampPosition != Constant.SF_EXPRESS_TAG &&
+                                stampPosition != Constant.SHOPPING_LIST_PRINT &&
                                 stampPosition != 6 &&
-                                stampPosition != 100001 &&
-                                stampPosition != 12 &&
-                                stampPosition != 14 &&
-                                stampPosition != 21 &&
-                                stampPosition != 22 &&
-                                stampPosition != 23 &&
-                                stampPosition != 24) {
+                                stampPosition != Constant.SALE_GOOD_TAG_PRINT &&
+                                stampPosition != Constant.SALE_PAY_SIGNED_PRINT &&
+                                stampPosition != Constant.DAILY_DATA_PRINT &&
+                                stampPosition != Constant.REPAIR_ORDER_PRINT &&
+                                stampPosition != Constant.TMS_REPAIR_ORDER_PRINT &&
+                                stampPosition != Constant.LIXUN_ORDER_PRINT &&
+                                stampPosition != Constant.TRANFERS_TMS_PRINT) {
                             ToastUtil.toasts(context, "打印机连接失败," + "错误码：" + mSmartPrint.DSReadStat());
                         }
                         isPrinting = false;
@@ -989,7 +990,7 @@ public class PrintUtil extends PrinterCode {
 		String xmlIP2 = "";
 		xmlIP2 = PreferenceUtils.getPrefString(context, "printA", "");
 		// 这几个位置使用打印机B并先弹出确认框，其余位置直接连接打印机A
-		if(stampPosition == 100001|| stampPosition == 7|| stampPosition == 15){
+		if(stampPosition == Constant.SALE_GOOD_TAG_PRINT|| stampPosition == Constant.SF_EXPRESS_TAG|| stampPosition == Constant.ZJS_EXPRESS_TAG){
 			if (!TextUtils.isEmpty(xmlIP)) {
 				// 判断PDA是否连接WIFI,能取到名字的话就说明已经连接上指定的WIFI
 				String currentSSid = ((WifiManager) context
