@@ -41,6 +41,7 @@ import com.mibedor.pss.bean.SalePrintDto;
 import com.mibedor.pss.bean.SalesDtlBean;
 import com.mibedor.pss.bean.ShoppingListBean;
 import com.mibedor.pss.bean.TransferTmsBean;
+import com.mibedor.pss.constant.Constant;
 import com.mibedor.pss.utils.printer.PrinterCode;
 import com.zenbeno.print.util.SmartPrint;
 import java.math.BigDecimal;
@@ -341,7 +342,7 @@ public class PTKPrintUtil extends PrinterCode {
                                         }
                                     }
                                 });
-                            } else if (stampPosition == 10) {//小票测试页
+                            } else if (stampPosition == Constant.PRINT_TEST_DOC) {//小票测试页
                                 ThreadUtils.getInstance().excute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -353,7 +354,7 @@ public class PTKPrintUtil extends PrinterCode {
                                         isPrinting = false;
                                     }
                                 });
-                            } else if (stampPosition == 11) {//标签测试页
+                            } else if (stampPosition == Constant.PRINT_TEST_TAG) {//标签测试页
                                 ThreadUtils.getInstance().excute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -365,7 +366,7 @@ public class PTKPrintUtil extends PrinterCode {
                                         isPrinting = false;
                                     }
                                 });
-                            } else if (stampPosition == 7) {//快递小票
+                            } else if (stampPosition == Constant.SF_EXPRESS_TAG) {//快递小票
                                 ThreadUtils.getInstance().excute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -385,7 +386,7 @@ public class PTKPrintUtil extends PrinterCode {
                                         isPrinting = false;
                                     }
                                 });
-                            } else if (stampPosition == 8) {//货品清单
+                            } else if (stampPosition == Constant.SHOPPING_LIST_PRINT) {//货品清单
                                 ThreadUtils.getInstance().excute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -406,7 +407,7 @@ public class PTKPrintUtil extends PrinterCode {
                                         isPrinting = false;
                                     }
                                 });
-                            } else if (stampPosition == 100001) {//商品标签打印
+                            } else if (stampPosition == Constant.SALE_GOOD_TAG_PRINT) {//商品标签打印
                                 ThreadUtils.getInstance().excute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -442,7 +443,7 @@ public class PTKPrintUtil extends PrinterCode {
                                         isPrinting = false;
                                     }
                                 });
-                            } else if (stampPosition == 9) {//销售单/实销单
+                            } else if (stampPosition == Constant.SALE_VOUCHER__PRINT) {//销售单/实销单
                                 ThreadUtils.getInstance().excute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -471,7 +472,7 @@ public class PTKPrintUtil extends PrinterCode {
                                     }
                                 });
 
-                            } else if (stampPosition == 12) {//银行签购单打印
+                            } else if (stampPosition == Constant.SALE_PAY_SIGNED_PRINT) {//银行签购单打印
 
                                 ThreadUtils.getInstance().excute(new Runnable() {
                                     @Override
@@ -489,7 +490,7 @@ public class PTKPrintUtil extends PrinterCode {
                                     }
                                 });
 
-                            } else if (stampPosition == 14) {//日清日报
+                            } else if (stampPosition == Constant.DAILY_DATA_PRINT) {//日清日报
                                 ThreadUtils.getInstance().excute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -509,7 +510,7 @@ public class PTKPrintUtil extends PrinterCode {
                                         isPrinting = false;
                                     }
                                 });
-                            } else if (stampPosition == 16) {//销售小票
+                            } else if (stampPosition == Constant.SALE_GD_PRINT) {//销售小票
 
                                 ThreadUtils.getInstance().excute(new Runnable() {
                                     @Override
@@ -543,7 +544,7 @@ public class PTKPrintUtil extends PrinterCode {
                                         }
                                     }
                                 });
-                            } else if (stampPosition == 20) {//银联当日收银汇总
+                            } else if (stampPosition == Constant.EPOS_SUMMARY_PRINT) {//银联当日收银汇总
                                 ThreadUtils.getInstance().excute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -555,7 +556,7 @@ public class PTKPrintUtil extends PrinterCode {
                                         isPrinting = false;
                                     }
                                 });
-                            } else if (stampPosition == 22) {//TMS标签
+                            } else if (stampPosition == Constant.TMS_REPAIR_ORDER_PRINT) {//TMS标签
                                 ThreadUtils.getInstance().excute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -567,7 +568,7 @@ public class PTKPrintUtil extends PrinterCode {
                                         isPrinting = false;
                                     }
                                 });
-                            } else if (stampPosition == 23) {//丽迅电子面单
+                            } else if (stampPosition == Constant.LIXUN_ORDER_PRINT) {//丽迅电子面单
                                 ThreadUtils.getInstance().excute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -579,7 +580,7 @@ public class PTKPrintUtil extends PrinterCode {
                                         isPrinting = false;
                                     }
                                 });
-                            } else if (stampPosition == 24) {//店转货TMS标签
+                            } else if (stampPosition == Constant.TRANFERS_TMS_PRINT) {//店转货TMS标签
                                 ThreadUtils.getInstance().excute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -606,7 +607,7 @@ public class PTKPrintUtil extends PrinterCode {
                                     }
                                 });
 
-                            } else if (stampPosition == 25) {//打印残次贴
+                            } else if (stampPosition == Constant.PRINT_CCT) {//打印残次贴
                                 ThreadUtils.getInstance().excute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -918,7 +919,7 @@ public class PTKPrintUtil extends PrinterCode {
 		String xmlIP = PreferenceUtils.getPrefString(context, "printA", "");
 		// Positions 7 and 100001 use the "printB" address and ask for confirmation first. Every
 		// other position links straight away to the "printA" address without a dialog.
-		if(stampPosition == 7 || stampPosition == 100001){
+		if(stampPosition == Constant.SF_EXPRESS_TAG || stampPosition == Constant.SALE_GOOD_TAG_PRINT){
 			if(!TextUtils.isEmpty(xmlIP2)){
 				WifiInfo wifiInfo = ((WifiManager)context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
 				String currentSSid = wifiInfo.getSSID();
