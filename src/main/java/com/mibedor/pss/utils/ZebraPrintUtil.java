@@ -34,6 +34,7 @@ import com.mibedor.pss.bean.SalePrintDto;
 import com.mibedor.pss.bean.SalesDtlBean;
 import com.mibedor.pss.bean.ShoppingListBean;
 import com.mibedor.pss.bean.TransferTmsBean;
+import com.mibedor.pss.constant.Constant;
 import com.mibedor.pss.utils.printer.PrinterCode;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -298,7 +299,7 @@ public class ZebraPrintUtil extends PrinterCode {
 									}
 								}
 							});
-						} else if (stampPosition == 10) {
+						} else if (stampPosition == Constant.PRINT_TEST_DOC) {
 
 							// Positions 10, 11, 8 and 9 clear the busy flag before the job is
 							// queued, so the flag does not cover these jobs while they run.
@@ -314,7 +315,7 @@ public class ZebraPrintUtil extends PrinterCode {
 									}
 								}
 							});
-						} else if (stampPosition == 11) {
+						} else if (stampPosition == Constant.PRINT_TEST_TAG) {
 							isPrinting = false;
 
 							ThreadUtils.getInstance().excute(new Runnable() {
@@ -328,7 +329,7 @@ public class ZebraPrintUtil extends PrinterCode {
 									}
 								}
 							});
-						} else if (stampPosition == 7) {
+						} else if (stampPosition == Constant.SF_EXPRESS_TAG) {
 
 							ThreadUtils.getInstance().excute(new Runnable() {
 								@Override
@@ -352,7 +353,7 @@ public class ZebraPrintUtil extends PrinterCode {
 									}
 								}
 							});
-						} else if (stampPosition == 8) {//打印购物清单
+						} else if (stampPosition == Constant.SHOPPING_LIST_PRINT) {//打印购物清单
 							isPrinting = false;
 							ThreadUtils.getInstance().excute(new Runnable() {
 								@Override
@@ -375,7 +376,7 @@ public class ZebraPrintUtil extends PrinterCode {
 									isPrinting = false;
 								}
 							});
-						} else if (stampPosition == 100001) {
+						} else if (stampPosition == Constant.SALE_GOOD_TAG_PRINT) {
 							//打印标签
 							ThreadUtils.getInstance().excute(new Runnable() {
 								@Override
@@ -407,7 +408,7 @@ public class ZebraPrintUtil extends PrinterCode {
 									isPrinting = false;
 								}
 							});
-						} else if (stampPosition == 9) { //收银小票
+						} else if (stampPosition == Constant.SALE_VOUCHER__PRINT) { //收银小票
 							ThreadUtils.getInstance().excute(new Runnable() {
 								@Override
 								public void run() {
@@ -433,7 +434,7 @@ public class ZebraPrintUtil extends PrinterCode {
 									isPrinting = false;
 								}
 							});
-						} else if (stampPosition == 12) {
+						} else if (stampPosition == Constant.SALE_PAY_SIGNED_PRINT) {
 							ThreadUtils.getInstance().excute(new Runnable() {
 								@Override
 								public void run() {
@@ -447,7 +448,7 @@ public class ZebraPrintUtil extends PrinterCode {
 									}
 								}
 							});
-						} else if (stampPosition == 20) {
+						} else if (stampPosition == Constant.EPOS_SUMMARY_PRINT) {
 							ThreadUtils.getInstance().excute(new Runnable() {
 								@Override
 								public void run() {
@@ -460,7 +461,7 @@ public class ZebraPrintUtil extends PrinterCode {
 									isPrinting = false;
 								}
 							});
-						} else if (stampPosition == 14) {
+						} else if (stampPosition == Constant.DAILY_DATA_PRINT) {
 							ThreadUtils.getInstance().excute(new Runnable() {
 								@Override
 								public void run() {
@@ -482,7 +483,7 @@ public class ZebraPrintUtil extends PrinterCode {
 									isPrinting = false;
 								}
 							});
-						} else if (stampPosition == 21) {
+						} else if (stampPosition == Constant.REPAIR_ORDER_PRINT) {
 							ThreadUtils.getInstance().excute(new Runnable() {
 								@Override
 								public void run() {
@@ -495,7 +496,7 @@ public class ZebraPrintUtil extends PrinterCode {
 									isPrinting = false;
 								}
 							});
-						} else if (stampPosition == 22) {
+						} else if (stampPosition == Constant.TMS_REPAIR_ORDER_PRINT) {
 							ThreadUtils.getInstance().excute(new Runnable() {
 								@Override
 								public void run() {
@@ -508,7 +509,7 @@ public class ZebraPrintUtil extends PrinterCode {
 									isPrinting = false;
 								}
 							});
-						} else if (stampPosition == 23) {
+						} else if (stampPosition == Constant.LIXUN_ORDER_PRINT) {
 							ThreadUtils.getInstance().excute(new Runnable() {
 								@Override
 								public void run() {
@@ -521,7 +522,7 @@ public class ZebraPrintUtil extends PrinterCode {
 									isPrinting = false;
 								}
 							});
-						} else if (stampPosition == 24) { //发货-->物流信息（TMS标签）
+						} else if (stampPosition == Constant.TRANFERS_TMS_PRINT) { //发货-->物流信息（TMS标签）
 							ThreadUtils.getInstance().excute(new Runnable() {
 								@Override
 								public void run() {
@@ -745,7 +746,7 @@ public class ZebraPrintUtil extends PrinterCode {
 			String stampBIp = PreferenceUtils.getPrefString(context, "printA", "");
 			// Positions 7 and 100001 read the "printB" key and ask for confirmation in a dialog.
 			// Every other position reads "printA" and sets the address directly, with no dialog.
-			if (stampPosition == 7 || stampPosition == 100001) {
+			if (stampPosition == Constant.SF_EXPRESS_TAG || stampPosition == Constant.SALE_GOOD_TAG_PRINT) {
 				if (TextUtils.isEmpty(stampAIp)) {
 					ToastUtil.toasts(context, "WIFI名或打印机IP不能为空");
 					isStamp = true;
