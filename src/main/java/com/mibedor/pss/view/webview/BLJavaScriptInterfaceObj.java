@@ -51,6 +51,7 @@ import com.mibedor.pss.bean.SalePrintDto;
 import com.mibedor.pss.bean.SalesDtlBean;
 import com.mibedor.pss.bean.ShoppingListBean;
 import com.mibedor.pss.bean.collocation.ExpressZJSInfoBean;
+import com.mibedor.pss.constant.Constant;
 import com.mibedor.pss.constant.UrlConstants;
 import com.mibedor.pss.utils.BankPayUtils;
 import com.mibedor.pss.utils.CheckUpdateUtil;
@@ -413,24 +414,24 @@ public class BLJavaScriptInterfaceObj {
                         try {
                             ToastUtil.toasts(context.getApplicationContext(), "签购单图片下载完毕，正在发送打印指令中...");
                             if (printModelChoice == 0) {
-                                printUtil.PrintBankPaySignedList((Bitmap) msg, 12);
+                                printUtil.PrintBankPaySignedList((Bitmap) msg, Constant.SALE_PAY_SIGNED_PRINT);
                             } else if (printModelChoice == 1) {
-                                ptkWifiPrinterUtil.PrintBankPaySignedList((Bitmap) msg, 12);// 调用打印机打印--wifi：
+                                ptkWifiPrinterUtil.PrintBankPaySignedList((Bitmap) msg, Constant.SALE_PAY_SIGNED_PRINT);// 调用打印机打印--wifi：
                             } else if (printModelChoice == 2) {
 
-                                zebraPrintUtil.PrintBankPaySignedList((Bitmap) msg, 12);
+                                zebraPrintUtil.PrintBankPaySignedList((Bitmap) msg, Constant.SALE_PAY_SIGNED_PRINT);
                             } else if (printModelChoice == 3) {
 
-                                dasBTPrinterUtil.PrintBankPaySignedList((Bitmap) msg, 12);
+                                dasBTPrinterUtil.PrintBankPaySignedList((Bitmap) msg, Constant.SALE_PAY_SIGNED_PRINT);
 
                             } else if (printModelChoice == 5) {
 
-                                dasBTPrinterUtil.PrintBankPaySignedList((Bitmap) msg, 12);
+                                dasBTPrinterUtil.PrintBankPaySignedList((Bitmap) msg, Constant.SALE_PAY_SIGNED_PRINT);
 
                             } else if (printModelChoice == 4) {
-                                ptkBTPrinterUtil.PrintBankPaySignedList((Bitmap) msg, 12);
+                                ptkBTPrinterUtil.PrintBankPaySignedList((Bitmap) msg, Constant.SALE_PAY_SIGNED_PRINT);
                             } else if (printModelChoice == 6) {
-                                mPrinterTscUtil.PrintBankPaySignedList((Bitmap) msg, 12);
+                                mPrinterTscUtil.PrintBankPaySignedList((Bitmap) msg, Constant.SALE_PAY_SIGNED_PRINT);
                             } else if (printModelChoice == 7) {
                             }
                         } catch (Exception e) {
@@ -503,19 +504,19 @@ public class BLJavaScriptInterfaceObj {
         } else {
             int printDocModel = PreferenceUtils.getPrefInt(context, "printAModel", 0);
             if (printDocModel == 0) {
-                printUtil.printShoppingList(shoppingListBean, 8);
+                printUtil.printShoppingList(shoppingListBean, Constant.SHOPPING_LIST_PRINT);
             } else if (printDocModel == 1) {
-                ptkPrintUtil.printShoppingList(shoppingListBean, 8);
+                ptkPrintUtil.printShoppingList(shoppingListBean, Constant.SHOPPING_LIST_PRINT);
             } else if (printDocModel == 2) {
-                zebraPrintUtil.printShoppingList(shoppingListBean, 8);
+                zebraPrintUtil.printShoppingList(shoppingListBean, Constant.SHOPPING_LIST_PRINT);
             } else if (printDocModel == 3) {
-                dasBTPrinterUtil.printShoppingList(shoppingListBean, 8);
+                dasBTPrinterUtil.printShoppingList(shoppingListBean, Constant.SHOPPING_LIST_PRINT);
             } else if (printDocModel == 5) {
-                dasBTPrinterUtil.printShoppingList(shoppingListBean, 8);
+                dasBTPrinterUtil.printShoppingList(shoppingListBean, Constant.SHOPPING_LIST_PRINT);
             } else if (printDocModel == 4) {
-                ptkBTPrinterUtil.printShoppingList(shoppingListBean, 8);
+                ptkBTPrinterUtil.printShoppingList(shoppingListBean, Constant.SHOPPING_LIST_PRINT);
             } else if (printDocModel == 6) {
-                mPrinterTscUtil.printShoppingList(shoppingListBean, 8);
+                mPrinterTscUtil.printShoppingList(shoppingListBean, Constant.SHOPPING_LIST_PRINT);
             }
         }
     }
@@ -530,19 +531,19 @@ public class BLJavaScriptInterfaceObj {
             } else {
                 int printTagModel = PreferenceUtils.getPrefInt(context, "printBModel", 0);
                 if (printTagModel == 0) {
-                    printUtil.printSFExpress(expressInfoBean, 7);
+                    printUtil.printSFExpress(expressInfoBean, Constant.SF_EXPRESS_TAG);
                 } else if (printTagModel == 1) {
-                    ptkPrintUtil.printSFExpress(expressInfoBean, 7);
+                    ptkPrintUtil.printSFExpress(expressInfoBean, Constant.SF_EXPRESS_TAG);
                 } else if (printTagModel == 2) {
-                    zebraPrintUtil.printSFExpress(expressInfoBean, 7);
+                    zebraPrintUtil.printSFExpress(expressInfoBean, Constant.SF_EXPRESS_TAG);
                 } else if (printTagModel == 3) {
-                    dasBTPrinterUtil.printSFExpress(expressInfoBean, 7);
+                    dasBTPrinterUtil.printSFExpress(expressInfoBean, Constant.SF_EXPRESS_TAG);
                 } else if (printTagModel == 5) {
-                    dasBTPrinterUtil.printSFExpress(expressInfoBean, 7);
+                    dasBTPrinterUtil.printSFExpress(expressInfoBean, Constant.SF_EXPRESS_TAG);
                 } else if (printTagModel == 4) {
-                    ptkBTPrinterUtil.printSFExpress(expressInfoBean, 7);
+                    ptkBTPrinterUtil.printSFExpress(expressInfoBean, Constant.SF_EXPRESS_TAG);
                 } else if (printTagModel == 6) {
-                    mPrinterTscUtil.printSFExpress(expressInfoBean, 7);
+                    mPrinterTscUtil.printSFExpress(expressInfoBean, Constant.SF_EXPRESS_TAG);
                 } else if (printTagModel == 7) {
                 }
             }
@@ -553,13 +554,13 @@ public class BLJavaScriptInterfaceObj {
             } else {
                 int printTagModel = PreferenceUtils.getPrefInt(context, "printBModel", 0);
                 if (printTagModel == 3) {
-                    dasBTPrinterUtil.printJDExpress(expressInfoBean, 13);
+                    dasBTPrinterUtil.printJDExpress(expressInfoBean, Constant.JD_EXPRESS_TAG);
                 } else if (printTagModel == 5) {
-                    dasBTPrinterUtil.printJDExpress(expressInfoBean, 13);
+                    dasBTPrinterUtil.printJDExpress(expressInfoBean, Constant.JD_EXPRESS_TAG);
                 } else if (printTagModel == 4) {
-                    ptkBTPrinterUtil.printJDExpress(expressInfoBean, 13);
+                    ptkBTPrinterUtil.printJDExpress(expressInfoBean, Constant.JD_EXPRESS_TAG);
                 } else if (printTagModel == 6) {
-                    mPrinterTscUtil.printJDExpress(expressInfoBean, 13);
+                    mPrinterTscUtil.printJDExpress(expressInfoBean, Constant.JD_EXPRESS_TAG);
                 }
             }
         } else if (type.equals("zhaijisong")) {
@@ -569,7 +570,7 @@ public class BLJavaScriptInterfaceObj {
             } else {
                 int printTagModel = PreferenceUtils.getPrefInt(context, "printBModel", 0);
                 if (printTagModel == 0) {
-                    printUtil.printZJSExpress(expressInfoBean, 15);
+                    printUtil.printZJSExpress(expressInfoBean, Constant.ZJS_EXPRESS_TAG);
                 }
             }
         } else if ("lixun".equals(type)) {
@@ -579,11 +580,11 @@ public class BLJavaScriptInterfaceObj {
                 ToastUtil.toastL(context, "数据解析失败");
             } else {
                 if (printTagModel == 0) {
-                    printUtil.printLiXunExpress(expressInfoBean, 23);
+                    printUtil.printLiXunExpress(expressInfoBean, Constant.LIXUN_ORDER_PRINT);
                 } else if (printTagModel == 1) {
-                    ptkPrintUtil.printLiXunExpress(expressInfoBean, 23);
+                    ptkPrintUtil.printLiXunExpress(expressInfoBean, Constant.LIXUN_ORDER_PRINT);
                 } else if (printTagModel == 2) {
-                    zebraPrintUtil.printLiXunExpress(expressInfoBean, 23);
+                    zebraPrintUtil.printLiXunExpress(expressInfoBean, Constant.LIXUN_ORDER_PRINT);
                 } else {
                     ToastUtil.toasts(context, "该打印机未适配");
                 }
@@ -647,32 +648,32 @@ public class BLJavaScriptInterfaceObj {
                         // 门店出库单打印
                         if (printModelChoice == 0) {
                             printUtil.SaleVoucherPrint(salePrintDto,
-                                    orderDtlList, 9);
+                                    orderDtlList, Constant.SALE_VOUCHER__PRINT);
                         } else if (printModelChoice == 1) {
                             ptkPrintUtil.SaleVoucherPrint(salePrintDto,
-                                    orderDtlList, 9);// 调用打印机打印--wifi：
+                                    orderDtlList, Constant.SALE_VOUCHER__PRINT);// 调用打印机打印--wifi：
                         } else if (printModelChoice == 2) {
 
                             zebraPrintUtil.SaleVoucherPrint(salePrintDto,
-                                    orderDtlList, 9);
+                                    orderDtlList, Constant.SALE_VOUCHER__PRINT);
                         } else if (printModelChoice == 3) {
 
                             dasBTPrinterUtil.SaleVoucherPrint(salePrintDto,
-                                    orderDtlList, 9);
+                                    orderDtlList, Constant.SALE_VOUCHER__PRINT);
 
                         } else if (printModelChoice == 5) {
 
                             dasBTPrinterUtil.SaleVoucherPrint(salePrintDto,
-                                    orderDtlList, 9);
+                                    orderDtlList, Constant.SALE_VOUCHER__PRINT);
 
                         } else if (printModelChoice == 4) {
 
                             ptkBTPrinterUtil.SaleVoucherPrint(salePrintDto,
-                                    orderDtlList, 9);
+                                    orderDtlList, Constant.SALE_VOUCHER__PRINT);
                         } else if (printModelChoice == 6) {
 
                             mPrinterTscUtil.SaleVoucherPrint(salePrintDto,
-                                    orderDtlList, 9);
+                                    orderDtlList, Constant.SALE_VOUCHER__PRINT);
 
                         } else if (printModelChoice == 7) {
 
@@ -681,16 +682,16 @@ public class BLJavaScriptInterfaceObj {
                         // 会员卡提货单打印
                         if (printModelChoice == 3) {
                             dasBTPrinterUtil.localGdSaleListPrint(salePrintDto,
-                                    orderDtlList, orderPayWayList, customerCardsList, 16);
+                                    orderDtlList, orderPayWayList, customerCardsList, Constant.SALE_GD_PRINT);
                         } else if (printModelChoice == 5) {
                             dasBTPrinterUtil.localGdSaleListPrint(salePrintDto,
-                                    orderDtlList, orderPayWayList, customerCardsList, 16);
+                                    orderDtlList, orderPayWayList, customerCardsList, Constant.SALE_GD_PRINT);
                         } else if (printModelChoice == 1) {
                             ptkPrintUtil.localGdSaleListPrint(salePrintDto,
-                                    orderDtlList, orderPayWayList, customerCardsList, 16);
+                                    orderDtlList, orderPayWayList, customerCardsList, Constant.SALE_GD_PRINT);
                         } else if (printModelChoice == 0) {
                             printUtil.localGdSaleListPrint(salePrintDto,
-                                    orderDtlList, orderPayWayList, customerCardsList, 16);
+                                    orderDtlList, orderPayWayList, customerCardsList, Constant.SALE_GD_PRINT);
                         }
 
                     }
@@ -969,21 +970,21 @@ public class BLJavaScriptInterfaceObj {
             if (salePrintDto != null && salePrintDto.size() > 0) {
                 printTagModel = PreferenceUtils.getPrefInt(context, "printBModel", 0);
                 if (printTagModel == 0) {
-                    printUtil.onlineSaleGoodListPrint(salePrintDto, 100001);
+                    printUtil.onlineSaleGoodListPrint(salePrintDto, Constant.SALE_GOOD_TAG_PRINT);
                 } else if (printTagModel == 1) {
-                    ptkPrintUtil.onlineSaleGoodListPrint(salePrintDto, 100001);
+                    ptkPrintUtil.onlineSaleGoodListPrint(salePrintDto, Constant.SALE_GOOD_TAG_PRINT);
                 } else if (printTagModel == 2) {
-                    zebraPrintUtil.onlineSaleGoodListPrint(salePrintDto, 100001);
+                    zebraPrintUtil.onlineSaleGoodListPrint(salePrintDto, Constant.SALE_GOOD_TAG_PRINT);
                 } else if (printTagModel == 3) {
-                    dasBTPrinterUtil.onlineSaleGoodListPrint(salePrintDto, 100001);
+                    dasBTPrinterUtil.onlineSaleGoodListPrint(salePrintDto, Constant.SALE_GOOD_TAG_PRINT);
 
                 } else if (printTagModel == 5) {
-                    dasBTPrinterUtil.onlineSaleGoodListPrint(salePrintDto, 100001);
+                    dasBTPrinterUtil.onlineSaleGoodListPrint(salePrintDto, Constant.SALE_GOOD_TAG_PRINT);
 
                 } else if (printTagModel == 4) {
-                    ptkBTPrinterUtil.onlineSaleGoodListPrint(salePrintDto, 100001);
+                    ptkBTPrinterUtil.onlineSaleGoodListPrint(salePrintDto, Constant.SALE_GOOD_TAG_PRINT);
                 } else if (printTagModel == 6) {
-                    mPrinterTscUtil.onlineSaleGoodListPrint(salePrintDto, 100001);
+                    mPrinterTscUtil.onlineSaleGoodListPrint(salePrintDto, Constant.SALE_GOOD_TAG_PRINT);
 
                 } else if (printTagModel == 7) {
 
@@ -1013,22 +1014,22 @@ public class BLJavaScriptInterfaceObj {
             DailyPrintBean dailyPrintDto = gson.fromJson(printDate, DailyPrintBean.class);
             int printDocModel = PreferenceUtils.getPrefInt(context, "printAModel", 0);
             if (printDocModel == 0) {
-                printUtil.printDaySettle(dailyPrintDto, 14);
+                printUtil.printDaySettle(dailyPrintDto, Constant.DAILY_DATA_PRINT);
             } else if (printDocModel == 1) {
-                ptkPrintUtil.printDaySettle(dailyPrintDto, 14);
+                ptkPrintUtil.printDaySettle(dailyPrintDto, Constant.DAILY_DATA_PRINT);
             } else if (printDocModel == 2) {
-                zebraPrintUtil.printDaySettle(dailyPrintDto, 14);
+                zebraPrintUtil.printDaySettle(dailyPrintDto, Constant.DAILY_DATA_PRINT);
             } else if (printDocModel == 3) {
-                dasBTPrinterUtil.printDaySettle(dailyPrintDto, 14);
+                dasBTPrinterUtil.printDaySettle(dailyPrintDto, Constant.DAILY_DATA_PRINT);
             } else if (printDocModel == 5) {
-                dasBTPrinterUtil.printDaySettle(dailyPrintDto, 14);
+                dasBTPrinterUtil.printDaySettle(dailyPrintDto, Constant.DAILY_DATA_PRINT);
             } else if (printDocModel == 4) {
 
                 ToastUtil.toasts(context, "该打印机未适配");
 
             } else if (printDocModel == 6) {
 
-                mPrinterTscUtil.printDaySettle(dailyPrintDto, 14);
+                mPrinterTscUtil.printDaySettle(dailyPrintDto, Constant.DAILY_DATA_PRINT);
 
             } else if (printDocModel == 7) {
 
@@ -1054,11 +1055,11 @@ public class BLJavaScriptInterfaceObj {
         try {
             int printDocModel = PreferenceUtils.getPrefInt(context, "printAModel", 0);
             if (printDocModel == 0) {
-                printUtil.printRepairOrder(printDate, 21);
+                printUtil.printRepairOrder(printDate, Constant.REPAIR_ORDER_PRINT);
             } else if (printDocModel == 1) {
                 ToastUtil.toasts(context, "该打印机未适配");
             } else if (printDocModel == 2) {
-                zebraPrintUtil.printRepairOrder(printDate, 21);
+                zebraPrintUtil.printRepairOrder(printDate, Constant.REPAIR_ORDER_PRINT);
             } else if (printDocModel == 3) {
                 ToastUtil.toasts(context, "该打印机未适配");
             } else if (printDocModel == 5) {
@@ -1090,11 +1091,11 @@ public class BLJavaScriptInterfaceObj {
         try {
             int printDocModel = PreferenceUtils.getPrefInt(context, "printBModel", 0);
             if (printDocModel == 0) {
-                printUtil.printTMSRepairOrder(printDate, 22);
+                printUtil.printTMSRepairOrder(printDate, Constant.TMS_REPAIR_ORDER_PRINT);
             } else if (printDocModel == 1) {
-                ptkPrintUtil.printTMSRepairOrder(printDate, 22);
+                ptkPrintUtil.printTMSRepairOrder(printDate, Constant.TMS_REPAIR_ORDER_PRINT);
             } else if (printDocModel == 2) {
-                zebraPrintUtil.printTMSRepairOrder(printDate, 22);
+                zebraPrintUtil.printTMSRepairOrder(printDate, Constant.TMS_REPAIR_ORDER_PRINT);
             } else if (printDocModel == 3) {
                 ToastUtil.toasts(context, "该打印机未适配");
             } else if (printDocModel == 5) {
@@ -1288,23 +1289,23 @@ public class BLJavaScriptInterfaceObj {
             printTagModel = PreferenceUtils.getPrefInt(context, "printBModel", 0);
             if (printTagModel == 0) {
 
-                printUtil.printEPosTodaySummary(result, 20);
+                printUtil.printEPosTodaySummary(result, Constant.EPOS_SUMMARY_PRINT);
 
             } else if (printTagModel == 1) {
 
-                ptkPrintUtil.printEPosTodaySummary(result, 20);
+                ptkPrintUtil.printEPosTodaySummary(result, Constant.EPOS_SUMMARY_PRINT);
 
             } else if (printTagModel == 2) {
 
-                zebraPrintUtil.printEPosTodaySummary(result, 20);
+                zebraPrintUtil.printEPosTodaySummary(result, Constant.EPOS_SUMMARY_PRINT);
 
             } else if (printTagModel == 3) {
 
-                dasBTPrinterUtil.printEPosTodaySummary(result, 20);
+                dasBTPrinterUtil.printEPosTodaySummary(result, Constant.EPOS_SUMMARY_PRINT);
 
             } else if (printTagModel == 5) {
 
-                dasBTPrinterUtil.printEPosTodaySummary(result, 20);
+                dasBTPrinterUtil.printEPosTodaySummary(result, Constant.EPOS_SUMMARY_PRINT);
 
             } else if (printTagModel == 4) {
 
@@ -1312,7 +1313,7 @@ public class BLJavaScriptInterfaceObj {
 
             } else if (printTagModel == 6) {
 
-                mPrinterTscUtil.printEPosTodaySummary(result, 20);
+                mPrinterTscUtil.printEPosTodaySummary(result, Constant.EPOS_SUMMARY_PRINT);
 
             } else if (printTagModel == 7) {
 
