@@ -53,6 +53,7 @@ import com.mibedor.pss.bean.SalesDtlBean;
 import com.mibedor.pss.bean.ShoppingListBean;
 import com.mibedor.pss.bean.TransferTmsBean;
 import com.mibedor.pss.bean.collocation.ExpressZJSInfoBean;
+import com.mibedor.pss.constant.Constant;
 import com.mibedor.pss.constant.UrlConstants;
 import com.mibedor.pss.utils.BankPayUtils;
 import com.mibedor.pss.utils.CheckUpdateUtil;
@@ -535,17 +536,17 @@ public class DSWebApi {
                                 try {
                                     ToastUtil.toasts(context.getApplicationContext(), "签购单图片下载完毕，正在发送打印指令中...");
                                     if (printModelChoice == 0) {// 内打
-                                        printUtil.PrintBankPaySignedList((Bitmap) result, 12);
+                                        printUtil.PrintBankPaySignedList((Bitmap) result, Constant.SALE_PAY_SIGNED_PRINT);
                                     } else if (printModelChoice == 1) {// 排队打印机
-                                        ptkWifiPrinterUtil.PrintBankPaySignedList((Bitmap) result, 12);
+                                        ptkWifiPrinterUtil.PrintBankPaySignedList((Bitmap) result, Constant.SALE_PAY_SIGNED_PRINT);
                                     } else if (printModelChoice == 2) {// ZEBRA打印机
-                                        zebraPrintUtil.PrintBankPaySignedList((Bitmap) result, 12);
+                                        zebraPrintUtil.PrintBankPaySignedList((Bitmap) result, Constant.SALE_PAY_SIGNED_PRINT);
                                     } else if (printModelChoice == 3 || printModelChoice == 5) {// DAS蓝牙打印机
-                                        dasBTPrinterUtil.PrintBankPaySignedList((Bitmap) result, 12);
+                                        dasBTPrinterUtil.PrintBankPaySignedList((Bitmap) result, Constant.SALE_PAY_SIGNED_PRINT);
                                     } else if (printModelChoice == 4) {// PTK蓝牙打印机
-                                        ptkBTPrinterUtil.PrintBankPaySignedList((Bitmap) result, 12);
+                                        ptkBTPrinterUtil.PrintBankPaySignedList((Bitmap) result, Constant.SALE_PAY_SIGNED_PRINT);
                                     } else if (printModelChoice == 6) { // 蓝牙TSC打印机
-                                        mPrinterTscUtil.PrintBankPaySignedList((Bitmap) result, 12);
+                                        mPrinterTscUtil.PrintBankPaySignedList((Bitmap) result, Constant.SALE_PAY_SIGNED_PRINT);
                                     } else {
                                         ToastUtil.toasts(context.getApplicationContext(), "该打印机未适配");
                                     }
@@ -584,17 +585,17 @@ public class DSWebApi {
                     String printContent = json.toString();
                     printTagModel = PreferenceUtils.getPrefInt(context, "printBModel", 0);
                     if (printTagModel == 0) {// 内打
-                        printUtil.printEPosTodaySummary(printContent, 20);
+                        printUtil.printEPosTodaySummary(printContent, Constant.EPOS_SUMMARY_PRINT);
                     } else if (printTagModel == 1) { // 排队打印机
-                        ptkPrintUtil.printEPosTodaySummary(printContent, 20);
+                        ptkPrintUtil.printEPosTodaySummary(printContent, Constant.EPOS_SUMMARY_PRINT);
                     } else if (printTagModel == 2) {// ZEBRA打印机
-                        zebraPrintUtil.printEPosTodaySummary(printContent, 20);
+                        zebraPrintUtil.printEPosTodaySummary(printContent, Constant.EPOS_SUMMARY_PRINT);
                     } else if (printTagModel == 3 || printTagModel == 5) {// DAS蓝牙打印机
-                        dasBTPrinterUtil.printEPosTodaySummary(printContent, 20);
+                        dasBTPrinterUtil.printEPosTodaySummary(printContent, Constant.EPOS_SUMMARY_PRINT);
                     } else if (printTagModel == 4) {// PTK蓝牙打印机
-                        ptkBTPrinterUtil.printEPosTodaySummary(printContent, 20);
+                        ptkBTPrinterUtil.printEPosTodaySummary(printContent, Constant.EPOS_SUMMARY_PRINT);
                     } else if (printTagModel == 6) { // 蓝牙TSC打印机
-                        mPrinterTscUtil.printEPosTodaySummary(printContent, 20);
+                        mPrinterTscUtil.printEPosTodaySummary(printContent, Constant.EPOS_SUMMARY_PRINT);
                     } else {
                         ToastUtil.toasts(context.getApplicationContext(), "该打印机未适配");
                     }
@@ -817,7 +818,7 @@ public class DSWebApi {
             if (printTagModel == 0) {// 内打
                 ToastUtil.toasts(context.getApplicationContext(), "该打印机未适配");
             } else if (printTagModel == 1) {// 排队打印机
-                ptkPrintUtil.printCCT(((JSONObject) json).optString("key"), 25);
+                ptkPrintUtil.printCCT(((JSONObject) json).optString("key"), Constant.PRINT_CCT);
             } else if (printTagModel == 2) {// ZEBRA打印机
                 ToastUtil.toasts(context.getApplicationContext(), "该打印机未适配");
             } else if (printTagModel == 3 || printTagModel == 5) {// DAS蓝牙打印机
@@ -855,17 +856,17 @@ public class DSWebApi {
                     if (goodTagBeanList != null && goodTagBeanList.size() > 0) {
                         printTagModel = PreferenceUtils.getPrefInt(context, "printBModel", 0);
                         if (printTagModel == 0) {// 内打
-                            printUtil.onlineSaleGoodListPrint(goodTagBeanList, 100001);
+                            printUtil.onlineSaleGoodListPrint(goodTagBeanList, Constant.SALE_GOOD_TAG_PRINT);
                         } else if (printTagModel == 1) {// 排队打印机
-                            ptkPrintUtil.onlineSaleGoodListPrint(goodTagBeanList, 100001);
+                            ptkPrintUtil.onlineSaleGoodListPrint(goodTagBeanList, Constant.SALE_GOOD_TAG_PRINT);
                         } else if (printTagModel == 2) {// ZEBRA打印机
-                            zebraPrintUtil.onlineSaleGoodListPrint(goodTagBeanList, 100001);
+                            zebraPrintUtil.onlineSaleGoodListPrint(goodTagBeanList, Constant.SALE_GOOD_TAG_PRINT);
                         } else if (printTagModel == 3 || printTagModel == 5) {// DAS蓝牙打印机
-                            dasBTPrinterUtil.onlineSaleGoodListPrint(goodTagBeanList, 100001);
+                            dasBTPrinterUtil.onlineSaleGoodListPrint(goodTagBeanList, Constant.SALE_GOOD_TAG_PRINT);
                         } else if (printTagModel == 4) {// PTK蓝牙打印机
-                            ptkBTPrinterUtil.onlineSaleGoodListPrint(goodTagBeanList, 100001);
+                            ptkBTPrinterUtil.onlineSaleGoodListPrint(goodTagBeanList, Constant.SALE_GOOD_TAG_PRINT);
                         } else if (printTagModel == 6) { // 蓝牙TSC打印机
-                            mPrinterTscUtil.onlineSaleGoodListPrint(goodTagBeanList, 100001);
+                            mPrinterTscUtil.onlineSaleGoodListPrint(goodTagBeanList, Constant.SALE_GOOD_TAG_PRINT);
                         } else {
                             ToastUtil.toasts(context.getApplicationContext(), "该打印机未适配");
                         }
@@ -896,17 +897,17 @@ public class DSWebApi {
             DailyPrintBean dailyPrintBean = gson.fromJson(printData,DailyPrintBean.class);
             int printDocModel = PreferenceUtils.getPrefInt(context, "printAModel", 0);
             if (printDocModel == 0) {// 内打
-                printUtil.printDaySettle(dailyPrintBean, 14);
+                printUtil.printDaySettle(dailyPrintBean, Constant.DAILY_DATA_PRINT);
             } else if (printDocModel == 1) {// 排队打印机
-                ptkPrintUtil.printDaySettle(dailyPrintBean, 14);
+                ptkPrintUtil.printDaySettle(dailyPrintBean, Constant.DAILY_DATA_PRINT);
             } else if (printDocModel == 2) {// ZEBRA打印机
-                zebraPrintUtil.printDaySettle(dailyPrintBean, 14);
+                zebraPrintUtil.printDaySettle(dailyPrintBean, Constant.DAILY_DATA_PRINT);
             } else if (printDocModel == 3 || printDocModel == 5) {// DAS蓝牙打印机
-                dasBTPrinterUtil.printDaySettle(dailyPrintBean, 14);
+                dasBTPrinterUtil.printDaySettle(dailyPrintBean, Constant.DAILY_DATA_PRINT);
             } else if (printDocModel == 4) {// PTK蓝牙打印机
-                ptkBTPrinterUtil.printDaySettle(dailyPrintBean, 14);
+                ptkBTPrinterUtil.printDaySettle(dailyPrintBean, Constant.DAILY_DATA_PRINT);
             } else if (printDocModel == 6) { // 蓝牙TSC打印机
-                mPrinterTscUtil.printDaySettle(dailyPrintBean, 14);
+                mPrinterTscUtil.printDaySettle(dailyPrintBean, Constant.DAILY_DATA_PRINT);
             } else if (printDocModel == 7) {
                 ToastUtil.toasts(context.getApplicationContext(), "该打印机未适配");
             }
@@ -929,11 +930,11 @@ public class DSWebApi {
             try {
                 int printDocModel = PreferenceUtils.getPrefInt(context, "printAModel", 0);
                 if (printDocModel == 0) {// 内打
-                    printUtil.printRepairOrder(jsonStr, 21);
+                    printUtil.printRepairOrder(jsonStr, Constant.REPAIR_ORDER_PRINT);
                 } else if (printDocModel == 1) {// 排队打印机
                     ToastUtil.toasts(context, "该打印机未适配");
                 } else if (printDocModel == 2) {// ZEBRA打印机
-                    zebraPrintUtil.printRepairOrder(jsonStr, 21);
+                    zebraPrintUtil.printRepairOrder(jsonStr, Constant.REPAIR_ORDER_PRINT);
                 } else if (printDocModel == 3 || printDocModel == 5) {// DAS蓝牙打印机
                     ToastUtil.toasts(context, "该打印机未适配");
                 } else if (printDocModel == 4) {// PTK蓝牙打印机
@@ -966,11 +967,11 @@ public class DSWebApi {
             try {
                 int printDocModel = PreferenceUtils.getPrefInt(context, "printBModel", 0);
                 if (printDocModel == 0) {// 内打
-                    printUtil.printTMSRepairOrder(jsonStr, 22);
+                    printUtil.printTMSRepairOrder(jsonStr, Constant.TMS_REPAIR_ORDER_PRINT);
                 } else if (printDocModel == 1) {// 排队打印机
-                    ptkPrintUtil.printTMSRepairOrder(jsonStr, 22);
+                    ptkPrintUtil.printTMSRepairOrder(jsonStr, Constant.TMS_REPAIR_ORDER_PRINT);
                 } else if (printDocModel == 2) {// ZEBRA打印机
-                    zebraPrintUtil.printTMSRepairOrder(jsonStr, 22);
+                    zebraPrintUtil.printTMSRepairOrder(jsonStr, Constant.TMS_REPAIR_ORDER_PRINT);
                 } else if (printDocModel == 3 || printDocModel == 5) {// DAS蓝牙打印机
                     ToastUtil.toasts(context, "该打印机未适配");
                 } else if (printDocModel == 4) {// PTK蓝牙打印机
@@ -1018,17 +1019,17 @@ public class DSWebApi {
                 try {
                     int printDocModel = PreferenceUtils.getPrefInt(context, "printBModel", 0);
                     if (printDocModel == 0) {// 内打
-                        printUtil.printTransferTMS(transferTmsBeanList, 24);
+                        printUtil.printTransferTMS(transferTmsBeanList, Constant.TRANFERS_TMS_PRINT);
                     } else if (printDocModel == 1) {// 排队打印机
-                        ptkPrintUtil.printTransferTMS(transferTmsBeanList, 24);
+                        ptkPrintUtil.printTransferTMS(transferTmsBeanList, Constant.TRANFERS_TMS_PRINT);
                     } else if (printDocModel == 2) {// ZEBRA打印机
-                        zebraPrintUtil.printTransferTMS(transferTmsBeanList, 24);
+                        zebraPrintUtil.printTransferTMS(transferTmsBeanList, Constant.TRANFERS_TMS_PRINT);
                     } else if (printDocModel == 3 || printDocModel == 5) {// DAS蓝牙打印机
-                        dasBTPrinterUtil.printTransferTMS(transferTmsBeanList, 24);
+                        dasBTPrinterUtil.printTransferTMS(transferTmsBeanList, Constant.TRANFERS_TMS_PRINT);
                     } else if (printDocModel == 4) {// PTK蓝牙打印机
-                        ptkBTPrinterUtil.printTransferTMS(transferTmsBeanList, 24);
+                        ptkBTPrinterUtil.printTransferTMS(transferTmsBeanList, Constant.TRANFERS_TMS_PRINT);
                     } else if (printDocModel == 6) { // 蓝牙TSC打印机
-                        mPrinterTscUtil.printTransferTMS(transferTmsBeanList, 24);
+                        mPrinterTscUtil.printTransferTMS(transferTmsBeanList, Constant.TRANFERS_TMS_PRINT);
                     } else if (printDocModel == 7) {
                         ToastUtil.toasts(context, "该打印机未适配");
                     }
@@ -1287,22 +1288,22 @@ public class DSWebApi {
                     } else if (type == 1) {
                         if (printModelChoice == 0) {// 内打
                             printUtil.SaleVoucherPrint(salePrintDto,
-                                    orderDtlList, 9);
+                                    orderDtlList, Constant.SALE_VOUCHER__PRINT);
                         } else if (printModelChoice == 1) {// 排队打印机
                             ptkPrintUtil.SaleVoucherPrint(salePrintDto,
-                                    orderDtlList, 9);
+                                    orderDtlList, Constant.SALE_VOUCHER__PRINT);
                         } else if (printModelChoice == 2) {// zebra打印机
                             zebraPrintUtil.SaleVoucherPrint(salePrintDto,
-                                    orderDtlList, 9);
+                                    orderDtlList, Constant.SALE_VOUCHER__PRINT);
                         } else if (printModelChoice == 3 || printModelChoice == 5) {// DAS蓝牙打印机
                             dasBTPrinterUtil.SaleVoucherPrint(salePrintDto,
-                                    orderDtlList, 9);
+                                    orderDtlList, Constant.SALE_VOUCHER__PRINT);
                         } else if (printModelChoice == 4) {// PTK蓝牙打印机
                             ptkBTPrinterUtil.SaleVoucherPrint(salePrintDto,
-                                    orderDtlList, 9);
+                                    orderDtlList, Constant.SALE_VOUCHER__PRINT);
                         } else if (printModelChoice == 6) { // 蓝牙TSC打印机
                             mPrinterTscUtil.SaleVoucherPrint(salePrintDto,
-                                    orderDtlList, 9);
+                                    orderDtlList, Constant.SALE_VOUCHER__PRINT);
                         } else {
                             ToastUtil.toasts(context.getApplicationContext(), "该打印机未适配");
                         }
@@ -1312,19 +1313,19 @@ public class DSWebApi {
                                     salePrintDto,
                                     orderDtlList,
                                     orderPayWayList,
-                                    customerCardsList, 16);
+                                    customerCardsList, Constant.SALE_GD_PRINT);
                         } else if (printModelChoice == 1) {// 排队打印机
                             ptkPrintUtil.localGdSaleListPrint(
                                     salePrintDto,
                                     orderDtlList,
                                     orderPayWayList,
-                                    customerCardsList, 16);
+                                    customerCardsList, Constant.SALE_GD_PRINT);
                         } else if (printModelChoice == 0) {// 内打
                             printUtil.localGdSaleListPrint(
                                     salePrintDto,
                                     orderDtlList,
                                     orderPayWayList,
-                                    customerCardsList, 16);
+                                    customerCardsList, Constant.SALE_GD_PRINT);
                         } else if (printModelChoice == 4) {// PTK蓝牙打印机
                             ToastUtil.toasts(context.getApplicationContext(), "该打印机未适配");
                         } else {
@@ -1349,17 +1350,17 @@ public class DSWebApi {
             } else {
                 int printDocModel = PreferenceUtils.getPrefInt(context, "printBModel", 0);
                 if (printDocModel == 0) {// 内打
-                    printUtil.printSFExpress(expressInfoBean, 7);
+                    printUtil.printSFExpress(expressInfoBean, Constant.SF_EXPRESS_TAG);
                 } else if (printDocModel == 1) {// 排队打印机
-                    ptkPrintUtil.printSFExpress(expressInfoBean, 7);
+                    ptkPrintUtil.printSFExpress(expressInfoBean, Constant.SF_EXPRESS_TAG);
                 } else if (printDocModel == 2) {// ZEBRA打印机
-                    zebraPrintUtil.printSFExpress(expressInfoBean, 7);
+                    zebraPrintUtil.printSFExpress(expressInfoBean, Constant.SF_EXPRESS_TAG);
                 } else if (printDocModel == 3 || printDocModel == 5) {// DAS蓝牙打印机
-                    dasBTPrinterUtil.printSFExpress(expressInfoBean, 7);
+                    dasBTPrinterUtil.printSFExpress(expressInfoBean, Constant.SF_EXPRESS_TAG);
                 } else if (printDocModel == 4) {// PTK蓝牙打印机
-                    ptkBTPrinterUtil.printSFExpress(expressInfoBean, 7);
+                    ptkBTPrinterUtil.printSFExpress(expressInfoBean, Constant.SF_EXPRESS_TAG);
                 } else if (printDocModel == 6) { // 蓝牙TSC打印机
-                    mPrinterTscUtil.printSFExpress(expressInfoBean, 7);
+                    mPrinterTscUtil.printSFExpress(expressInfoBean, Constant.SF_EXPRESS_TAG);
                 } else {
                     ToastUtil.toasts(context.getApplicationContext(), "该打印机未适配");
                 }
@@ -1371,11 +1372,11 @@ public class DSWebApi {
             } else {
                 int printDocModel = PreferenceUtils.getPrefInt(context, "printBModel", 0);
                 if (printDocModel == 3 || printDocModel == 5) {// DAS蓝牙打印机
-                    dasBTPrinterUtil.printJDExpress(expressInfoBean, 13);
+                    dasBTPrinterUtil.printJDExpress(expressInfoBean, Constant.JD_EXPRESS_TAG);
                 } else if (printDocModel == 4) {// PTK蓝牙打印机
-                    ptkBTPrinterUtil.printJDExpress(expressInfoBean, 13);
+                    ptkBTPrinterUtil.printJDExpress(expressInfoBean, Constant.JD_EXPRESS_TAG);
                 } else if (printDocModel == 6) { // 蓝牙TSC打印机
-                    mPrinterTscUtil.printJDExpress(expressInfoBean, 13);
+                    mPrinterTscUtil.printJDExpress(expressInfoBean, Constant.JD_EXPRESS_TAG);
                 } else {
                     ToastUtil.toasts(context.getApplicationContext(), "该打印机未适配");
                 }
@@ -1387,7 +1388,7 @@ public class DSWebApi {
             } else {
                 int printDocModel = PreferenceUtils.getPrefInt(context, "printBModel", 0);
                 if (printDocModel == 0) {// 内打
-                    printUtil.printZJSExpress(expressInfoBean, 15);
+                    printUtil.printZJSExpress(expressInfoBean, Constant.ZJS_EXPRESS_TAG);
                 } else {
                     ToastUtil.toasts(context, "该打印机未适配");
                 }
@@ -1403,12 +1404,12 @@ public class DSWebApi {
             if (expressInfoBean == null) {
                 ToastUtil.toastL(context, "打印数据解析失败");
             } else if (printDocModel == 0) {// 内打
-                printUtil.printLiXunExpress(expressInfoBean, 23);
+                printUtil.printLiXunExpress(expressInfoBean, Constant.LIXUN_ORDER_PRINT);
             } else if (printDocModel == 1) {// 排队打印机
-                ptkPrintUtil.printLiXunExpress(expressInfoBean, 23);
+                ptkPrintUtil.printLiXunExpress(expressInfoBean, Constant.LIXUN_ORDER_PRINT);
 
             } else if (printDocModel == 2) {// ZEBRA打印机
-                zebraPrintUtil.printLiXunExpress(expressInfoBean, 23);
+                zebraPrintUtil.printLiXunExpress(expressInfoBean, Constant.LIXUN_ORDER_PRINT);
             } else {
                 ToastUtil.toasts(context, "该打印机未适配");
             }
@@ -1428,17 +1429,17 @@ public class DSWebApi {
         } else {
             int printDocModel = PreferenceUtils.getPrefInt(context, "printAModel", 0);
             if (printDocModel == 0) {// 内打
-                printUtil.printShoppingList(shoppingListBean, 8);
+                printUtil.printShoppingList(shoppingListBean, Constant.SHOPPING_LIST_PRINT);
             } else if (printDocModel == 1) {// 排队打印机
-                ptkPrintUtil.printShoppingList(shoppingListBean, 8);
+                ptkPrintUtil.printShoppingList(shoppingListBean, Constant.SHOPPING_LIST_PRINT);
             } else if (printDocModel == 2) {// ZEBRA打印机
-                zebraPrintUtil.printShoppingList(shoppingListBean, 8);
+                zebraPrintUtil.printShoppingList(shoppingListBean, Constant.SHOPPING_LIST_PRINT);
             } else if (printDocModel == 3 || printDocModel == 5) {// DAS蓝牙打印机
-                dasBTPrinterUtil.printShoppingList(shoppingListBean, 8);
+                dasBTPrinterUtil.printShoppingList(shoppingListBean, Constant.SHOPPING_LIST_PRINT);
             } else if (printDocModel == 4) {// PTK蓝牙打印机
-                ptkBTPrinterUtil.printShoppingList(shoppingListBean, 8);
+                ptkBTPrinterUtil.printShoppingList(shoppingListBean, Constant.SHOPPING_LIST_PRINT);
             } else if (printDocModel == 6) { // 蓝牙TSC打印机
-                mPrinterTscUtil.printShoppingList(shoppingListBean, 8);
+                mPrinterTscUtil.printShoppingList(shoppingListBean, Constant.SHOPPING_LIST_PRINT);
             } else {
                 ToastUtil.toasts(context.getApplicationContext(), "该打印机未适配");
             }
