@@ -29,6 +29,7 @@ import com.mibedor.pss.bean.SalePrintDto;
 import com.mibedor.pss.bean.SalesDtlBean;
 import com.mibedor.pss.bean.ShoppingListBean;
 import com.mibedor.pss.bean.TransferTmsBean;
+import com.mibedor.pss.constant.Constant;
 import com.mibedor.pss.utils.printer.PrinterCode;
 
 import java.math.BigDecimal;
@@ -244,13 +245,13 @@ public class DasBTPrinterUtil extends PrinterCode {
                     e.printStackTrace();
                 }
             }
-        } else if(tagPosition ==8){
+        } else if(tagPosition ==Constant.SHOPPING_LIST_PRINT){
             if (EPrintShoppingList(shoppingListBean)) {
                 ToastUtil.toastsInThread(context, "打印数据发送完成", mHandler);
             } else {
                 ToastUtil.toastsInThread(context, "打印数据发送失败", mHandler);
             }
-        }else if (tagPosition == 9) {
+        }else if (tagPosition == Constant.SALE_VOUCHER__PRINT) {
             for (int i = 0; i < num_sale_ticket_pda; i++) {
                 EPrintSaleVoucher(salePrintDto,orderDtlList);
                 if (i == num_sale_ticket_pda - 1) {
@@ -266,7 +267,7 @@ public class DasBTPrinterUtil extends PrinterCode {
                     e.printStackTrace();
                 }
             }
-        }else if (tagPosition == 100001) {
+        }else if (tagPosition == Constant.SALE_GOOD_TAG_PRINT) {
             boolean isSuccess = false;
             // isSuccess holds only the result of the last copy of each item. An item whose
             // getCount() is 0 keeps the previous item's result, and for the first item that is
@@ -285,31 +286,31 @@ public class DasBTPrinterUtil extends PrinterCode {
                     ToastUtil.toastsInThread(context, "打印数据发送失败", mHandler);
                 }
             }
-        }else if (tagPosition ==7) {//SF物流标签
+        }else if (tagPosition ==Constant.SF_EXPRESS_TAG) {//SF物流标签
             if (printTAGB(expressInfoBean)) {
                 ToastUtil.toastsInThread(context, "打印数据发送完成", mHandler);
             } else {
                 ToastUtil.toastsInThread(context, "打印数据发送失败", mHandler);
             }
-        } else if (tagPosition == 12) {//银行支付签名
+        } else if (tagPosition == Constant.SALE_PAY_SIGNED_PRINT) {//银行支付签名
             if (printBankSign(mBitmap)) {
                 ToastUtil.toastsInThread(context, "打印数据发送完成", mHandler);
             } else {
                 ToastUtil.toastsInThread(context, "打印数据发送失败", mHandler);
             }
-        } else if (tagPosition == 13) {//JD物流标签
+        } else if (tagPosition == Constant.JD_EXPRESS_TAG) {//JD物流标签
             if (PrintJDExpress(expressJDInfoBean)) {
                 ToastUtil.toastsInThread(context, "打印数据发送完成", mHandler);
             } else {
                 ToastUtil.toastsInThread(context, "打印数据发送失败", mHandler);
             }
-        } else if (tagPosition == 14) {//日报
+        } else if (tagPosition == Constant.DAILY_DATA_PRINT) {//日报
             if (printDailyPaper(dailyPrintBean)) {
                 ToastUtil.toastsInThread(context, "【日报】打印数据发送完成", mHandler);
             } else {
                 ToastUtil.toastsInThread(context, "【日报】打印数据发送失败", mHandler);
             }
-        } else if (tagPosition == 16) {//国道小票
+        } else if (tagPosition == Constant.SALE_GD_PRINT) {//国道小票
             for (int i = 0; i < num_sale_ticket_pda; i++) {
                 EGDPrintSaleList(salePrintDto,orderDtlList,orderPayWayList,customerCardsList);
                 if (i == num_sale_ticket_pda - 1) {
@@ -325,13 +326,13 @@ public class DasBTPrinterUtil extends PrinterCode {
                     e.printStackTrace();
                 }
             }
-        } else if (tagPosition == 20) {//银联当日收银汇总小票
+        } else if (tagPosition == Constant.EPOS_SUMMARY_PRINT) {//银联当日收银汇总小票
             if (printEPaySummary(mEPaySummaryJson)) {
                 ToastUtil.toastsInThread(context, "【银联当日收银汇总】打印数据发送完成", mHandler);
             } else {
                 ToastUtil.toastsInThread(context, "【银联当日收银汇总】打印数据发送失败", mHandler);
             }
-        } else if (tagPosition == 24) {//店转货-TMS
+        } else if (tagPosition == Constant.TRANFERS_TMS_PRINT) {//店转货-TMS
             for (int i = 0; i < mTransferTmsJson.size(); i++) {
                 boolean isSuccess = barcodeTMSPrint(mTransferTmsJson.get(i));
                 if (isSuccess) {
