@@ -35,6 +35,7 @@ import com.mibedor.pss.bean.SalePrintDto;
 import com.mibedor.pss.bean.SalesDtlBean;
 import com.mibedor.pss.bean.ShoppingListBean;
 import com.mibedor.pss.bean.TransferTmsBean;
+import com.mibedor.pss.constant.Constant;
 import com.mibedor.pss.utils.printer.BleAdapter;
 import com.mibedor.pss.utils.printer.PrinterCode;
 
@@ -226,13 +227,13 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 					e.printStackTrace();
 				}
 			}
-		} else if (tagPosition == 8) {
+		} else if (tagPosition == Constant.SHOPPING_LIST_PRINT) {
 			if (EPrintShoppingList(shoppingListBean)) {
 				ToastUtil.toastsInThread(context, "打印数据发送完成", handler);
 			} else {
 				ToastUtil.toastsInThread(context, "打印数据发送失败", handler);
 			}
-		} else if (tagPosition == 100001) {
+		} else if (tagPosition == Constant.SALE_GOOD_TAG_PRINT) {
 			//商品吊牌
 			boolean isSuccess = false;
 			// The status toast reflects the last printGood call made so far, not every copy of the
@@ -251,14 +252,14 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 					ToastUtil.toastsInThread(context, "打印数据发送失败", handler);
 				}
 			}
-		} else if (tagPosition == 7) {
+		} else if (tagPosition == Constant.SF_EXPRESS_TAG) {
 			//顺丰电子面单
 			if (printTAGB(expressInfoBean)) {
 				ToastUtil.toastsInThread(context, "打印数据发送完成", handler);
 			} else {
 				ToastUtil.toastsInThread(context, "打印数据发送失败", handler);
 			}
-		} else if (tagPosition == 9) {
+		} else if (tagPosition == Constant.SALE_VOUCHER__PRINT) {
 			//销售凭证
 			for (int i = 0; i < num_sale_ticket_pda; i++) {
 				EPrintSaleVoucher(salePrintDto, orderDtlList);
@@ -274,55 +275,55 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 					e.printStackTrace();
 				}
 			}
-		} else if (tagPosition == 12) {
+		} else if (tagPosition == Constant.SALE_PAY_SIGNED_PRINT) {
 			//银联签字单
 			if (printBankSign(mBitmap)) {
 				ToastUtil.toastsInThread(context, "打印数据发送完成", handler);
 			} else {
 				ToastUtil.toastsInThread(context, "打印数据发送失败", handler);
 			}
-		} else if (tagPosition == 13) {
+		} else if (tagPosition == Constant.JD_EXPRESS_TAG) {
 			//京东电子面单
 			if (PrintJDExpress(expressJDInfoBean)) {
 				ToastUtil.toastsInThread(context, "打印数据发送完成", handler);
 			} else {
 				ToastUtil.toastsInThread(context, "打印数据发送失败", handler);
 			}                        
-		} else if (tagPosition == 21) {
+		} else if (tagPosition == Constant.REPAIR_ORDER_PRINT) {
 			//维修单
 			if (printRepairOrder(mRepairOrderJson)) {
 				ToastUtil.toastsInThread(context, "【维修单】打印数据发送完成", handler);
 			} else {
 				ToastUtil.toastsInThread(context, "【维修单】打印数据发送失败", handler);
 			}
-		}else if(tagPosition == 22){
+		}else if(tagPosition == Constant.TMS_REPAIR_ORDER_PRINT){
 			//tms维修单
 			if (printTMSRepairOrder(mTMSRepairOrderJson)) {
 				ToastUtil.toastsInThread(context, "【TMS标签】打印数据发送完成", handler);
 			} else {
 				ToastUtil.toastsInThread(context, "【TMS标签】打印数据发送失败", handler);
 			}
-		} else if (tagPosition == 23) {
+		} else if (tagPosition == Constant.LIXUN_ORDER_PRINT) {
 			//丽迅电子面单
 			if (printLiXun(mExpressLiXunBean)) {
 				ToastUtil.toastsInThread(context, "【丽迅电子面单】打印数据发送完成", handler);
 			} else {
 				ToastUtil.toastsInThread(context, "【丽迅电子面单】打印数据发送失败", handler);
 			}
-		} else if (tagPosition == 20){
+		} else if (tagPosition == Constant.EPOS_SUMMARY_PRINT){
 			if (printEPaySummary(mEPaySummaryJson)) {
 				ToastUtil.toastsInThread(context, "【银联当日收银汇总】打印数据发送完成", handler);
 			} else {
 				ToastUtil.toastsInThread(context, "【银联当日收银汇总】打印数据发送失败", handler);
 			}
-		} else if (tagPosition == 14) {
+		} else if (tagPosition == Constant.DAILY_DATA_PRINT) {
 			//日报
 			if (printDailyPaper(dailyPrintBean)) {
 				ToastUtil.toastsInThread(context, "【日报】打印数据发送完成", handler);
 			} else {
 				ToastUtil.toastsInThread(context, "【日报】打印数据发送失败", handler);
 			}
-		} else if (tagPosition == 16) {
+		} else if (tagPosition == Constant.SALE_GD_PRINT) {
 			//高灯打印销售单
 			for (int i = 0; i < num_sale_ticket_pda; i++) {
 				EGDPrintSaleList(salePrintDto, orderDtlList, orderPayWayList, customerCardsList);
@@ -338,7 +339,7 @@ public class PTKBluetoothPrinterUtil extends PrinterCode{
 					e.printStackTrace();
 				}
 			}
-		}else if (tagPosition == 24) {
+		}else if (tagPosition == Constant.TRANFERS_TMS_PRINT) {
 			//店转货tms标签打印
 			for(int i=0;i<mTransferTmsJson.size();i++){
 				boolean isSuccess = barcodeTMSPrint(mTransferTmsJson.get(i));
