@@ -30,6 +30,7 @@ import com.mibedor.pss.bean.SalePrintDto;
 import com.mibedor.pss.bean.SalesDtlBean;
 import com.mibedor.pss.bean.ShoppingListBean;
 import com.mibedor.pss.bean.TransferTmsBean;
+import com.mibedor.pss.constant.Constant;
 import com.mibedor.pss.utils.DateUtil;
 import com.mibedor.pss.utils.FileUtils;
 import com.mibedor.pss.utils.ListUtils;
@@ -253,21 +254,21 @@ public class TscBTPrint extends PrinterCode {
             } else {
                 ToastUtil.toastsInThread(context, "【销售小票】打印数据发送失败", mHandler);
             }
-        } else if (tagPosition == 8) {// 购物清单
+        } else if (tagPosition == Constant.SHOPPING_LIST_PRINT) {// 购物清单
             boolean isPrintShoppingList = EPrintShoppingList(shoppingListBean);
             if (isPrintShoppingList) {
                 ToastUtil.toastsInThread(context, "【购物清单】打印数据发送完成", mHandler);
             } else {
                 ToastUtil.toastsInThread(context, "【购物清单】打印数据发送失败", mHandler);
             }
-        } else if (tagPosition == 9) {// 销售凭证
+        } else if (tagPosition == Constant.SALE_VOUCHER__PRINT) {// 销售凭证
             boolean b = EPrintSaleVoucher(salePrintDto, orderDtlList,num_sale_ticket_pda);
             if (b) {
                 ToastUtil.toastsInThread(context, "【销售凭证】打印数据发送完成", mHandler);
             } else {
                 ToastUtil.toastsInThread(context, "【销售凭证】打印数据发送失败", mHandler);
             }
-        } else if (tagPosition == 100001) {// 商品标签
+        } else if (tagPosition == Constant.SALE_GOOD_TAG_PRINT) {// 商品标签
             // Sends one label job per tag, using that tag's own count as the number of copies. A
             // failure shows a toast, but the remaining tags still print. goodTagBeanList must be
             // non-null; an empty list prints nothing and shows no toast.
@@ -284,14 +285,14 @@ public class TscBTPrint extends PrinterCode {
                 }
 
             }
-        } else if (tagPosition == 7) {// 顺丰快递标签
+        } else if (tagPosition == Constant.SF_EXPRESS_TAG) {// 顺丰快递标签
             boolean isPrintTagb = printTAGB(expressInfoBean);
             if (isPrintTagb) {
                 ToastUtil.toastsInThread(context, "【顺丰快递标签】打印数据发送完成", mHandler);
             } else {
                 ToastUtil.toastsInThread(context, "【顺丰快递标签】打印数据发送失败", mHandler);
             }
-        }  else if (tagPosition == 12) {// 签购单
+        }  else if (tagPosition == Constant.SALE_PAY_SIGNED_PRINT) {// 签购单
             boolean printBankSign = printBankSign(mBitmap);
             if (printBankSign) {
                 ToastUtil.toastsInThread(context, "【签购单】打印数据发送完成", mHandler);
@@ -305,28 +306,28 @@ public class TscBTPrint extends PrinterCode {
             } else {
                 ToastUtil.toastsInThread(context, "打印数据发送失败", mHandler);
             }
-        }else if (tagPosition == 13) {//京东电子面单
+        }else if (tagPosition == Constant.JD_EXPRESS_TAG) {//京东电子面单
             boolean printJD = PrintJDExpress(expressJDInfoBean);
             if (printJD) {
                 ToastUtil.toastsInThread(context, "【京东电子面单】打印数据发送完成", mHandler);
             } else {
                 ToastUtil.toastsInThread(context, "【京东电子面单】打印数据发送失败", mHandler);
             }
-        } else if (tagPosition == 14) {//日报
+        } else if (tagPosition == Constant.DAILY_DATA_PRINT) {//日报
             boolean dailyPrint = printDailyPaper(dailyPrintBean);
             if (dailyPrint) {
                 ToastUtil.toastsInThread(context, "【日报】打印数据发送完成", mHandler);
             } else {
                 ToastUtil.toastsInThread(context, "【日报】打印数据发送失败", mHandler);
             }
-        } else if (tagPosition == 20) {//银联当日收银汇总
+        } else if (tagPosition == Constant.EPOS_SUMMARY_PRINT) {//银联当日收银汇总
             boolean result  = printEPaySummary(mEPaySummaryJson);
             if (result ) {
                 ToastUtil.toastsInThread(context, "【银联当日收银汇总】打印数据发送完成", mHandler);
             } else {
                 ToastUtil.toastsInThread(context, "【银联当日收银汇总】打印数据发送失败", mHandler);
             }
-        } else if (tagPosition == 24) {//TMS
+        } else if (tagPosition == Constant.TRANFERS_TMS_PRINT) {//TMS
             boolean result ;
             // Each transfer bean is printed by the inherited barcodeTMSPrint. A failure shows a
             // toast and the loop continues with the next bean.
