@@ -28,6 +28,7 @@ import com.mibedor.pss.bean.OrderPayWayBean;
 import com.mibedor.pss.bean.SalePrintDto;
 import com.mibedor.pss.bean.SalesDtlBean;
 import com.mibedor.pss.bean.ShoppingListBean;
+import com.mibedor.pss.constant.Constant;
 import com.mibedor.pss.utils.DateUtil;
 import com.mibedor.pss.utils.FileUtils;
 import com.mibedor.pss.utils.ListUtils;
@@ -195,13 +196,13 @@ public class SelderixBTPrinterUtil {
                     ToastUtil.toastsInThread(context, "【销售小票】打印数据发送失败", mHandler);
                 }
 			}
-		}else if(tagPosition == 8){
+		}else if(tagPosition == Constant.SHOPPING_LIST_PRINT){
 			  if (EPrintShoppingList(shoppingListBean)) {
                   ToastUtil.toastsInThread(context, "【购物清单】打印数据发送完成", mHandler);
               } else {
                   ToastUtil.toastsInThread(context, "【购物清单】打印数据发送失败", mHandler);
               }
-		}else if(tagPosition == 9){
+		}else if(tagPosition == Constant.SALE_VOUCHER__PRINT){
 			for (int i = 0; i < num_sale_ticket_pda; i++) {
 				boolean isSend = EPrintSaleVoucher(salePrintDto, orderDtlList);
                 if (isSend) {
@@ -211,7 +212,7 @@ public class SelderixBTPrinterUtil {
                 }
 			}
 			
-		} else if (tagPosition == 100001) {
+		} else if (tagPosition == Constant.SALE_GOOD_TAG_PRINT) {
 			boolean isSuccess= false;
 			for (int i = 0; i < goodTagBeanList.size(); i++) {
 				for (int j = 0; j < goodTagBeanList.get(i).getCount(); j++) {
@@ -230,7 +231,7 @@ public class SelderixBTPrinterUtil {
 					ToastUtil.toastsInThread(context, "【商品标签】打印数据发送失败", mHandler);
 				}
 			}
-		}else if(tagPosition == 7){
+		}else if(tagPosition == Constant.SF_EXPRESS_TAG){
 			// printTAGB sends two labels, but its return value reflects only the second one.
 			if (printTAGB(expressInfoBean)) {
                 ToastUtil.toastsInThread(context, "【顺丰快递标签】打印数据发送完成", mHandler);
@@ -238,7 +239,7 @@ public class SelderixBTPrinterUtil {
                 ToastUtil.toastsInThread(context, "【顺丰快递标签】打印数据发送失败", mHandler);
             }
 			
-		}else if(tagPosition == 12){
+		}else if(tagPosition == Constant.SALE_PAY_SIGNED_PRINT){
 			if (printBankSign(mBitmap)) {
 				ToastUtil.toastsInThread(context ,"【签购单】打印数据发送完成", mHandler);
 			}else{
@@ -250,7 +251,7 @@ public class SelderixBTPrinterUtil {
 			}else{
 				ToastUtil.toastsInThread(context ,"打印数据发送失败", mHandler);
 			}
-		}else if(tagPosition == 13){	//京东的快递单据打印
+		}else if(tagPosition == Constant.JD_EXPRESS_TAG){	//京东的快递单据打印
 			if(PrintJDExpress(expressJDInfoBean)){
 				ToastUtil.toastsInThread(context, "【京东电子面单】打印数据发送完成", mHandler);
 			} else {
