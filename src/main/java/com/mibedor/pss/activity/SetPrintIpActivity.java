@@ -37,6 +37,7 @@ import com.mibedor.base.util.Logger;
 import com.mibedor.base.util.PreferenceUtils;
 import com.mibedor.base.util.ToastUtil;
 import com.mibedor.pss.R;
+import com.mibedor.pss.constant.Constant;
 import com.mibedor.pss.utils.PTKBluetoothPrinterUtil;
 import com.mibedor.pss.utils.PTKPrintUtil;
 import com.mibedor.pss.utils.PrintUtil;
@@ -317,19 +318,19 @@ public class SetPrintIpActivity extends BaseActivity {
 					if( printUtil == null ) {
 						printUtil = new PrintUtil(this);
 					}
-					printUtil.DocTestPrint(printA, 10 );
+					printUtil.DocTestPrint(printA, Constant.PRINT_TEST_DOC );
 					
 				} else if( sale_printer_index == 1 ) {
 					if( ptkPrintUtil == null ) {
 						ptkPrintUtil = new PTKPrintUtil(this);
 					}
-					ptkPrintUtil.DocTestPrint(printA, 10 );
+					ptkPrintUtil.DocTestPrint(printA, Constant.PRINT_TEST_DOC );
 					
 				} else if( sale_printer_index == 2 ) {
 					if( zebraPrintUtil == null ) {
 						zebraPrintUtil = new ZebraPrintUtil(this);
 					}
-					zebraPrintUtil.DocTestPrint(printA, 10 );
+					zebraPrintUtil.DocTestPrint(printA, Constant.PRINT_TEST_DOC );
 					
 				} else if( sale_printer_index == 3 || sale_printer_index==5) {
 					printDS();
@@ -357,19 +358,19 @@ public class SetPrintIpActivity extends BaseActivity {
 					if( printUtil == null ) {
 						printUtil = new PrintUtil(this);
 					}
-					printUtil.DocTestPrint(printB, 11 );
+					printUtil.DocTestPrint(printB, Constant.PRINT_TEST_TAG );
 					
 				} else if( goods_printer_index == 1 ) {
 					if( ptkPrintUtil == null ) {
 						ptkPrintUtil = new PTKPrintUtil(this);
 					}
-					ptkPrintUtil.DocTestPrint(printB, 11 );
+					ptkPrintUtil.DocTestPrint(printB, Constant.PRINT_TEST_TAG );
 					
 				} else if( goods_printer_index == 2 ) {
 					// Unlike the sale branch, this creates a fresh ZebraPrintUtil on every test
 					// instead of reusing the field.
 					ZebraPrintUtil zebraPrintUtil = new ZebraPrintUtil(this);
-					zebraPrintUtil.DocTestPrint(printB, 11 );
+					zebraPrintUtil.DocTestPrint(printB, Constant.PRINT_TEST_TAG );
 					
 				} else if( goods_printer_index == 3 || goods_printer_index==5) {
 					printDS();
