@@ -25,7 +25,7 @@ public class BundleByteLengthValidator extends BaseValidationRule<Bundle> {
                 	String key = iterator.next();
                 	// Every value is measured in GBK bytes; a non-String value throws on the cast
                 	// and ends in the catch.
-                	if(ByteUtils2.byteLength((String) value.get(key), "GBK") > maxBytes){
+                	if(ByteUtils.byteLength((String) value.get(key), "GBK") > maxBytes){
 						errorMessage = "多于" + this.maxBytes + "个字节";
 						return false;
 					}

@@ -32,11 +32,11 @@ public class MessagePacker {
         } else {
             mac = new byte[0];
         }
-        byte[] body = ByteUtils2.withLengthPrefix(crypd);
+        byte[] body = ByteUtils.withLengthPrefix(crypd);
         byte[] macbody = mac.length != 0 ? mac : new byte[0];
-        body = ByteUtils2.joinBlocks(new byte[][]{body, macbody});
+        body = ByteUtils.joinBlocks(new byte[][]{body, macbody});
 
-        byte[] msg = ByteUtils2.joinBlocks(new byte[][]{header, body});
+        byte[] msg = ByteUtils.joinBlocks(new byte[][]{header, body});
 
         // Logged-in frames still carry this block, as a length prefix over zero bytes.
         byte[] wkeyraw = new byte[0];
@@ -48,11 +48,11 @@ public class MessagePacker {
             wkeyraw = MpospluginLib.rsa_encrypt(key.getBytes("UTF-8"), n, e, len);
         }
 
-        byte[] bbody = ByteUtils2.withLengthPrefix(wkeyraw);
-        msg = ByteUtils2.joinBlocks(new byte[][]{msg, bbody});
-        msg = ByteUtils2.withLengthPrefix(msg);
+        byte[] bbody = ByteUtils.withLengthPrefix(wkeyraw);
+        msg = ByteUtils.joinBlocks(new byte[][]{msg, bbody});
+        msg = ByteUtils.withLengthPrefix(msg);
         if (ConfigManager.isProductionEnv()) {
-            MposLog.logDebugArgs("Raw data: {}", new Object[]{ByteUtils2.bytesToHex(msg)});
+            MposLog.logDebugArgs("Raw data: {}", new Object[]{ByteUtils.bytesToHex(msg)});
         }
         return msg;
     }

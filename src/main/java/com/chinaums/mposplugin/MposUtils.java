@@ -325,7 +325,7 @@ public class MposUtils {
         if (extensionBundle != null) {
             try {
                 for (String key : extensionBundle.keySet()) {
-                    int tmpLen = ByteUtils2.byteLength((String) extensionBundle.get(key), "GBK");
+                    int tmpLen = ByteUtils.byteLength((String) extensionBundle.get(key), "GBK");
                     String lenString = tmpLen < 10 ? ("0" + tmpLen) : ("" + tmpLen);
                     result.append(key).append(lenString).append(extensionBundle.get(key));
                 }

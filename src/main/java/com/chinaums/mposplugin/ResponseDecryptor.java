@@ -17,7 +17,7 @@ public class ResponseDecryptor {
         byte[] mKey = SessionState.isLoggedIn() ? CryptoKeys.getMKey() : MpospluginLib.genMKey(seed);
         ByteBuffer buffer = ByteBuffer.wrap(frame);
         buffer.position(44);
-        byte[] crypd = ByteUtils2.readLengthPrefixed(buffer);
+        byte[] crypd = ByteUtils.readLengthPrefixed(buffer);
         if (crypd == null) {
             return new byte[0];
         }

@@ -1,6 +1,6 @@
 package com.chinaums.mposplugin.net;
 
-import com.chinaums.mposplugin.ByteUtils2;
+import com.chinaums.mposplugin.ByteUtils;
 
 /**
  * Java front for the native mposplugin library. Each public method forwards to its native
@@ -26,7 +26,7 @@ public class MpospluginLib {
      * passes the ciphertext through as is.
      */
     public static byte[] encrypt(byte[] plaindata, byte[] mkey) throws Exception {
-        return _encrypt(ByteUtils2.padToBlockSize(plaindata), mkey);
+        return _encrypt(ByteUtils.padToBlockSize(plaindata), mkey);
     }
 
     public static byte[] decrypt(byte[] cipherdata, byte[] mkey) throws Exception {
@@ -34,7 +34,7 @@ public class MpospluginLib {
     }
 
     public static byte[] mac(byte[] indata, byte[] mkey) throws Exception {
-        return _mac(ByteUtils2.padToBlockSize(indata), mkey);
+        return _mac(ByteUtils.padToBlockSize(indata), mkey);
     }
 
     public static byte[] rsa_encrypt(byte[] pin, String modulus, String alg, int padding) throws Exception {
@@ -42,11 +42,11 @@ public class MpospluginLib {
         if (pin.length > 100) {
             // Each block is encrypted with the same modulus, alg and padding. The ciphertexts are
             // joined in block order, so the output grows with the number of blocks.
-            byte[][] blocks = ByteUtils2.splitIntoBlocks(pin);
+            byte[][] blocks = ByteUtils.splitIntoBlocks(pin);
             for (int i = 0; i < blocks.length; i++) {
                 blocks[i] = _rsa_encrypt(blocks[i], modulus, alg, padding);
             }
-            byte[] r = ByteUtils2.joinBlocks(blocks);
+            byte[] r = ByteUtils.joinBlocks(blocks);
             return r;
         } else {
             return _rsa_encrypt(pin, modulus, alg, padding);

@@ -1,6 +1,6 @@
 package com.chinaums.mposplugin.net;
 
-import com.chinaums.mposplugin.ByteUtils2;
+import com.chinaums.mposplugin.ByteUtils;
 import com.chinaums.mposplugin.BrowserLauncher;
 import com.chinaums.mposplugin.ConfigManager;
 import com.chinaums.mposplugin.MposLog;
@@ -100,7 +100,7 @@ public class TcpTransporter {
             // The reply starts with a 4-byte big-endian length. For example, 00 00 01 2C means 300
             // body bytes follow. Reading this header reports no progress.
             packetlnBytes = receiveBytes(inStream, 4, null);
-            int packetlen = ByteUtils2.bigEndianBytesToInt(packetlnBytes);
+            int packetlen = ByteUtils.bigEndianBytesToInt(packetlnBytes);
 
             MposLog.logDebug("Packet length: " + packetlen);
 

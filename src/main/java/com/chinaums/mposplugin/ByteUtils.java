@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
  * {@link #splitIntoBlocks(byte[])}
  * </pre>
  */
-public class ByteUtils2 {
+public class ByteUtils {
     private static final byte[] ZERO_INT_BYTES = intToBytes(0);
 
     public static byte[] intToBytes(int i) {
