@@ -86,7 +86,7 @@ public class DeviceConfig implements PluginLifecycle {
     }
 
     public static String getDeviceId() {
-        return DeviceInfo2.getDeviceUuid(ctx());
+        return DeviceInfoUtils.getDeviceUuid(ctx());
     }
 
     private static DisplayMetrics metrics() {

@@ -14,7 +14,7 @@ import com.chinaums.mposplugin.NetRequestManager;
 import com.chinaums.mposplugin.activity.UmsMposActivity;
 import com.chinaums.mposplugin.activity.UmsMposLandscapeActivity;
 import com.chinaums.mposplugin.MposUtils;
-import com.chinaums.mposplugin.DeviceInfo2;
+import com.chinaums.mposplugin.DeviceInfoUtils;
 import com.chinaums.mposplugin.DialogUtils;
 import com.chinaums.mposplugin.MposLog;
 import com.chinaums.mposplugin.app.MyApplication;
@@ -136,7 +136,7 @@ public class UmsPayManager {
             }
 
             // 检测交易服务UPOS是否已安装
-            if (DeviceInfo2.isUposInstalled(context.getApplicationContext(), false)) {
+            if (DeviceInfoUtils.isUposInstalled(context.getApplicationContext(), false)) {
                 DeviceModule.markUapiInstalled();
                 MposLog.logDebug("DeviceUtil.isUapiInstalled = true");
             } else {
@@ -220,7 +220,7 @@ public class UmsPayManager {
                 // Fails at once only when UPOS is installed; otherwise it falls through and opens
                 // the plugin page like any other request.
                 case 1007: {
-                    if (DeviceInfo2.isUposInstalled(context.getApplicationContext(), true)) {
+                    if (DeviceInfoUtils.isUposInstalled(context.getApplicationContext(), true)) {
                         resultBundle.putString("resultStatus", "fail");
                         resultBundle.putString("resultInfo", context.getResources().getString(R.string.umsmpospi_invalid_api));
                         resultBundle.remove("functioncode");

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import com.chinaums.mposplugin.AppConfig;
 import com.chinaums.mposplugin.BuildConfig;
 import com.chinaums.mposplugin.Const;
-import com.chinaums.mposplugin.DeviceInfo2;
+import com.chinaums.mposplugin.DeviceInfoUtils;
 import com.chinaums.mposplugin.ErrorHandler;
 import com.chinaums.mposplugin.MposLog;
 import com.chinaums.mposplugin.MposUtils;
@@ -232,7 +232,7 @@ public class MyApplication extends Application {
 			MySlf4jLog.debug(logger, "\u63d2\u4ef6application onTrimMemory level=" + level + " levelStr=" + getTrimLevelName(level) + "\u3002\u8c03\u8bd5\u4fe1\u606f\uff1a");
 			// The memory dump is written at most once per process.
 			if (!memoryInfoLogged) {
-				MySlf4jLog.debug(logger, DeviceInfo2.getMemoryInfo(MyApplication.getAppContext()));
+				MySlf4jLog.debug(logger, DeviceInfoUtils.getMemoryInfo(MyApplication.getAppContext()));
 				memoryInfoLogged = true;
 			}
 		} else {

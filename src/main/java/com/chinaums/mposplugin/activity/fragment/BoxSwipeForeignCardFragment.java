@@ -26,7 +26,7 @@ import com.chinaums.dnyfrgm.base.BaseFragment;
 import com.chinaums.dnyfrgm.fw.PageSwitcherConst;
 import com.chinaums.mposplugin.Const;
 import com.chinaums.mposplugin.DeviceConfig;
-import com.chinaums.mposplugin.DeviceInfo2;
+import com.chinaums.mposplugin.DeviceInfoUtils;
 import com.chinaums.mposplugin.DeviceModule;
 import com.chinaums.mposplugin.DialogUtils;
 import com.chinaums.mposplugin.LocationHelper;
@@ -301,7 +301,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
 
     private void checkLocation() {
 
-        if (DeviceInfo2.isGpsEnabled(activity)) {
+        if (DeviceInfoUtils.isGpsEnabled(activity)) {
             MposLog.logDebug("定位信息：" + LocationHelper.getLocationString() + "，地址：" + LocationHelper.getAddress());
 
             // Only the first call with GPS on goes further; later calls do nothing.
@@ -756,7 +756,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             // counts as present.
             if (tusn != null) param.tusn = tusn;
             else param.tusn = sn;
-            if (DeviceInfo2.isUposInstalled(MyApplication.getAppContext(), true))
+            if (DeviceInfoUtils.isUposInstalled(MyApplication.getAppContext(), true))
                 param.signFormat = "html";
 
             param.authData = authData;
@@ -982,7 +982,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             param.orgCode = transactionInfo.orgCode;
             param.operator = transactionInfo.operator;// 操作员号
             param.remark = transactionInfo.memo;
-            if (DeviceInfo2.isUposInstalled(MyApplication.getAppContext(), true))
+            if (DeviceInfoUtils.isUposInstalled(MyApplication.getAppContext(), true))
                 param.signFormat = "html";
             param.saleType = "0";
             transactionInfo.saleType = param.saleType;

@@ -23,7 +23,7 @@ import com.chinaums.mposplugin.Const;
 import com.chinaums.mposplugin.R;
 import com.chinaums.mposplugin.Base64Utils;
 import com.chinaums.mposplugin.MposUtils;
-import com.chinaums.mposplugin.DeviceInfo2;
+import com.chinaums.mposplugin.DeviceInfoUtils;
 import com.chinaums.mposplugin.DialogUtils;
 import com.chinaums.mposplugin.QrImageHelper;
 import com.chinaums.mposplugin.Md5Util;
@@ -459,7 +459,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements
             long start = System.currentTimeMillis();
             OrderInquiryAction.OrderInquiryRequest request = new OrderInquiryAction.OrderInquiryRequest();
             request.orderId = orderId;
-            if (DeviceInfo2.isUposInstalled(MyApplication.getAppContext(), true)) {
+            if (DeviceInfoUtils.isUposInstalled(MyApplication.getAppContext(), true)) {
                 request.signFormat = "html";
             }
             List<SignRemarkInfo> signRemarkInfoList = new ArrayList<>();
@@ -594,7 +594,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements
             for (String str : rawList) {
                 if (str.contains(_key + ": ") ||
                         str.contains(_key + ":\r\n") ||
-                        (DeviceInfo2.isUposInstalled(MyApplication.getAppContext(), true) && (str.contains(_key + ":<") || str.contains(_key + ":&")))) {
+                        (DeviceInfoUtils.isUposInstalled(MyApplication.getAppContext(), true) && (str.contains(_key + ":<") || str.contains(_key + ":&")))) {
                     // String.replace inserts the value after every "key:" in a matching line. For
                     // example, "TVR: " with value "0000008000" becomes "TVR:0000008000 ".
                     this.paperSlipDetails.add(str.replace(_key + ":", _key + ":" + signRemark.value));
@@ -1671,7 +1671,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements
             }
             if (paperSlipDetails != null && paperSlipDetails.size() > 0) {
                 // UPOS 下不添加分页符
-                String pause = DeviceInfo2.isUposInstalled(MyApplication.getAppContext(), true) ? "" : "\n*pause 1\n";
+                String pause = DeviceInfoUtils.isUposInstalled(MyApplication.getAppContext(), true) ? "" : "\n*pause 1\n";
                 for (int i = 0; i < paperSlipDetails.size(); i++) {
                     buffer.append(paperSlipDetails.get(i) + pause);
                 }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.chinaums.dnyfrgm.base.BaseFragment;
 import com.chinaums.mposplugin.Const;
-import com.chinaums.mposplugin.DeviceInfo2;
+import com.chinaums.mposplugin.DeviceInfoUtils;
 import com.chinaums.mposplugin.DialogUtils;
 import com.chinaums.mposplugin.Md5Util;
 import com.chinaums.mposplugin.MposLog;
@@ -245,7 +245,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
     private void applyOrientation(String orderId) {
         final OrderInquiryAction.OrderInquiryRequest request = new OrderInquiryAction.OrderInquiryRequest();
         request.orderId = orderId;
-        if (DeviceInfo2.isUposInstalled(MyApplication.getAppContext(), true)) {
+        if (DeviceInfoUtils.isUposInstalled(MyApplication.getAppContext(), true)) {
             // HTML slip format is requested only when UPOS is installed.
             request.signFormat = "html";
         }

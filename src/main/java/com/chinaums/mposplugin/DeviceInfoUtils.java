@@ -26,7 +26,7 @@ import java.util.UUID;
 /**
  * <p>设备相关信息捕获</p>
  */
-public class DeviceInfo2 {
+public class DeviceInfoUtils {
 
     /**
      * <p>获得 imei 号</p>
