@@ -7,7 +7,7 @@ import com.chinaums.mposplugin.net.base.BaseResponse;
 /**
  * Callbacks override onFail or onError; an error reaches onFail unless onError is overridden.
  */
-public abstract class NetCallback implements NetCallback2 {
+public abstract class NetCallback implements NetResponseListener {
     @Override
     public void onError(Context context, String errorCode, String errorMsg, BaseResponse response) {
         onFail(context, errorCode, errorMsg, response);

@@ -18,7 +18,7 @@ import com.chinaums.mposplugin.ConfigManager;
 import com.chinaums.mposplugin.ErrorReporter;
 import com.chinaums.mposplugin.FragmentPageManager;
 import com.chinaums.mposplugin.MposLog;
-import com.chinaums.mposplugin.NetCallback2;
+import com.chinaums.mposplugin.NetResponseListener;
 import com.chinaums.mposplugin.NetRequestManager;
 import com.chinaums.mposplugin.PageSwitcher;
 import com.chinaums.mposplugin.R;
@@ -600,7 +600,7 @@ public abstract class BaseFragment extends Fragment {
      * @param callback
      *            回调函数
      */
-    protected void requestServer2(BaseRequest req, NetManager.TIMEOUT timeout, Class<? extends BaseResponse> clazz, boolean isPassive, NetCallback2 callback) {
+    protected void requestServer2(BaseRequest req, NetManager.TIMEOUT timeout, Class<? extends BaseResponse> clazz, boolean isPassive, NetResponseListener callback) {
         try {
             NetRequestManager tempNetRequestManager = getNetManager();
             tempNetRequestManager.requestServer(req, timeout, clazz, isPassive, callback);

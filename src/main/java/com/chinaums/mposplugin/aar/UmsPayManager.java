@@ -39,7 +39,7 @@ import com.chinaums.mposplugin.service.UploadEleSignatureService;
 import com.chinaums.mposplugin.SessionState;
 import com.chinaums.mposplugin.NetCallback;
 import com.chinaums.mposplugin.util.MySlf4jLog;
-import com.chinaums.mposplugin.NetCallback2;
+import com.chinaums.mposplugin.NetResponseListener;
 import com.chinaums.umsswipe.drivers.UmsSwipeDriverFactory;
 
 import java.util.HashMap;
@@ -515,11 +515,11 @@ public class UmsPayManager {
                 });
     }
 
-    protected void requestServerFromPage(Context context, BaseRequest request, NetManager.TIMEOUT timeout, Class<? extends BaseResponse> responseClz, boolean smartSign, NetCallback2 netCallback2) {
+    protected void requestServerFromPage(Context context, BaseRequest request, NetManager.TIMEOUT timeout, Class<? extends BaseResponse> responseClz, boolean smartSign, NetResponseListener netResponseListener) {
         // An exception while issuing the request is logged and swallowed; no callback runs in that
         // case.
         try {
-            NetManager.requestWithProgress(context, request, timeout, responseClz, false, netCallback2);
+            NetManager.requestWithProgress(context, request, timeout, responseClz, false, netResponseListener);
         } catch (Exception e) {
             MposLog.logDebug("basefragment requestServerFromPage 失败 msg=" + e.getMessage());
 

@@ -21,7 +21,7 @@ import com.chinaums.mposplugin.ErrorHandler;
 import com.chinaums.mposplugin.FragmentPageManager;
 import com.chinaums.mposplugin.MposUtils;
 import com.chinaums.mposplugin.NetCallback;
-import com.chinaums.mposplugin.NetCallback2;
+import com.chinaums.mposplugin.NetResponseListener;
 import com.chinaums.mposplugin.NetRequestManager;
 import com.chinaums.mposplugin.PageSwitcher;
 import com.chinaums.mposplugin.R;
@@ -400,7 +400,7 @@ public class UmsMposActivity extends BaseActivity implements PageSwitcher, Appea
 
     @Override
     public void requestServer(BaseRequest req, NetManager.TIMEOUT timeout, Class<? extends BaseResponse> clazz, boolean isPassive,
-                              NetCallback2 callback) {
+                              NetResponseListener callback) {
         NetManager.requestWithProgress(this, req, timeout, clazz, isPassive, callback);
     }
 

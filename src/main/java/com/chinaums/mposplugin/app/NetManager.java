@@ -9,7 +9,7 @@ import com.chinaums.mposplugin.LocationHelper;
 import com.chinaums.mposplugin.LocationReceiver;
 import com.chinaums.mposplugin.MessagePacker;
 import com.chinaums.mposplugin.MposLog;
-import com.chinaums.mposplugin.NetCallback2;
+import com.chinaums.mposplugin.NetResponseListener;
 import com.chinaums.mposplugin.PluginLifecycle;
 import com.chinaums.mposplugin.R;
 import com.chinaums.mposplugin.ResponseDecryptor;
@@ -99,18 +99,18 @@ public class NetManager implements PluginLifecycle {
 	 */
 
 	public static void request(final Context context, final BaseRequest req, final TIMEOUT timeout,
-			final Class<? extends BaseResponse> responseClass, final NetCallback2 callback) {
+			final Class<? extends BaseResponse> responseClass, final NetResponseListener callback) {
 		getInstance().execute(context, req, timeout, responseClass, true, false, callback);
 	}
 
 	public static void requestWithProgress(final Context context, final BaseRequest req, final TIMEOUT timeout,
-			final Class<? extends BaseResponse> responseClass, final boolean showProgress, final NetCallback2 callback) {
+			final Class<? extends BaseResponse> responseClass, final boolean showProgress, final NetResponseListener callback) {
 		getInstance().execute(context, req, timeout, responseClass, showProgress, false, callback);
 	}
 
 	public static void requestWithOptions(final Context context, final BaseRequest req, final TIMEOUT timeout,
 			final Class<? extends BaseResponse> responseClass, final boolean showProgress, final boolean silent,
-			final NetCallback2 callback) {
+			final NetResponseListener callback) {
 		getInstance().execute(context, req, timeout, responseClass, showProgress, silent, callback);
 	}
 
@@ -125,7 +125,7 @@ public class NetManager implements PluginLifecycle {
 
 	private void execute(final Context context, final BaseRequest request, final TIMEOUT timeout,
 			final Class<? extends BaseResponse> responseClass, final boolean showProgress, final boolean silent,
-			final NetCallback2 callback) {
+			final NetResponseListener callback) {
 		// silent requests are sent even when validation fails
 		if (!request.validate() && !silent) {
 			DialogUtils.showMessage(context, R.string.umsmpospi_netRequestError);

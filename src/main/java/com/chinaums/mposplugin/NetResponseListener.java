@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.chinaums.mposplugin.net.base.BaseResponse;
 
-public interface NetCallback2 {
+public interface NetResponseListener {
     void onSuccess(Context context, BaseResponse response);
 
     void onError(Context context, String errorCode, String errorMsg, BaseResponse response);
