@@ -600,7 +600,7 @@ public abstract class BaseFragment extends Fragment {
      * @param callback
      *            回调函数
      */
-    protected void requestServer2(BaseRequest req, NetManager.TIMEOUT timeout, Class<? extends BaseResponse> clazz, boolean isPassive, NetResponseListener callback) {
+    protected void requestServer(BaseRequest req, NetManager.TIMEOUT timeout, Class<? extends BaseResponse> clazz, boolean isPassive, NetResponseListener callback) {
         try {
             NetRequestManager tempNetRequestManager = getNetManager();
             tempNetRequestManager.requestServer(req, timeout, clazz, isPassive, callback);

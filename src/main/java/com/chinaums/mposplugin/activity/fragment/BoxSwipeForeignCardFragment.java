@@ -181,7 +181,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                 MySlf4jLog.debug(log2, "##刷卡页面->获取商户信息：开始。");
                 final long timeBegin = System.currentTimeMillis();
                 //获取商户信息，判断是否允许无定位交易
-                requestServer2(new GetMerchantInfoAction.Request(), NetManager.TIMEOUT.NORMAL, GetMerchantInfoAction.Response.class, true, new NetCallback() {
+                requestServer(new GetMerchantInfoAction.Request(), NetManager.TIMEOUT.NORMAL, GetMerchantInfoAction.Response.class, true, new NetCallback() {
                     @Override
                     public void onSuccess(Context context, BaseResponse response) {
                         MySlf4jLog.debug(log2, "##刷卡页面->获取商户信息：成功。" + MposUtils.elapsedTimeText(timeBegin));
@@ -670,7 +670,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         param.track2DataKsn = track2Data;
         param.personIdDataKsn = encPin;
 
-        requestServer2(param, NetManager.TIMEOUT.NORMAL, ForeignCardQueryERAction.Response.class, true, new NetCallback() {
+        requestServer(param, NetManager.TIMEOUT.NORMAL, ForeignCardQueryERAction.Response.class, true, new NetCallback() {
             @Override
             public void onSuccess(Context context, BaseResponse rsp) {
                 ForeignCardQueryERAction.Response respData = (ForeignCardQueryERAction.Response) rsp;
@@ -791,7 +791,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             MposLog.logDebug("BoxSwipeForeignCardFragment->boxPay->增值平台流水号=" + queryResponse.platformSeqId);
             MySlf4jLog.printSafeWord(log2, "易POS设备信息1->authData：" + maskCardNum(param.authData) + " " + terminalTime + " orderId=" + param.orderId);
             final long timeBegin = System.currentTimeMillis();
-            requestServer2(param, NetManager.TIMEOUT.VERY_SLOW, PayResponse.class, true, new NetCallback() {
+            requestServer(param, NetManager.TIMEOUT.VERY_SLOW, PayResponse.class, true, new NetCallback() {
                 @Override
                 public void onSuccess(Context context, BaseResponse rsp) {
                     transactionInfo.payResponse = (PayResponse) rsp;
@@ -894,7 +894,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         param.orderId = orderId;
         param.noDetailInfo = "0";
 
-        requestServer2(param, NetManager.TIMEOUT.NORMAL, GetOrderInfoAction.Response.class, true, new NetCallback() {
+        requestServer(param, NetManager.TIMEOUT.NORMAL, GetOrderInfoAction.Response.class, true, new NetCallback() {
             @Override
             public void onSuccess(Context context, BaseResponse rspData) {
                 // The order response is not inspected. Any success moves on to uploading the
@@ -926,7 +926,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         GetOrderInfoAction.Request param = new GetOrderInfoAction.Request();
         param.orderId = transactionInfo.orderId;
         param.merOrderId = transactionInfo.merOrderId;
-        requestServer2(param, NetManager.TIMEOUT.NORMAL, GetOrderInfoAction.Response.class, true, new NetCallback() {
+        requestServer(param, NetManager.TIMEOUT.NORMAL, GetOrderInfoAction.Response.class, true, new NetCallback() {
             @Override
             public void onSuccess(Context context, BaseResponse rspData) {
                 GetOrderInfoAction.Response orderInfo = (GetOrderInfoAction.Response) rspData;
@@ -997,7 +997,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
 
             MySlf4jLog.printSafeWord(log2, "易POS设备信息2->authData：" + maskCardNum(param.authData) + " " + terminalTime + " orderId=" + param.orderId);
             final long timeBegin = System.currentTimeMillis();
-            requestServer2(param, NetManager.TIMEOUT.VERY_SLOW, AcquireCancelAction.Response.class, true, new NetCallback() {
+            requestServer(param, NetManager.TIMEOUT.VERY_SLOW, AcquireCancelAction.Response.class, true, new NetCallback() {
                 @Override
                 public void onSuccess(Context context, BaseResponse rspData) {
                     MySlf4jLog.debug(log2, "##刷卡页面->撤销交易：成功。" + MposUtils.elapsedTimeText(timeBegin));
@@ -1565,7 +1565,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             MySlf4jLog.debug(log2, "##二次授权成功，不需要冲正#" + isRevocation);
         }
 
-        requestServer2(param, NetManager.TIMEOUT.NORMAL, ICUploadAction.Response.class, true, new NetCallback() {
+        requestServer(param, NetManager.TIMEOUT.NORMAL, ICUploadAction.Response.class, true, new NetCallback() {
             @Override
             public void onSuccess(Context context, BaseResponse rspData) {
                 MySlf4jLog.debug(log2, "##刷卡页面->IC卡，需要上送TC数据：成功。" + MposUtils.elapsedTimeText(timeBegin));
@@ -1666,7 +1666,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                 param.reversalIcData = "";
             }
 
-            requestServer2(param, NetManager.TIMEOUT.NORMAL, ICUploadAction.Response.class, true, new NetCallback() {
+            requestServer(param, NetManager.TIMEOUT.NORMAL, ICUploadAction.Response.class, true, new NetCallback() {
                 @Override
                 public void onSuccess(Context context, BaseResponse rspData) {
                     swipeDriver.confirmTransaction();
@@ -1794,7 +1794,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         param.orderId = transactionInfo.orderId;
         param.merOrderId = transactionInfo.merOrderId;
 
-        requestServer2(param, NetManager.TIMEOUT.NORMAL, GetOrderInfoAction.Response.class, true, new NetCallback() {
+        requestServer(param, NetManager.TIMEOUT.NORMAL, GetOrderInfoAction.Response.class, true, new NetCallback() {
             @Override
             public void onSuccess(Context context, BaseResponse rspData) {
                 GetOrderInfoAction.Response orderInfo = (GetOrderInfoAction.Response) rspData;

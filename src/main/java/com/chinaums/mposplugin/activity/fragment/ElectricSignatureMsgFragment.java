@@ -465,7 +465,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements
             List<SignRemarkInfo> signRemarkInfoList = new ArrayList<>();
             signRemarkInfoList.addAll(SessionState.getSignRemarks());
             request.remarks = signRemarkInfoList;
-            requestServer2(request, NetManager.TIMEOUT.SLOW, OrderInquiryAction.OrderInquiryResponse.class, showLoading, new NetCallback() {
+            requestServer(request, NetManager.TIMEOUT.SLOW, OrderInquiryAction.OrderInquiryResponse.class, showLoading, new NetCallback() {
                 @Override
                 public void onSuccess(Context context, BaseResponse response) {
                     MySlf4jLog.debug(logger, "##签购单打印->查询签购单内容开始：成功。" + MposUtils.elapsedTimeText(start));
@@ -970,7 +970,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements
                 ReceiptSignStateUpdateAction.Request request = new ReceiptSignStateUpdateAction.Request();
                 request.orderId = transactionInfo.payResponse.orderId;
                 request.signState = "2"; //已打印
-                requestServer2(request, NetManager.TIMEOUT.NORMAL, SendReceiptSignAction.Response.class, true,
+                requestServer(request, NetManager.TIMEOUT.NORMAL, SendReceiptSignAction.Response.class, true,
                         new NetCallback() {
                             // Printing already succeeded, so every outcome of this update reports
                             // "success" and deletes the signature file.
@@ -1241,7 +1241,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements
             }
 
             final long startTime = System.currentTimeMillis();
-            requestServer2(request, NetManager.TIMEOUT.NORMAL, SendReceiptSignAction.Response.class, showLoading,
+            requestServer(request, NetManager.TIMEOUT.NORMAL, SendReceiptSignAction.Response.class, showLoading,
                     new NetCallback() {
                         @Override
                         public void onSuccess(Context context, BaseResponse response) {

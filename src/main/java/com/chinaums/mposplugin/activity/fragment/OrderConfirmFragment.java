@@ -114,7 +114,7 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
         request.noDetailInfo = "";
         // All three callbacks end in showOrderInfo, so the order rows and the confirm button
         // appear even when the lookup fails or is cancelled.
-        requestServer2(request, NetManager.TIMEOUT.NORMAL, ThirdPartyGetOrderInfoAction.Response.class, true,
+        requestServer(request, NetManager.TIMEOUT.NORMAL, ThirdPartyGetOrderInfoAction.Response.class, true,
                 new NetCallback() {
                     @Override
                     public void onSuccess(Context context, BaseResponse response) {

@@ -254,7 +254,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
         list.addAll(SessionState.getSignRemarks());
         request.remarks = list;
 
-        requestServer2(request, NetManager.TIMEOUT.SLOW, OrderInquiryAction.OrderInquiryResponse.class,
+        requestServer(request, NetManager.TIMEOUT.SLOW, OrderInquiryAction.OrderInquiryResponse.class,
                 true, new NetCallback() {
                     @Override
                     public void onSuccess(Context context, BaseResponse response) {

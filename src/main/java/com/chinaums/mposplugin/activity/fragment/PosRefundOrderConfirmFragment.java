@@ -285,7 +285,7 @@ public class PosRefundOrderConfirmFragment extends BaseFragment implements View.
         payRequest.secuityCode = SessionState.getMerchantInfo().secuityCode;
         payRequest.operator = transactionInfo.operator;
 
-        requestServer2(payRequest, NetManager.TIMEOUT.NORMAL, PayResponse.class, true, new NetCallback() {
+        requestServer(payRequest, NetManager.TIMEOUT.NORMAL, PayResponse.class, true, new NetCallback() {
 
             @Override
             public void onSuccess(Context context, BaseResponse resp) {
