@@ -602,8 +602,7 @@ public abstract class BaseFragment extends Fragment {
      */
     protected void requestServer(BaseRequest req, NetManager.TIMEOUT timeout, Class<? extends BaseResponse> clazz, boolean isPassive, NetResponseListener callback) {
         try {
-            NetRequestManager tempNetRequestManager = getNetManager();
-            tempNetRequestManager.requestServer(req, timeout, clazz, isPassive, callback);
+            getNetManager().requestServer(req, timeout, clazz, isPassive, callback);
         } catch (Exception e) {
             MposLog.logDebug("basefragment requestServerFromPage 失败 msg=" + e.getMessage());
             MySlf4jLog.error(log, e);
