@@ -6,7 +6,6 @@ import com.chinaums.mposplugin.model.TransactionInfo;
 import com.chinaums.mposplugin.model.param.DataFactory;
 import com.chinaums.mposplugin.model.param.IResponse;
 import com.chinaums.mposplugin.model.param.ResponseParam;
-import com.chinaums.mposplugin.net.base.PayResponse;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -484,8 +483,7 @@ public class TransactionBundles {
 
     /**
      * Type 16 gets the short field set from fillShortPayFields; every other type gets the full set
-     * below. payResponse must be non-null, and the PayResponse casts throw ClassCastException if
-     * the object is not a PayResponse.
+     * below. payResponse must be non-null.
      */
     public static Bundle fillPayResponseFields(Bundle result, TransactionInfo transactionInfo) {
         if (transactionInfo.transactionType == 16) {
@@ -500,7 +498,7 @@ public class TransactionBundles {
             result.putString("issNo", MposUtils.nullToEmpty(transactionInfo.payResponse.issNo));
             result.putString("merOrderId", MposUtils.nullToEmpty(transactionInfo.payResponse.merOrderId));
             result.putString("orderId", MposUtils.nullToEmpty(transactionInfo.payResponse.orderId));
-            result.putString("cardType", MposUtils.nullToEmpty(((PayResponse) transactionInfo.payResponse).cardType));
+            result.putString("cardType", MposUtils.nullToEmpty(transactionInfo.payResponse.cardType));
             // The card number is masked here. The unmasked number is added only for type 5, below.
             result.putString("pAccount", MposUtils.maskCardNumber(transactionInfo.payResponse.pAccount));
             result.putString("processCode", MposUtils.nullToEmpty(transactionInfo.payResponse.processCode));
@@ -512,7 +510,7 @@ public class TransactionBundles {
             result.putString("serviceCode", MposUtils.nullToEmpty(transactionInfo.payResponse.serviceCode));
             result.putString("refId", MposUtils.nullToEmpty(transactionInfo.payResponse.refId));
             result.putString("refersystemid", MposUtils.nullToEmpty(transactionInfo.payResponse.refersystemid));
-            result.putString("respCode", MposUtils.nullToEmpty(((PayResponse) transactionInfo.payResponse).respCode));
+            result.putString("respCode", MposUtils.nullToEmpty(transactionInfo.payResponse.respCode));
             result.putString("respInfo", MposUtils.nullToEmpty(transactionInfo.payResponse.respInfo));
             result.putString("termId", MposUtils.nullToEmpty(transactionInfo.payResponse.termId));
             result.putString("merchantId", MposUtils.nullToEmpty(transactionInfo.payResponse.merchantId));
@@ -559,8 +557,8 @@ public class TransactionBundles {
     }
 
     /**
-     * Reduced field set for type 16, with lower-case keys. The same non-null and PayResponse
-     * requirements apply as in fillPayResponseFields.
+     * Reduced field set for type 16, with lower-case keys. payResponse must be non-null, as in
+     * fillPayResponseFields.
      */
     public static Bundle fillShortPayFields(Bundle result, TransactionInfo transactionInfo) {
         result.putString("operator", MposUtils.nullToEmpty(transactionInfo.payResponse.operator));
@@ -568,7 +566,7 @@ public class TransactionBundles {
         result.putString("orderId", MposUtils.nullToEmpty(transactionInfo.payResponse.orderId));
         result.putString("pAccount", MposUtils.maskCardNumber(transactionInfo.payResponse.pAccount));
         result.putString("amount", MposUtils.nullToEmpty(transactionInfo.payResponse.amount));
-        result.putString("respCode", MposUtils.nullToEmpty(((PayResponse) transactionInfo.payResponse).respCode));
+        result.putString("respCode", MposUtils.nullToEmpty(transactionInfo.payResponse.respCode));
         result.putString("respInfo", MposUtils.nullToEmpty(transactionInfo.payResponse.respInfo));
         result.putString("billsMID", MposUtils.nullToEmpty(transactionInfo.payResponse.billsMID));
         result.putString("billsTID", MposUtils.nullToEmpty(transactionInfo.payResponse.billsTID));

@@ -806,7 +806,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                         Hashtable<String, String> arpcTags = new Hashtable<String, String>();
                         arpcTags.put("icData", nullToEmpty(transactionInfo.payResponse.icCardData));
                         arpcTags.put("authCode", nullToEmpty(transactionInfo.payResponse.authNo));
-                        arpcTags.put("respCode", nullToEmpty(((PayResponse) transactionInfo.payResponse).respCode));
+                        arpcTags.put("respCode", nullToEmpty(transactionInfo.payResponse.respCode));
                         arpcTags.put("pbocKsn", nullToEmpty(transactionInfo.payResponse.icCardDataKsn));
                         // The server's chip data, auth code and response code go back to the card.
                         // Hashtable rejects null values, so each field passes through nullToEmpty.
@@ -832,11 +832,11 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                     // exception is when the server gave no respCode and the transaction supports
                     // reversal.
                     if (cardType == CardType.IC_CARD) {
-                        if (transactionInfo.payResponse != null && MposUtils.isNotEmpty(((PayResponse) transactionInfo.payResponse).respCode)) {
+                        if (transactionInfo.payResponse != null && MposUtils.isNotEmpty(transactionInfo.payResponse.respCode)) {
                             Hashtable<String, String> arpcTags = new Hashtable<String, String>();
                             arpcTags.put("icData", nullToEmpty(transactionInfo.payResponse.icCardData));
                             arpcTags.put("authCode", nullToEmpty(transactionInfo.payResponse.authNo));
-                            arpcTags.put("respCode", nullToEmpty(((PayResponse) transactionInfo.payResponse).respCode));
+                            arpcTags.put("respCode", nullToEmpty(transactionInfo.payResponse.respCode));
                             arpcTags.put("pbocKsn", nullToEmpty(transactionInfo.payResponse.icCardDataKsn));
                             swipeDriver.confirmTransaction();
                         } else {
@@ -1059,10 +1059,10 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         switch (checkCardResult) {
             case MCR: {
                 MySlf4jLog.debug(log2, "##刷卡页面->刷卡已完毕，获得到了刷卡结果。（磁条卡）");
-                deviceId = tags != null ? (String) tags.get("deviceId") : "";
+                deviceId = tags != null ? tags.get("deviceId") : "";
                 MySlf4jLog.info(log2, "易POS设备信息->1设备号：" + deviceId);
-                sn = tags != null ? (String) tags.get("SN") : "";
-                tusn = tags != null ? (String) tags.get("tusn") : "";
+                sn = tags != null ? tags.get("SN") : "";
+                tusn = tags != null ? tags.get("tusn") : "";
                 MySlf4jLog.info(log2, "易POS设备信息->1.1SN号：" + sn);
                 MySlf4jLog.info(log2, "易POS设备信息->1.2tusn号：" + tusn);
 
@@ -1102,10 +1102,10 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             }
             case ICC: {
                 MySlf4jLog.debug(log2, "##刷卡页面->刷卡已完毕，获得到了刷卡结果。（IC卡插卡）");
-                deviceId = tags != null ? (String) tags.get("deviceId") : "";
+                deviceId = tags != null ? tags.get("deviceId") : "";
                 MySlf4jLog.info(log2, "易POS设备信息->2设备号：" + deviceId);
-                sn = tags != null ? (String) tags.get("SN") : "";
-                tusn = tags != null ? (String) tags.get("tusn") : "";
+                sn = tags != null ? tags.get("SN") : "";
+                tusn = tags != null ? tags.get("tusn") : "";
                 MySlf4jLog.info(log2, "易POS设备信息->2.1SN号：" + sn);
                 MySlf4jLog.info(log2, "易POS设备信息->2.2tusn号：" + tusn);
 
@@ -1132,10 +1132,10 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             break;
             case QPASS: {
                 MySlf4jLog.debug(log2, "##刷卡页面->刷卡已完毕，获得到了刷卡结果。（IC卡挥卡）");
-                deviceId = tags != null ? (String) tags.get("deviceId") : "";
+                deviceId = tags != null ? tags.get("deviceId") : "";
                 MySlf4jLog.info(log2, "易POS设备信息->3设备号：" + deviceId);
-                sn = tags != null ? (String) tags.get("SN") : "";
-                tusn = tags != null ? (String) tags.get("tusn") : "";
+                sn = tags != null ? tags.get("SN") : "";
+                tusn = tags != null ? tags.get("tusn") : "";
                 MySlf4jLog.info(log2, "易POS设备信息->2.1SN号：" + sn);
                 MySlf4jLog.info(log2, "易POS设备信息->2.2tusn号：" + tusn);
 
@@ -1950,7 +1950,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
      * 构建错误码提示信息
      */
     private String buildErrorMessage(Hashtable<String, String> tags, int defId) {
-        String errInfo = (String) tags.get("errInfo");
+        String errInfo = tags.get("errInfo");
         // A missing or non-numeric errCode leaves Integer.MAX_VALUE, which falls to the default
         // text and ends in "(2147483647)".
         int errCode = Integer.MAX_VALUE;
