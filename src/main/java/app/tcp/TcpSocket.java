@@ -39,7 +39,6 @@ class TcpSocket extends Observable {
 
     private byte[] receiveBuffer = new byte[4096];
     byte[] receivedData = null;
-    boolean receiveDone = false;
 
     private boolean debugEnabled = LogUtility.isDebug();
 
@@ -370,9 +369,8 @@ class TcpSocket extends Observable {
             return null;
         }
 
-        // Both fields are cleared before the worker starts, and each call keeps its result in its
-        // own holder, so a result left over from an earlier call is never returned.
-        receiveDone = false;
+        // Each call keeps its result in its own holder, so a result left over from an earlier call
+        // is never returned.
         receivedData = null;
         final AtomicBoolean done = new AtomicBoolean(false);
         final AtomicBoolean cancelled = new AtomicBoolean(false);
@@ -492,7 +490,6 @@ class TcpSocket extends Observable {
             return null;
         }
 
-        receiveDone = false;
         receivedData = null;
         final AtomicBoolean done = new AtomicBoolean(false);
         final AtomicReference<byte[]> result = new AtomicReference<byte[]>();

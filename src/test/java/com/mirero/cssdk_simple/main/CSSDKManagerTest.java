@@ -30,20 +30,9 @@ public class CSSDKManagerTest {
         CssdkCloud cloud = new CssdkCloud(0);
         try {
             PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "cssdk_server", "http://127.0.0.1:" + cloud.port());
-            // As the web page's setServerEnvironment(1) does.
-            CSSDKManager.getInstance().setServerEnvironment(CSServerEnvironment.Simple_Product);
-            final String[] reply = new String[1];
-            final CountDownLatch done = new CountDownLatch(1);
-            CSSDKManager.getInstance().cssdkCommonRequest("member.query", "{\"mobile\":\"13800000000\"}", new IResponseCallBack() {
-                @Override
-                public void OnReceiveResponse(String s) {
-                    reply[0] = s;
-                    done.countDown();
-                }
-            });
-            assertTrue(done.await(10, TimeUnit.SECONDS));
-            JSONObject json = new JSONObject(reply[0]);
-            assertEquals(reply[0], "0000", json.optString("code"));
+            String reply = memberQuery();
+            JSONObject json = new JSONObject(reply);
+            assertEquals(reply, "0000", json.optString("code"));
             assertEquals("member.query", json.getJSONObject("data").optString("bizType"));
 
             JSONObject signed = new JSONObject(CSSDKManager.getInstance().getSignedParams("member.query", "{}"));
@@ -59,20 +48,26 @@ public class CSSDKManagerTest {
         PssServer other = new PssServer(tmp.getRoot(), 0);
         try {
             PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "cssdk_server", "http://127.0.0.1:" + other.port());
-            CSSDKManager.getInstance().setServerEnvironment(CSServerEnvironment.Simple_Product);
-            final String[] reply = new String[1];
-            final CountDownLatch done = new CountDownLatch(1);
-            CSSDKManager.getInstance().cssdkCommonRequest("member.query", "{\"mobile\":\"13800000000\"}", new IResponseCallBack() {
-                @Override
-                public void OnReceiveResponse(String s) {
-                    reply[0] = s;
-                    done.countDown();
-                }
-            });
-            assertTrue(done.await(10, TimeUnit.SECONDS));
-            assertEquals(reply[0], "4000", new JSONObject(reply[0]).optString("status"));
+            String reply = memberQuery();
+            assertEquals(reply, "4000", new JSONObject(reply).optString("status"));
         } finally {
             other.stop();
         }
+    }
+
+    private static String memberQuery() throws InterruptedException {
+        // As the web page's setServerEnvironment(1) does.
+        CSSDKManager.getInstance().setServerEnvironment(CSServerEnvironment.Simple_Product);
+        final String[] reply = new String[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        CSSDKManager.getInstance().cssdkCommonRequest("member.query", "{\"mobile\":\"13800000000\"}", new IResponseCallBack() {
+            @Override
+            public void OnReceiveResponse(String s) {
+                reply[0] = s;
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        return reply[0];
     }
 }

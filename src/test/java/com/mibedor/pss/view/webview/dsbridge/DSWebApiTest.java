@@ -83,46 +83,32 @@ public class DSWebApiTest {
     public void saleTicketFromThePageIsPrintedOnTheReceiptPrinter() throws Exception {
         try (NetworkPrinter printer = new NetworkPrinter(0, tmp.newFolder("jobs"))) {
             PreferenceUtils.setPrefString(web, "printA", "127.0.0.1:" + printer.getPort());
-            // family 1 (Postek), then family 0 (PrintUtil); the page sends companyName, which family 0 draws as a text line
-            for (int model : new int[]{1, 0}) {
-                PreferenceUtils.setPrefInt(web, "printAModel", model);
-                JSONObject order = new JSONObject().put("orderNo", "SO7788").put("qty", 1).put("allAmount", 299)
+            // family 1 (Postek), then family 0 (PrintUtil); the page sends companyName, which family 0 draws as a text line;
+            // a third order without pay ways prints none of the last one's
+            for (int n = 1; n <= 3; n++) {
+                PreferenceUtils.setPrefInt(web, "printAModel", n == 1 ? 1 : 0);
+                JSONObject order = new JSONObject().put("orderNo", n < 3 ? "SO7788" : "SO7789").put("qty", 1).put("allAmount", 299)
                         .put("tagPriceAmount", 399).put("salePriceAmount", 299).put("remainAmount", 0).put("partsAmount", 0)
                         .put("amount", 299).put("shopName", "演示店").put("assistantName", "王五").put("companyName", "示例公司")
-                        .put("orderDtls", new JSONArray("[{\"itemCode\":\"I001\",\"itemName\":\"鞋1\",\"colorNo\":\"C1\",\"sizeNo\":\"38\",\"tagPrice\":399,\"salePrice\":299,\"settlePrice\":299,\"qty\":1,\"amount\":299}]"))
-                        .put("orderPaywayList", new JSONArray("[{\"payName\":\"现金\",\"amount\":299}]"));
+                        .put("orderDtls", new JSONArray("[{\"itemCode\":\"I001\",\"itemName\":\"鞋1\",\"colorNo\":\"C1\",\"sizeNo\":\"38\",\"tagPrice\":399,\"salePrice\":299,\"settlePrice\":299,\"qty\":1,\"amount\":299}]"));
+                if (n < 3) {
+                    order.put("orderPaywayList", new JSONArray("[{\"payName\":\"现金\",\"amount\":299}]"));
+                }
                 JSONObject page = new JSONObject().put("gDataStr", new JSONObject().put("orders", new JSONArray().put(order)).put("customerCards", new JSONArray()).toString())
                         .put("type", "2").put("isPrint", "1").put("urlOrCode", "");
                 assertEquals(0, call("printSaleList", page).getInt("code"));
                 byte[][] job = new byte[1][];
+                final int jobNo = n;
                 LoginFlowTest.await(() -> {
                     AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
                     if (ask != null && ask.isShowing()) {
                         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                     }
-                    return (job[0] = printer.awaitJob(2 - model, 50)) != null;
+                    return (job[0] = printer.awaitJob(jobNo, 50)) != null;
                 });
-                List<String> texts = PrintJobText.read(job[0]);
-                assertTrue(texts.toString(), texts.toString().contains("SO7788") && texts.toString().contains("C1-38"));
+                String texts = PrintJobText.read(job[0]).toString();
+                assertTrue(texts, texts.contains(n < 3 ? "SO7788" : "SO7789") && texts.contains("C1-38") && (n < 3 || !texts.contains("现金")));
             }
-            // a next order without pay ways prints none of the last one's
-            JSONObject order = new JSONObject().put("orderNo", "SO7789").put("qty", 1).put("allAmount", 299)
-                    .put("tagPriceAmount", 399).put("salePriceAmount", 299).put("remainAmount", 0).put("partsAmount", 0)
-                    .put("amount", 299).put("shopName", "演示店").put("assistantName", "王五").put("companyName", "示例公司")
-                    .put("orderDtls", new JSONArray("[{\"itemCode\":\"I001\",\"itemName\":\"鞋1\",\"colorNo\":\"C1\",\"sizeNo\":\"38\",\"tagPrice\":399,\"salePrice\":299,\"settlePrice\":299,\"qty\":1,\"amount\":299}]"));
-            JSONObject page = new JSONObject().put("gDataStr", new JSONObject().put("orders", new JSONArray().put(order)).put("customerCards", new JSONArray()).toString())
-                    .put("type", "2").put("isPrint", "1").put("urlOrCode", "");
-            assertEquals(0, call("printSaleList", page).getInt("code"));
-            byte[][] job = new byte[1][];
-            LoginFlowTest.await(() -> {
-                AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-                if (ask != null && ask.isShowing()) {
-                    ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                }
-                return (job[0] = printer.awaitJob(3, 50)) != null;
-            });
-            String texts = PrintJobText.read(job[0]).toString();
-            assertTrue(texts, texts.contains("SO7789") && !texts.contains("现金"));
         }
     }
 
