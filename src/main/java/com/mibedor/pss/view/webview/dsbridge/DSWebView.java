@@ -66,7 +66,7 @@ public class DSWebView extends DWebView implements Handler.Callback {
         CookieManager.getInstance().setAcceptCookie(true);
         WebSettings webSettings = getSettings();
 
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setBuiltInZoomControls(false);
@@ -87,7 +87,7 @@ public class DSWebView extends DWebView implements Handler.Callback {
             webSettings.setDisplayZoomControls(false);
         }
         if (Build.VERSION.SDK_INT >= 16) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT < 18) {
             //noinspection deprecation

@@ -1,6 +1,7 @@
 package com.mibedor.pss.view.webview.dsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -230,6 +231,13 @@ public class DSWebApiTest {
     public void pagesOpenedWithoutAUrlSurviveAResume() {
         Robolectric.buildActivity(DSWebActivity.class, new Intent()).setup().pause().resume();
         Robolectric.buildActivity(DSSecondWebActivity.class, new Intent()).setup().pause().resume();
+    }
+
+    @Test
+    public void homePageGetsNoAccessToTheDevicesFiles() {
+        // the pages come from the server (photos reach them as base64); no job loads a file:// page
+        assertFalse(view.getSettings().getAllowFileAccess());
+        assertFalse(view.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test
