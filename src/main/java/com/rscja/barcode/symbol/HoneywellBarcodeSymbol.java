@@ -78,6 +78,9 @@ public class HoneywellBarcodeSymbol implements IBarcodeSymbol {
             case SymbologyID.SYM_CODE93:
                 newSymbolId = 5;
                 break;
+            case SymbologyID.SYM_DATAMATRIX:
+                newSymbolId = 43;
+                break;
             case SymbologyID.SYM_DUTCHPOST:
                 newSymbolId = 21;
                 break;
@@ -201,10 +204,11 @@ public class HoneywellBarcodeSymbol implements IBarcodeSymbol {
         public static final int SYM_CODE39 = 98;
         public static final int SYM_CODE49 = 108;
         public static final int SYM_CODE93 = 105;
+        public static final int SYM_DATAMATRIX = 119;
         public static final int SYM_DUTCHPOST = 75;
         public static final int SYM_EAN13 = 100;
         public static final int SYM_EAN8 = 68;
-        public static final int SYM_GRIDMATRIX = 119;
+        public static final int SYM_GRIDMATRIX = 88;
         public static final int SYM_GS1_128 = 73;
         public static final int SYM_GS1_DataBar = 121;
         public static final int SYM_GS1_DataBar_Expanded = 125;

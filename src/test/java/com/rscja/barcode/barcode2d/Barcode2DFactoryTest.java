@@ -163,6 +163,9 @@ public class Barcode2DFactoryTest {
         BarcodeEntity e = scan("HW-128", String.valueOf((int) 'j'));
         assertEquals("CODE128", BarcodeSymbolUtility.getInstance().getBarcodeName(
                 HoneywellBarcodeSymbol.getInstance().getNewSymbolId(e.getBarcodeSymbology())));
+        e = scan("HW-DM", String.valueOf((int) 'w'));
+        assertEquals("DATAMATRIX", BarcodeSymbolUtility.getInstance().getBarcodeName(
+                HoneywellBarcodeSymbol.getInstance().getNewSymbolId(e.getBarcodeSymbology())));
 
         SymbologyConfig off = new SymbologyConfig();
         off.Flags = 0;
