@@ -285,7 +285,7 @@ public class Barcode2DSHardwareInfo {
             setCurrentHardwareType(Model_IA_400S);
             setCurrentHardwareManufactor(MANUFACTOR_IA);
         }else if (handwaernameString.equals("E3200")){
-            setCurrentHardwareType(Model_IDATA_DS7000);
+            setCurrentHardwareType(Model_MOBYDATA_E3200);
             setCurrentHardwareManufactor(MANUFACTOR_MOBYDATA);
         }else if (handwaernameString.equals(Model_NEWLAND_CM60) || handwaernameString.equals(Model_NEWLAND_CM47)
                 || handwaernameString.equals(Model_NEWLAND_CM30)){

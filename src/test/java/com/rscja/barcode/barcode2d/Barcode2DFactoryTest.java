@@ -197,6 +197,7 @@ public class Barcode2DFactoryTest {
     @Test
     public void mobyDataEvlReportsCodeAndTimeOut() throws Exception {
         assertTrue(pickByModelNumber("E3200") instanceof EvlBarcodeDecoder);
+        assertEquals("E3200", Barcode2DSHardwareInfo.getCurrentHardwareType());
         decoder.setTimeOut(2);
         BarcodeEntity e = scan("EVL-9", "9904");
         assertEquals("CODE128", ((EvlBarcodeDecoder) decoder).symbologyName(e.getBarcodeSymbology()));
