@@ -213,7 +213,7 @@ public final class PosPrintHtmlConverter {
             String paras = command.replaceFirst("\\*barcode", "").trim();
             String[] barcodeAndhRi = paras.split("\\^");
             String barcode = barcodeAndhRi[0];
-            String hRi = barcodeAndhRi[1];
+            String hRi = barcodeAndhRi.length > 1 ? barcodeAndhRi[1] : "";
 
             if (barcode == null) {
               throw new IllegalArgumentException(command);
@@ -303,7 +303,7 @@ public final class PosPrintHtmlConverter {
 
         String[] result = { "" };
         if ((leftArray.length == 0) && (rightArray.length == 0))
-            result = null;
+            result = new String[0];
         else if (leftArray.length == 0)
             result = rightArray;
         else if (rightArray.length == 0)

@@ -42,4 +42,11 @@ public class PosPrintHtmlConverterTest {
         assertTrue(html, html.contains(">显示</span>"));
         assertEquals("", PosPrintHtmlConverter.convert("  "));
     }
+
+    @Test
+    public void rightPartAloneAndBarcodeWithoutTextArePrinted() {
+        String html = PosPrintHtmlConverter.convert("*text l ^金额\n*barcode 622202123456");
+        assertTrue(html, html.contains("<div class='l'></div><div class='r'>") && html.contains(">金额</span>"));
+        assertTrue(html, html.contains("barcode=\"622202123456\" height=\"64\" hRi=\"\""));
+    }
 }
