@@ -17,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -189,7 +193,48 @@ public class FunctionTest {
         byte[] read = new byte[16];
         assertEquals(0, sdk.M1_Read((byte) 1, snr, (byte) 5, key, read));
         assertArrayEquals(block, read);
+        assertEquals(0, sdk.M1_Auth((byte) 0, snr, (byte) 5, key));
         assertEquals(1, sdk.M1_Auth((byte) 0, snr, (byte) 5, new byte[6]));
+        sdk.close();
+        reader.stop();
+    }
+
+    /** Passes the reader's answers on in 4-byte pieces 60 ms apart, as a slow serial line delivers them. */
+    private static String slowLine(SamIdCardReader reader) throws Exception {
+        ServerSocket line = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            try (Socket app = line.accept(); Socket dev = new Socket(InetAddress.getLoopbackAddress(),
+                    Integer.parseInt(reader.address().split(":")[1]))) {
+                app.setTcpNoDelay(true);
+                new Thread(() -> { try { app.getInputStream().transferTo(dev.getOutputStream()); } catch (IOException e) { } }).start();
+                byte[] b = new byte[4096];
+                for (int n; (n = dev.getInputStream().read(b)) > 0; ) {
+                    for (int i = 0; i < n; i += 4) {
+                        app.getOutputStream().write(b, i, Math.min(4, n - i));
+                        Thread.sleep(60);
+                    }
+                }
+            } catch (Exception e) {
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return "127.0.0.1:" + line.getLocalPort();
+    }
+
+    @Test
+    public void m1AnswerInPiecesIsReadWhole() throws Exception {
+        byte[] serial = {0x11, 0x22, 0x33, 0x44};
+        SamIdCardReader reader = new SamIdCardReader(null, null, null, null).withM1Card(serial);
+        HsSerialPortSDK sdk = new HsSerialPortSDK(RuntimeEnvironment.getApplication(), "");
+        System.setProperty(PORT, slowLine(reader));
+        assertEquals(0, sdk.init("/dev/ttyHS0", 115200, 0));
+        byte[] snr = new byte[4];
+        assertEquals(0, sdk.M1_Request((byte) 0, snr, new byte[2]));
+        assertArrayEquals(serial, snr);
+        byte[] read = new byte[16];
+        assertEquals(0, sdk.M1_Read((byte) 0, snr, (byte) 7, new byte[]{-1, -1, -1, -1, -1, -1}, read));
+        assertEquals("FFFFFFFFFFFFFF078069FFFFFFFFFFFF", ByteUtils.bytes2HexString(read));
         sdk.close();
         reader.stop();
     }

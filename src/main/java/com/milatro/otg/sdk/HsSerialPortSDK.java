@@ -508,10 +508,6 @@ public class HsSerialPortSDK {
 						System.arraycopy(rbuf, 0, recv, len, len1);
 						rlen -= len1;
 						len += len1;
-
-						if (len > 7) {
-							break;
-						}
 					}
 				} else
 					break;
@@ -612,7 +608,7 @@ public class HsSerialPortSDK {
 		System.arraycopy(pSNR, 0, CmdBuf, 3, 4);
 		CmdBuf[7] = nBlock;
 		System.arraycopy(KeyBuff, 0, CmdBuf, 8, 6);
-		nLen = 13;
+		nLen = 14;
 		int Eor = M1Send(CmdBuf, nLen, RetBuf);
 		if (Eor == 1) {
 			if (RetBuf[0] == 0x00 && RetBuf[1] == 0x00
