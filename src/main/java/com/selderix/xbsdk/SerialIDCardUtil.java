@@ -67,7 +67,7 @@ public class SerialIDCardUtil {
 
     /**
      * Clears isStopped so that the new thread's polling loop runs. Any previous thread is
-     * interrupted and replaced.
+     * interrupted and replaced; its loop ends because cpuThread no longer refers to it.
      */
     private void startCpuThread() {
         isStopped = false;
@@ -115,12 +115,16 @@ public class SerialIDCardUtil {
                 initCom(context);
             }
             if (m_Com) {
-                // The loop ends when stopRead sets isStopped or clears m_Com.
-                while (!isStopped && m_Com) {
+                // A local copy: a stopRead that nulls ComApi while this thread is between the loop
+                // check and a call leaves it calling the closed SDK, which answers 3.
+                HsSerialPortSDK api = ComApi;
+                // The loop ends when stopRead sets isStopped or clears m_Com, or when a new thread
+                // replaces this one.
+                while (!isStopped && m_Com && cpuThread == this) {
                     // A result of 0 leads to a card read. A result of 4 is reported as an
                     // authentication failure. Any other value is ignored, and polling repeats
                     // every 500 ms.
-                    int i = ComApi.Authenticate(200);
+                    int i = api.Authenticate(200);
                     MLog.d("authenticate:" + i);
                     // The test flag forces the success paths without real hardware.
                     if (test) {
@@ -129,7 +133,7 @@ public class SerialIDCardUtil {
                     switch (i) {
                         case 0:
                             HSIDCardInfo ici = new HSIDCardInfo();
-                            i = ComApi.Read_Card(ici, 2300);
+                            i = api.Read_Card(ici, 2300);
                             MLog.d("readCard:" + i);
                             if (test) {
                                 i = 0;
@@ -139,8 +143,8 @@ public class SerialIDCardUtil {
                                     readCallBack.success(ici);
                                 }
                                 // After a success this thread always ends. In loop mode, the next
-                                // read is started by the timer.
-                                if (isLoop) {
+                                // read is started by the timer, unless the callback called stopRead.
+                                if (isLoop && !isStopped) {
                                     startTimer();
                                 }
                                 isStopped = true;
@@ -161,7 +165,10 @@ public class SerialIDCardUtil {
                     }
                     SystemClock.sleep(500);
                 }
-                isStopped = true;
+                // A replaced thread leaves isStopped to the thread that replaced it.
+                if (cpuThread == this) {
+                    isStopped = true;
+                }
             } else {
                 // An init failure is reported once, and the thread ends without retrying.
                 if (readCallBack != null) {

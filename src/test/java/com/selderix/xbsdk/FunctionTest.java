@@ -15,17 +15,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import java.util.zip.Deflater;
 
 import serialdevice.idcard.SamIdCardReader;
@@ -59,6 +65,7 @@ public class FunctionTest {
     public void tearDown() {
         Function.stopScan();
         Function.stopReadIDCard();
+        ShadowLog.stream = null;
         System.clearProperty(PORT);
         System.clearProperty("sysfs.root");
     }
@@ -149,6 +156,62 @@ public class FunctionTest {
         assertNull(results.poll(2, TimeUnit.SECONDS));
         assertEquals("310101198512120026", ((HSIDCardInfo) results.poll(10, TimeUnit.SECONDS)).getIDCard());
         Function.stopReadIDCard();
+        reader.stop();
+    }
+
+    @Test
+    public void doReadIDCardLoopStoppedInItsCallbackLeavesThePortFree() throws Exception {
+        SamIdCardReader reader = new SamIdCardReader(new String[]{"李四", "2", "01", "19851212", "上海市", "310101198512120026",
+                "上海市公安局", "20200101", "长期"}, new byte[0], new byte[0], new byte[8]);
+        System.setProperty(PORT, reader.address());
+        Function.doReadIDCardLoop(RuntimeEnvironment.getApplication(), new IDCardReadCallBack() {
+            @Override public void success(HSIDCardInfo info) { Function.stopReadIDCard(); results.add(info); }
+            @Override public void fail(int code, String msg) { }
+        });
+        assertTrue(results.poll(10, TimeUnit.SECONDS) instanceof HSIDCardInfo);
+        // the reader serves one line at a time: a thread still polling after the 3 s delay keeps it
+        Thread.sleep(4000);
+        connect(reader).close();
+        reader.stop();
+    }
+
+    /** Hands each line the reader thread logs to the action, on that thread. */
+    private static void onLog(Consumer<String> action) {
+        ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
+            @Override public void println(String line) { action.accept(line); }
+        };
+    }
+
+    @Test
+    public void stopReadBetweenAuthenticateAndReadCardEndsTheThreadQuietly() throws Exception {
+        SamIdCardReader reader = new SamIdCardReader(new String[]{"李四", "2", "01", "19851212", "上海市", "310101198512120026",
+                "上海市公安局", "20200101", "长期"}, new byte[0], new byte[0], new byte[8]);
+        System.setProperty(PORT, reader.address());
+        // the reader thread logs between Authenticate and Read_Card; stopRead lands there
+        onLog(line -> {
+            if (line.endsWith(">>authenticate:0")) {
+                Thread.currentThread().setUncaughtExceptionHandler((t, e) -> results.add(e));
+                Function.stopReadIDCard();
+            }
+        });
+        Function.doReadIDCard(RuntimeEnvironment.getApplication(), cardCallBack);
+        assertNull(results.poll(2, TimeUnit.SECONDS));
+        reader.stop();
+    }
+
+    @Test
+    public void secondStartReadLeavesOneThreadPolling() throws Exception {
+        SamIdCardReader reader = new SamIdCardReader(null, null, null, null);
+        System.setProperty(PORT, reader.address());
+        Set<Thread> polling = ConcurrentHashMap.newKeySet();
+        onLog(line -> { if (line.contains(">>authenticate:")) polling.add(Thread.currentThread()); });
+        SerialIDCardUtil.getInstance().startRead(RuntimeEnvironment.getApplication(), cardCallBack);
+        Thread.sleep(1000);
+        SerialIDCardUtil.getInstance().startRead(RuntimeEnvironment.getApplication(), cardCallBack);
+        Thread.sleep(1000);
+        polling.clear();
+        Thread.sleep(1000);
+        assertEquals(1, polling.size());
         reader.stop();
     }
 
