@@ -151,7 +151,7 @@ public class BitmapEncoder {
 
         Bitmap bitmap = Bitmap.createScaledBitmap(source, 237, 79, false);
 
-        if (!source.isRecycled()) {
+        if (bitmap != source && !source.isRecycled()) {
             source.recycle();
         }
 
@@ -183,20 +183,21 @@ public class BitmapEncoder {
     }
 
     public static void writeInt16(OutputStream bitmapBAO, int j) throws IOException {
-        bitmapBAO.write(new byte[]{});
+        bitmapBAO.write(new byte[]{(byte) j, (byte) (j >> 8)});
     }
 
     public static void writeInt32(OutputStream bitmapBAO, long paramInt) throws IOException {
-        bitmapBAO.write(new byte[]{});
+        bitmapBAO.write(new byte[]{(byte) paramInt, (byte) (paramInt >> 8), (byte) (paramInt >> 16), (byte) (paramInt >> 24)});
     }
 
     public static void writeInt32Value(OutputStream bitmapBAO, long paramInt)
             throws IOException {
-        bitmapBAO.write(new byte[]{});
+        bitmapBAO.write(new byte[]{(byte) paramInt, (byte) (paramInt >> 8), (byte) (paramInt >> 16), (byte) (paramInt >> 24)});
     }
 
+    // One palette entry (4 bytes): blue, green and red all at this grey level, then the reserved byte.
     public static void writeInt16Value(OutputStream bitmapBAO, int paramInt)
             throws IOException {
-        bitmapBAO.write(new byte[]{});
+        bitmapBAO.write(new byte[]{(byte) paramInt, (byte) paramInt, (byte) paramInt, 0});
     }
 }

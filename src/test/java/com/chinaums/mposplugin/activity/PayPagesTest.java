@@ -12,14 +12,18 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.chinaums.mposplugin.BitmapEncoder;
 import com.chinaums.mposplugin.DeviceConfig;
 import com.chinaums.mposplugin.DeviceModule;
 import com.chinaums.mposplugin.R;
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -324,6 +329,16 @@ public class PayPagesTest {
         assertEquals("c2lnbg==", order.signData);
         assertEquals("1", order.signState);
         assertEquals("13900001111|3001", host.outbox.get(0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void signatureAlreadyOfTheSlipSizeIsEncodedWithItsText() throws Exception {
+        // a signature file decoded at 237 x 79 is immutable, so scaling hands back the same bitmap
+        Bitmap sign = Bitmap.createBitmap(237, 79, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+        byte[] bmp = Base64.decode(BitmapEncoder.bitmapWithTextToBase64(sign, "ABC"), Base64.NO_WRAP);
+        Bitmap read = BitmapFactory.decodeByteArray(bmp, 0, bmp.length);
+        assertEquals(237 + "x" + 79, read.getWidth() + "x" + read.getHeight());
     }
 
     @Test
