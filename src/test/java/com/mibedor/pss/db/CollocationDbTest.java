@@ -124,6 +124,9 @@ public class CollocationDbTest {
         assertEquals("[I3]", codes(dao.getShoeByProductNo("I3"), "itemCode"));
         assertEquals("S2", dao.getSeasonFormWeb("I4"));
         assertEquals("S1", dao.getSeasonFormWeb("NONE"));
+        // an item code carried over into a second season: the first row's season
+        session.getShoeMainDtoDao().insert(bean("{id:'s5',itemCode:'I3',seriesNo:'R2',seasonNo:'S2'}", ShoeMainDto.class));
+        assertEquals("S1", dao.getSeasonFormWeb("I3"));
         assertEquals("[I3, I1]", codes(session.getSearchHistoryDao().queryBuilder()
                 .orderDesc(SearchHistoryDao.Properties.SearchDate).list(), "productNo"));
     }

@@ -295,10 +295,10 @@ public class CollocationDao {
     public String getSeasonFormWeb(String itemCode) {
         seasonNo = PreferenceUtils.getPrefString(mContext, "seasonNo", "");
         // Not filtered by season, so the item code is looked up across all seasons. unique()
-        // returns null when nothing matches and throws when more than one row matches.
+        // returns null when nothing matches; of several matching rows only the first is read.
         ShoeMainDto shoeMainDto = shoeMainDao.queryBuilder().
                 where(ShoeMainDtoDao.Properties.ItemCode.eq(itemCode)).
-                unique();
+                limit(1).unique();
         if (shoeMainDto != null) {
             // Only the field changes; the stored preference is left as is. The result is null if
             // the row's SEASON_NO is null.
