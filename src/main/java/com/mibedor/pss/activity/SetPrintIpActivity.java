@@ -751,8 +751,10 @@ public class SetPrintIpActivity extends BaseActivity {
 									isConnectBtPrinter = true;
 									
 									// Runs on this worker thread. The loop stops after the first
-									// device that connects.
+									// device that connects. No toast follows the test page, so the
+									// Looper is quit and Looper.loop() below returns at once.
 									testPTKbtPrinter();
+									Looper.myLooper().quit();
 									break;
 								}
 							}

@@ -239,5 +239,8 @@ public class BluetoothPrintingTest {
             List<String> t = print(settings, u -> settings.findViewById(R.id.sale_printer_test_tv).performClick());
             assertTrue("model " + model + " " + t, String.join("|", t).contains("测试"));
         }
+        // the PTK test page's worker thread ends once the page is printed
+        com.mibedor.pss.activity.LoginFlowTest.await(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(s -> java.util.Arrays.toString(s).contains("SetPrintIpActivity$")));
     }
 }
