@@ -63,7 +63,7 @@ public class SeqExceptionTracker {
 			if (!seqValue.equals(lastSeq)) {
 				MposLog.logError(seqValue + "-" + lastSeq + "-" + rawMessage);
 			}
-			if (!seqEmpty && !seqValue.equals(lastSeq) && !rawMessage.contains("")) {
+			if (!seqEmpty && !seqValue.equals(lastSeq) && !rawMessage.contains("SEQ-[0]")) {
 				result = true;
 			}
 		}

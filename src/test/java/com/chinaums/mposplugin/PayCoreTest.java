@@ -197,4 +197,13 @@ public class PayCoreTest {
         Thread.sleep(100);
         assertEquals(0, host.frames);
     }
+
+    @Test
+    public void aChangedSeqIsReportedAsAMismatch() {
+        SeqExceptionTracker.reset();
+        assertFalse(SeqExceptionTracker.checkSeqMismatch("send SEQ-[1718000000001]"));
+        assertFalse(SeqExceptionTracker.checkSeqMismatch("recv SEQ-[1718000000001]"));
+        assertTrue(SeqExceptionTracker.checkSeqMismatch("recv SEQ-[1718000000002]"));
+        SeqExceptionTracker.reset();
+    }
 }
