@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.os.Environment;
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Xml;
 
@@ -20,7 +20,12 @@ import org.xmlpull.v1.XmlSerializer;
 
 public class CardDataXmlStore
 {
-  private String filePath = Environment.getExternalStorageDirectory() + File.separator + "xgd_yinshang.xml";
+  private String filePath;
+
+  public CardDataXmlStore(Context context)
+  {
+    this.filePath = context.getFilesDir() + File.separator + "xgd_yinshang.xml";
+  }
 
   public InputStream openInputStream()
   {
@@ -44,7 +49,7 @@ public class CardDataXmlStore
     throws Exception
   {
     Hashtable localHashtable = null;
-    if (openInputStream() != null)
+    if (fileExists())
     {
       InputStream localInputStream = openInputStream();
       if (localInputStream != null)
@@ -62,101 +67,82 @@ public class CardDataXmlStore
             case XmlPullParser.START_TAG:
             if (localXmlPullParser.getName().equals("orderId"))
             {
-              localXmlPullParser.next();
-              localHashtable.put("orderId", "" + localXmlPullParser.getText());
+              localHashtable.put("orderId", localXmlPullParser.nextText());
             }
             else if (localXmlPullParser.getName().equals("authData"))
             {
-              localXmlPullParser.next();
-              localHashtable.put("authData", "" + localXmlPullParser.getText());
+              localHashtable.put("authData", localXmlPullParser.nextText());
             }
             else if (localXmlPullParser.getName().equals("deviceId"))
             {
-              localXmlPullParser.next();
-              localHashtable.put("deviceId", "" + localXmlPullParser.getText());
+              localHashtable.put("deviceId", localXmlPullParser.nextText());
             }
             else if (localXmlPullParser.getName().equals("trackKsn"))
             {
-              localXmlPullParser.next();
-              localHashtable.put("trackKsn", "" + localXmlPullParser.getText());
+              localHashtable.put("trackKsn", localXmlPullParser.nextText());
             }
             else if (localXmlPullParser.getName().equals("pbocKsn")) {
-              localXmlPullParser.next();
-              localHashtable.put("pbocKsn", "" + localXmlPullParser.getText());
+              localHashtable.put("pbocKsn", localXmlPullParser.nextText());
             }
             else if (localXmlPullParser.getName().equals("pinKsn")) {
-              localXmlPullParser.next();
-              localHashtable.put("pinKsn", "" + localXmlPullParser.getText());
+              localHashtable.put("pinKsn", localXmlPullParser.nextText());
             }
             else if (localXmlPullParser.getName().equals("cardSeqNum"))
             {
-              localXmlPullParser.next();
-              localHashtable.put("cardSeqNum", "" + localXmlPullParser.getText());
+              localHashtable.put("cardSeqNum", localXmlPullParser.nextText());
             }
             else if (localXmlPullParser.getName().equals("encPIN")) {
-              localXmlPullParser.next();
-              localHashtable.put("encPIN", "" + localXmlPullParser.getText());
+              localHashtable.put("encPIN", localXmlPullParser.nextText());
             }
             else if (localXmlPullParser.getName().equals("icData"))
             {
-              localXmlPullParser.next();
-              localHashtable.put("icData", "" + localXmlPullParser.getText());
+              localHashtable.put("icData", localXmlPullParser.nextText());
             }
             else if (localXmlPullParser.getName().equals("mark"))
             {
-              localXmlPullParser.next();
-              localHashtable.put("mark", "" + localXmlPullParser.getText());
+              localHashtable.put("mark", localXmlPullParser.nextText());
             }
             else if (localXmlPullParser.getName().equals("PAN")) {
-              localXmlPullParser.next();
-              localHashtable.put("PAN", "" + localXmlPullParser.getText());
+              localHashtable.put("PAN", localXmlPullParser.nextText());
             }
             else if (localXmlPullParser.getName().equals("encTrack2Ex")) {
-              localXmlPullParser.next();
-              localHashtable.put("encTrack2Ex", "" + localXmlPullParser.getText());
+              localHashtable.put("encTrack2Ex", localXmlPullParser.nextText());
             }
             else if (localXmlPullParser.getName().equals("errCode"))
             {
-              localXmlPullParser.next();
-              localHashtable.put("errCode", "" + localXmlPullParser.getText());
+              localHashtable.put("errCode", localXmlPullParser.nextText());
             }
             else if (localXmlPullParser.getName().equals("errInfo"))
             {
-              localXmlPullParser.next();
-              localHashtable.put("errInfo", "" + localXmlPullParser.getText());
+              localHashtable.put("errInfo", localXmlPullParser.nextText());
             }
             else if (localXmlPullParser.getName().equals("scriptData"))
             {
-              localXmlPullParser.next();
-              localHashtable.put("scriptData", "" + localXmlPullParser.getText());
+              localHashtable.put("scriptData", localXmlPullParser.nextText());
             }
             else if (localXmlPullParser.getName().equals("tcData"))
             {
-              localXmlPullParser.next();
-              localHashtable.put("tcData", "" + localXmlPullParser.getText());
+              localHashtable.put("tcData", localXmlPullParser.nextText());
             }
             else if (localXmlPullParser.getName().equals("expiryDate"))
             {
-              localXmlPullParser.next();
-              localHashtable.put("expiryDate", "" + localXmlPullParser.getText());
+              localHashtable.put("expiryDate", localXmlPullParser.nextText());
             }
             else if (localXmlPullParser.getName().equals("serviceCode"))
             {
-              localXmlPullParser.next();
-              localHashtable.put("serviceCode", "" + localXmlPullParser.getText());
+              localHashtable.put("serviceCode", localXmlPullParser.nextText());
             }
             else if (localXmlPullParser.getName().equals("cardholderName"))
             {
-              localXmlPullParser.next();
-              localHashtable.put("cardholderName", "" + localXmlPullParser.getText());
+              localHashtable.put("cardholderName", localXmlPullParser.nextText());
             }
             else if (localXmlPullParser.getName().equals("reversalData")) {
-              localXmlPullParser.next();
-              localHashtable.put("reversalData", "" + localXmlPullParser.getText());
+              localHashtable.put("reversalData", localXmlPullParser.nextText());
             }
           }
           eventType = localXmlPullParser.next();
         }
+        localInputStream.close();
       }
     }
 

@@ -1,6 +1,7 @@
 package com.chinaums.xgdswipe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
@@ -195,15 +198,19 @@ public class XgdDriverTest {
 
     @Test
     public void cardRecordIsWrittenAndReadBack() throws Exception {
-        CardDataXmlStore store = new CardDataXmlStore();
+        CardDataXmlStore store = new CardDataXmlStore(RuntimeEnvironment.getApplication());
         Hashtable<String, String> card = new Hashtable<>();
         String[] keys = {"orderId", "authData", "deviceId", "trackKsn", "pbocKsn", "pinKsn", "cardSeqNum", "encPIN",
                 "icData", "mark", "PAN", "encTrack2Ex", "errCode", "errInfo", "scriptData", "tcData", "expiryDate",
                 "serviceCode", "cardholderName", "reversalData"};
         for (String k : keys) card.put(k, k + "-1");
+        card.put("errInfo", "");
         assertTrue(store.writeFields(card));
         assertTrue(store.fileExists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "xgd_yinshang.xml").exists());
+        int openFiles = new File("/proc/self/fd").list().length;
         assertEquals(card, store.readFields());
+        assertEquals(openFiles, new File("/proc/self/fd").list().length);
         assertTrue(store.deleteTempFile());
     }
 

@@ -114,7 +114,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
             context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
         printerApi = PrinterApiFactory.create(printWidth, printHeight);
-        tempStore = new CardDataXmlStore();
+        tempStore = new CardDataXmlStore(context);
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
