@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Base64;
 
@@ -41,6 +40,7 @@ public class SmartPrint {
 	private WifiAdmin mWifiAdmin;
 	private int cdevice;
 	private BluetoothService bt;
+	private File cacheDir;
 
 	/**
 	 * 构造函数
@@ -49,6 +49,7 @@ public class SmartPrint {
 	 *            0:USB 1:蓝牙 2:WIFI
 	 **/
 	public SmartPrint(Activity cActivity, Handler cHandler, int cDevice) {
+		cacheDir = cActivity.getCacheDir();
 		if (cDevice == 0) {
 			mUsb = new DasPrint(cActivity);
 		} else if (cDevice == 1) {
@@ -386,8 +387,7 @@ public class SmartPrint {
 	private boolean Print_Send(byte[] senddata) {
 
 		boolean ret = false;
-		File mfile = new File(Environment.getExternalStorageDirectory()
-				.getAbsolutePath(), "DSPrintData.txt");
+		File mfile = new File(cacheDir, "DSPrintData.txt");
 
 		try {
 			if (!mfile.exists()) {
@@ -3012,47 +3012,47 @@ public class SmartPrint {
 			for (int j = 0; j < bitmap.getWidth(); j += 8) {
 				if (j != lastint * 8) {
 					int val = 0;
-					int temp0 = (piexs[i * w + j + 0] & 0x000000FF);
+					int temp0 = piexs[i * w + j + 0];
 					val = val
-							| ((temp0 * 0.3 + temp0 * 0.59 + temp0 * 0.11) < picThread ? (0x1 << 7)
+							| ((Color.red(temp0) * 0.3 + Color.green(temp0) * 0.59 + Color.blue(temp0) * 0.11) < picThread ? (0x1 << 7)
 									: (0x0 << 7));
-					int temp1 = (piexs[i * w + j + 1] & 0x000000FF);
+					int temp1 = piexs[i * w + j + 1];
 					val = val
-							| ((temp1 * 0.3 + temp1 * 0.59 + temp1 * 0.11) < picThread ? (0x1 << 6)
+							| ((Color.red(temp1) * 0.3 + Color.green(temp1) * 0.59 + Color.blue(temp1) * 0.11) < picThread ? (0x1 << 6)
 									: (0x0 << 6));
-					int temp2 = (piexs[i * w + j + 2] & 0x000000FF);
+					int temp2 = piexs[i * w + j + 2];
 					val = val
-							| ((temp2 * 0.3 + temp2 * 0.59 + temp2 * 0.11) < picThread ? (0x1 << 5)
+							| ((Color.red(temp2) * 0.3 + Color.green(temp2) * 0.59 + Color.blue(temp2) * 0.11) < picThread ? (0x1 << 5)
 									: (0x0 << 5));
-					int temp3 = (piexs[i * w + j + 3] & 0x000000FF);
+					int temp3 = piexs[i * w + j + 3];
 					val = val
-							| ((temp3 * 0.3 + temp3 * 0.59 + temp3 * 0.11) < picThread ? (0x1 << 4)
+							| ((Color.red(temp3) * 0.3 + Color.green(temp3) * 0.59 + Color.blue(temp3) * 0.11) < picThread ? (0x1 << 4)
 									: (0x0 << 4));
-					int temp4 = (piexs[i * w + j + 4] & 0x000000FF);
+					int temp4 = piexs[i * w + j + 4];
 					val = val
-							| ((temp4 * 0.3 + temp4 * 0.59 + temp4 * 0.11) < picThread ? (0x1 << 3)
+							| ((Color.red(temp4) * 0.3 + Color.green(temp4) * 0.59 + Color.blue(temp4) * 0.11) < picThread ? (0x1 << 3)
 									: (0x0 << 3));
-					int temp5 = (piexs[i * w + j + 5] & 0x000000FF);
+					int temp5 = piexs[i * w + j + 5];
 					val = val
-							| ((temp5 * 0.3 + temp5 * 0.59 + temp5 * 0.11) < picThread ? (0x1 << 2)
+							| ((Color.red(temp5) * 0.3 + Color.green(temp5) * 0.59 + Color.blue(temp5) * 0.11) < picThread ? (0x1 << 2)
 									: (0x0 << 2));
-					int temp6 = (piexs[i * w + j + 6] & 0x000000FF);
+					int temp6 = piexs[i * w + j + 6];
 					val = val
-							| ((temp6 * 0.3 + temp6 * 0.59 + temp6 * 0.11) < picThread ? (0x1 << 1)
+							| ((Color.red(temp6) * 0.3 + Color.green(temp6) * 0.59 + Color.blue(temp6) * 0.11) < picThread ? (0x1 << 1)
 									: (0x0 << 1));
-					int temp7 = (piexs[i * w + j + 7] & 0x000000FF);
-					val = (byte) (val | ((temp7 * 0.3 + temp7 * 0.59 + temp7 * 0.11) < picThread ? (0x1)
+					int temp7 = piexs[i * w + j + 7];
+					val = (byte) (val | ((Color.red(temp7) * 0.3 + Color.green(temp7) * 0.59 + Color.blue(temp7) * 0.11) < picThread ? (0x1)
 							: (0x0)));
 
 					picData[offset] = (byte) val;
 					offset++;
 				} else {
 					for (int k = 0; k < dotpixel; k++) {
-						picData[offset] = (byte) (picData[offset] | (((piexs[i
-								* w + j + k] & 0x000000FF)
+						picData[offset] = (byte) (picData[offset] | ((Color.red(piexs[i
+								* w + j + k])
 								* 0.3
-								+ (piexs[i * w + j + k] & 0x000000FF) * 0.59 + (piexs[i
-								* w + j + k] & 0x000000FF)
+								+ Color.green(piexs[i * w + j + k]) * 0.59 + Color.blue(piexs[i
+								* w + j + k])
 								* 0.11) < picThread ? value[k] : (byte) 0x00));
 
 					}

@@ -1,6 +1,7 @@
 package com.fendario.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -16,6 +19,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.util.Collections;
 
@@ -114,6 +119,19 @@ public class DasDevicePathsTest {
         assertTrue(job, job.startsWith("^XA~SD05"));
         assertTrue(job, job.contains("^FO40,60,0^AL,12,12^FDUSB小票 SO24061501^FS"));
         assertTrue(job, job.endsWith("^XZ"));
+
+        // the grey level weighs red, green and blue: blue pixels print dark, yellow ones light (the row's last 4 in a tail byte)
+        int b = Color.BLUE, y = Color.YELLOW;
+        Bitmap image = Bitmap.createBitmap(new int[]{b, b, b, b, y, y, y, y, b, b, y, y}, 12, 1, Bitmap.Config.ARGB_8888);
+        assertTrue(print.DSZPLPrintImage(0, 0, image, 2));
+        String dots = new String(Z64coder.encode(new byte[]{(byte) 0xF0, (byte) 0xC0}, 0, 2), "US-ASCII");
+        for (int i = 0; i < 50 && !job.endsWith("^XGR:IMAGE.GRF,1,1^FS"); i++) {
+            Thread.sleep(20);
+            synchronized (got) { job = new String(got.toByteArray(), "GB18030"); }
+        }
+        assertTrue(job, job.contains(dots));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "DSPrintData.txt").exists());
+        assertTrue(new File(activity.getCacheDir(), "DSPrintData.txt").exists());
         print.DSCloseUsb();
     }
 }
