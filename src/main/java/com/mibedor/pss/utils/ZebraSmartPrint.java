@@ -1355,10 +1355,10 @@ public class ZebraSmartPrint {
 			if (printerConnection.isConnected()) {
 				sendMessage(4,
 						"斑马打印机连接成功，正在发送指令...");
-				// Everything queued in zplStr goes out in one write. After a successful send
-				// zplStr is kept as it is; ZebraWifiClose and the ConnectionException path below
-				// clear it.
+				// Everything queued in zplStr goes out in one write, and is then cleared so the
+				// next job starts empty.
 				sendZPL();
+				zplStr = "";
 				printerConnection.close();
 				printerConnection = null;
 

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -30,6 +31,7 @@ import com.mibedor.pss.bean.SalePrintDto;
 import com.mibedor.pss.utils.PTKPrintUtil;
 import com.mibedor.pss.utils.PrintUtil;
 import com.mibedor.pss.utils.ZebraPrintUtil;
+import com.mibedor.pss.utils.ZebraSmartPrint;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import netprinter.NetworkPrinter;
@@ -283,6 +286,18 @@ public class WifiPrintingTest {
         String address = "127.0.0.1:" + printer.getPort();
         check(ALL, u -> call(u, "DocTestPrint", address, 10), "测试页", "打印机IP地址：" + address);
         check(ALL, u -> call(u, "DocTestPrint", address, 11), "测试页", "打印机IP地址：" + address);
+    }
+
+    @Test
+    public void zebraSendsEachQueuedLabelOnce() throws Exception {
+        ZebraSmartPrint zebra = new ZebraSmartPrint(activity, new Handler(Looper.getMainLooper()));
+        zebra.setTcpAddress("127.0.0.1:" + printer.getPort());
+        for (String label : new String[]{"第一张", "第二张"}) {
+            assertEquals(Arrays.asList(label), print(2, u -> {
+                zebra.PrintText(1, 30, 0.1, 0.1, 1, 1, label);
+                zebra.DSCloseWifi();
+            }));
+        }
     }
 
     @Test
