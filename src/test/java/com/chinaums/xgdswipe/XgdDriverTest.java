@@ -209,8 +209,9 @@ public class XgdDriverTest {
         assertTrue(store.fileExists());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "xgd_yinshang.xml").exists());
         int openFiles = new File("/proc/self/fd").list().length;
-        assertEquals(card, store.readFields());
-        assertEquals(openFiles, new File("/proc/self/fd").list().length);
+        // each read leaves no file open (other threads may open a few meanwhile)
+        for (int i = 0; i < 50; i++) assertEquals(card, store.readFields());
+        assertTrue(new File("/proc/self/fd").list().length < openFiles + 50);
         assertTrue(store.deleteTempFile());
     }
 
