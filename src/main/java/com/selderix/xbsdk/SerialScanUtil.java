@@ -64,7 +64,8 @@ public class SerialScanUtil {
 
     /**
      * The gpio is switched to the scanner before the reader thread starts. isContinue is set
-     * before any previous thread is replaced, so the new loop runs.
+     * before any previous thread is replaced, so the new loop runs; the previous loop ends, as it
+     * runs only while its thread is mReadThread.
      */
     public void openSerial(ScanCallBack onScanCallback) {
         OperateUtil.switchToScan();
@@ -124,7 +125,7 @@ public class SerialScanUtil {
                 closeSerial();
                 return;
             }
-            while (isContinue) {
+            while (isContinue && mReadThread == this) {
                 try {
                     byte[] buffer = new byte[256];
                     if (mInputStream == null) {
@@ -133,9 +134,9 @@ public class SerialScanUtil {
                         }
                         return;
                     }
-                    // Reads only the bytes already available. A result of 0 means no data yet, and
-                    // the loop sleeps 100 ms before trying again.
-                    int size = mInputStream.read(buffer, 0, mInputStream.available());
+                    // Reads only the bytes already available, at most a buffer's worth. A result of 0
+                    // means no data yet, and the loop sleeps 100 ms before trying again.
+                    int size = mInputStream.read(buffer, 0, Math.min(buffer.length, mInputStream.available()));
                     MLog.d("barcode size: " + size);
                     if (size > 0) {
                         String barcode;

@@ -2,6 +2,7 @@ package com.selderix.xbsdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -92,9 +93,34 @@ public class FunctionTest {
             assertTrue(engine.scan(code, 5000));
             assertEquals(code, results.poll(5, TimeUnit.SECONDS));
         }
+        // a code longer than the 256-byte read buffer comes in pieces, and reading goes on
+        char[] longCode = new char[300];
+        Arrays.fill(longCode, 'Q');
+        assertTrue(engine.scan(new String(longCode), 5000));
+        assertNotNull(results.poll(5, TimeUnit.SECONDS));
+        Thread.sleep(500);
+        results.clear();
+        assertTrue(engine.scan("E-55555", 5000));
+        assertEquals("E-55555", results.poll(5, TimeUnit.SECONDS));
         Function.stopScan();
         engine.scan("D-4444", 300);
         assertNull(results.poll(700, TimeUnit.MILLISECONDS));
+        engine.stop();
+    }
+
+    @Test
+    public void secondDoScanLoopLeavesOneThreadReading() throws Exception {
+        SerialBarcodeEngine engine = new SerialBarcodeEngine();
+        System.setProperty(PORT, engine.address());
+        Set<Thread> reading = ConcurrentHashMap.newKeySet();
+        onLog(line -> { if (line.contains(">>barcode size:")) reading.add(Thread.currentThread()); });
+        Function.doScanLoop(scanCallBack);
+        Thread.sleep(500);
+        Function.doScanLoop(scanCallBack);
+        Thread.sleep(500);
+        reading.clear();
+        Thread.sleep(500);
+        assertEquals(1, reading.size());
         engine.stop();
     }
 
