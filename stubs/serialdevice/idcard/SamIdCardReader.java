@@ -5,7 +5,8 @@
  * status 00 00 90 for success, 00 00 9F for a card found, 00 00 80 for no card, 00 00 41 for a
  * failed read and 00 00 21 for a bad frame or an unknown command. It may also hold a MIFARE
  * card (serial and 64 blocks; keys A and B in each sector trailer, FF..FF at first), read and
- * written with commands 00 61..64 and refused with 00 00 F1, and a contactless bank card that
+ * written with commands 00 61..64, its value (a block's first 4 bytes) read with 00 65 function 5,
+ * and refused with 00 00 F1, and a contactless bank card that
  * answers the APDUs of command 00 52 (after a reset, 00 51) with its card number and expiry date.
  */
 package serialdevice.idcard;
@@ -152,6 +153,7 @@ public class SamIdCardReader {
             case 0x0062:
             case 0x0063:
             case 0x0064:
+            case 0x0065:
                 return m1(cmd, data);
             case 0x0051:
                 return bankRecord == null ? frame(0x80) : frame(0x90, new byte[]{0x0B, 0x78, (byte) 0x80, 0x70, 0x02});
@@ -163,7 +165,7 @@ public class SamIdCardReader {
         }
     }
 
-    /** MIFARE auth (62), read (63) and write (64): mode (0 key A, 1 key B), serial, block, key[, data]. */
+    /** MIFARE auth (62), read (63), write (64) and value (65): mode (0 key A, 1 key B), serial, block, key[, data]. */
     private byte[] m1(int cmd, byte[] data) {
         int block = data[7] & 0xFF;
         int dataLen = data.length - 1;
@@ -182,6 +184,9 @@ public class SamIdCardReader {
         }
         if (cmd == 0x64) {
             System.arraycopy(data, 14, m1Blocks[block], 0, 16);
+        }
+        if (cmd == 0x65) {
+            return data[14] == 5 ? frame(0x90, m1Serial, java.util.Arrays.copyOf(m1Blocks[block], 4)) : frame(0xF1);
         }
         return frame(0x90, m1Serial);
     }

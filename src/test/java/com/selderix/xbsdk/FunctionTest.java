@@ -259,6 +259,9 @@ public class FunctionTest {
     public void idCardReadingWithoutAReaderReportsInitFailure() throws Exception {
         Function.doReadIDCard(RuntimeEnvironment.getApplication(), cardCallBack);
         assertEquals("-1 初始失败", results.poll(10, TimeUnit.SECONDS));
+        HsSerialPortSDK sdk = new HsSerialPortSDK(RuntimeEnvironment.getApplication(), "");
+        assertEquals(1, sdk.init("/dev/ttyHS0", 115200, 0));
+        assertEquals(0, sdk.close());
     }
 
     private HsSerialPortSDK connect(SamIdCardReader reader) throws Exception {
@@ -282,14 +285,20 @@ public class FunctionTest {
         byte[] read = new byte[16];
         assertEquals(0, sdk.M1_Read((byte) 1, snr, (byte) 5, key, read));
         assertArrayEquals(block, read);
+        byte[] value = new byte[4];
+        assertEquals(0, sdk.M1_Vaule((byte) 0, snr, (byte) 5, key, (byte) 5, value));
+        assertArrayEquals("0123".getBytes(), value);
         assertEquals(0, sdk.M1_Auth((byte) 0, snr, (byte) 5, key));
         assertEquals(1, sdk.M1_Auth((byte) 0, snr, (byte) 5, new byte[6]));
         sdk.close();
         reader.stop();
     }
 
+    /** Set, the line passes no more answers on, as when the card stops answering. */
+    private volatile boolean quietLine;
+
     /** Passes the reader's answers on in 4-byte pieces 60 ms apart, as a slow serial line delivers them. */
-    private static String slowLine(SamIdCardReader reader) throws Exception {
+    private String slowLine(SamIdCardReader reader) throws Exception {
         ServerSocket line = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         Thread t = new Thread(() -> {
             try (Socket app = line.accept(); Socket dev = new Socket(InetAddress.getLoopbackAddress(),
@@ -298,7 +307,7 @@ public class FunctionTest {
                 new Thread(() -> { try { app.getInputStream().transferTo(dev.getOutputStream()); } catch (IOException e) { } }).start();
                 byte[] b = new byte[4096];
                 for (int n; (n = dev.getInputStream().read(b)) > 0; ) {
-                    for (int i = 0; i < n; i += 4) {
+                    for (int i = 0; i < n && !quietLine; i += 4) {
                         app.getOutputStream().write(b, i, Math.min(4, n - i));
                         Thread.sleep(60);
                     }
@@ -325,6 +334,22 @@ public class FunctionTest {
         assertEquals(0, sdk.M1_Read((byte) 0, snr, (byte) 7, new byte[]{-1, -1, -1, -1, -1, -1}, read));
         assertEquals("FFFFFFFFFFFFFF078069FFFFFFFFFFFF", ByteUtils.bytes2HexString(read));
         sdk.close();
+        reader.stop();
+    }
+
+    @Test
+    public void nfcCommandTheCardLeavesUnansweredTimesOut() throws Exception {
+        SamIdCardReader reader = new SamIdCardReader(null, null, null, null)
+                .withBankCard("6222020200112233445", "251231");
+        HsSerialPortSDK sdk = new HsSerialPortSDK(RuntimeEnvironment.getApplication(), "");
+        System.setProperty(PORT, slowLine(reader));
+        assertEquals(0, sdk.init("/dev/ttyHS0", 115200, 0));
+        quietLine = true;
+        Thread read = new Thread(() -> results.add(sdk.GetFisCardID(new byte[40], new byte[3], new byte[1])));
+        read.setDaemon(true);
+        read.start();
+        assertEquals(-1, results.poll(10, TimeUnit.SECONDS));
+        assertEquals(0, sdk.close());
         reader.stop();
     }
 

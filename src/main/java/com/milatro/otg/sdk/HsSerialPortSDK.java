@@ -94,7 +94,8 @@ public class HsSerialPortSDK {
 		}
 		if (isRead)
 			return 1;
-		sp.close();
+		if (sp != null)
+			sp.close();
 		HSLOG.ADDLog("断开成功");
 		return 0;
 	}
@@ -376,7 +377,7 @@ public class HsSerialPortSDK {
 				isRead = false;
 				return null;
 			}
-			rlen = (int) (recv[5] << 8) + (int) (recv[6]);
+			rlen = Utility.BYTE2INT(recv, 5, 2);
 			if (rlen < 4) {
 				HSLOG.ADDLog("接收：", recv, len);
 				isRead = false;
@@ -494,7 +495,7 @@ public class HsSerialPortSDK {
 				isRead = false;
 				return null;
 			}
-			rlen = (int) (recv[5] << 8) + (int) (recv[6]);
+			rlen = Utility.BYTE2INT(recv, 5, 2);
 			if (rlen < 4) {
 				HSLOG.ADDLog("接收：", recv, len);
 				isRead = false;
@@ -746,7 +747,7 @@ public class HsSerialPortSDK {
 		byte[] RetBuf = new byte[1024];
 
 		CmdBuf[0] = (byte) 0x00;
-		CmdBuf[1] = (byte) 0x64;
+		CmdBuf[1] = (byte) 0x65;
 		CmdBuf[2] = nMode;
 		System.arraycopy(pSNR, 0, CmdBuf, 3, 4);
 		CmdBuf[7] = nBlock;
@@ -775,7 +776,7 @@ public class HsSerialPortSDK {
 				return 4;
 			}
 			if (nFuncType == 5) {
-				System.arraycopy(RetBuf, 4, SetBuff, 0, 4);
+				System.arraycopy(RetBuf, 7, SetBuff, 0, 4);
 			}
 			return 0;
 		} else
@@ -819,7 +820,7 @@ public class HsSerialPortSDK {
 			return 4;
 		}
 		System.arraycopy(rbuf, 0, recv, 0, rbuf.length);
-		int LenRead = 7 + recv[5] * 256 + recv[6];
+		int LenRead = 7 + Utility.BYTE2INT(recv, 5, 2);
 		if (LenRead > 8) {
 			System.arraycopy(recv, 7, ReadBuf, 0, LenRead - 8);
 			return 1;
@@ -1041,7 +1042,7 @@ public class HsSerialPortSDK {
 	}
 
 	/**
-	 * Unlike send2Recv, this reads without checking available() first and polls every 10 ms.
+	 * Unlike send2Recv, this polls every 10 ms.
 	 */
 	private byte[] send2RecvNFC(byte[] cmd, long Timeout, int CmdLen) {
 		int len = 0;
@@ -1074,7 +1075,7 @@ public class HsSerialPortSDK {
 
 				if (System.currentTimeMillis() - begin < Timeout) {
 
-					len1 = mInputStream.read(rbuf);
+					len1 = mInputStream.available() > 0 ? mInputStream.read(rbuf) : 0;
 					System.arraycopy(rbuf, 0, recv, len, len1);
 					len += len1;
 					if (len > 7) {
@@ -1110,7 +1111,7 @@ public class HsSerialPortSDK {
 			while (rlen > 0) {
 				if (System.currentTimeMillis() - begin < Timeout) {
 
-					len1 = mInputStream.read(rbuf);
+					len1 = mInputStream.available() > 0 ? mInputStream.read(rbuf) : 0;
 
 					if (len1 > 0) {
 						System.arraycopy(rbuf, 0, recv, len, len1);
