@@ -3103,11 +3103,11 @@ public class SmartPrint {
 
 	public boolean DSprintWhite(double font_x, double font_y, double font_size,
 			String font_data, double black_size_w, double black_size_h) {
-		double f_font_x = 203 * font_x;
-		double f_font_y = 203 * font_y;
-		double f_black_size_w = 203 * black_size_w;
-		double f_black_size_h = 203 * black_size_h;
-		double f_font_size = font_size * 203;
+		int f_font_x = (int) (203 * font_x);
+		int f_font_y = (int) (203 * font_y);
+		int f_black_size_w = (int) (203 * black_size_w);
+		int f_black_size_h = (int) (203 * black_size_h);
+		int f_font_size = (int) (font_size * 203);
 
 		String send_font_x = f_font_x + ",";
 		String send_font_y = f_font_y + "^GB";

@@ -130,6 +130,13 @@ public class DasDevicePathsTest {
             synchronized (got) { job = new String(got.toByteArray(), "GB18030"); }
         }
         assertTrue(job, job.contains(dots));
+        // white text in a black box: places and sizes in whole dots
+        assertTrue(print.DSprintWhite(0.1, 0.2, 0.05, "BRAND", 1, 0.5));
+        for (int i = 0; i < 50 && !job.endsWith("^FDBRAND^FS"); i++) {
+            Thread.sleep(20);
+            synchronized (got) { job = new String(got.toByteArray(), "GB18030"); }
+        }
+        assertTrue(job, job.endsWith("^FO20,40^GB203,101,101,B,0^FS^FO20,85^A@N,10,10,E:SIMSUN.FNT^FB203,,,C,0^FR^FDBRAND^FS"));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "DSPrintData.txt").exists());
         assertTrue(new File(activity.getCacheDir(), "DSPrintData.txt").exists());
         print.DSCloseUsb();
