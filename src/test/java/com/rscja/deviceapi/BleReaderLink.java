@@ -73,6 +73,11 @@ public class BleReaderLink extends BluetoothGattCallback {
     }
 
     @Override
+    public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+        app.onDescriptorWrite(g, d, status);
+    }
+
+    @Override
     public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
         app.onCharacteristicRead(g, c, status);
     }

@@ -81,11 +81,17 @@ public class BluetoothLeData extends BluetoothGattCallback implements IBluetooth
         BluetoothGattCharacteristic notify = service.getCharacteristic(NOTIFY);
         g.setCharacteristicNotification(notify, true);
         BluetoothGattDescriptor cccd = notify.getDescriptor(CCCD);
+        writeCharacteristic = service.getCharacteristic(WRITE);
         if (cccd != null) {
             cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            g.writeDescriptor(cccd);
+            // GATT takes one request at a time: the firmware revision is read once this write is done
+            if (g.writeDescriptor(cccd)) return;
         }
-        writeCharacteristic = service.getCharacteristic(WRITE);
+        onDescriptorWrite(g, cccd, BluetoothGatt.GATT_SUCCESS);
+    }
+
+    @Override
+    public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int state) {
         BluetoothGattService info = g.getService(DEVICE_INFO);
         if (info == null || info.getCharacteristic(FIRMWARE_REVISION) == null
                 || !g.readCharacteristic(info.getCharacteristic(FIRMWARE_REVISION))) {
